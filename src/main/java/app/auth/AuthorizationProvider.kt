@@ -1,0 +1,268 @@
+package app.auth
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import app.ble.BleConnectionController
+import app.car2.CarDeleteAction
+import app.cars.RestCallback
+import app.errors.AuthorizationException
+import app.logging.AppLogger
+import app.media.AccountRepository
+import app.media.AccountSyncAction
+import app.media.AccountTokenAction
+import app.media.UseCaseErrorHandler
+import app.runnables.DelayedRunnable
+import app.state.ActionFunction
+import app.util.AppDispatchers
+import app.util.CoroutineLauncher
+import app.util.CoroutineScopes
+import com.prirotor.app.entity.login.LoginDataModel
+import java.util.concurrent.atomic.AtomicBoolean
+
+/**
+ * Holds the signed-in LoginDataModel and coordinates token refresh and logout across the settings,
+ * BLE and favorites providers.
+ */
+class AuthorizationProvider(
+    context: Context,
+    val settingsProvider: SettingsProvider,
+    val bluetoothProvider: BleConnectionController,
+    val favoritesProvider: FavoritesProvider
+) {
+    init {
+        AppLogger.i("New AuthorizationProvider created")
+    }
+
+    val pendingRequests = ArrayList<Any>()
+    val pendingFetches = ArrayList<Any>()
+
+    /**
+     * Set while clearUserData2 runs. It is cleared when a null authorization is set, or directly
+     * when there is no repository.
+     */
+    val logoutInProgress = AtomicBoolean(false)
+    /**
+     * Set by refreshTokenIfNeeded. Every failure path clears it, and so does failPendingCallbacks.
+     */
+    val refreshInProgress = AtomicBoolean(false)
+    /**
+     * Callbacks waiting on the refresh in flight. failPendingCallbacks empties the list.
+     */
+    val pendingCallbacks = ArrayList<UseCaseErrorHandler>()
+
+    var currentAuthorization: LoginDataModel? = null
+    var repository: AccountRepository? = null
+
+    fun fetchCurrentAuthorization2(onFinished: () -> Unit) {
+        AppLogger.i("fetchCurrentAuthorization()")
+        CoroutineLauncher.launch(
+            CoroutineScopes.of(AppDispatchers.io),
+            null,
+            LoadLoginCoroutine(this, onFinished, null),
+            3
+        )
+    }
+
+    /**
+     * If a logout is already running, this posts a delayed runnable built from function to the
+     * main looper after 2000 ms and returns, so the clearing steps never overlap.
+     */
+    fun clearUserData2(function: (() -> Unit)?) {
+        if (logoutInProgress.get()) {
+            val mainLooper = Looper.getMainLooper()
+            Handler(mainLooper).postDelayed(DelayedRunnable(function, 17), 2000L)
+            return
+        }
+        logoutInProgress.set(true)
+        AppLogger.i("clearUserData()")
+        // apply() writes these removals asynchronously.
+        val editor = settingsProvider.getPreferences().edit()
+        if (editor != null) {
+            editor.remove("ActiveCarId")
+            editor.remove("ActiveCarName")
+            editor.remove("ActiveCarBoxInfo")
+            editor.remove("ActiveCarCapabilities")
+            editor.remove("ActiveCarNeedsInspection")
+            editor.remove("ActiveCarKeylessAllowed")
+            editor.remove("BackgroundEnabled")
+            editor.remove("AccessTokenExpiration")
+            editor.apply()
+        }
+        // The in-memory copies are reset separately from the stored keys above.
+        settingsProvider.activeCarId = null
+        settingsProvider.activeCarBoxInfo = null
+        settingsProvider.backgroundEnabled = null
+        settingsProvider.mobileDeviceGuid = null
+        favoritesProvider.favoriteModels = null
+        bluetoothProvider.disconnect(true, null)
+        CoroutineLauncher.launch(
+            CoroutineScopes.of(AppDispatchers.io),
+            null,
+            CloseDatabaseCoroutine(this, null),
+            3
+        )
+        // With no repository there is no server call to wait for. The authorization and flag are
+        // cleared and function runs before returning. Otherwise IdentityCallback receives
+        // function.
+        if (repository == null) {
+            setCurrentAuthorization(null, false)
+            logoutInProgress.set(false)
+            function?.invoke()
+        } else {
+            val logoutCallback = IdentityCallback(this, repository!!, function)
+            val syncAction = AccountSyncAction(repository!!, 8)
+            val accountRepository = repository!!
+            val gson = accountRepository.gson
+            val authProvider = repository!!.authorizationProvider
+            val deleteAction = CarDeleteAction(authProvider, gson)
+            CarDeleteAction.execute(deleteAction, null, null, syncAction, logoutCallback, 19)
+        }
+    }
+
+    /**
+     * Expects refreshInProgress to be set already. Both failure branches clear it before failing
+     * the callback. Only the request branch queues the callback in pendingCallbacks.
+     */
+    fun refreshWithCallback(callback: UseCaseErrorHandler) {
+        val currentRepository = repository
+        if (currentRepository != null) {
+            val authorization = currentAuthorization
+            val refreshToken = authorization?.refreshToken
+            if (refreshToken != null) {
+                pendingCallbacks.add(callback)
+                // Identity logins refresh through refreshAll. Other logins run an
+                // AccountTokenAction with the stored refresh token.
+                if (currentAuthorization?.identityLogin == true) {
+                    val identityCallback = IdentityCallback(currentRepository, refreshToken, this)
+                    currentRepository.refreshAll(identityCallback)
+                } else {
+                    val restCallback = RestCallback(this, 3)
+                    val authProvider = currentRepository.authorizationProvider
+                    val deleteAction = CarDeleteAction(authProvider, currentRepository.gson)
+                    val tokenAction = AccountTokenAction(currentRepository, refreshToken, 2)
+                    CarDeleteAction.execute(deleteAction, null, null, tokenAction, restCallback, 3)
+                }
+            } else {
+                refreshInProgress.set(false)
+                val message = "Refresh token does not exist | " + "currentAuthorization: $currentAuthorization, " + "currentAuthorization?.refreshToken: ${currentAuthorization?.refreshToken}"
+                val exception = AuthorizationException(message)
+                callback.handleFailure(exception, false)
+            }
+        } else {
+            refreshInProgress.set(false)
+            val message = "Repository not ready yet | repository: $repository"
+            val exception = RuntimeException(message)
+            callback.handleFailure(exception, false)
+        }
+    }
+
+    /**
+     * While a refresh runs, later callers only queue their callback. Only the first caller starts
+     * the work.
+     */
+    fun refreshTokenIfNeeded(callback: UseCaseErrorHandler) {
+        if (refreshInProgress.get()) {
+            pendingCallbacks.add(callback)
+            return
+        }
+        refreshInProgress.set(true)
+        if (currentAuthorization?.refreshToken != null) {
+            AppLogger.i("Gonna refresh token with existing currentAuthorization")
+            refreshWithCallback(callback)
+        } else {
+            AppLogger.i("Gonna refresh token with freshly fetched currentAuthorization")
+            val onFetched = ActionFunction(4, this, callback)
+            fetchCurrentAuthorization2(onFetched)
+        }
+    }
+
+    /**
+     * A null value always clears logoutInProgress, even when nothing changed. An equal value does
+     * nothing else.
+     */
+    fun setCurrentAuthorization(newAuthorization: LoginDataModel?, storeExpiration: Boolean) {
+        if (newAuthorization == null) {
+            logoutInProgress.set(false)
+        }
+        if (currentAuthorization != newAuthorization) {
+            AppLogger.i("currentAuthorization changed from $currentAuthorization to $newAuthorization")
+            val previousAuthorization = currentAuthorization
+            currentAuthorization = newAuthorization
+            val userGuid = newAuthorization?.userGuid
+            val settings = settingsProvider
+            AppLogger.i("currentUserGuid set($userGuid)")
+            settings.currentUserGuid = userGuid
+            // Only a non-null GUID is written to preferences. A null one leaves the stored value
+            // as it is.
+            if (userGuid != null) {
+                settings.getPreferences().edit().putString("CurrentUserGUID", userGuid).apply()
+            }
+            // The shared header is rebuilt from the new access token on every change.
+            authorizationHeader = "Bearer " + currentAuthorization?.accessToken
+            CoroutineLauncher.launch(
+                CoroutineScopes.of(AppDispatchers.io),
+                null,
+                SaveLoginCoroutine(newAuthorization, this, previousAuthorization, null),
+                3
+            )
+            if (newAuthorization == null) {
+                settings.setAccessTokenExpiration(null)
+                settings.setRefreshTokenExpiration(null)
+            } else if (storeExpiration) {
+                // Expiry is now plus seconds times 1000. At now = 1,000,000 ms with 3600 s, this
+                // gives 4,600,000 ms. A missing value makes the expiry equal to now.
+                val currentTimeMillis = System.currentTimeMillis()
+                val accessTokenExpiresInSeconds = newAuthorization.accessTokenExpiresInSeconds
+                val accessSeconds = accessTokenExpiresInSeconds ?: 0L
+                val accessTokenExpiresMs = currentTimeMillis + (accessSeconds * 1000)
+                settings.setAccessTokenExpiration(accessTokenExpiresMs)
+                val currentTimeMillis2 = System.currentTimeMillis()
+                val refreshTokenExpiresInSeconds = newAuthorization.refreshTokenExpiresInSeconds
+                val offset = refreshTokenExpiresInSeconds ?: 0L
+                settings.setRefreshTokenExpiration(offset * 1000L + currentTimeMillis2)
+            }
+        }
+    }
+
+    companion object {
+        /**
+         * Lives in the companion object, so it is shared by every instance.
+         */
+        var authorizationHeader: String? = null
+
+        fun refreshFromRepository(
+            authProvider: AuthorizationProvider,
+            repository: AccountRepository,
+            onFinished: (() -> Unit)?
+        ) {
+            // Picks the refresh flow by identityLogin, the same split used in refreshWithCallback.
+            if (authProvider.currentAuthorization?.identityLogin == true) {
+                val identityCallback = IdentityCallback(repository, authProvider, onFinished, 1)
+                repository.refreshAll(identityCallback)
+            } else {
+                val revokeCallback = RevokeCallback(authProvider, onFinished, 0)
+                val accountRepository = repository
+                val syncAction = AccountSyncAction(accountRepository, 5)
+                val gson = repository.gson
+                val repositoryAuthProvider = repository.authorizationProvider
+                val carDeleteAction = CarDeleteAction(repositoryAuthProvider, gson)
+                CarDeleteAction.execute(carDeleteAction, null, null, syncAction, revokeCallback, 19)
+            }
+        }
+
+        /**
+         * Clears the flag, then fails each queued callback from last to first. Removing by
+         * descending index keeps the entries not yet visited at their positions.
+         */
+        fun failPendingCallbacks(authProvider: AuthorizationProvider, e: Throwable) {
+            authProvider.refreshInProgress.set(false)
+            val callbacks = authProvider.pendingCallbacks
+            for (i in callbacks.size - 1 downTo 0) {
+                val callback = callbacks[i]
+                callback.handleFailure(e, false)
+                callbacks.removeAt(i)
+            }
+        }
+    }
+}

@@ -1,0 +1,305 @@
+package app.car.edit
+
+import R6.E_2
+import R6.G_2
+import R6.S_2
+import V.g_2
+import V.h_2
+import android.net.Uri
+import android.os.CountDownTimer
+import android.os.Parcelable
+import androidx.lifecycle.F_2
+import app.auth.CommandSender
+import app.auth.ConnectivityMonitor
+import app.auth.StringResolver
+import app.auth.UiResourceProvider
+import app.base.BaseViewModel
+import app.ble.BleConnectionController
+import app.ble.BleStateStore
+import app.ble.RealTimeDataListener
+import app.car2.CarDeleteAction
+import app.car2.CarDetailView
+import app.car2.CarStateFactory
+import app.cars.TimeoutTimer
+import app.events.SingleEvent
+import app.media.AccountRepository
+import app.media.CarCommandTask
+import app.ui2.SettingsEditField
+import app.ui2.WeakViewItem
+import app.util.ifNotNull
+import app.util.observe
+import com.prirotor.app.entity.car.CarDetailModel
+import com.prirotor.app.entity.car.CarPropertiesModel
+import com.prirotor.app.entity.rest.CarEditBodyModel
+import java.util.concurrent.atomic.AtomicBoolean
+
+class CarDetailViewModel(
+    private val repository: AccountRepository,
+    private val realtimeDataProvider: BleStateStore,
+    commandProvider: CommandSender,
+    private val networkProvider: ConnectivityMonitor,
+    private val carMapper: CarStateFactory,
+    private val bluetoothProvider: BleConnectionController,
+    val resourcesProvider: UiResourceProvider,
+    val localization: StringResolver,
+    uiState: CarDetailState
+) : BaseViewModel(),
+    RealTimeDataListener {
+
+    override fun onStart() {
+        loadCar()
+    }
+
+    override fun onStop() {
+    }
+
+    override fun saveState(): Parcelable? {
+        // A null editBody is stored as an empty CarEditBodyModel, so restored state never holds
+        // null there.
+        return CarDetailState(
+            carId.b,
+            carList.b,
+            carProperties.b,
+            carDetail.b,
+            options.b,
+            alternatives.b,
+            editBody.b ?: CarEditBodyModel()
+        )
+    }
+
+    /**
+     * This undoes what onEnter registered, so the listener and the Bluetooth subscription do not
+     * outlive this object.
+     */
+    override fun onCleared() {
+        realtimeDataProvider.removeListener(this)
+        bluetoothProvider.unsubscribe()
+        timer?.cancel()
+    }
+
+    override fun onEnter() {
+        // Cancelling first keeps repeated onEnter calls from leaving several timers running.
+        timer?.cancel()
+        timer = TimeoutTimer(this, 4).start()
+        networkProvider.addListener(observer)
+        realtimeDataProvider.addListener(this)
+        bluetoothProvider.subscribe()
+    }
+
+    // Requests the next missing piece of data, or reloads the car once everything is there.
+    fun fetchData(force: Boolean) {
+        // Each stage starts only once the one before it has a value: car list, then detail, then
+        // options, then alternatives, then save or load. The matching AtomicBoolean stops a second
+        // call from sending the same request again while one is pending.
+        val carsValue = carList.b
+        val carRepository = repository
+        val loading = refreshing
+        if (carsValue == null) {
+            // A forceRefresh set by reset() stays in effect, so a later non-forced call still
+            // passes the forced flag.
+            val flag = force || forceRefresh.b
+            if (!isFetchingCar.get()) {
+                isFetchingCar.set(true)
+                loading.e(true)
+                carRepository.syncAll(ResponseCallback(this, 2), flag)
+                return
+            }
+        } else {
+            val detailValue = carDetail.b
+            val idField = carId
+            if (detailValue == null) {
+                val flag = force || forceRetry.b
+                if (!isFetchingDetail.get()) {
+                    isFetchingDetail.set(true)
+                    loading.e(true)
+                    idField.b?.let { savedId ->
+                        carRepository.saveItem(savedId, ResponseCallback(this, 1), flag)
+                    }
+                }
+            } else if (options.b == null) {
+                if (!isFetchingProperties.get()) {
+                    isFetchingProperties.set(true)
+                    loading.e(true)
+                    idField.b?.let { savedId ->
+                        CarDeleteAction.execute(
+                            CarDeleteAction(
+                                carRepository.authorizationProvider,
+                                carRepository.gson
+                            ),
+                            null,
+                            null,
+                            CarCommandTask(carRepository, savedId, 6),
+                            ResponseCallback(this, 4),
+                            19
+                        )
+                    }
+                }
+            } else {
+                if (alternatives.b == null) {
+                    if (!isFetchingEdit.get()) {
+                        isFetchingEdit.set(true)
+                        loading.e(true)
+                        idField.b?.let { savedId ->
+                            CarDeleteAction.execute(
+                                CarDeleteAction(
+                                    carRepository.authorizationProvider,
+                                    carRepository.gson
+                                ),
+                                null,
+                                null,
+                                CarCommandTask(carRepository, savedId, 19),
+                                ResponseCallback(this, 3),
+                                19
+                            )
+                        }
+                    }
+                } else {
+                    // A forced call always saves again, even when carProperties is already
+                    // present.
+                    if (force) {
+                        saveCar(true)
+                        return
+                    }
+                    // Missing properties are fetched by saving, which passes the refresh flag on
+                    // to repository.updateStatus.
+                    if (carProperties.b == null) {
+                        saveCar(force || forceSave.b)
+                        return
+                    }
+                    loadCar()
+                    return
+                }
+            }
+        }
+    }
+
+    public final fun loadCar() {
+        G_2.f(
+            E_2.a(S_2.b),
+            null, LoadCarRoutine(this, null), 3
+        )
+    }
+
+    /**
+     * The force flags are set before the lists are cleared, so the restarted chain forces every
+     * stage. It begins at the car list because carList is null.
+     */
+    public final fun reset() {
+        forceRefresh.e(true)
+        forceRetry.e(true)
+        forceSave.e(true)
+        carList.e(null)
+        carDetail.e(null)
+        carProperties.e(null)
+        fetchData(true)
+        // The old timer is cancelled first so that only one TimeoutTimer runs.
+        timer?.cancel()
+        timer = TimeoutTimer(this, 4).start()
+    }
+
+    public fun saveCar(refresh: Boolean) {
+        // isSaving allows only one save request at a time. With no carId nothing is sent and
+        // carProperties is cleared.
+        if (!isSaving.get()) {
+            carId.b?.let {
+                refreshing.e(true)
+                isSaving.set(true)
+                repository.updateStatus(
+                    it,
+                    ResponseCallback(this, 6),
+                    refresh
+                )
+            } ?: carProperties.e(null)
+        }
+    }
+
+    public fun resetItems() {
+        val list = itemsLiveData.d()
+        if (list != null) {
+            // Only SettingsEditField items are changed. Their focusable value follows bluetoothOn.
+            for (item in list) {
+                val field = item as? SettingsEditField
+                field?.focusable?.e(bluetoothOn.b)
+            }
+        }
+    }
+
+    fun uploadImage(uri: Uri?) {
+        ifNotNull(
+            carId.b,
+            uri ?: (carLiveData.d() as CarDetailView?)?.avatarUri?.b,
+            CarEditAction(this, 0)
+        )
+    }
+
+    val carId: h_2<Long?>
+    val carList: h_2<List<VehicleEntry>?>
+    val carProperties: h_2<CarPropertiesModel?>
+    val carDetail: h_2<CarDetailModel?>
+    val options: h_2<List<Pair<Int, String>>?>
+    val alternatives: h_2<List<Pair<String, Int>>?>
+    val editBody: h_2<CarEditBodyModel?>
+    val carLiveData = F_2<CarDetailView?>()
+    val messages = F_2<Array<String>>()
+    val itemsLiveData = F_2<List<WeakViewItem>>()
+    val loading: g_2
+    val refreshing: g_2
+    val bluetoothOn: g_2
+    val forceRefresh: g_2
+    val forceRetry: g_2
+    val forceSave: g_2
+    val isFetchingCar: AtomicBoolean
+    val isFetchingDetail: AtomicBoolean
+    val isFetchingProperties: AtomicBoolean
+    val isFetchingEdit: AtomicBoolean
+    val isSaving: AtomicBoolean
+    val navigateBack = SingleEvent()
+
+    val showError = SingleEvent()
+
+    val showToast = SingleEvent()
+
+    val navigateHome = SingleEvent()
+
+    val showLoading = SingleEvent()
+
+    val showSuccess = SingleEvent()
+
+    val openScanner = SingleEvent()
+
+    val openMap = SingleEvent()
+
+    val observer = CarDetailLoadFunction(this, 0)
+    val pendingCarId = h_2(0)
+    var timer: CountDownTimer? = null
+
+    init {
+        loading = g_2(uiState.isPrivate)
+        refreshing = g_2(false)
+        bluetoothOn = g_2(false)
+        forceRefresh = g_2(false)
+        forceRetry = g_2(false)
+        forceSave = g_2(false)
+        isFetchingCar = AtomicBoolean(false)
+        isFetchingDetail = AtomicBoolean(false)
+        isFetchingProperties = AtomicBoolean(false)
+        isFetchingEdit = AtomicBoolean(false)
+        isSaving = AtomicBoolean(false)
+        // State is restored from uiState before the observers are attached below.
+        carId = h_2<Long?>(uiState.carId)
+        carList = h_2<List<VehicleEntry>?>(uiState.carList)
+        carProperties = h_2<CarPropertiesModel?>(uiState.carProperties)
+        carDetail = h_2<CarDetailModel?>(uiState.carDetail)
+        options = h_2<List<Pair<Int, String>>?>(uiState.options)
+        alternatives = h_2<List<Pair<String, Int>>?>(uiState.alternatives)
+        editBody = h_2<CarEditBodyModel?>(uiState.editBody)
+        // The observers are registered after every field has been assigned.
+        observe(carList, CarDetailLoadFunction(this, 1))
+        observe(carDetail, CarDetailLoadFunction(this, 2))
+        observe(options, CarDetailLoadFunction(this, 3))
+        observe(alternatives, CarDetailLoadFunction(this, 4))
+        observe(carId, CarDetailLoadFunction(this, 5))
+        observe(bluetoothOn, CarDetailLoadFunction(this, 6))
+        observe(carProperties, CarDetailLoadFunction(this, 7))
+    }
+}

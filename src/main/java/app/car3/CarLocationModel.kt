@@ -1,0 +1,159 @@
+package app.car3
+
+import android.os.Parcel
+import android.os.Parcelable
+import java.io.Serializable
+import java.util.Date
+import O2.b_2
+import app.parcel.ParcelWriter
+import app.util.appendWithDelimiter
+
+class CarLocationModel(
+	@b_2("latitude") val latitude: Double? = null,
+	@b_2("longitude") val longitude: Double? = null,
+	@b_2("speed") private val speed: Double? = null,
+	@b_2("timestamp") private val timestamp: Date? = null,
+	@b_2("addresLines") private val addressLines: AddressLinesModel? = null,
+	@b_2("privatePosition") private val privatePosition: Boolean? = null,
+	@b_2("isValidPosition") private val isValidPosition: Boolean? = null,
+	@b_2("break") val isBreak: Boolean? = null
+) : Serializable, Parcelable {
+
+	// Line 2 followed by line 1, comma separated; null when both are blank.
+	val address: String?
+		get() {
+			// Each line is trimmed and blank lines are skipped. For example, l2 " Springfield "
+			// and l1 "Main St 1" give "Springfield, Main St 1".
+			return buildString {
+				addressLines?.addressLine2?.takeIf { it.isNotBlank() }?.let {
+					appendWithDelimiter(it.trim(), ", ")
+				}
+				addressLines?.addressLine1?.takeIf { it.isNotBlank() }?.let {
+					appendWithDelimiter(it.trim(), ", ")
+				}
+			}.takeIf { it.isNotBlank() }
+		}
+
+	override fun describeContents(): Int = 0
+
+	/**
+	 * Equality covers coordinates, speed, timestamp, address lines and the two position flags.
+	 * isBreak is not compared.
+	 */
+	public override fun equals(other: Any?): Boolean {
+		if (this === other) return true
+		if (javaClass != other?.javaClass) return false
+		other as CarLocationModel
+		if (latitude != other.latitude) return false
+		if (longitude != other.longitude) return false
+		if (speed != other.speed) return false
+		if (timestamp != other.timestamp) return false
+		if (addressLines != other.addressLines) return false
+		if (privatePosition != other.privatePosition) return false
+		if (isValidPosition != other.isValidPosition) return false
+		return true
+	}
+
+	/**
+	 * Hashes the same fields that equals compares, so equal instances get equal hashes.
+	 */
+	public override fun hashCode(): Int {
+		var result = latitude?.hashCode() ?: 0
+		result = 31 * result + (longitude?.hashCode() ?: 0)
+		result = 31 * result + (speed?.hashCode() ?: 0)
+		result = 31 * result + (timestamp?.hashCode() ?: 0)
+		result = 31 * result + (addressLines?.hashCode() ?: 0)
+		result = 31 * result + (privatePosition?.hashCode() ?: 0)
+		result = 31 * result + (isValidPosition?.hashCode() ?: 0)
+		return result
+	}
+
+	override fun toString(): String {
+		return "CarLocationModel(latitude=$latitude, longitude=$longitude, speed=$speed, timestamp=$timestamp, addresLines=$addressLines, privatePosition=$privatePosition, isValidPosition=$isValidPosition)"
+	}
+
+	/**
+	 * Three optional lines. Only l1 and l2 feed address; l3 is carried only through parceling and
+	 * toString.
+	 */
+	class AddressLinesModel(
+		@b_2("l1") val addressLine1: String? = null,
+		@b_2("l2") val addressLine2: String? = null,
+		@b_2("l3") private val addressLine3: String? = null
+	) : Serializable, Parcelable {
+
+		override fun describeContents(): Int {
+			return  0
+		}
+
+		override fun toString(): String {
+			return "AddressLinesModel(l1=$addressLine1, l2=$addressLine2, l3=$addressLine3)"
+		}
+
+		/**
+		 * The order must match AddressLinesCreator: l1, l2, l3.
+		 */
+		override fun writeToParcel(dest: Parcel, flags: Int) {
+			dest.writeString(addressLine1)
+			dest.writeString(addressLine2)
+			dest.writeString(addressLine3)
+		}
+
+		companion object {
+
+			@JvmField
+      val CREATOR: Parcelable.Creator<AddressLinesModel> = AddressLinesCreator()
+		}
+	}
+
+	// Nullable values are written as 0 when absent, otherwise as marker 1 followed by the value.
+	override fun writeToParcel(dest: Parcel, flags: Int) {
+		if (latitude == null) {
+			dest.writeInt(0)
+		} else {
+			ParcelWriter.writeDoubleValue(dest, 1, latitude)
+		}
+		if (longitude == null) {
+			dest.writeInt(0)
+		} else {
+			ParcelWriter.writeDoubleValue(dest, 1, longitude)
+		}
+		if (speed == null) {
+			dest.writeInt(0)
+		} else {
+			ParcelWriter.writeDoubleValue(dest, 1, speed)
+		}
+		// The timestamp has no 0/1 marker; writeSerializable encodes a null by itself.
+		dest.writeSerializable(timestamp)
+		if (addressLines == null) {
+			dest.writeInt(0)
+		} else {
+			// Marker 1 is followed by the nested lines written inline, so a reader must decode
+			// them right after that marker.
+			dest.writeInt(1)
+			addressLines.writeToParcel(dest, flags)
+		}
+		if (privatePosition == null) {
+			dest.writeInt(0)
+		} else {
+			ParcelWriter.writeBooleanValue(dest, 1, privatePosition)
+		}
+		if (isValidPosition == null) {
+			dest.writeInt(0)
+		} else {
+			ParcelWriter.writeBooleanValue(dest, 1, isValidPosition)
+		}
+		// Written last. It is parceled even though equals, hashCode and toString leave it out.
+		if (isBreak == null) {
+			dest.writeInt(0)
+		} else {
+			ParcelWriter.writeBooleanValue(dest, 1, isBreak)
+		}
+	}
+
+	companion object {
+
+		@JvmField
+    val CREATOR: Parcelable.Creator<CarLocationModel> = ItemRequestSource()
+	}
+}

@@ -1,0 +1,106 @@
+package app.cars
+
+import R6.S_2
+import android.os.CountDownTimer
+import android.os.Parcelable
+import androidx.lifecycle.F_2
+import app.auth.FavoritesProvider
+import app.auth.SettingsProvider
+import app.ble.BleConnectionController
+import app.car2.CarStateFactory
+import app.car2.CarView
+import app.core.BaseViewModel
+import app.event.AppEvent
+import app.media.AccountRepository
+import app.util.ObservableUtils
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+class CarListViewModel(
+    val repository: AccountRepository,
+    val carMapper: CarStateFactory,
+    val settingsProvider: SettingsProvider,
+    val bluetoothProvider: BleConnectionController,
+    val favoritesProvider: FavoritesProvider,
+    val args: CarsFragmentArgs,
+    uiState: CarList,
+) : BaseViewModel() {
+
+    val loading = V.g_2(false)
+    val refreshing = V.g_2(false)
+    var refreshTimer: CountDownTimer? = null
+
+    val openCarEvent = AppEvent<CarView>()
+    val closeEvent = AppEvent<Any?>()
+    val messageEvent = AppEvent<Any?>()
+    val selectEvent = AppEvent<Any?>()
+    val scrollEvent = AppEvent<Any?>()
+    val retryEvent = AppEvent<Any?>()
+    val refreshEvent = AppEvent<Any?>()
+    val errorEvent = AppEvent<Throwable>()
+    val carsLiveData = F_2<List<CarView>>()
+    val statusLiveData = F_2<Any?>()
+    val carsState = V.h_2(uiState.cars)
+    val searchState = V.h_2(uiState.title)
+    val filterState = V.g_2(uiState.enabled)
+
+    val loadingEvent = AppEvent<Boolean>()
+
+    val changeListener = CarListListener(this, 1)
+
+    init {
+        ObservableUtils.observe(carsState, CarListListener(this, 2))
+        ObservableUtils.observe(searchState, CarListListener(this, 3))
+        // Observers are attached before the first load, so changes from it reach them.
+        loadCars(false)
+    }
+
+    override fun refresh() {
+        val listener = CarListListener(this, 0)
+        val favoriteModels = favoritesProvider.favoriteModels
+        if (favoriteModels != null)
+            listener.invoke(favoriteModels)
+        else {
+            CoroutineScope(S_2.b).launch {
+                favoritesProvider.loadAll(listener)
+            }
+        }
+        // Car state is cleared before the forced reload, after favorites were handed to the
+        // listener.
+        carsState.e(null)
+        loadCars(true)
+    }
+
+    fun fetchCar(car: CarView, event: AppEvent<Unit>) {
+        refreshing.e(true)
+        val id = car.id
+        val callback = CarRequestCallback(this, car, event, 0)
+        repository.loadCar(id, callback)
+    }
+
+    fun loadCars(force: Boolean) {
+        // Without force, a load starts only when there is no car state yet.
+        if (carsState.b == null || force) {
+            loading.e(true)
+            val callback = RestCallbackHandler(this, 0)
+            repository.loadAll(callback, force)
+        }
+        // Schedule the next automatic reload
+        refreshTimer?.cancel()
+        // This runs on every call, even when no load is needed. Its finish calls loadCars(true),
+        // which re-arms it, so the list reloads every 30 s. Cancelling first keeps only one timer
+        // pending.
+        refreshTimer = TimeoutTimer(this, 0).start()
+    }
+
+    override fun onCleared() {
+        // Without this, the pending timer would still call loadCars on a cleared model and keep
+        // re-arming.
+        refreshTimer?.cancel()
+    }
+
+    /**
+     * The argument order matches how the constructor reads uiState: cars, title, enabled.
+     */
+    override fun saveState(): Parcelable = CarList(carsState.b, searchState.b, filterState.b)
+}

@@ -1,0 +1,53 @@
+package app.cars;
+
+import android.os.Bundle;
+
+import navigation.ArgumentsHolder;
+
+public final class OpenInspectAction implements ArgumentsHolder {
+    public final long carId;
+
+    public OpenInspectAction(long carId) {
+        this.carId = carId;
+    }
+
+    @Override // navigation.ArgumentsHolder
+    public Bundle getArguments() {
+        Bundle bundle = new Bundle();
+        bundle.putLong("carId", this.carId);
+        // Because takeoverMode is always false, equals only needs to compare carId.
+        bundle.putBoolean("takeoverMode", false);
+        return bundle;
+    }
+
+    @Override // navigation.ArgumentsHolder
+    public int getDestinationId() {
+        return 2131231365;
+    }
+
+
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof OpenInspectAction)) {
+            return false;
+        }
+        long otherCarId = ((OpenInspectAction) obj).carId;
+        return this.carId == otherCarId;
+    }
+
+
+    public final int hashCode() {
+        long carId = this.carId;
+        // 1237 is Boolean.hashCode(false) for takeoverMode. For example, carId 1 gives 31 + 1237 =
+        // 1268.
+        return 1237 + ((int) (carId ^ (carId >>> 32)) * 31);
+    }
+
+
+    public final String toString() {
+        long carId = this.carId;
+        return androidx.recyclerview.widget.s_2.l(new StringBuilder("OpenInspect(carId="), carId, ", takeoverMode=false)");
+    }
+}

@@ -1,0 +1,17 @@
+package app.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Abstract pass-through that takes the binding component as a plain Object. ImageGridBinding
+ * extends it.
+ */
+public abstract class BaseBinding extends V.q {
+
+  public BaseBinding(Object _bindingComponent, @NonNull View root,
+      int BT_LAYOUT_COUNT) {
+    super(_bindingComponent, root, BT_LAYOUT_COUNT);
+  }
+}

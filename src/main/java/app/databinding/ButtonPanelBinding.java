@@ -1,0 +1,35 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.Button;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import buttonpanel.ButtonPanelViewModel;
+
+/**
+ * Base for an accept/cancel panel; subclasses read viewModel when binding and when handling
+ * clicks.
+ */
+public abstract class ButtonPanelBinding extends V.q {
+    public ButtonPanelViewModel viewModel;
+
+    public final Button acceptButton;
+    public final Button cancelButton;
+    public final ConstraintLayout panelLayout;
+
+    public ButtonPanelBinding(
+            V.d_2 root,
+            View view,
+            Button acceptButton,
+            Button cancelButton,
+            ConstraintLayout panelLayout
+    ) {
+        super(root, view, 0);
+
+        this.acceptButton = acceptButton;
+        this.cancelButton = cancelButton;
+        this.panelLayout = panelLayout;
+    }
+    public static final int EMPTY_ID = 0;
+}

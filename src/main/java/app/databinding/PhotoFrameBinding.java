@@ -1,0 +1,59 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import binding.BindingComponent;
+
+/**
+ * A binding with no variables: executeBindings only clears the flags, and onFieldChange never
+ * reports a change.
+ */
+public final class PhotoFrameBinding extends ImageFrameBinding {
+    public static final SparseIntArray viewIndexMap;
+    public long dirtyFlags;
+
+    @Override
+    public final boolean onFieldChange(int i, int i2, Object obj) {
+        return false;
+    }
+
+    public PhotoFrameBinding(BindingComponent component, View view, ConstraintLayout constraintLayout) {
+        super(component, view, constraintLayout);
+    }
+
+    @Override
+    public final boolean hasPendingBindings() {
+        synchronized (this) {
+            if (this.dirtyFlags == 0) {
+                return false;
+            }
+            return true;
+        }
+    }
+
+    @Override
+    public final void executeBindings() {
+        synchronized (this) {
+            this.dirtyFlags = 0;
+        }
+    }
+
+    @Override
+    public final void invalidateAll() {
+        synchronized (this) {
+            // Only zero versus non-zero matters here, because executeBindings does no view work.
+            this.dirtyFlags = 2;
+        }
+        requestRebind();
+    }
+
+    static {
+        SparseIntArray sparseIntArray = new SparseIntArray();
+        viewIndexMap = sparseIntArray;
+        // Maps a view ID to its slot in the bound-view array.
+        sparseIntArray.put(2131231199, 1);
+    }
+}

@@ -1,0 +1,46 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.google.android.material.imageview.ShapeableImageView;
+
+import com.prirotor.app.entity.reservation.Reservation;
+
+/**
+ * Views of one reservation row.
+ */
+public abstract class ReservationItemBinding extends V.q
+{
+    public static final int DEFAULT_VALUE = 0;
+    /**
+     * Plain field with no change tracking here. Assigning it does not refresh any view.
+     */
+    public Reservation reservation;
+    public final TextView titleText;
+    public final ConstraintLayout itemLayout;
+    public final TextView subtitleText;
+    public final ImageButton menuButton;
+    public final ImageView thumbnail;
+    public final ShapeableImageView logoImage;
+    public final TextView priceText;
+    public final TextView statusText;
+
+    public ReservationItemBinding(final V.d_2 bindingComponent, final View view, final TextView titleText, final ConstraintLayout itemLayout, final TextView subtitleText, final ImageButton menuButton, final ImageView thumbnail, final ShapeableImageView logoImage, final TextView priceText, final TextView statusText) {
+        // The other bindings pass the number of local field ids their n() handles (6 for the car
+        // list). This row passes 0.
+        super(bindingComponent, view, 0);
+        this.titleText = titleText;
+        this.itemLayout = itemLayout;
+        this.subtitleText = subtitleText;
+        this.menuButton = menuButton;
+        this.thumbnail = thumbnail;
+        this.logoImage = logoImage;
+        this.priceText = priceText;
+        this.statusText = statusText;
+    }
+}

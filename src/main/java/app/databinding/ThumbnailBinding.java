@@ -1,0 +1,108 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.messaging.MiscUtils;
+import app.messaging.UiUtils;
+import binding.BindingComponent;
+import binding.BindingUtil;
+import menu.PopupMenuItem;
+
+public final class ThumbnailBinding extends BindingUtil {
+    public static final int viewIndexMap = 0;
+    public long dirtyFlags;
+    public PopupMenuItem thumbnailState;
+    public final ConstraintLayout root;
+    public final TextView title;
+    public final ImageView thumbnailImage;
+
+    public ThumbnailBinding(BindingComponent component, View view, ConstraintLayout root, TextView title, ImageView thumbnailImage) {
+        super(component, view, 0);
+        this.root = root;
+        this.title = title;
+        this.thumbnailImage = thumbnailImage;
+    }
+
+    @Override
+    public final boolean hasPendingBindings() {
+        synchronized (this) {
+            if (this.dirtyFlags == 0) {
+                return false;
+            }
+            return true;
+        }
+    }
+
+    @Override
+    public final void executeBindings() {
+        boolean hasTint;
+        Integer tint;
+        int colorValue;
+        CharSequence charSequence;
+        long j;
+        synchronized (this) {
+            j = this.dirtyFlags;
+            this.dirtyFlags = 0;
+        }
+        // A null item binds no title, the unselected color and a hidden icon.
+        PopupMenuItem item = this.thumbnailState;
+        boolean selected;
+        if ((3 & j) != 0) {
+            if (item != null) {
+                tint = item.tint;
+                selected = item.selected;
+                charSequence = item.title;
+            } else {
+                charSequence = null;
+                selected = false;
+                tint = null;
+            }
+            if ((j & 3) != 0) {
+                if (selected) {
+                    j |= 8;
+                } else {
+                    j |= 4;
+                }
+            }
+            hasTint = tint != null;
+            // The title color follows selected: one color resource when selected, another
+            // otherwise.
+            if (selected) {
+                colorValue = BindingUtil.getColorFromResource(2131034152, this.title);
+            } else {
+                colorValue = BindingUtil.getColorFromResource(2131034265, this.title);
+            }
+        } else {
+            tint = null;
+            hasTint = false;
+            charSequence = null;
+            colorValue = 0;
+        }
+        if ((j & 3) != 0) {
+            MiscUtils.setTextIfChanged(this.title, charSequence);
+            this.title.setTextColor(colorValue);
+            // The icon is shown only when tint is non-null, but setTintedDrawable is still called
+            // with the null tint.
+            UiUtils.setVisible(this.thumbnailImage, hasTint);
+            UiUtils.setTintedDrawable(this.thumbnailImage, tint, 2131034152);
+        }
+    }
+
+    @Override
+    public final void invalidateAll() {
+        synchronized (this) {
+            // 2 falls inside mask 3, so a full rebind redraws the title, its color and the icon.
+            this.dirtyFlags = 2;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public final boolean onFieldChange(int i, int i2, Object obj) {
+        return false;
+    }
+}

@@ -1,0 +1,21 @@
+package app.databinding;
+
+import android.view.View;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import binding.BindingComponent;
+import binding.BindingUtil;
+import gallery.GalleryViewModel;
+
+public abstract class ViewPagerBinding extends BindingUtil {
+    public GalleryViewModel pagerViewModel;
+
+    public final ViewPager2 pager;
+
+    public ViewPagerBinding(BindingComponent component, View view, ViewPager2 viewPager2) {
+        // Reserves one observed-field slot in the base class.
+        super(component, view, 1);
+        this.pager = viewPager2;
+    }
+}

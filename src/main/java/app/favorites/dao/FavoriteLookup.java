@@ -1,0 +1,47 @@
+package app.favorites.dao;
+
+import com.prirotor.app.entity.favorites.FavoriteModel;
+
+import kotlin.jvm.functions.Function1;
+
+public final class FavoriteLookup implements Function1 {
+    public final long entityId;
+
+    public FavoriteLookup(final long entityId) {
+        this.entityId = entityId;
+    }
+
+    @Override
+    public final Object invoke(final Object _connection) {
+        final long entityIdArg = entityId;
+        // entityType is always bound to "car", and LIMIT 1 yields at most one row.
+        final M0.c_2 _stmt = ((M0.a_2) _connection).X("SELECT * from Favorite WHERE entityId = ? AND entityType = ? LIMIT 1");
+        try {
+            _stmt.g(1, entityIdArg);
+            _stmt.D(2, "car");
+            int idIndex = J4.e_2.d(_stmt, "id");
+            int entityTypeIndex = J4.e_2.d(_stmt, "entityType");
+            int entityIdIndex = J4.e_2.d(_stmt, "entityId");
+            int favoriteIndex = J4.e_2.d(_stmt, "favorite");
+            // Stays null when no row matches, and that null is what invoke returns.
+            FavoriteModel favoriteModel = null;
+            if (_stmt.P()) {
+                long id = _stmt.getLong(idIndex);
+                String entityType;
+                if (_stmt.isNull(entityTypeIndex)) {
+                    entityType = null;
+                } else {
+                    entityType = _stmt.m(entityTypeIndex);
+                }
+                long storedEntityId = _stmt.getLong(entityIdIndex);
+                // Any nonzero stored value reads as true. A null entityType column is kept as
+                // null.
+                boolean favorite = ((int) _stmt.getLong(favoriteIndex)) != 0;
+                favoriteModel = new FavoriteModel(id, entityType, storedEntityId, favorite);
+            }
+            return favoriteModel;
+        } finally {
+            _stmt.close();
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package app.inspect
+
+import app.status.PhotoStatusSet
+import ble.uart.ConnectionState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * Update inspection buttons from the connection state and the car details
+ */
+class UpdateButtonStateLambda(private val viewModel: PhotoViewModel) {
+
+    suspend operator fun invoke() {
+        //Whether the car is connected
+        val newConnected = viewModel.bluetoothProvider.connection.connectionState.value == ConnectionState.CONNECTED
+        //Inspect button
+        val car = viewModel.carLiveData.d()
+        // A car is required. If the active car lists a "nonExclusive" capability, inspecting is
+        // active when it is not available. Otherwise it is active unless exclusive is false, so a
+        // null exclusive counts as active.
+        val inspectActive = car != null && !viewModel.settingsProvider.getActiveCarCapabilities().let {
+            if (it != null && it.capabilities?.any { capability -> capability.key == "nonExclusive" } == true) {
+                it.isAvailable("nonExclusive", newConnected)
+            } else {
+                car.exclusive == false
+            }
+        }
+        //Car details
+        viewModel.carPropertiesState.value?.let {
+            val newModel = viewModel.carMapper.map(null, it, viewModel.settingsProvider.getActiveCarCapabilities(), null, null, false, false, false, null)
+            viewModel.carLiveData.k(newModel)
+            //Show buttons
+            viewModel.photosLiveData.k(
+                    if (inspectActive && !viewModel.isBusyState.value) {
+                        listOf(PhotoStatusSet(
+                                status = newModel.status,
+                                resource = 2131165426,
+                                icon = if (newModel.secured) 2131165402 else 2131165487))
+                    } else {
+                        null
+                    })
+            //Submit button
+            val secured = newModel.secured == true
+            // Submit is allowed when the car is secured or inspecting is not active.
+            viewModel.canSubmitState.set(secured || !inspectActive)
+        }
+        //Refresh buttons on the main thread
+        CoroutineScope(Dispatchers.Main).launch {
+            InspectionRefreshLambda(viewModel).invoke()
+        }
+    }
+
+}

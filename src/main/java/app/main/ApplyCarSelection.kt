@@ -1,0 +1,53 @@
+package app.main
+
+import R6.D_2
+import R6.E_2
+import R6.G_2
+import W6.q
+import app.auth.AppPreferences
+import app.car2.CarStateFactory
+import capabilities.CarCapabilities
+import com.prirotor.app.app.MainActivity
+import kotlin.coroutines.Continuation
+
+class ApplyCarSelection(
+    private val activity: MainActivity,
+    private val items: List<*>,
+    private val categoryId: Long,
+    private val filter: CarCapabilities,
+) : Function2<D_2, Continuation<Unit>, Any?> {
+
+    override fun invoke(
+        coroutineScope: D_2,
+        continuation: Continuation<Unit>,
+    ): Any? {
+        // Only the first built car whose carId equals categoryId is used; with no match, the
+        // stored active car is left unchanged.
+        val matchedCar = (activity.lazyProvider.value as CarStateFactory)
+            .buildCarList(items, null)
+            .firstOrNull { car -> car.carId == categoryId }
+
+        if (matchedCar != null) {
+            (activity.lazySessionStore.value as AppPreferences).let { preferences ->
+                preferences.activeCarId = matchedCar.carId
+                preferences.activeCarName = matchedCar.singleLineName?.toString()
+                preferences.activeCarBoxInfo = matchedCar.boxInfo
+                // Capabilities come from the caller, not from the matched car.
+                preferences.activeCarCapabilities = filter
+                preferences.activeCarNeedsInspection = matchedCar.needsInspection
+                preferences.activeCarRequestsTakeover = matchedCar.requestsTakeover
+            }
+        }
+
+        // The loading indicator is hidden and navigation runs whether or not a car matched.
+        activity.loadingState.setVisible(false)
+        // Navigates on the main dispatcher
+        G_2.f(
+            E_2.a(q.a),
+            null,
+            NavigateSuspend(activity),
+            3
+        )
+        return Unit
+    }
+}

@@ -1,0 +1,10 @@
+package app.main
+
+import app.base.BaseBindingFragment
+import app.base.BaseViewModel
+import app.util.BindingUtil
+
+/**
+ * Adds nothing to BaseBindingFragment; subclasses supply both type arguments here.
+ */
+abstract class BindingViewModelFragment<VIEWMODEL : BaseViewModel, VIEWBINDING : BindingUtil> : BaseBindingFragment<VIEWMODEL, VIEWBINDING>()

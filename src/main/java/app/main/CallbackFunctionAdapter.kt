@@ -1,0 +1,18 @@
+package app.main
+
+import kotlin.Function
+import kotlin.jvm.internal.FunctionAdapter
+
+class CallbackFunctionAdapter : FunctionAdapter {
+
+    override fun getFunctionDelegate(): Function<*> = ServiceProvider.delegate
+
+    /**
+     * Every instance reports the same ServiceProvider.delegate, so any two instances compare equal
+     * and share one hash code.
+     */
+    override fun equals(other: Any?): Boolean = other is CallbackFunctionAdapter &&
+            ServiceProvider.delegate == (other as FunctionAdapter).getFunctionDelegate()
+
+    override fun hashCode(): Int = ServiceProvider.delegate.hashCode()
+}

@@ -1,0 +1,67 @@
+package app.main
+
+import R6.D_2
+import app.callbacks.DashboardResultHandler
+import app.callbacks.LocationSuccessListener
+import com.google.firebase.messaging.FirebaseMessaging
+import com.huawei.hms.aaid.HmsInstanceId
+import com.prirotor.app.app.MainActivity
+import config.MapConfig
+import kotlin.coroutines.Continuation
+import logging.AppLogger
+
+class PushTokenRegistrar(
+    private val activity: MainActivity, private val callback: DashboardResultHandler
+) : Function2<D_2, Continuation<Unit>, Any?> {
+
+    override fun invoke(
+        coroutineScope: D_2,
+        continuation: Continuation<Unit>
+    ): Any? {
+        // HMS is used when available, Firebase otherwise; on either path a thrown exception is
+        // reported to callback as (null, exception).
+        if ((activity.lazyLogger.value as MapConfig).isHmsAvailable()) {
+            val context = (activity.lazyLogger.value as MapConfig)
+                .context
+
+            try {
+                AppLogger.instance.debug("Getting pushToken from HMS")
+                // When the app id is missing, null is what gets passed to getToken.
+                val appId = (V2.a_2.d(context) as W2.c_2)
+                    .getString("client/app_id", null)
+
+                // The HMS token is fetched synchronously and passed straight to callback with a
+                // null error.
+                callback.invoke(
+                    HmsInstanceId.getInstance(context)
+                        .getToken(appId, "HCM"), null
+                )
+            } catch (ex: Exception) {
+                AppLogger.instance.error(ex, "Failed to register push notifications with HMS")
+                callback.invoke(null, ex)
+            }
+
+        } else {
+            (activity.lazyLogger.value as MapConfig).run {
+                try {
+                    AppLogger.instance.debug("Getting pushToken from Firebase")
+
+                    // The Firebase token arrives later through the listener; the catch covers only
+                    // errors thrown while starting the request, not a failed task.
+                    FirebaseMessaging.getInstance()
+                        .token
+                        .addOnCompleteListener(
+                            LocationSuccessListener(
+                                callback,
+                                29
+                            )
+                        )
+                } catch (ex: Exception) {
+                    AppLogger.instance.error(ex, "Failed to register push notifications with Firebase")
+                    callback.invoke(null, ex)
+                }
+            }
+        }
+        return Unit
+    }
+}

@@ -1,0 +1,41 @@
+package app.main;
+
+import app.auth.AppPreferences;
+import app.auth.CommandSender;
+import app.auth.StringResolver;
+import app.ble.BleConnectionController;
+import app.inject.Injection;
+
+import com.prirotor.app.app.RemoteCommandsActivity;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Reflection;
+
+/**
+ * Looks up a service in the activity's scope by kind: 0 StringResolver, 1 AppPreferences, 2
+ * CommandSender, any other value BleConnectionController.
+ */
+public final class RemoteServiceResolver implements Function0 {
+    public final int kind;
+    public final RemoteCommandsActivity activity;
+
+    public RemoteServiceResolver(RemoteCommandsActivity remoteCommandsActivity, int i) {
+        this.kind = i;
+        this.activity = remoteCommandsActivity;
+    }
+
+    @Override
+    public final Object invoke() {
+        // Nothing is cached; each invocation resolves from the scope again.
+        switch (this.kind) {
+            case 0:
+                return Injection.scopeOf(this.activity).get(Reflection.getOrCreateKotlinClass(StringResolver.class), null, null);
+            case 1:
+                return Injection.scopeOf(this.activity).get(Reflection.getOrCreateKotlinClass(AppPreferences.class), null, null);
+            case 2:
+                return Injection.scopeOf(this.activity).get(Reflection.getOrCreateKotlinClass(CommandSender.class), null, null);
+            default:
+                return Injection.scopeOf(this.activity).get(Reflection.getOrCreateKotlinClass(BleConnectionController.class), null, null);
+        }
+    }
+}

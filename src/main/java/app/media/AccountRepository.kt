@@ -1,0 +1,179 @@
+package app.media
+
+import android.content.Context
+import app.auth.AppPreferences
+import app.auth.AuthorizationProvider
+import app.data.ParallelConfig
+import app.model.CarCapabilities
+import app.util.MapConfig
+import com.google.gson.Gson
+import com.prirotor.app.repository.AppDatabase
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * Runs account and car requests and reads cached data from the local database.
+ */
+class AccountRepository(
+    val context: Context,
+    val gson: Gson,
+    val melrorioApi: MelrorioApi,
+    val identityApi: IdentityApi,
+    val authorizationProvider: AuthorizationProvider,
+    val settingsProvider: AppPreferences,
+    val hmsUtils: MapConfig,
+    val database: AppDatabase
+) {
+    /**
+     * Gives the authorization provider a back-reference to this repository at construction, so it
+     * is set before any request method can run.
+     */
+    init {
+        authorizationProvider.repository = this
+    }
+
+    /**
+     * With loadFromCacheOnly the first slot is null, so no ItemSource with code 0 is passed; the
+     * second and third slots are always passed.
+     */
+    fun syncAll(callback: AccountCallback, loadFromCacheOnly: Boolean) {
+        ParallelConfig(authorizationProvider, gson).execute(
+            if (loadFromCacheOnly) null else ItemSource(
+                this,
+                0
+            ),
+            ItemRequestSource(this, 1),
+            ItemSource(this, 1),
+            callback
+        )
+    }
+
+    /**
+     * A null first and second slot means execute receives only the final task.
+     */
+    fun fetchItem(carId: Long, callback: AccountCallback) {
+        ParallelConfig(authorizationProvider, gson).execute(
+            null,
+            null,
+            CarCommandTask(
+                this,
+                carId,
+                4
+            ),
+            callback
+        )
+    }
+
+    fun refreshAll(callback: AccountCallback) {
+        ParallelConfig(authorizationProvider, gson).execute(
+            null,
+            null,
+            ItemSource(this, 3),
+            callback
+        )
+    }
+
+    fun findByKey(name: String, callback: AccountCallback) {
+        ParallelConfig(authorizationProvider, gson).execute(
+            null,
+            null,
+            NotificationSource(this, name, 1),
+            callback
+        )
+    }
+
+    /**
+     * Same three-slot shape as syncAll; only the first CarCommandTask depends on
+     * loadFromCacheOnly.
+     */
+    fun updateStatus(carId: Long, callback: AccountCallback, loadFromCacheOnly: Boolean) {
+        ParallelConfig(authorizationProvider, gson).execute(
+            if (loadFromCacheOnly) null else CarCommandTask(
+                this,
+                carId,
+                1
+            ),
+            ItemRequestSource(this, 0),
+            CarCommandTask(this, carId, 2),
+            callback
+        )
+    }
+
+    fun saveItem(carId: Long, callback: AccountCallback, loadFromCacheOnly: Boolean) {
+        ParallelConfig(authorizationProvider, gson).execute(
+            if (loadFromCacheOnly) null else CarCommandTask(
+                this,
+                carId,
+                8
+            ),
+            ItemRequestSource(this, 2),
+            CarCommandTask(this, carId, 9),
+            callback
+        )
+    }
+
+    fun removeItem(carId: Long, callback: AccountCallback, loadFromCacheOnly: Boolean) {
+        ParallelConfig(authorizationProvider, gson).execute(
+            if (loadFromCacheOnly) null else CarCommandTask(
+                this,
+                carId,
+                13
+            ),
+            ItemRequestSource(this, 3),
+            CarCommandTask(this, carId, 14),
+            callback
+        )
+    }
+
+    fun loadAll(callback: AccountCallback) {
+        ParallelConfig(authorizationProvider, gson).execute(
+            null,
+            null,
+            ItemSource(this, 9),
+            callback
+        )
+    }
+
+    /**
+     * Each call creates its own IO scope, so the callback runs on an IO thread, not the main
+     * thread, and may receive null.
+     */
+    fun loadItem(carId: Long, callback: (CarCapabilities?) -> Unit) {
+        val scope: CoroutineScope = CoroutineScope(Dispatchers.IO)
+        scope.launch {
+            val data = database.getCarDao().loadItem(carId)
+            callback(data)
+        }
+    }
+
+    /**
+     * The credentials are handed only to AuthCallable; this repository keeps no copy of them.
+     */
+    fun authenticate(callback: AccountCallback, username: String, password: String) {
+        ParallelConfig(authorizationProvider, gson).execute(
+            null,
+            null,
+            AuthCallable(this, username, password, 0),
+            callback
+        )
+    }
+
+    fun fetchDetails(carId: Long, callback: AccountCallback) {
+        ParallelConfig(authorizationProvider, gson).execute(
+            null,
+            null,
+            CarCommandTask(this, carId, 21),
+            callback
+        )
+    }
+
+    fun markNotificationRead(notificationId: String, callback: AccountCallback) {
+        ParallelConfig(authorizationProvider, gson).execute(
+            null,
+            null,
+            NotificationSource(this, notificationId, 0),
+            callback
+        )
+    }
+}

@@ -1,0 +1,10 @@
+package app.media
+
+import R2.a_2
+import app.network.ActionResponse
+
+/**
+ * Fixes the type argument to a single ActionResponse, not a list.
+ */
+class CacheItemTypeToken :
+    a_2<ActionResponse>()

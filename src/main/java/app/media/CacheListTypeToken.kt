@@ -1,0 +1,10 @@
+package app.media
+
+import R2.a_2
+import app.network.ActionResponse
+
+/**
+ * Fixes the type argument to List<ActionResponse>, a list rather than one item.
+ */
+class CacheListTypeToken :
+    a_2<List<ActionResponse>>()

@@ -1,0 +1,68 @@
+package app.ui.list
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
+import androidx.recyclerview.widget.RecyclerView
+import app.Config
+import app.R
+import app.car2.CarView
+import app.databinding.CarItemBinding
+import app.util.findCoordinatorParent
+import java.lang.ref.WeakReference
+
+/**
+ * Shows a list of CarView rows. When items is null the list is empty rather than failing.
+ */
+class CarListAdapter2 : RecyclerView.Adapter<SummaryViewHolder>() {
+
+    var items : List<CarView>? = null
+
+    var selectedPosition: Int? = null
+    var recyclerView: WeakReference<*>? = null
+
+    override fun getItemCount(): Int = items?.size ?: 0
+
+    override fun onBindViewHolder(holder: SummaryViewHolder, pos: Int) {
+        // If items is null, return before binding so the holder keeps whatever it last showed.
+        val carItem = items?.get(pos) ?: return
+        holder.binding.apply {
+            item = carItem
+            executePendingBindings()
+            carContainer.setOnClickListener {
+            }
+        }
+    }
+
+   override fun onCreateViewHolder(parent: ViewGroup,
+                                 viewType: Int): SummaryViewHolder {
+
+       val root = LayoutInflater.from(parent.context)
+       val binding = DataBindingUtil.inflate<CarItemBinding>(root,
+                    R.layout.car_item, parent, false)
+       // Reassigned on every holder creation. The weak reference lets the adapter point at the
+       // view tree without keeping it alive.
+       recyclerView = WeakReference(parent.findCoordinatorParent())
+       return SummaryViewHolder(this, binding)
+   }
+
+     companion object {
+         /**
+          * Built once on first access and shared by every adapter instance. Kotlin's lazy
+          * synchronizes that first build.
+          */
+         val lazyCarFactory = lazy {
+             Config.launchComponent
+                .subcomponentCarFactory()
+                .create()
+          }
+
+         /**
+          * Reading this also builds the factory component, because it goes through
+          * lazyCarFactory.value.
+          */
+         val lazyCarDefaults = lazy {
+             lazyCarFactory.value.defaultData
+         }
+    }
+}

@@ -1,0 +1,9 @@
+package app.ui.list
+
+import androidx.recyclerview.widget.RecyclerView
+import app.databinding.ProfileHeaderBinding
+
+/**
+ * Holds its adapter and header binding. The row view is the binding's root.
+ */
+class SummaryViewHolder(val adapter: CarListAdapter2, val binding: ProfileHeaderBinding) : RecyclerView.ViewHolder(binding.e)

@@ -1,0 +1,25 @@
+package app.ui2
+
+import android.view.View
+import app.observable.ObservableBoolean
+import java.lang.ref.WeakReference
+
+/**
+ * List item that displays a button with icon and text.
+ *
+ * @property text The button label text
+ * @property hint Optional hint or description text
+ * @property iconRes Optional resource ID for the button icon
+ * @property enabled Observable boolean controlling whether the button is enabled
+ * @property inCooldown Observable boolean tracking whether the button is in cooldown period
+ */
+class ActionButton(
+    val text: CharSequence?,
+    val hint: CharSequence?,
+    val iconRes: Int?,
+    val enabled: ObservableBoolean,
+    val inCooldown: ObservableBoolean,
+) : WeakViewItem(true, WeakReference<View?>(null)) {
+    /** Fixed resource ID. */
+    val backgroundRes: Int? = 2131034268
+}

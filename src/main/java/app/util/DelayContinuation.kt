@@ -1,0 +1,14 @@
+package app.util
+
+import app.selection.CarSelectionListener
+import androidx.lifecycle.E_2
+import kotlinx.coroutines.delay
+
+/**
+ * Waits 1000 ms, then passes dataSource.getData() to lifecycleOwner.j. Cancellation during the
+ * wait skips the call.
+ */
+suspend fun delayContinuation(lifecycleOwner: E_2<Any?>, dataSource: CarSelectionListener) {
+    delay(1000)
+    lifecycleOwner.j(dataSource.getData())
+}

@@ -1,0 +1,36 @@
+package com.prirotor.app.entity.driver
+
+import json.JsonFieldName
+import android.os.Parcel
+import android.os.Parcelable
+import androidx.appcompat.widget.l_2
+import java.io.Serializable
+
+class DriverModel(
+    @JsonFieldName("idUser") val idUser: String? = null,
+    @JsonFieldName("firstName") val firstName: String? = null,
+    @JsonFieldName("lastName") val lastName: String? = null,
+    @JsonFieldName("externalHash") val externalHash: String? = null
+) : Serializable, Parcelable {
+    override fun describeContents() = 0
+
+    /**
+     * All four fields are nullable strings that writeString accepts as null, so no markers are
+     * needed. Reordering these writes breaks reading unless the creator changes to match.
+     */
+    override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {
+        writeString(idUser)
+        writeString(firstName)
+        writeString(lastName)
+        writeString(externalHash)
+    }
+
+    companion object {
+        @Suppress("UNCHECKED_CAST")
+        @JvmField
+        val CREATOR = l_2(11) as Parcelable.Creator<DriverModel>
+    }
+
+    override fun toString(): String =
+        "DriverModel(idUser=$idUser, firstName=$firstName, lastName=$lastName, externalHash=$externalHash)"
+}

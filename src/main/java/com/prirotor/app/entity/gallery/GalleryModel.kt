@@ -1,0 +1,26 @@
+package com.prirotor.app.entity.gallery
+
+import android.os.Parcel
+import android.os.Parcelable
+import androidx.appcompat.widget.l_2
+import java.io.Serializable
+
+class GalleryModel(
+    val imageUrls: List<String>
+) : Serializable, Parcelable {
+    override fun describeContents() = 0
+
+    /**
+     * The list is the only field. writeStringList keeps element order, so the URLs come back in
+     * sequence.
+     */
+    override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {
+        writeStringList(imageUrls)
+    }
+
+    companion object {
+        @Suppress("UNCHECKED_CAST")
+        @JvmField
+        val CREATOR = l_2(22) as Parcelable.Creator<GalleryModel>
+    }
+}

@@ -1,0 +1,185 @@
+package com.prirotor.app.entity.reservation
+
+import android.os.Parcel
+import android.os.Parcelable
+
+import com.google.gson.m_2
+import com.google.gson.n_2
+import com.google.gson.r_2
+import com.google.gson.s_2
+
+import java.io.Serializable
+import java.util.Date
+
+import O2.b_2
+
+class ReservationModel(
+    @field:b_2("idReservation")
+    val idReservation: Long? = null,
+    @field:b_2("idCar")
+    val idCar: Long? = null,
+    @field:b_2("carRegistrationNumber")
+    val carRegistrationNumber: String? = null,
+    @field:b_2("carName")
+    val carName: String? = null,
+    @field:b_2("timeFrom")
+    val timeFrom: Date? = null,
+    @field:b_2("timeTo")
+    val timeTo: Date? = null,
+    @field:b_2("state")
+    val state: State? = null,
+    @field:b_2("idCompany")
+    val idCompany: Long? = null,
+    @field:b_2("validFrom")
+    val validFrom: Date? = null,
+    @field:b_2("driverName")
+    val driverName: String? = null,
+    @field:b_2("externalHash")
+    val externalHash: String? = null,
+    @field:b_2("link")
+    val link: String? = null,
+    @field:b_2("carTypeIco")
+    val carTypeIco: String? = null,
+) : Serializable, Parcelable {
+
+    enum class State(
+        val id: Int,
+    ) {
+        Unknown(0),
+        Pending(1),
+        Approved(2),
+        ;
+
+        /**
+         * Converts a State to its numeric id and back. A null json, or an id that matches no
+         * constant, reads as Unknown instead of failing.
+         */
+        class Adapter : s_2<State>, m_2<State> {
+
+            override fun a(src: State?): r_2 {
+                return r_2(src?.id)
+            }
+
+            override fun b(json: n_2?): State {
+                return values().firstOrNull { json?.a() == it.id } ?: Unknown
+            }
+        }
+    }
+
+    // Car name with registration number, or whichever of the two is set, else "--".
+    val carDisplayName: String
+        get() {
+            val combined = if (!carName.isNullOrEmpty()) {
+                if (!carRegistrationNumber.isNullOrEmpty()) {
+                    "${carName} - $carRegistrationNumber"
+                } else {
+                    carName
+                }
+            } else {
+                null
+            }
+            // Empty strings count as unset. With carName "" and carRegistrationNumber "AB-12" the
+            // result is "AB-12"; with both empty it is "--".
+            val filtered = carRegistrationNumber.takeUnless { it.isNullOrEmpty() }
+            return combined ?: filtered ?: "--"
+        }
+
+    /**
+     * carDisplayName is computed from carName and carRegistrationNumber. It shows here even though
+     * it is neither a constructor field nor parcelled.
+     */
+    override fun toString(): String {
+        return "ReservationModel(" +
+                "idReservation=$idReservation, " +
+                "idCar=$idCar, " +
+                "carRegistrationNumber=$carRegistrationNumber, " +
+                "carName=$carName, " +
+                "timeFrom=$timeFrom, " +
+                "timeTo=$timeTo, " +
+                "state=$state, " +
+                "idCompany=$idCompany, " +
+                "validFrom=$validFrom, " +
+                "driverName=$driverName, " +
+                "externalHash=$externalHash, " +
+                "link=$link, " +
+                "carTypeIco=$carTypeIco, " +
+                "carDisplayName='$carDisplayName'" +
+                ")"
+    }
+
+    /**
+     * Field order here is the order in which CREATOR passes constructor arguments, so both must
+     * change together.
+     */
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        if (this.idReservation == null) {
+            parcel.writeInt(0)
+        } else {
+            parcel.writeInt(1)
+            parcel.writeLong(this.idReservation)
+        }
+        if (this.idCar == null) {
+            parcel.writeInt(0)
+        } else {
+            parcel.writeInt(1)
+            parcel.writeLong(this.idCar)
+        }
+        parcel.writeString(this.carRegistrationNumber)
+        parcel.writeString(this.carName)
+        // Dates go through writeSerializable, which accepts null, so they need no presence flag.
+        parcel.writeSerializable(this.timeFrom)
+        parcel.writeSerializable(this.timeTo)
+        if (this.state == null) {
+            parcel.writeInt(0)
+        } else {
+            parcel.writeInt(1)
+            // State is parcelled by name, not by id. CREATOR rebuilds it with State.valueOf, which
+            // throws IllegalArgumentException for a name that no constant has, so constant names
+            // and this write must stay in step.
+            parcel.writeString(this.state.name)
+        }
+        if (this.idCompany == null) {
+            parcel.writeInt(0)
+        } else {
+            parcel.writeInt(1)
+            parcel.writeLong(this.idCompany)
+        }
+        parcel.writeSerializable(this.validFrom)
+        parcel.writeString(this.driverName)
+        parcel.writeString(this.externalHash)
+        parcel.writeString(this.link)
+        parcel.writeString(this.carTypeIco)
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    companion object {
+        // Reads the fields in the order written by writeToParcel; a 0 flag marks a null value.
+        @kotlin.jvm.JvmField
+        val CREATOR: Parcelable.Creator<ReservationModel> = object : Parcelable.Creator<ReservationModel> {
+            override fun createFromParcel(parcel: Parcel): ReservationModel {
+                return ReservationModel(
+                    if (parcel.readInt() == 0) null else parcel.readLong(),
+                    if (parcel.readInt() == 0) null else parcel.readLong(),
+                    parcel.readString(),
+                    parcel.readString(),
+                    parcel.readSerializable() as Date?,
+                    parcel.readSerializable() as Date?,
+                    if (parcel.readInt() == 0) null else State.valueOf(parcel.readString()!!),
+                    if (parcel.readInt() == 0) null else parcel.readLong(),
+                    parcel.readSerializable() as Date?,
+                    parcel.readString(),
+                    parcel.readString(),
+                    parcel.readString(),
+                    parcel.readString(),
+                )
+            }
+
+            override fun newArray(size: Int): Array<ReservationModel?> {
+                return arrayOfNulls(size)
+            }
+        }
+    }
+}

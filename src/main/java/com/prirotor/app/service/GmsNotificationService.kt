@@ -1,0 +1,195 @@
+package com.prirotor.app.service
+
+import D.E_2
+import D.v_2
+
+import E2.u_2
+import E2.y_2
+
+import H5.NotificationIdCallback
+
+import N5.GmsDependencyFactory
+import N5.TalveVanListTypeToken
+
+import P5.NotificationSource
+
+import U4.VehicleCommandProvider
+
+import X4.j
+
+import android.app.PendingIntent
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.prirotor.app.R
+import com.prirotor.app.app.MainActivity
+
+import app.car3.CarLocationModel
+
+import java.lang.reflect.Type
+
+import kotlin.LazyThreadSafetyMode
+
+import app.util.mapToString
+
+import app.ble.BleStateStore
+
+import app.auth.AuthorizationProvider
+import app.auth.AppPreferences
+
+import app.media.AccountRepository
+
+import h8.AppLogger
+
+/**
+ * Firebase push entry point: shows notification messages and applies car data
+ * from data messages.
+ */
+class GmsNotificationService : FirebaseMessagingService() {
+
+    private val pushClient: Lazy<Any?> =
+        lazy(LazyThreadSafetyMode.SYNCHRONIZED, GmsDependencyFactory(this, 0))
+
+    private val appConfig: Lazy<Any?> =
+        lazy(LazyThreadSafetyMode.SYNCHRONIZED, GmsDependencyFactory(this, 1))
+
+    private val settings: Lazy<Any?> =
+        lazy(LazyThreadSafetyMode.SYNCHRONIZED, GmsDependencyFactory(this, 2))
+
+    private val tokenStore: Lazy<Any?> =
+        lazy(LazyThreadSafetyMode.SYNCHRONIZED, GmsDependencyFactory(this, 3))
+
+    private val notificationHandler: Lazy<Any?> =
+        lazy(LazyThreadSafetyMode.SYNCHRONIZED, GmsDependencyFactory(this, 4))
+
+    private val gson: Lazy<Any?> =
+        lazy(LazyThreadSafetyMode.SYNCHRONIZED, GmsDependencyFactory(this, 5))
+
+    override fun onMessageReceived(remoteMessage: y_2) {
+        AppLogger.info(
+            "GMS onMessageReceived: $remoteMessage (data: ${remoteMessage.data.mapToString()})"
+        )
+
+        val bundle: Bundle = remoteMessage.a
+        // Builds the notification part from the bundle on first access
+        if (remoteMessage.c == null && u_2.m(bundle)) {
+            remoteMessage.c = j(u_2(0, bundle))
+        }
+
+        val notification = remoteMessage.c
+        if (notification != null) {
+            val intent = Intent()
+            // The push payload is copied into the extras so that MainActivity receives it when the
+            // notification is tapped.
+            intent.putExtras(bundle)
+            val lockIntent = Intent(this, MainActivity::class.java)
+            // CLEAR_TOP reuses an existing MainActivity and closes the activities above it instead
+            // of stacking a new one.
+            lockIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            lockIntent.putExtras(intent)
+            // FLAG_ONE_SHOT lets the intent fire only once. Android 12 and later require the
+            // mutability flag to be set explicitly.
+            val pendingIntent: PendingIntent = PendingIntent.getActivity(
+                this,
+                0,
+                lockIntent,
+                PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_ONE_SHOT
+            )
+            // The message's own channel is used if it has one; otherwise the default channel
+            // resource is used.
+            val channelId = notification.d as String? ?: getString(R.string.default_notification_channel_id)
+
+            val notificationBuilder = v_2(
+                this,
+                channelId
+            )
+            notificationBuilder.t.icon = R.drawable.notification_icon
+            // Without a title, a fixed app name is shown instead.
+            var title = notification.b as String?
+            if (title == null) {
+                NotificationSource.from((appConfig.value as VehicleCommandProvider).context)
+                title = "MOTORLY"
+            }
+            notificationBuilder.e = v_2.b(title)
+            notificationBuilder.f = v_2.b(notification.c as String?)
+            notificationBuilder.d(16, true)
+            notificationBuilder.c(-1)
+            notificationBuilder.g = pendingIntent
+
+
+            notificationBuilder.run {
+                when (channelId) {
+                    getString(R.string.channel_emergency_id) -> {
+                        j = 1
+                    }
+
+                    // The double-beep channel also gets the lock_flat raw sound. The other
+                    // channels set only j.
+                    getString(R.string.channel_double_beep_id) -> {
+                        j = 1
+                        f(Uri.parse("android.resource://$packageName/raw/lock_flat"))
+                    }
+
+                    else -> {
+                        j = 1
+                    }
+                }
+                q = 1
+            }
+            val managerCompat = E_2(this)
+            managerCompat.b(0, notificationBuilder.a())
+
+        } else {
+            try {
+                // A missing or non-numeric idCar ends handling silently, with no log entry.
+                val idCar = remoteMessage.data["idCar"]?.toLongOrNull() ?: return
+
+                // The value is multiplied by 1000, so 1234 becomes 1234000. A missing or
+                // non-numeric value stays null and is passed on as null.
+                val dataTime = remoteMessage.data["dataTime"]?.toLongOrNull()?.times(1000)
+
+                val locationAsString = remoteMessage.data["location"]
+                val propertiesAsString = remoteMessage.data["properties"]
+
+                // Location and properties are optional. Each is parsed only when present and
+                // passed as null otherwise.
+                val typeLocation = locationAsString?.let {
+                    (gson.value as com.google.gson.j).b(CarLocationModel::class.java, locationAsString) as CarLocationModel
+                }
+
+                val typeProperties = propertiesAsString?.let {
+                    // A Type object is needed because a generic List type cannot be written as a
+                    // class literal.
+                    val type: Type = TalveVanListTypeToken().b
+                    (gson.value as com.google.gson.j).d(propertiesAsString, type) as List<Nothing>
+                }
+
+                (notificationHandler.value as BleStateStore).updateFromResponse(
+                    idCar,
+                    typeProperties,
+                    typeLocation,
+                    null,
+                    null,
+                    dataTime
+                )
+
+            } catch (e: Exception){
+                // A parse or update failure is logged and swallowed here; nothing is rethrown.
+                AppLogger.error(e, "Failed to process push data")
+            }
+        }
+    }
+
+    /**
+     * The token is always stored locally, but it is sent through pushClient only while an
+     * authorization exists.
+     */
+    override fun onNewToken(token: String) {
+        (tokenStore.value as AppPreferences).setPushId(token)
+        if ((settings.value as AuthorizationProvider).currentAuthorization != null) {
+            (pushClient.value as AccountRepository).markNotificationRead(token, NotificationIdCallback(1))
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package contract
+
+import android.content.Intent
+import androidx.fragment.app.O_2
+import com.bumptech.glide.f_2
+
+/**
+ * A contract specifying that an activity can be called with an input of type [I] and produce an
+ * output of type [O].
+ *
+ * @param I type of the input required to launch.
+ * @param O type of the output produced.
+ */
+abstract class ActivityResultContract<in I, out O> {
+    /**
+     * Create an intent for the given input.
+     */
+    abstract fun createIntent(context: O_2, input: I): Intent
+
+    /**
+     * Convert a result code and intent to [O].
+     */
+    abstract fun parseResult(resultCode: Int, intent: Intent?): O
+
+    /**
+     *  Contracts can optionally override [getSynchronousResult] when they can determine the output
+     *  without launching the activity.
+     *
+     *  Default implementation always returns null.
+     */
+    open fun getSynchronousResult(context: O_2, input: I): f_2<O>? = null
+}

@@ -1,0 +1,42 @@
+package databinding;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.ui.navigation.DetailViewModel;
+
+/**
+ * Holds a form with an input, three buttons and an included loading binding. viewModel may be
+ * null, and the base constructor receives 4.
+ */
+public abstract class DetailFormBinding extends V.q {
+
+    public DetailFormBinding(V.d_2 bindingComponent, View rootView
+            , EditText input
+            , Button submitButton
+            , ConstraintLayout root
+            , LoadingBinding loadingView
+            , Button cancelButton
+            , Button resetButton
+    ) {
+        super(bindingComponent, rootView, 4);
+        this.input = input;
+        this.submitButton = submitButton;
+        this.root = root;
+        this.loadingView = loadingView;
+        this.cancelButton = cancelButton;
+        this.resetButton = resetButton;
+    }
+    public final EditText input;
+    public final Button submitButton;
+    public final ConstraintLayout root;
+    public final LoadingBinding loadingView;
+    public final Button cancelButton;
+    public final Button resetButton;
+    @androidx.annotation.Nullable
+    public DetailViewModel viewModel;
+
+}

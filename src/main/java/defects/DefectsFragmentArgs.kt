@@ -1,0 +1,22 @@
+package defects
+
+import android.os.Bundle
+import navigation.NavigationArgs
+
+data class DefectsFragmentArgs(
+    val carId: Long
+) : NavigationArgs {
+
+    companion object {
+        @JvmStatic
+        fun fromBundle(bundle: Bundle): DefectsFragmentArgs {
+            // The class loader is set before any value is read from the bundle.
+            bundle.classLoader = DefectsFragmentArgs::class.java.classLoader
+            // carId has no default, so a bundle without it is rejected instead of reading 0.
+            if (!bundle.containsKey("carId")) {
+                throw IllegalArgumentException("Required argument \"carId\" is missing and does not have an android:defaultValue")
+            }
+            return DefectsFragmentArgs(bundle.getLong("carId"))
+        }
+    }
+}

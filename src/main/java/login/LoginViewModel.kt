@@ -1,0 +1,102 @@
+package login
+
+import android.os.Handler
+import android.os.Looper
+import android.os.Parcelable
+
+import androidx.lifecycle.F_2
+
+import com.prirotor.app.entity.info.ExtendedInfoModel
+import com.prirotor.app.entity.login.LoginDataModel
+
+import base.BaseViewModel
+
+import V.g_2
+import V.h_2
+
+import events.CarSelectionListener
+
+import menu.PopupMenuItem
+
+import app.auth.AppPreferences
+import app.auth.AuthorizationProvider
+import app.auth.StringResolver
+
+import app.media.AccountRepository
+
+import tasks.DelayedRunnable
+
+import validation.EmailValidator
+
+import kotlin.text.n
+
+class LoginViewModel(
+    val repository: AccountRepository,
+    val authorizationProvider: AuthorizationProvider,
+    val settingsProvider: AppPreferences,
+    emailValidator: EmailValidator,
+    val localization: StringResolver,
+    uiState: LoginUiState
+) : BaseViewModel() {
+
+    val identityResult = CarSelectionListener()
+    val errorEvent = CarSelectionListener()
+    val authorizationResult = CarSelectionListener()
+    val loginSuccessEvent = CarSelectionListener()
+    val restoreEvent = CarSelectionListener()
+    val menuItems = F_2<List<PopupMenuItem>>()
+    val loading = g_2(uiState.loading)
+    val email = h_2<CharSequence?>(uiState.email)
+    val username = h_2<CharSequence?>(uiState.username)
+    val extendedInfo = h_2<ExtendedInfoModel?>(uiState.extendedInfo)
+    val demoLogin = g_2(uiState.demoLogin)
+
+    init {
+        // When the restored state was not already loading, loading is switched on and
+        // DelayedRunnable(this, 3) is posted to the main thread after 250 ms.
+        if (!uiState.loading) {
+            loading.e(true)
+            Handler(Looper.getMainLooper()).postDelayed(DelayedRunnable(this, 3), 250L)
+        }
+        // Reduced menu: only the first four entries
+        if (n()) {
+            menuItems.k(listOf(
+                PopupMenuItem(localization.getText2(2131886396), icon = 2131165442),
+                PopupMenuItem(localization.getText2(2131886393), icon = 2131165427),
+                PopupMenuItem(localization.getText2(2131886394), icon = 2131165467),
+                PopupMenuItem(localization.getText2(2131886397), icon = 2131165474)
+            ))
+        } else {
+            menuItems.k(listOf(
+                PopupMenuItem(localization.getText2(2131886396), icon = 2131165442),
+                PopupMenuItem(localization.getText2(2131886393), icon = 2131165427),
+                PopupMenuItem(localization.getText2(2131886394), icon = 2131165467),
+                PopupMenuItem(localization.getText2(2131886397), icon = 2131165474),
+                PopupMenuItem(localization.getText2(2131886398), icon = 2131165384),
+                PopupMenuItem(localization.getText2(2131886395), icon = 2131165404)
+            ))
+        }
+    }
+
+    /**
+     * This snapshots the current values so LoginUiState can recreate the model with them.
+     */
+    override fun saveState(): Parcelable {
+        return LoginUiState(loading.b, email.b, username.b, extendedInfo.b, demoLogin.b)
+    }
+
+    /**
+     * A null argument, which the observer passes when the custom tab fails to open, does nothing
+     * here.
+     */
+    fun login(credentials: LoginDataModel?) {
+        if (credentials != null) {
+            loading.e(true)
+            // The credentials are stored before the request. The mode 0 error callback clears them
+            // again unless the account is locked or in conflict.
+            authorizationProvider.setCurrentAuthorization(credentials, true)
+            repository.authenticate(LoginRequestCallback(this, 0), settingsProvider.getPushId(), null)
+            settingsProvider.setLastReportedVersion(settingsProvider.getAppVersionName())
+        }
+    }
+}
