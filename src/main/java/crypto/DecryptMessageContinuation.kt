@@ -1,10 +1,9 @@
 package crypto
 
-import app.car.PhotoTaskFunction
-import app.encoding.ProviderHost
+import app.ble.message.BleMessage
 import app.logging.AppLogger
 
-suspend fun DecryptMessage(call:PhotoTaskFunction,msg:ProviderHost){
+suspend fun DecryptMessage(call:(ByteArray?) -> Unit,msg:BleMessage){
     try{
         call.invoke(msg.decryptPacket())
     }catch (e:Exception){

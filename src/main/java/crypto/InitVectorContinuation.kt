@@ -1,7 +1,6 @@
 package crypto
 
-import app.bridge.ActionHandler
-import app.encoding.ProviderHost
+import app.ble.message.BleMessage
 import app.logging.AppLogger
 import app.messaging.ByteUtils
 import java.util.ArrayList
@@ -9,16 +8,16 @@ import java.util.ArrayList
 /**
  * Validates the received AES init vector by decrypting [msg] and passes the result (null on failure) to [call]
  */
-suspend fun InitVector(call:ActionHandler,msg:ProviderHost){
+suspend fun InitVector(call:(ByteArray?) -> Unit,msg:BleMessage){
     var decrypted: ByteArray? = null
-    val ivBytes= msg.secondary as ArrayList<*>?
+    val ivBytes= msg.secondary
     try{
         // should not happen
-        if((ivBytes?.size?:0) < 8)
+        if(ivBytes.size < 8)
             AppLogger.error("CRITICAL ERROR - should not happen - under 8 bytes, invalid handshake response.")
 
         //prepare the init vector!
-        ProviderHost.updateAesInitVector(ivBytes)
+        BleMessage.updateAesInitVector(ivBytes)
 
         AppLogger.debug("Validating AES init vector now...")
         decrypted = msg.decryptPacket()

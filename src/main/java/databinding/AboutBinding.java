@@ -1,5 +1,7 @@
 package databinding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -11,9 +13,9 @@ import about.AboutViewModel;
  * Holds the about screen's two lists and its icon. m is the nullable view model that
  * AboutBindingImpl reads.
  */
-public abstract class AboutBinding extends V.q {
+public abstract class AboutBinding extends ViewDataBinding {
 
-    public AboutBinding(V.d_2 bindingComponent, View root
+    public AboutBinding(DataBindingComponent bindingComponent, View root
             , RecyclerView topList
             , RecyclerView bottomList
             , ImageView icon

@@ -1,5 +1,7 @@
 package databinding;
 
+import com.prirotor.app.BR;
+import androidx.lifecycle.LiveData;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -38,7 +40,7 @@ public final class AboutBindingImpl extends AboutBinding implements ActionListen
 
     public AboutBindingImpl(View root) {
         // There are no included layouts. 8 is one more than the highest slot read, which is 7.
-        this(root, V.q.m(root, 8, null, viewIdMap));
+        this(root, mapBindings(null, root, 8, null, viewIdMap));
     }
 
     // Receives the views of a single mapping pass over the layout
@@ -55,9 +57,9 @@ public final class AboutBindingImpl extends AboutBinding implements ActionListen
         this.bottomList.setTag(null);
         this.icon.setTag(null);
         ((CoordinatorLayout) bindings[0]).setTag(null);
-        s(root);
+        setRootTag(root);
         clickListener = new ClickListener(this, 1);
-        k();
+        invalidateAll();
     }
 
     public long pendingFlags = -1L;
@@ -70,14 +72,14 @@ public final class AboutBindingImpl extends AboutBinding implements ActionListen
     public final void onAction(int id) {
         AboutViewModel vm = m;
         if (vm != null) {
-            vm.backEvent.k(null);
+            vm.backEvent.setValue(null);
         }
     }
 
     public final ClickListener clickListener;
 
     @Override
-    public final boolean i() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (pendingFlags == 0) return false;
         }
@@ -88,11 +90,11 @@ public final class AboutBindingImpl extends AboutBinding implements ActionListen
      * 0x8 is inside every mask in e(), so a single pass rebinds both lists and the click listener.
      */
     @Override
-    public final void k() {
+    public final void invalidateAll() {
         synchronized (this) {
             pendingFlags = 0x8L;
         }
-        p();
+        requestRebind();
     }
 
     /**
@@ -100,14 +102,14 @@ public final class AboutBindingImpl extends AboutBinding implements ActionListen
      * counts.
      */
     @Override
-    public final boolean n(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0: {
-                androidx.lifecycle.F_2 topItems = (androidx.lifecycle.F_2) object;
+                LiveData topItems = (LiveData) object;
                 return onModelFlagChanged(fieldId);
             }
             case 1: {
-                androidx.lifecycle.F_2 listItems = (androidx.lifecycle.F_2) object;
+                LiveData listItems = (LiveData) object;
                 if (fieldId != 0) return false;
                 synchronized (this) {
                     pendingFlags |= 0x2;
@@ -127,7 +129,7 @@ public final class AboutBindingImpl extends AboutBinding implements ActionListen
     }
 
     @Override
-    public final void e() {
+    public final void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = pendingFlags;
@@ -140,16 +142,16 @@ public final class AboutBindingImpl extends AboutBinding implements ActionListen
         if ((dirtyFlags & 0xfL) != 0) {
             // 0xd = 0x8 | 0x4 | 0x1, so a bottomItems change alone leaves the top list untouched.
             if ((dirtyFlags & 0xdL) != 0) {
-                androidx.lifecycle.F_2 mItems = m != null ? m.topItems : null;
-                t(0, mItems);
-                items = mItems != null ? (List) mItems.d() : null;
+                LiveData mItems = m != null ? m.topItems : null;
+                updateLiveDataRegistration(0, mItems);
+                items = mItems != null ? (List) mItems.getValue() : null;
             }
             // 0xe = 0x8 | 0x4 | 0x2. A null or empty list gives a count of 0, which hides the
             // bottom list.
             if ((dirtyFlags & 0xeL) != 0) {
-                androidx.lifecycle.F_2 bottomItems = m != null ? m.bottomItems : null;
-                t(1, bottomItems);
-                listItems = bottomItems != null ? (List) bottomItems.d() : null;
+                LiveData bottomItems = m != null ? m.bottomItems : null;
+                updateLiveDataRegistration(1, bottomItems);
+                listItems = bottomItems != null ? (List) bottomItems.getValue() : null;
                 int count = listItems != null ? listItems.size() : 0;
                 gotListItems = count > 0;
             }
@@ -165,4 +167,18 @@ public final class AboutBindingImpl extends AboutBinding implements ActionListen
             this.icon.setOnClickListener(clickListener);
         }
     }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (BR.viewModel == variableId) {
+      this.m = (AboutViewModel) variable;
+      synchronized (this) {
+        pendingFlags |= 0x4L;
+      }
+      notifyPropertyChanged(BR.viewModel);
+      requestRebind();
+      return true;
+    }
+    return false;
+  }
 }

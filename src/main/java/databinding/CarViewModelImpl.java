@@ -1,5 +1,11 @@
 package databinding;
 
+import com.prirotor.app.BR;
+import app.databinding.BottomActionBinding;
+import app.databinding.ToggleBinding;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
+import androidx.databinding.ObservableBoolean;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
@@ -22,15 +28,15 @@ import java.util.List;
  * Binds a LoginViewModel to the login screen views and sends clicks from its three listeners to
  * onAction.
  */
-public final class CarViewModelImpl extends CarViewModel implements ActionListener {
+public final class CarViewModelImpl extends BottomActionBinding implements ActionListener {
 
-    public static final X4.e_2 INCLUDED_LAYOUTS;
+    public static final IncludedLayouts INCLUDED_LAYOUTS;
     public static final SparseIntArray viewIdMap;
 
     static {
         // Slot 6 is where the constructor reads the included LoadingBinding.
-        INCLUDED_LAYOUTS = new X4.e_2(9);
-        INCLUDED_LAYOUTS.q(1, new String[]{"loading"},
+        INCLUDED_LAYOUTS = new IncludedLayouts(9);
+        INCLUDED_LAYOUTS.setIncludes(1, new String[]{"loading"},
                 new int[]{6}, new int[]{2131427403});
         viewIdMap = new SparseIntArray();
         // The constructor reads slots 8 and 7 back as the inner layout and the scroll view.
@@ -40,7 +46,7 @@ public final class CarViewModelImpl extends CarViewModel implements ActionListen
 
     public CarViewModelImpl(View root) {
         // 9 is one more than the highest slot the constructor reads, which is 8.
-        this(root, V.q.m(root, 9, INCLUDED_LAYOUTS, viewIdMap));
+        this(root, mapBindings(null, root, 9, INCLUDED_LAYOUTS, viewIdMap));
     }
 
     // Receives the views of a single mapping pass over the layout
@@ -49,7 +55,7 @@ public final class CarViewModelImpl extends CarViewModel implements ActionListen
                 , (ConstraintLayout) bindings[1]
                 , (Button) bindings[3]
                 , (Button) bindings[2]
-                , (LoadingBinding) bindings[6]
+                , (ToggleBinding) bindings[6]
                 , (ImageView) bindings[4]
         );
         ConstraintLayout innerLayout = (ConstraintLayout) bindings[8];
@@ -59,18 +65,18 @@ public final class CarViewModelImpl extends CarViewModel implements ActionListen
         this.demoButton.setTag(null);
         this.loginButton.setTag(null);
         if (loading != null) {
-            loading.j = this;
+            setContainedBinding(loading);
         }
         this.image.setTag(null);
         ((CoordinatorLayout) bindings[0]).setTag(null);
-        s(root);
+        setRootTag(root);
         // Each ClickListener id picks a case in onAction: 3 restores, 1 logs in with demoLogin
         // false, and 2 logs in with demoLogin true.
         refreshListener = new ClickListener(this, 3);
         retryListener = new ClickListener(this, 1);
         cancelListener = new ClickListener(this, 2);
         // Runs after the listeners exist, because the full refresh bit makes e() attach them.
-        k();
+        invalidateAll();
     }
 
     /**
@@ -88,8 +94,8 @@ public final class CarViewModelImpl extends CarViewModel implements ActionListen
             case 1: {
                 LoginViewModel vm = viewModel;
                 if (vm != null) {
-                    vm.demoLogin.e(false);
-                    vm.loading.e(true);
+                    vm.demoLogin.set(false);
+                    vm.loading.set(true);
                     LoginRequestCallback callback = new LoginRequestCallback(vm, 1);
                     vm.repository.execute(callback);
                 }
@@ -98,8 +104,8 @@ public final class CarViewModelImpl extends CarViewModel implements ActionListen
             case 2: {
                 LoginViewModel vm = viewModel;
                 if (vm != null) {
-                    vm.demoLogin.e(true);
-                    vm.loading.e(true);
+                    vm.demoLogin.set(true);
+                    vm.loading.set(true);
                     LoginRequestCallback callback = new LoginRequestCallback(vm, 1);
                     vm.repository.execute(callback);
                 }
@@ -108,7 +114,7 @@ public final class CarViewModelImpl extends CarViewModel implements ActionListen
             case 3: {
                 LoginViewModel vm = viewModel;
                 if (vm != null) {
-                    vm.restoreEvent.k(null);
+                    vm.restoreEvent.setValue(null);
                 }
                 break;
             }
@@ -120,9 +126,9 @@ public final class CarViewModelImpl extends CarViewModel implements ActionListen
     public final ClickListener cancelListener;
 
     @Override
-    public final void r(androidx.lifecycle.u_2 lifecycleOwner) {
-        super.r(lifecycleOwner);
-        loading.r(lifecycleOwner);
+    public final void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
+        super.setLifecycleOwner(lifecycleOwner);
+        loading.setLifecycleOwner(lifecycleOwner);
     }
 
     /**
@@ -130,11 +136,11 @@ public final class CarViewModelImpl extends CarViewModel implements ActionListen
      * own. The lock covers only the local read.
      */
     @Override
-    public final boolean i() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (pendingFlags != 0) return true;
         }
-        return loading.i();
+        return loading.hasPendingBindings();
     }
 
     /**
@@ -142,12 +148,12 @@ public final class CarViewModelImpl extends CarViewModel implements ActionListen
      * one pass rebinds everything, and the included binding is reset too.
      */
     @Override
-    public final void k() {
+    public final void invalidateAll() {
         synchronized (this) {
             pendingFlags = 0x10L;
         }
-        loading.k();
-        p();
+        loading.invalidateAll();
+        requestRebind();
     }
 
     /**
@@ -155,18 +161,18 @@ public final class CarViewModelImpl extends CarViewModel implements ActionListen
      * unknown ids return false.
      */
     @Override
-    public final boolean n(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0: {
-                LoadingBinding loadingBinding = (LoadingBinding) object;
+                ToggleBinding loadingBinding = (ToggleBinding) object;
                 return onLoadingChanged(fieldId);
             }
             case 1: {
-                androidx.lifecycle.F_2 menuItems = (androidx.lifecycle.F_2) object;
+                LiveData menuItems = (LiveData) object;
                 return onRefreshingChanged(fieldId);
             }
             case 2: {
-                V.g_2 refreshing = (V.g_2) object;
+                ObservableBoolean refreshing = (ObservableBoolean) object;
                 if (fieldId != 0) return false;
                 synchronized (this) {
                     pendingFlags |= 4;
@@ -194,7 +200,7 @@ public final class CarViewModelImpl extends CarViewModel implements ActionListen
     }
 
     @Override
-    public final void e() {
+    public final void executeBindings() {
         long dirtyFlags = 0;
         // Reading and clearing under one lock keeps any bit set during this pass for the next one.
         synchronized (this) {
@@ -209,17 +215,17 @@ public final class CarViewModelImpl extends CarViewModel implements ActionListen
         // straight to loading.f().
         if ((dirtyFlags & 0x1eL) != 0) {
             if ((dirtyFlags & 0x1aL) != 0) {
-                androidx.lifecycle.F_2 items = vm != null ? vm.menuItems : null;
-                // Index 1 matches the F_2 case in n().
-                t(1, items);
-                menuItems = items != null ? (List) items.d() : null;
+                LiveData items = vm != null ? vm.menuItems : null;
+                // Index 1 matches the LiveData case in n().
+                updateLiveDataRegistration(1, items);
+                menuItems = items != null ? (List) items.getValue() : null;
             }
             if ((dirtyFlags & 0x1cL) != 0) {
-                V.g_2 refreshing = vm != null ? vm.loading : null;
-                // Index 2 matches the V.g_2 case in n(). With no view model, anim stays false and
+                ObservableBoolean refreshing = vm != null ? vm.loading : null;
+                // Index 2 matches the ObservableBoolean case in n(). With no view model, anim stays false and
                 // interactive becomes true.
-                u(2, refreshing);
-                anim = refreshing != null ? refreshing.b : false;
+                updateRegistration(2, refreshing);
+                anim = refreshing != null ? refreshing.get() : false;
                 // The buttons are enabled exactly when the loading view is not animating.
                 interactive = !anim;
             }
@@ -237,9 +243,23 @@ public final class CarViewModelImpl extends CarViewModel implements ActionListen
         if ((dirtyFlags & 0x1cL) != 0) {
             this.demoButton.setEnabled(interactive);
             this.loginButton.setEnabled(interactive);
-            loading.setLoading(anim);
+            loading.setHighlighted(anim);
         }
         // Runs on every pass, including passes with no dirty bits of this binding's own.
-        loading.f();
+        loading.executePendingBindings();
     }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (BR.viewModel == variableId) {
+      this.viewModel = (LoginViewModel) variable;
+      synchronized (this) {
+        pendingFlags |= 0x8L;
+      }
+      notifyPropertyChanged(BR.viewModel);
+      requestRebind();
+      return true;
+    }
+    return false;
+  }
 }

@@ -1,5 +1,7 @@
 package databinding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -12,9 +14,9 @@ import app.callbacks.DashboardViewModel;
  * Holds the views of a dashboard item: a root, three images and an action button. Subclasses
  * supply setM and setP, which receive the nullable model and the boolean flag.
  */
-public abstract class DashboardItemBinding extends V.q {
+public abstract class DashboardItemBinding extends ViewDataBinding {
 
-    public DashboardItemBinding(V.d_2 bindingComponent, View rootView
+    public DashboardItemBinding(DataBindingComponent bindingComponent, View rootView
             , ConstraintLayout root
             , ImageView firstImage
             , ImageView secondImage

@@ -1,5 +1,8 @@
 package databinding;
 
+import app.databinding.ToggleBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -12,13 +15,13 @@ import app.ui.navigation.DetailViewModel;
  * Holds a form with an input, three buttons and an included loading binding. viewModel may be
  * null, and the base constructor receives 4.
  */
-public abstract class DetailFormBinding extends V.q {
+public abstract class DetailFormBinding extends ViewDataBinding {
 
-    public DetailFormBinding(V.d_2 bindingComponent, View rootView
+    public DetailFormBinding(DataBindingComponent bindingComponent, View rootView
             , EditText input
             , Button submitButton
             , ConstraintLayout root
-            , LoadingBinding loadingView
+            , ToggleBinding loadingView
             , Button cancelButton
             , Button resetButton
     ) {
@@ -33,10 +36,10 @@ public abstract class DetailFormBinding extends V.q {
     public final EditText input;
     public final Button submitButton;
     public final ConstraintLayout root;
-    public final LoadingBinding loadingView;
+    public final ToggleBinding loadingView;
     public final Button cancelButton;
     public final Button resetButton;
     @androidx.annotation.Nullable
-    public DetailViewModel viewModel;
+    public DetailViewModel model;
 
 }

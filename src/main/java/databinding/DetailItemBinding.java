@@ -1,5 +1,7 @@
 package databinding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -15,9 +17,9 @@ import detail.DetailModel;
  * Holds the views of a detail item, from the avatar and photo to the progress bar and two text
  * views. viewModel may be null, and it is a plain public field with no setter here.
  */
-public abstract class DetailItemBinding extends V.q {
+public abstract class DetailItemBinding extends ViewDataBinding {
 
-    public DetailItemBinding(V.d_2 bindingComponent, View rootView
+    public DetailItemBinding(DataBindingComponent bindingComponent, View rootView
             , ConstraintLayout root
             , ImageView avatar
             , ImageView background

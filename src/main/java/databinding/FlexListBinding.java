@@ -1,5 +1,9 @@
 package databinding;
 
+import androidx.databinding.DataBindingUtil;
+import com.prirotor.app.BR;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -14,9 +18,9 @@ import app.ui.RecyclerBindings;
  * Binds a list and a loading flag to one RecyclerView. It observes nothing, so n() always returns
  * false.
  */
-public final class FlexListBinding extends V.q {
+public final class FlexListBinding extends ViewDataBinding {
 
-    public FlexListBinding(V.d_2 bindingComponent, View rootView, ConstraintLayout root, RecyclerView recyclerView) {
+    public FlexListBinding(DataBindingComponent bindingComponent, View rootView, ConstraintLayout root, RecyclerView recyclerView) {
         super(bindingComponent, rootView, 0);
         this.root = root;
         this.recyclerView = recyclerView;
@@ -27,13 +31,13 @@ public final class FlexListBinding extends V.q {
     @androidx.annotation.NonNull
     public static FlexListBinding inflate(@androidx.annotation.NonNull LayoutInflater inflater) {
         // The cast assumes this layout inflates to this binding class.
-        return (FlexListBinding) V.e_2.a(inflater, 2131427468, null, false);
+        return (FlexListBinding) DataBindingUtil.inflate(inflater, 2131427468, null, false);
     }
 
     public long pendingFlags;
 
     @Override
-    public final boolean i() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (pendingFlags == 0) return false;
         }
@@ -41,15 +45,15 @@ public final class FlexListBinding extends V.q {
     }
 
     @Override
-    public final void k() {
+    public final void invalidateAll() {
         synchronized (this) {
             pendingFlags = 0x4L;
         }
-        p();
+        requestRebind();
     }
 
     @Override
-    public final boolean n(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -62,8 +66,8 @@ public final class FlexListBinding extends V.q {
         synchronized (this) {
             pendingFlags |= 0x1L;
         }
-        d(7);
-        p();
+        notifyPropertyChanged(7);
+        requestRebind();
     }
     public List items;
     public final void setItems(List v) {
@@ -72,12 +76,12 @@ public final class FlexListBinding extends V.q {
         synchronized (this) {
             pendingFlags |= 0x2L;
         }
-        d(10);
-        p();
+        notifyPropertyChanged(10);
+        requestRebind();
     }
 
     @Override
-    public final void e() {
+    public final void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = pendingFlags;
@@ -91,4 +95,26 @@ public final class FlexListBinding extends V.q {
             RecyclerBindings.bindFlexRecyclerItems(this.recyclerView, items, Boolean.TRUE, null, loading);
         }
     }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (BR.items == variableId) {
+      setItems((java.util.List) variable);
+      return true;
+    }
+    return false;
+  }
+
+  public FlexListBinding(DataBindingComponent bindingComponent, View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 2, null, null));
+  }
+
+  private FlexListBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    this(bindingComponent, root, (ConstraintLayout) bindings[0], (RecyclerView) bindings[1]);
+    this.pendingFlags = -1L;
+    this.root.setTag(null);
+    this.recyclerView.setTag(null);
+    setRootTag(root);
+    invalidateAll();
+  }
 }

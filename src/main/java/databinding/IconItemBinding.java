@@ -1,5 +1,6 @@
 package databinding;
 
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -15,14 +16,14 @@ import callback.ClickListener;
  * Binds an icon row with a click listener on the root, plus an image and two texts that every full
  * refresh resets to empty values.
  */
-public final class IconItemBinding extends V.q implements ActionListener {
+public final class IconItemBinding extends ViewDataBinding implements ActionListener {
 
     public long pendingFlags;
 
     public IconItemBinding(View root) {
         // There are no included layouts and no id map. 4 is one more than the highest slot read,
         // which is 3.
-        this(root, V.q.m(root, 4, null, null));
+        this(root, mapBindings(null, root, 4, null, null));
     }
 
     // Receives the views of a single mapping pass over the layout
@@ -37,10 +38,10 @@ public final class IconItemBinding extends V.q implements ActionListener {
         this.image.setTag(null);
         this.titleView.setTag(null);
         this.subtitleView.setTag(null);
-        s(rootView);
+        setRootTag(rootView);
         // Created before k(), so the listener exists before any bind attaches it.
         clickListener = new ClickListener(this, 1);
-        k();
+        invalidateAll();
     }
 
     @Override
@@ -50,7 +51,7 @@ public final class IconItemBinding extends V.q implements ActionListener {
     public final ClickListener clickListener;
 
     @Override
-    public final boolean i() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (pendingFlags == 0) return false;
         }
@@ -58,20 +59,20 @@ public final class IconItemBinding extends V.q implements ActionListener {
     }
 
     @Override
-    public final void k() {
+    public final void invalidateAll() {
         synchronized (this) {
             pendingFlags = 0x2L;
         }
-        p();
+        requestRebind();
     }
 
     @Override
-    public final boolean n(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    public final void e() {
+    public final void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = pendingFlags;
@@ -94,4 +95,9 @@ public final class IconItemBinding extends V.q implements ActionListener {
     public final ImageView image;
     public final TextView titleView;
     public final TextView subtitleView;
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return true;
+  }
 }

@@ -1,5 +1,8 @@
 package databinding;
 
+import app.databinding.ToggleBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
@@ -13,12 +16,12 @@ import com.prirotor.app.app.MainActivity;
  * MainBindingImpl reads mActivity when binding, and a null activity binds the loading view as not
  * loading.
  */
-public abstract class MainBinding extends V.q {
+public abstract class MainBinding extends ViewDataBinding {
 
-    public MainBinding(V.d_2 bindingComponent, View root
+    public MainBinding(DataBindingComponent bindingComponent, View root
             , CoordinatorLayout coordinator
             , DrawerLayout drawerLayout
-            , LoadingBinding loadingView
+            , ToggleBinding loadingView
             , NavigationView navigationView
     ) {
         super(bindingComponent, root, 2);
@@ -29,7 +32,7 @@ public abstract class MainBinding extends V.q {
     }
     public final CoordinatorLayout coordinator;
     public final DrawerLayout drawerLayout;
-    public final LoadingBinding loadingView;
+    public final ToggleBinding loadingView;
     public final NavigationView navigationView;
 
     @androidx.annotation.Nullable

@@ -1,5 +1,10 @@
 package databinding;
 
+import com.prirotor.app.BR;
+import app.databinding.ToggleBinding;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.databinding.ObservableBoolean;
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -11,13 +16,13 @@ import com.prirotor.app.app.MainActivity;
 
 public final class MainBindingImpl extends MainBinding {
 
-    public static final X4.e_2 includedLayouts;
+    public static final IncludedLayouts includedLayouts;
     public static final SparseIntArray viewIdMap;
 
     static {
-        includedLayouts = new X4.e_2(4);
+        includedLayouts = new IncludedLayouts(4);
         // Slot 1 holds the included loading layout.
-        includedLayouts.q(0, new String[]{"loading"},
+        includedLayouts.setIncludes(0, new String[]{"loading"},
                 new int[]{1}, new int[]{2131427403});
         viewIdMap = new SparseIntArray();
         viewIdMap.put(2131231102, 2);
@@ -26,26 +31,26 @@ public final class MainBindingImpl extends MainBinding {
 
     public long pendingFlags;
 
-    public MainBindingImpl(V.d_2 bindingComponent, View root, CoordinatorLayout coordinator
-            , DrawerLayout drawerLayout, LoadingBinding loadingView, NavigationView navigationView) {
+    public MainBindingImpl(DataBindingComponent bindingComponent, View root, CoordinatorLayout coordinator
+            , DrawerLayout drawerLayout, ToggleBinding loadingView, NavigationView navigationView) {
         super(bindingComponent, root, coordinator, drawerLayout, loadingView, navigationView);
     }
 
     @Override
-    public final void r(androidx.lifecycle.u_2 lifecycleOwner) {
-        super.r(lifecycleOwner);
-        loadingView.r(lifecycleOwner);
+    public final void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
+        super.setLifecycleOwner(lifecycleOwner);
+        loadingView.setLifecycleOwner(lifecycleOwner);
     }
 
     /**
      * Also pending when the included loading binding reports work of its own.
      */
     @Override
-    public final boolean i() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (pendingFlags != 0) return true;
         }
-        return loadingView.i();
+        return loadingView.hasPendingBindings();
     }
 
     /**
@@ -53,12 +58,12 @@ public final class MainBindingImpl extends MainBinding {
      * rebinds both the pinned state and the loading value.
      */
     @Override
-    public final void k() {
+    public final void invalidateAll() {
         synchronized (this) {
             pendingFlags = 0x8L;
         }
-        loadingView.k();
-        p();
+        loadingView.invalidateAll();
+        requestRebind();
     }
 
     /**
@@ -66,14 +71,14 @@ public final class MainBindingImpl extends MainBinding {
      * (bit 0x2). Only fieldId 0 counts.
      */
     @Override
-    public final boolean n(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0: {
-                LoadingBinding loadingBinding = (LoadingBinding) object;
+                ToggleBinding loadingBinding = (ToggleBinding) object;
                 return onStateChanged(fieldId);
             }
             case 1: {
-                V.g_2 loadingState = (V.g_2) object;
+                ObservableBoolean loadingState = (ObservableBoolean) object;
                 if (fieldId != 0) return false;
                 synchronized (this) {
                     pendingFlags |= 2;
@@ -93,30 +98,57 @@ public final class MainBindingImpl extends MainBinding {
     }
 
     @Override
-    public final void e() {
+    public final void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = pendingFlags;
             pendingFlags = 0;
         }
-        V.g_2 loadingState = null;
+        ObservableBoolean loadingState = null;
         MainActivity activity = mActivity;
         boolean pinned = false;
         // 0xe = 0x8 | 0x4 | 0x2, so a loading binding change alone (0x1) only reaches
         // loadingView.f().
         if ((dirtyFlags & 0xeL) != 0) {
             loadingState = activity != null ? activity.loadingState : null;
-            // Index 1 matches the V.g_2 case in n().
-            u(1, loadingState);
-            pinned = loadingState != null ? loadingState.b : false;
+            // Index 1 matches the ObservableBoolean case in n().
+            updateRegistration(1, loadingState);
+            pinned = loadingState != null ? loadingState.get() : false;
         }
         if ((dirtyFlags & 0x8L) != 0) {
             // This loading view is pinned, unlike the one on the login screen.
             loadingView.setPinned(true);
         }
         if ((dirtyFlags & 0xeL) != 0) {
-            loadingView.setLoading(pinned);
+            loadingView.setHighlighted(pinned);
         }
-        loadingView.f();
+        loadingView.executePendingBindings();
     }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (BR.activity == variableId) {
+      this.mActivity = (MainActivity) variable;
+      synchronized (this) {
+        pendingFlags |= 0x4L;
+      }
+      notifyPropertyChanged(BR.activity);
+      requestRebind();
+      return true;
+    }
+    return false;
+  }
+
+  public MainBindingImpl(DataBindingComponent bindingComponent, View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 4, includedLayouts, viewIdMap));
+  }
+
+  private MainBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    this(bindingComponent, root, (CoordinatorLayout) bindings[0], (DrawerLayout) bindings[2], (ToggleBinding) bindings[1], (NavigationView) bindings[3]);
+    this.pendingFlags = -1L;
+    this.coordinator.setTag(null);
+    setContainedBinding(this.loadingView);
+    setRootTag(root);
+    invalidateAll();
+  }
 }

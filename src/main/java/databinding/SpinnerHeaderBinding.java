@@ -1,5 +1,7 @@
 package databinding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.Spinner;
@@ -11,9 +13,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
  * Holds a header with a spinner, a title and a close button, exposed as final fields. It passes 0
  * to the base constructor.
  */
-public abstract class SpinnerHeaderBinding extends V.q {
+public abstract class SpinnerHeaderBinding extends ViewDataBinding {
 
-    public SpinnerHeaderBinding(V.d_2 bindingComponent, View rootView
+    public SpinnerHeaderBinding(DataBindingComponent bindingComponent, View rootView
             , ConstraintLayout root
             , Spinner spinner
             , TextView titleView

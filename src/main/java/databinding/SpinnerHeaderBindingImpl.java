@@ -1,5 +1,6 @@
 package databinding;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageButton;
@@ -24,7 +25,7 @@ public final class SpinnerHeaderBindingImpl extends SpinnerHeaderBinding {
         viewIdMap.put(2131231414, 3);
     }
 
-    public SpinnerHeaderBindingImpl(V.d_2 bindingComponent, View rootView, ConstraintLayout root
+    public SpinnerHeaderBindingImpl(DataBindingComponent bindingComponent, View rootView, ConstraintLayout root
             , Spinner spinner, TextView titleView, ImageButton closeButton) {
         super(bindingComponent, rootView, root, spinner, titleView, closeButton);
     }
@@ -32,7 +33,7 @@ public final class SpinnerHeaderBindingImpl extends SpinnerHeaderBinding {
     public long pendingFlags;
 
     @Override
-    public final boolean i() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (pendingFlags == 0) return false;
         }
@@ -40,22 +41,22 @@ public final class SpinnerHeaderBindingImpl extends SpinnerHeaderBinding {
     }
 
     @Override
-    public final void k() {
+    public final void invalidateAll() {
         // 0x1 is the only bit used. Each full refresh reapplies the close button's tinted
         // drawable.
         synchronized (this) {
             pendingFlags = 0x1L;
         }
-        p();
+        requestRebind();
     }
 
     @Override
-    public final boolean n(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    public final void e() {
+    public final void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = pendingFlags;
@@ -65,4 +66,22 @@ public final class SpinnerHeaderBindingImpl extends SpinnerHeaderBinding {
             UiUtils.setTintedDrawable(this.closeButton, 2131165429, 2131034283);
         }
     }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return true;
+  }
+
+  public SpinnerHeaderBindingImpl(DataBindingComponent bindingComponent, View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 5, null, viewIdMap));
+  }
+
+  private SpinnerHeaderBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    this(bindingComponent, root, (ConstraintLayout) bindings[0], (Spinner) bindings[4], (TextView) bindings[3], (ImageButton) bindings[1]);
+    this.pendingFlags = -1L;
+    this.root.setTag(null);
+    this.closeButton.setTag(null);
+    setRootTag(root);
+    invalidateAll();
+  }
 }

@@ -1,6 +1,9 @@
 package databinding;
 
+import com.prirotor.app.BR;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -10,15 +13,15 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.messaging.MiscUtils;
 import callback.CheckedListener;
 import common.IndexedCallback;
-import profile.ProfileModel;
+import app.profile.ProfileModel;
 
 /**
  * Binds a ProfileModel's checked state and label to a switch row.
  */
-public final class SwitchItemBinding extends V.q {
+public final class SwitchItemBinding extends ViewDataBinding {
 
     public SwitchItemBinding(View root) {
-        this(root, V.q.m(root, 3, null, null));
+        this(root, mapBindings(null, root, 3, null, null));
     }
 
     // Receives the views of a single mapping pass over the layout
@@ -33,9 +36,9 @@ public final class SwitchItemBinding extends V.q {
         this.root.setTag(null);
         this.toggle.setTag(null);
         this.label.setTag(null);
-        s(rootView);
+        setRootTag(rootView);
         checkedListener = new CheckedListener(this);
-        k();
+        invalidateAll();
     }
 
     public long pendingFlags;
@@ -43,7 +46,7 @@ public final class SwitchItemBinding extends V.q {
     public final CheckedListener checkedListener;
 
     @Override
-    public final boolean i() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (pendingFlags == 0) return false;
         }
@@ -51,20 +54,20 @@ public final class SwitchItemBinding extends V.q {
     }
 
     @Override
-    public final void k() {
+    public final void invalidateAll() {
         synchronized (this) {
             pendingFlags = 0x2L;
         }
-        p();
+        requestRebind();
     }
 
     @Override
-    public final boolean n(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    public final void e() {
+    public final void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = pendingFlags;
@@ -80,7 +83,7 @@ public final class SwitchItemBinding extends V.q {
                 checked = profile.checked;
                 label = profile.label;
             }
-            value = V.q.q(checked);
+            value = safeUnbox(checked);
         }
         if ((dirtyFlags & 0x3L) != 0) {
             SwitchCompat toggle = this.toggle;
@@ -100,7 +103,7 @@ public final class SwitchItemBinding extends V.q {
                 // this path.
                 return;
             }
-            toggle.setOnCheckedChangeListener(new W.a_2(checkedListener, toggleListener));
+            CompoundButtonBindingAdapter.setListeners(toggle, checkedListener, toggleListener);
         }
     }
 
@@ -110,4 +113,17 @@ public final class SwitchItemBinding extends V.q {
     public ProfileModel profile;
     public static final int FLAG_COUNT = 0;
 
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (BR.item == variableId) {
+      this.profile = (ProfileModel) variable;
+      synchronized (this) {
+        pendingFlags |= 0x1L;
+      }
+      notifyPropertyChanged(BR.item);
+      requestRebind();
+      return true;
+    }
+    return false;
+  }
 }

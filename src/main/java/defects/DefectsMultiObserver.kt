@@ -20,7 +20,7 @@ import menu.PopupMenuItem
 import reservations.ReservationViewModel
 import app.settings.SettingsViewModel
 import app.cars.SwitchedLambda
-import support.ParcelWriter
+import app.parcel.ParcelWriter
 
 /**
  * type decides how target, source and value are cast: 0 opens a defect link, 1 subscribes to

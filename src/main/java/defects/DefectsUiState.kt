@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.prirotor.app.entity.defect.DefectModel
 import java.io.Serializable
 import app.parcel.ParcelCreator
-import support.ParcelWriter
+import app.parcel.ParcelWriter
 
 class DefectsUiState(
     val carId: Long?,

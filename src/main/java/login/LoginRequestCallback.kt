@@ -1,6 +1,6 @@
 package login
 
-import E2.z_2
+import java.lang.IllegalStateException as z_2
 
 import app.inspect.ResultCallback
 
@@ -12,8 +12,8 @@ import errors.ConflictError
 
 import logging.AppLogger
 
-import network.ApiResponse
-import network.response.ActionResponse
+import http.ApiResponse
+import app.network.ActionResponse
 
 import app.media.RestCallback
 
@@ -30,10 +30,10 @@ class LoginRequestCallback(
                 // A locked account or a conflict keeps the stored authorization. Any other failure
                 // clears it before the error is posted.
                 if (e !is AccountLockedError && e !is ConflictError) {
-                    viewModel.authorizationProvider.setCurrentAuthorization(null, false)
+                    viewModel.authorizationProvider.updateLogin(null, false)
                 }
-                viewModel.errorEvent.post(e)
-                viewModel.loading.e(false)
+                viewModel.errorEvent.postValue(e)
+                viewModel.loading.set(false)
             }
             1 -> {
                 // Losing extended info does not stop login. Identity info is still requested, with
@@ -43,8 +43,8 @@ class LoginRequestCallback(
             }
             else -> {
                 AppLogger.logger.error(e, "Failed to get identity info")
-                viewModel.errorEvent.post(e)
-                viewModel.loading.e(false)
+                viewModel.errorEvent.postValue(e)
+                viewModel.loading.set(false)
             }
         }
     }
@@ -65,7 +65,7 @@ class LoginRequestCallback(
             1 -> {
                 // The extended info is stored even when null, before the identity lookup starts.
                 val responseBody = response.body as ExtendedInfoModel?
-                viewModel.extendedInfo.e(responseBody)
+                viewModel.extendedInfo.set(responseBody)
                 // Only a non-null sanitized SSO root is used as the lookup key. Otherwise the key
                 // is null, the same as the error path.
                 val ssoRoot = responseBody?.auth?.sanitizedSsoRoot
@@ -81,11 +81,11 @@ class LoginRequestCallback(
                 val responseBody = response.body as IdentityInfoModel?
                 if (responseBody?.authorizationEndpoint != null) {
                     AppLogger.logger.debug("Got identity info from REST: ${responseBody?.toString()}")
-                    viewModel.identityResult.post(responseBody)
-                    viewModel.loading.e(false)
+                    viewModel.identityResult.postValue(responseBody)
+                    viewModel.loading.set(false)
                 } else {
-                    viewModel.errorEvent.post(z_2("Identity info response has no authorization endpoint"))
-                    viewModel.loading.e(false)
+                    viewModel.errorEvent.postValue(z_2("Identity info response has no authorization endpoint"))
+                    viewModel.loading.set(false)
                 }
             }
         }

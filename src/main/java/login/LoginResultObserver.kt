@@ -5,15 +5,17 @@ import android.util.Base64
 
 import androidx.lifecycle.Observer
 
-import app.favorites.dao.CustomTabLaunch
+import androidx.browser.customtabs.CustomTabsIntent
+import androidx.browser.customtabs.CustomTabsIntent as CustomTabLaunch
+import androidx.navigation.ActionOnlyNavDirections as MessageEvent
+import app.http.ServerSettings
 import com.prirotor.app.entity.identity.IdentityInfoModel
 import com.prirotor.app.screen.login.LoginFragment
-import customtabs.CustomTabIntentBuilder
+import androidx.browser.customtabs.CustomTabsIntent.Builder as CustomTabIntentBuilder
 import errors.AccountLockedError
 import errors.ConflictError
 import errors.NetworkException
 import logging.AppLogger
-import navigation.MessageEvent
 
 import java.net.URLEncoder
 import java.security.MessageDigest
@@ -31,16 +33,16 @@ class LoginResultObserver(
             0 -> {
                 fragment.getMainActivity()?.refreshSession()
                 fragment.navController().navigate(Config())
-                viewModel.loading.e(false)
+                viewModel.loading.set(false)
             }
             1 -> {
                 // Without an activity nothing is stored or launched.
                 val mainActivity = fragment.getMainActivity() ?: return
-                val extendedInfo = viewModel.extendedInfo.b
+                val extendedInfo = viewModel.extendedInfo.get()
                 // Mode 1 expects an IdentityInfoModel. Any other value throws ClassCastException
                 // here.
                 value as IdentityInfoModel
-                val isDemo = viewModel.demoLogin.b
+                val isDemo = viewModel.demoLogin.get()
                 mainActivity.extendedInfo = extendedInfo
                 mainActivity.identityInfo = value
                 mainActivity.pendingResultCallback = { viewModel.login(it) }
@@ -65,13 +67,13 @@ class LoginResultObserver(
                     // without padding (32-byte digest, 43 characters).
                     val digest = MessageDigest.getInstance("SHA-256").digest(codeVerifier.toByteArray(Charsets.UTF_8))
                     val codeChallenge = Base64.encodeToString(digest, Base64.NO_WRAP or Base64.NO_PADDING or Base64.URL_SAFE).trim()
-                    val redirectUri = "sampleapp://auth.example"
+                    val redirectUri = ServerSettings.REDIRECT_URI
                     AppLogger.logger.info("redirectURI: $redirectUri")
 
                     val authorizationEndpoint = value.authorizationEndpoint
                     // Every parameter value is URL-encoded. The spaces in the scope list become
                     // '+', and any '-' or '_' from the Base64 values pass through unchanged.
-                    authRequest = "$authorizationEndpoint?response_type=code&prompt=login&scope=${URLEncoder.encode("openid profile offline_access mobileapi", "UTF-8")}&redirect_uri=${URLEncoder.encode(redirectUri, "UTF-8")}&client_id=${URLEncoder.encode("YOUR_CLIENT_ID", "UTF-8")}&state=${URLEncoder.encode(state, "UTF-8")}&code_challenge=${URLEncoder.encode(codeChallenge, "UTF-8")}&code_challenge_method=${URLEncoder.encode("S256", "UTF-8")}"
+                    authRequest = "$authorizationEndpoint?response_type=code&prompt=login&scope=${URLEncoder.encode("openid profile offline_access mobileapi", "UTF-8")}&redirect_uri=${URLEncoder.encode(redirectUri, "UTF-8")}&client_id=${URLEncoder.encode(ServerSettings.clientId, "UTF-8")}&state=${URLEncoder.encode(state, "UTF-8")}&code_challenge=${URLEncoder.encode(codeChallenge, "UTF-8")}&code_challenge_method=${URLEncoder.encode("S256", "UTF-8")}"
                     if (isDemo) {
                         // Demo login only adds a hint. It is appended last, after all the required
                         // parameters.
@@ -80,11 +82,9 @@ class LoginResultObserver(
                     AppLogger.logger.info("authorizationRequest: $authRequest")
 
                     val builder = CustomTabIntentBuilder(mainActivity.customTabsContext)
-                    val intent = builder.intent
-                    intent.putExtra("android.support.customtabs.extra.ENABLE_URLBAR_HIDING", false)
-                    intent.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 1)
-                    builder.shareState = 2
-                    intent.putExtra("android.support.customtabs.extra.SHARE_MENU_ITEM", false)
+                    builder.setUrlBarHidingEnabled(false)
+                    builder.setShowTitle(true)
+                    builder.setShareState(CustomTabsIntent.SHARE_STATE_OFF)
                     customTabsIntent = builder.build()
                 } catch (e: Exception) {
                     error = e

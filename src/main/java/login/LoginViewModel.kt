@@ -4,15 +4,15 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Parcelable
 
-import androidx.lifecycle.F_2
+import androidx.lifecycle.MutableLiveData as F_2
 
 import com.prirotor.app.entity.info.ExtendedInfoModel
 import com.prirotor.app.entity.login.LoginDataModel
 
 import base.BaseViewModel
 
-import V.g_2
-import V.h_2
+import androidx.databinding.ObservableBoolean as g_2
+import androidx.databinding.ObservableField as h_2
 
 import events.CarSelectionListener
 
@@ -24,11 +24,7 @@ import app.auth.StringResolver
 
 import app.media.AccountRepository
 
-import tasks.DelayedRunnable
-
 import validation.EmailValidator
-
-import kotlin.text.n
 
 class LoginViewModel(
     val repository: AccountRepository,
@@ -53,21 +49,21 @@ class LoginViewModel(
 
     init {
         // When the restored state was not already loading, loading is switched on and
-        // DelayedRunnable(this, 3) is posted to the main thread after 250 ms.
+        // a request for the extended info is posted to the main thread after 250 ms.
         if (!uiState.loading) {
-            loading.e(true)
-            Handler(Looper.getMainLooper()).postDelayed(DelayedRunnable(this, 3), 250L)
+            loading.set(true)
+            Handler(Looper.getMainLooper()).postDelayed({ repository.refreshAll(LoginRequestCallback(this, 1)) }, 250L)
         }
         // Reduced menu: only the first four entries
-        if (n()) {
-            menuItems.k(listOf(
+        if ("prirotor".contains("xcar", true)) {
+            menuItems.setValue(listOf(
                 PopupMenuItem(localization.getText2(2131886396), icon = 2131165442),
                 PopupMenuItem(localization.getText2(2131886393), icon = 2131165427),
                 PopupMenuItem(localization.getText2(2131886394), icon = 2131165467),
                 PopupMenuItem(localization.getText2(2131886397), icon = 2131165474)
             ))
         } else {
-            menuItems.k(listOf(
+            menuItems.setValue(listOf(
                 PopupMenuItem(localization.getText2(2131886396), icon = 2131165442),
                 PopupMenuItem(localization.getText2(2131886393), icon = 2131165427),
                 PopupMenuItem(localization.getText2(2131886394), icon = 2131165467),
@@ -82,7 +78,7 @@ class LoginViewModel(
      * This snapshots the current values so LoginUiState can recreate the model with them.
      */
     override fun saveState(): Parcelable {
-        return LoginUiState(loading.b, email.b, username.b, extendedInfo.b, demoLogin.b)
+        return LoginUiState(loading.get(), email.get(), username.get(), extendedInfo.get(), demoLogin.get())
     }
 
     /**
@@ -91,12 +87,12 @@ class LoginViewModel(
      */
     fun login(credentials: LoginDataModel?) {
         if (credentials != null) {
-            loading.e(true)
+            loading.set(true)
             // The credentials are stored before the request. The mode 0 error callback clears them
             // again unless the account is locked or in conflict.
-            authorizationProvider.setCurrentAuthorization(credentials, true)
-            repository.authenticate(LoginRequestCallback(this, 0), settingsProvider.getPushId(), null)
-            settingsProvider.setLastReportedVersion(settingsProvider.getAppVersionName())
+            authorizationProvider.updateLogin(credentials, true)
+            repository.authenticate(LoginRequestCallback(this, 0), settingsProvider.pushId, null)
+            settingsProvider.lastReportedVersion = settingsProvider.getAppVersionName()
         }
     }
 }

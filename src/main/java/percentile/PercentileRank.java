@@ -18,7 +18,7 @@ public final class PercentileRank {
 
     public static final Lazy<double[]> table = LazyKt.lazy(new FormatFactory(9));
 
-    public static Integer percentile(Double performanceScore, Long months) {
+    public Integer getBatteryPercent(Double performanceScore, Long months) {
         if (performanceScore == null)
             return null;
 

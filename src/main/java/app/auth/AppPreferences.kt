@@ -3,7 +3,8 @@ package app.auth
 import android.content.Context
 import android.content.SharedPreferences
 import app.car.clearPhotoCache
-import app.car2.CarCapabilities
+import app.http.ServerSettings
+import capabilities.CarCapabilities
 import app.car3.CarBoxInfoModel
 import app.log.AppLogger
 import app.util.removeWhitespace
@@ -15,16 +16,16 @@ import java.util.UUID
  * Keeps settings in memory fields backed by SharedPreferences. Most getters load from storage on
  * first use, and setters write through with apply(), so the stored copy is updated asynchronously.
  */
-class AppPreferences(private val context: Context, private val gson: Gson) {
+class AppPreferences(val context: Context, private val gson: Gson) {
 
     /**
      * Created lazily, so storage is not opened until a property first needs it.
      */
-    private val preferences: SharedPreferences by lazy { PreferencesFactory(context, PreferencesFactory.PreferencesId.Default).create() }
+    val preferences: SharedPreferences by lazy { PreferencesFactory(this, 0).invoke() as SharedPreferences }
     /**
      * Held apart from the default store; per-user device GUIDs live here.
      */
-    private val mobilePreferences: SharedPreferences by lazy { PreferencesFactory(context, PreferencesFactory.PreferencesId.Mobile).create() }
+    val mobilePreferences: Lazy<SharedPreferences> = lazy { PreferencesFactory(this, 1).invoke() as SharedPreferences }
 
     var installId: String? = null
         private set
@@ -192,7 +193,6 @@ class AppPreferences(private val context: Context, private val gson: Gson) {
         }
 
     var backgroundEnabled: Boolean? = null
-        private set
 
     val isBackgroundEnabled: Boolean
         get() {
@@ -304,7 +304,6 @@ class AppPreferences(private val context: Context, private val gson: Gson) {
 
 
     var mobileDeviceGuid: String? = null
-        private set
 
     fun setMobileDeviceGuid(userGuid: String, mobileDeviceGuid: String) {
         AppLogger.logger.log("setMobileDeviceGuid(userGuid: " + userGuid + ", mobileDeviceGuid: " + mobileDeviceGuid + ")")
@@ -314,10 +313,26 @@ class AppPreferences(private val context: Context, private val gson: Gson) {
             // The key is the prefix plus userGuid passed through removeWhitespace, with its first
             // character titlecased and the result trimmed. Locale.ENGLISH keeps the key
             // independent of the device locale.
-            mobilePreferences.edit()
+            mobilePreferences.value.edit()
                 .putString(KEY_MOBILE_DEVICE_GUID_PREFIX + userGuid.removeWhitespace()?.replaceFirstChar { if (it.isLowerCase()) it.titlecase(Locale.ENGLISH) else it.toString() }?.trim(), mobileDeviceGuid)
                 .apply()
         }
+    }
+
+    /**
+     * The signed-in user's GUID, kept in memory; AuthorizationProvider also stores it under
+     * "CurrentUserGUID".
+     */
+    var currentUserGuid: String? = null
+
+    /** The OAuth client id of the app (ServerSettings.clientId). */
+    fun clientId(): String = ServerSettings.clientId
+
+    fun currentCarId(): Long? = activeCarId
+
+    /** Clears (or sets) the memory-only accessToken cache. */
+    fun setAuthState(value: String?) {
+        accessToken = value
     }
 
     /**

@@ -5,19 +5,17 @@ import android.os.Handler
 import android.os.Looper
 import app.ble.BleConnectionController
 import app.car2.CarDeleteAction
-import app.cars.RestCallback
+import app.cars.RestCallbackHandler
 import app.errors.AuthorizationException
 import app.logging.AppLogger
 import app.media.AccountRepository
 import app.media.AccountSyncAction
 import app.media.AccountTokenAction
 import app.media.UseCaseErrorHandler
-import app.runnables.DelayedRunnable
-import app.state.ActionFunction
-import app.util.AppDispatchers
-import app.util.CoroutineLauncher
-import app.util.CoroutineScopes
 import com.prirotor.app.entity.login.LoginDataModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -34,11 +32,17 @@ class AuthorizationProvider(
         AppLogger.i("New AuthorizationProvider created")
     }
 
-    val pendingRequests = ArrayList<Any>()
-    val pendingFetches = ArrayList<Any>()
+    /**
+     * Run on the main thread after a login is stored, and after the stored login is read at start.
+     */
+    val readyListeners = ArrayList<() -> Any?>()
+    /**
+     * Run on the main thread after the login is removed.
+     */
+    val changeListeners = ArrayList<() -> Any?>()
 
     /**
-     * Set while clearUserData2 runs. It is cleared when a null authorization is set, or directly
+     * Set while logout runs. It is cleared when a null authorization is set, or directly
      * when there is no repository.
      */
     val logoutInProgress = AtomicBoolean(false)
@@ -52,32 +56,44 @@ class AuthorizationProvider(
     val pendingCallbacks = ArrayList<UseCaseErrorHandler>()
 
     var currentAuthorization: LoginDataModel? = null
-    var repository: AccountRepository? = null
+    var accountRepository: AccountRepository? = null
 
     fun fetchCurrentAuthorization2(onFinished: () -> Unit) {
         AppLogger.i("fetchCurrentAuthorization()")
-        CoroutineLauncher.launch(
-            CoroutineScopes.of(AppDispatchers.io),
-            null,
-            LoadLoginCoroutine(this, onFinished, null),
-            3
-        )
+        CoroutineScope(Dispatchers.IO).launch(block = LoadLoginCoroutine(this, onFinished))
+    }
+
+    /**
+     * Runs action now when a login is present, otherwise once, after the next login is stored.
+     */
+    fun whenReady(action: () -> Any?) {
+        if (currentAuthorization != null) {
+            action.invoke()
+            return
+        }
+        readyListeners.add(object : () -> Any? {
+            override fun invoke(): Any? {
+                // Removed after the listeners' loop has finished, which reads the list by index.
+                Handler(Looper.getMainLooper()).post { readyListeners.remove(this) }
+                return action.invoke()
+            }
+        })
     }
 
     /**
      * If a logout is already running, this posts a delayed runnable built from function to the
      * main looper after 2000 ms and returns, so the clearing steps never overlap.
      */
-    fun clearUserData2(function: (() -> Unit)?) {
+    fun logout(function: (() -> Unit)?) {
         if (logoutInProgress.get()) {
             val mainLooper = Looper.getMainLooper()
-            Handler(mainLooper).postDelayed(DelayedRunnable(function, 17), 2000L)
+            Handler(mainLooper).postDelayed({ function?.invoke() }, 2000L)
             return
         }
         logoutInProgress.set(true)
         AppLogger.i("clearUserData()")
         // apply() writes these removals asynchronously.
-        val editor = settingsProvider.getPreferences().edit()
+        val editor = settingsProvider.preferences.edit()
         if (editor != null) {
             editor.remove("ActiveCarId")
             editor.remove("ActiveCarName")
@@ -96,25 +112,20 @@ class AuthorizationProvider(
         settingsProvider.mobileDeviceGuid = null
         favoritesProvider.favoriteModels = null
         bluetoothProvider.disconnect(true, null)
-        CoroutineLauncher.launch(
-            CoroutineScopes.of(AppDispatchers.io),
-            null,
-            CloseDatabaseCoroutine(this, null),
-            3
-        )
+        CoroutineScope(Dispatchers.IO).launch(block = CloseDatabaseCoroutine(this))
         // With no repository there is no server call to wait for. The authorization and flag are
         // cleared and function runs before returning. Otherwise IdentityCallback receives
         // function.
-        if (repository == null) {
-            setCurrentAuthorization(null, false)
+        if (accountRepository == null) {
+            updateLogin(null, false)
             logoutInProgress.set(false)
             function?.invoke()
         } else {
-            val logoutCallback = IdentityCallback(this, repository!!, function)
-            val syncAction = AccountSyncAction(repository!!, 8)
-            val accountRepository = repository!!
+            val logoutCallback = IdentityCallback(this, accountRepository!!, function)
+            val syncAction = AccountSyncAction(accountRepository!!, 8)
+            val accountRepository = accountRepository!!
             val gson = accountRepository.gson
-            val authProvider = repository!!.authorizationProvider
+            val authProvider = accountRepository.authorizationProvider
             val deleteAction = CarDeleteAction(authProvider, gson)
             CarDeleteAction.execute(deleteAction, null, null, syncAction, logoutCallback, 19)
         }
@@ -125,7 +136,7 @@ class AuthorizationProvider(
      * the callback. Only the request branch queues the callback in pendingCallbacks.
      */
     fun refreshWithCallback(callback: UseCaseErrorHandler) {
-        val currentRepository = repository
+        val currentRepository = accountRepository
         if (currentRepository != null) {
             val authorization = currentAuthorization
             val refreshToken = authorization?.refreshToken
@@ -137,7 +148,7 @@ class AuthorizationProvider(
                     val identityCallback = IdentityCallback(currentRepository, refreshToken, this)
                     currentRepository.refreshAll(identityCallback)
                 } else {
-                    val restCallback = RestCallback(this, 3)
+                    val restCallback = RestCallbackHandler(this, 3)
                     val authProvider = currentRepository.authorizationProvider
                     val deleteAction = CarDeleteAction(authProvider, currentRepository.gson)
                     val tokenAction = AccountTokenAction(currentRepository, refreshToken, 2)
@@ -151,7 +162,7 @@ class AuthorizationProvider(
             }
         } else {
             refreshInProgress.set(false)
-            val message = "Repository not ready yet | repository: $repository"
+            val message = "Repository not ready yet | repository: $accountRepository"
             val exception = RuntimeException(message)
             callback.handleFailure(exception, false)
         }
@@ -172,8 +183,7 @@ class AuthorizationProvider(
             refreshWithCallback(callback)
         } else {
             AppLogger.i("Gonna refresh token with freshly fetched currentAuthorization")
-            val onFetched = ActionFunction(4, this, callback)
-            fetchCurrentAuthorization2(onFetched)
+            fetchCurrentAuthorization2 { refreshWithCallback(callback) }
         }
     }
 
@@ -181,7 +191,7 @@ class AuthorizationProvider(
      * A null value always clears logoutInProgress, even when nothing changed. An equal value does
      * nothing else.
      */
-    fun setCurrentAuthorization(newAuthorization: LoginDataModel?, storeExpiration: Boolean) {
+    fun updateLogin(newAuthorization: LoginDataModel?, storeExpiration: Boolean) {
         if (newAuthorization == null) {
             logoutInProgress.set(false)
         }
@@ -196,18 +206,14 @@ class AuthorizationProvider(
             // Only a non-null GUID is written to preferences. A null one leaves the stored value
             // as it is.
             if (userGuid != null) {
-                settings.getPreferences().edit().putString("CurrentUserGUID", userGuid).apply()
+                settings.preferences.edit().putString("CurrentUserGUID", userGuid).apply()
             }
-            // The shared header is rebuilt from the new access token on every change.
-            authorizationHeader = "Bearer " + currentAuthorization?.accessToken
-            CoroutineLauncher.launch(
-                CoroutineScopes.of(AppDispatchers.io),
-                null,
-                SaveLoginCoroutine(newAuthorization, this, previousAuthorization, null),
-                3
-            )
+            // The shared header is rebuilt from the new access token on every change; with no
+            // token there is no header.
+            authorizationHeader = currentAuthorization?.accessToken?.let { "Bearer $it" }
+            CoroutineScope(Dispatchers.IO).launch(block = SaveLoginCoroutine(newAuthorization, this, previousAuthorization))
             if (newAuthorization == null) {
-                settings.setAccessTokenExpiration(null)
+                settings.accessTokenExpiration = null
                 settings.setRefreshTokenExpiration(null)
             } else if (storeExpiration) {
                 // Expiry is now plus seconds times 1000. At now = 1,000,000 ms with 3600 s, this
@@ -216,7 +222,7 @@ class AuthorizationProvider(
                 val accessTokenExpiresInSeconds = newAuthorization.accessTokenExpiresInSeconds
                 val accessSeconds = accessTokenExpiresInSeconds ?: 0L
                 val accessTokenExpiresMs = currentTimeMillis + (accessSeconds * 1000)
-                settings.setAccessTokenExpiration(accessTokenExpiresMs)
+                settings.accessTokenExpiration = accessTokenExpiresMs
                 val currentTimeMillis2 = System.currentTimeMillis()
                 val refreshTokenExpiresInSeconds = newAuthorization.refreshTokenExpiresInSeconds
                 val offset = refreshTokenExpiresInSeconds ?: 0L
@@ -231,7 +237,7 @@ class AuthorizationProvider(
          */
         var authorizationHeader: String? = null
 
-        fun refreshFromRepository(
+        fun clearTokensAndFireCallback(
             authProvider: AuthorizationProvider,
             repository: AccountRepository,
             onFinished: (() -> Unit)?

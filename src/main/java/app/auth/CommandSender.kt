@@ -1,6 +1,6 @@
 package app.auth
 
-import V.g_2
+import androidx.databinding.ObservableBoolean as g_2
 import android.os.Handler
 import android.os.Looper
 import app.bridge.ActionHandler
@@ -87,14 +87,14 @@ class CommandSender(
 
     /**
      * The delay is in seconds, and zero or less starts no timer. For example, 5 posts
-     * TimeoutRunnable after 5000 ms, once e(true) has been set on the state.
+     * TimeoutRunnable after 5000 ms, once set(true) has been called on the state.
      */
     fun startCommandTimer(carId: Long, commandType: CarCommand, delaySeconds: Long) {
         if (delaySeconds <= 0L) {
             return
         }
         val state = getCommandState(carId, commandType)
-        state.e(true)
+        state.set(true)
         val handler = Handler(Looper.getMainLooper())
         handler.postDelayed(TimeoutRunnable(this, carId, commandType, 2), delaySeconds * 1000L)
     }

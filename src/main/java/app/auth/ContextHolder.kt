@@ -1,11 +1,11 @@
 package app.auth
 
 import android.content.Context
-import app.common.ContextInitializer
+import android.location.Geocoder
 
 /**
  * Read once on first access, and the result is reused afterwards.
  */
 class ContextHolder(val appContext: Context) {
-    val dependencies: Lazy<Any?> = lazy(ContextInitializer(this, 29))
+    val dependencies: Lazy<Geocoder> = lazy { Geocoder(appContext) }
 }

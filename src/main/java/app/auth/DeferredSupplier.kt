@@ -2,7 +2,7 @@ package app.auth
 
 import android.net.ConnectivityManager
 import app.car4.CarSettingsViewModel
-import app.keystore.KeystoreUtils
+import org.koin.core.parameter.parametersOf
 import com.prirotor.app.screen.about.AboutFragment
 import com.prirotor.app.screen.carDetail.CarDetailFragment
 import com.prirotor.app.screen.carSettings.CarSettingsFragment
@@ -20,9 +20,9 @@ class DeferredSupplier(
             val context = (receiver as ConnectivityMonitor).context
             context.getSystemService("connectivity") as ConnectivityManager
         }
-        1 -> KeystoreUtils.from((receiver as AboutFragment).p())
-        2 -> KeystoreUtils.from((receiver as CarDetailFragment).p())
-        3 -> KeystoreUtils.from((receiver as CarSettingsFragment).p())
+        1 -> parametersOf((receiver as AboutFragment).p())
+        2 -> parametersOf((receiver as CarDetailFragment).p())
+        3 -> parametersOf((receiver as CarSettingsFragment).p())
         else -> {
             (receiver as CarSettingsViewModel).bluetoothProvider.startScanService(true, true)
             Unit

@@ -1,6 +1,6 @@
 package app.auth
 
-import app.core2.KoinAlreadyStartedException
+import java.lang.IllegalStateException as KoinAlreadyStartedException
 import app.car2.CarDeleteAction
 import com.prirotor.app.entity.identity.IdentityInfoModel
 import com.prirotor.app.entity.info.ExtendedInfoModel
@@ -9,7 +9,7 @@ import http.ApiResponse
 import logging.AppLogger
 import app.media.AccountRepository
 import app.media.RestCallback
-import rest.RevokeTokenRequest
+import app.media.RevokeTokenRequest
 
 /**
  * One step of the logout or refresh chain; mode picks it: 0 identity info, then revoke token; 1
@@ -57,7 +57,7 @@ class IdentityCallback : RestCallback {
     this.authManager = authManager
   }
 
-  override fun onSuccess(result: ApiResponse) {
+  override fun onSuccess(result: ApiResponse<*>) {
     when (mode) {
       0 -> {
         // A null body leaves the endpoint null and takes the else branch.
@@ -87,7 +87,7 @@ class IdentityCallback : RestCallback {
           val exception: Throwable = KoinAlreadyStartedException("Identity info response has no revocation endpoint")
           AppLogger.instance.error(exception, "Failed to revoke token")
           authManager.updateLogin(null, false)
-          authManager.isLoggingOut.set(false)
+          authManager.logoutInProgress.set(false)
           callback1?.invoke()
         }
       }
@@ -102,7 +102,7 @@ class IdentityCallback : RestCallback {
         }
         // Chains to mode 0 with the same callback, so revocation follows the identity lookup.
         val callback1: (() -> Unit)? = this.callback as (() -> Unit)?
-        edit.loadIdentityInfo(content, IdentityCallback(edit, authManager, callback1, 0))
+        edit.findByKey(content, IdentityCallback(edit, authManager, callback1, 0))
       }
 
       2 -> {
@@ -121,24 +121,24 @@ class IdentityCallback : RestCallback {
         }
         val callback4: String? = callback as String?
         val callback2: RestCallback = RefreshTokenCallback(edit, callback4, authManager, info)
-        edit.loadIdentityInfo(content2, callback2)
+        edit.findByKey(content2, callback2)
       }
     }
   }
 
-  override fun onFailure(exception: Throwable) {
+  override fun onError(exception: Throwable) {
     when (mode) {
       // In modes 0 and 1 a failed fetch ends the logout locally and still fires the callback.
       0 -> {
         AppLogger.instance.error(exception, "Failed to get identity info")
         authManager.updateLogin(null, false)
-        authManager.isLoggingOut.set(false)
+        authManager.logoutInProgress.set(false)
         (callback as (() -> Unit)?)?.invoke()
       }
       1 -> {
         AppLogger.instance.error(exception, "Failed to get extended info")
         authManager.updateLogin(null, false)
-        authManager.isLoggingOut.set(false)
+        authManager.logoutInProgress.set(false)
         (callback as (() -> Unit)?)?.invoke()
       }
       2 -> {
@@ -148,7 +148,7 @@ class IdentityCallback : RestCallback {
       else -> {
         // In mode 3 the error goes to waiting callbacks; the login is left untouched here.
         AppLogger.instance.error(exception, "Failed to get extended info")
-        AuthorizationProvider.invokeCallbacksWithError(this.authManager, exception)
+        AuthorizationProvider.failPendingCallbacks(this.authManager, exception)
       }
     }
   }

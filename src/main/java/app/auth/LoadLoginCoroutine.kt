@@ -1,7 +1,7 @@
 package app.auth
 
+import androidx.room.util.performBlocking
 import app.bridge.LambdaDispatcher
-import app.db.DatabaseCalls
 import com.prirotor.app.entity.login.LoginDataModel
 import com.prirotor.app.repository.AppDatabase_Impl
 import kotlinx.coroutines.CoroutineScope
@@ -26,7 +26,7 @@ class LoadLoginCoroutine(
     val loginDao = authManager.accountRepository?.database?.loginDao()
     // Reads the stored login, read-only and outside a transaction
     val model: LoginDataModel? = if (loginDao != null) {
-      DatabaseCalls.performBlocking(loginDao.database as AppDatabase_Impl, true, false, LambdaDispatcher(6)) as LoginDataModel?
+      performBlocking(loginDao.database as AppDatabase_Impl, true, false, LambdaDispatcher(6)) as LoginDataModel?
     } else {
       null
     }

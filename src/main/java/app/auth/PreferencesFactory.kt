@@ -1,14 +1,9 @@
 package app.auth
 
 import android.content.Context
-import android.os.Build
-import android.security.keystore.KeyGenParameterSpec
-import app.enumutil.EnumOrdinals
-import app.keyapi.KeyBuilderApi23
-import app.keyspec.KeyBuilder
+import androidx.security.crypto.EncryptedSharedPreferences
+import androidx.security.crypto.MasterKey
 import app.logging.AppLogger
-import app.securestore.SecureKey
-import app.securestore.SecurePreferences
 
 /**
  * Kind 0 gives the plain "SettingsProvider" file. Any other kind gives secure preferences.
@@ -23,27 +18,18 @@ class PreferencesFactory(
             val provider = settingsProvider
             // Secure preferences with an AES256_GCM key; plain preferences when that fails
             try {
-                val builder = KeyBuilder(provider.context.applicationContext)
-                // Any exception while building the key or the store, including these argument
-                // checks, ends in the fallback below.
-                if (EnumOrdinals.ordinal(1) != 0) {
-                    throw IllegalArgumentException("Unsupported scheme: " + "AES256_GCM")
-                }
-                val sdkInt = Build.VERSION.SDK_INT
-                // On API 23 and above, a KeyGenParameterSpec already set on the builder is
-                // rejected before the scheme is set.
-                if (sdkInt >= 23 && (builder.keyGenParameterSpec as KeyGenParameterSpec?) != null) {
-                    throw IllegalArgumentException("KeyScheme set after setting a KeyGenParamSpec")
-                }
-                builder.keyScheme = 1
-                // Below API 23, the key is made from the alias alone.
-                val key = if (sdkInt >= 23) {
-                    KeyBuilderApi23.build(builder)
-                } else {
-                    SecureKey(builder.keyAlias as String, null)
-                }
+                // Any exception while building the key or the store ends in the fallback below.
+                val key = MasterKey.Builder(provider.context.applicationContext)
+                    .setKeyScheme(MasterKey.KeyScheme.AES256_GCM)
+                    .build()
 
-                SecurePreferences.create(provider.context, key)
+                EncryptedSharedPreferences.create(
+                    provider.context,
+                    "SecureSettingsProvider",
+                    key,
+                    EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                    EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
+                )
             } catch (e: Exception) {
                 AppLogger.e(e, "Failed to get secure preferences, falling back to unsecure")
                 // The fallback file name differs from kind 0, so the two stores never share

@@ -1,8 +1,8 @@
 package app.auth
 
-import app.core2.KoinAlreadyStartedException
+import java.lang.IllegalStateException as KoinAlreadyStartedException
 import app.car2.CarDeleteAction
-import app.token.TokenResultCallback
+import app.inspect.ResultCallback as TokenResultCallback
 import com.prirotor.app.entity.identity.IdentityInfoModel
 import com.prirotor.app.entity.info.ExtendedInfoModel
 import http.ApiResponse
@@ -22,14 +22,14 @@ class RefreshTokenCallback(
     val extendedInfo: ExtendedInfoModel?,
 ) : RestCallback() {
 
-    override fun onSuccess(result: ApiResponse) {
+    override fun onSuccess(result: ApiResponse<*>) {
         val loginId = result.body as IdentityInfoModel?
         val tokenEndpoint = loginId?.tokenEndpoint
 
         if (tokenEndpoint != null) {
             AppLogger.instance.info("Got identity info from REST: $loginId")
             // The device token goes out with the refresh request.
-            val deviceToken = authManager.repository.deviceToken()
+            val deviceToken = client.deviceToken()
             // Carries extendedInfo on to the token result handling.
             val callback = TokenResultCallback(4, authManager, extendedInfo)
             val json = client.gson
@@ -46,11 +46,11 @@ class RefreshTokenCallback(
         // error.
         val error = KoinAlreadyStartedException("Identity info response has no token endpoint")
         AppLogger.instance.error(error, "Failed to refresh token")
-        AuthorizationProvider.invokeCallbacksWithError(authManager, error)
+        AuthorizationProvider.failPendingCallbacks(authManager, error)
     }
 
-    override fun onFailure(exception: Throwable) {
+    override fun onError(exception: Throwable) {
         AppLogger.instance.error(exception, "Failed to get identity info")
-        AuthorizationProvider.invokeCallbacksWithError(authManager, exception)
+        AuthorizationProvider.failPendingCallbacks(authManager, exception)
     }
 }

@@ -26,18 +26,18 @@ class RevokeCallback(
    * Both modes end the same way: the login is cleared, the logout flag is reset, then onComplete
    * runs; mode only changes logging.
    */
-  override fun onSuccess(result: ApiResponse) {
+  override fun onSuccess(result: ApiResponse<*>) {
     when (mode) {
       0 -> {
         authManager.updateLogin(null, false)
-        authManager.isLoggingOut.set(false)
+        authManager.logoutInProgress.set(false)
         onComplete?.invoke()
       }
 
       else -> {
         AppLogger.instance.info("Token revoked")
         authManager.updateLogin(null, false)
-        authManager.isLoggingOut.set(false)
+        authManager.logoutInProgress.set(false)
         onComplete?.invoke()
       }
     }
@@ -46,19 +46,19 @@ class RevokeCallback(
   /**
    * A failed request still ends the logout locally, so onComplete runs on failure too.
    */
-  override fun onFailure(exception: Throwable) {
+  override fun onError(exception: Throwable) {
     when (mode) {
       0 -> {
         AppLogger.instance.error(exception, "Failed to log out of ExampleCo API")
         authManager.updateLogin(null, false)
-        authManager.isLoggingOut.set(false)
+        authManager.logoutInProgress.set(false)
         onComplete?.invoke()
       }
 
       else -> {
         AppLogger.instance.error(exception, "Failed to revoke token (onRestError)")
         authManager.updateLogin(null, false)
-        authManager.isLoggingOut.set(false)
+        authManager.logoutInProgress.set(false)
         onComplete?.invoke()
       }
     }

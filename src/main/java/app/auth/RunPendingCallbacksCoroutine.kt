@@ -10,7 +10,7 @@ class RunPendingCallbacksCoroutine(authManager: AuthorizationProvider) : suspend
   }
 
   override suspend fun invoke(coroutineScope: CoroutineScope) {
-    val callbacks = authManager.loginCallbacks
+    val callbacks = authManager.readyListeners
     // Size is read once, so callbacks added during the loop are not run.
     val size = callbacks.size
     var i = 0

@@ -10,7 +10,7 @@ class RunSecondaryCallbacksCoroutine(authManager: AuthorizationProvider) : suspe
   }
 
   override suspend fun invoke(coroutineScope: CoroutineScope) {
-    val callbacks = authManager.logoutCallbacks
+    val callbacks = authManager.changeListeners
     // Size is read once, so callbacks added during the loop are not run.
     val size = callbacks.size
     var i = 0

@@ -1,8 +1,8 @@
 package app.auth
 
+import androidx.room.util.performBlocking
 import app.bridge.LambdaDispatcher
-import app.cars.SwitchedLambda
-import app.db.DatabaseCalls
+import app.car.PhotoTaskFunction
 import com.prirotor.app.entity.login.LoginDataModel
 import com.prirotor.app.repository.AppDatabase_Impl
 import kotlinx.coroutines.CoroutineScope
@@ -34,14 +34,14 @@ class SaveLoginCoroutine(
         // Merged with newLoginModel by fillGapsFrom before the write.
         val model = loginModel.fillGapsFrom(newLoginModel)
         // Runs as a write inside a transaction, the reverse flags of the read.
-        DatabaseCalls.performBlocking(loginDao.database as AppDatabase_Impl, false, true, SwitchedLambda(8, loginDao, model))
+        performBlocking(loginDao.database as AppDatabase_Impl, false, true, PhotoTaskFunction(8, loginDao, model))
       }
       // Callbacks still run on the main thread when no DAO exists and nothing is written.
       CoroutineScope(Dispatchers.Main).launch(block = RunPendingCallbacksCoroutine(authManager))
     } else {
       val loginDao = authManager.accountRepository?.database?.loginDao()
       if (loginDao != null) {
-        DatabaseCalls.performBlocking(loginDao.database as AppDatabase_Impl, false, true, LambdaDispatcher(7))
+        performBlocking(loginDao.database as AppDatabase_Impl, false, true, LambdaDispatcher(7))
       }
       CoroutineScope(Dispatchers.Main).launch(block = RunSecondaryCallbacksCoroutine(authManager))
     }

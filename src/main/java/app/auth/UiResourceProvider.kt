@@ -2,7 +2,7 @@ package app.auth
 
 import android.content.Context
 import android.graphics.drawable.Drawable
-import app.drawable.AppUtils
+import androidx.appcompat.content.res.AppCompatResources as AppUtils
 import app.main.VehicleCommandProvider
 import app.platform.AppBridge
 

@@ -13,25 +13,24 @@ import android.os.Looper
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import androidx.core.location.LocationManagerCompat
-import app.bridge.AppBridge
-import app.cars.TimeoutTimer
-import app.command.CommandType
 import app.compression.decoder.BleCommand
 import app.logging.AppLogger
 import app.main.IocProvider
 import app.receivers.AdapterStateReceiver
+import ble.ServiceTimer
 import ble.uart.ConnectionState
 import ble.uart.UartBleManager
+import carbridge.AppBridge
 import com.melrorio.lib.bluetooth.connection.XMConnectionService
-import compat.CompatUtils
 import crypto.AckMode
+import protocol.CommandType
 
 class BleConnectionController(
     private val context: Context,
     private val appBridge: AppBridge,
     private val bleManager: UartBleManager
 ) {
-    private val statusListeners = mutableListOf<(Boolean) -> Unit>()
+    val statusListeners = mutableListOf<(Boolean) -> Unit>()
     private val adapterStateReceiver = AdapterStateReceiver(this, 8)
 
     fun isBluetoothReady(): Boolean {
@@ -89,8 +88,8 @@ class BleConnectionController(
         // When connected, the disconnect command is queued first and the service stop is delayed
         // by 1000 ms so the command can go out. onDone then runs later on the main thread.
         // Otherwise it runs at once on the caller's thread.
-        if (bleManager.connectionState.state == ConnectionState.CONNECTED) {
-            bleManager.sendCommand(
+        if (bleManager.connectionState.value == ConnectionState.CONNECTED) {
+            bleManager.sendCommand2(
                 BleCommand(
                     byteArrayOf(0x7d.toByte(), 0x1.toByte(), 0x1.toByte()),
                     CommandType.DISCONNECT_BLUETOOTH,
@@ -100,11 +99,11 @@ class BleConnectionController(
                 null
             )
             Handler(Looper.getMainLooper()).postDelayed({
-                CompatUtils.stopNormalService(context, stopService)
+                XMConnectionService.stopNormalService(context, stopService)
                 onDone?.invoke()
             }, 1000)
         } else {
-            CompatUtils.stopNormalService(context, stopService)
+            XMConnectionService.stopNormalService(context, stopService)
             onDone?.invoke()
         }
     }
@@ -118,7 +117,7 @@ class BleConnectionController(
         if (remaining <= 0 && bleManager.isSubscribed.get()) {
             AppLogger.debug("unsubscribeFromValuesInternal(), about to start debounce timer")
             bleManager.debounceTimer?.cancel()
-            bleManager.debounceTimer = TimeoutTimer(bleManager, 2).start()
+            bleManager.debounceTimer = ServiceTimer(bleManager, 2).start()
         }
         // Extra unsubscribe calls would drive the count negative. Clamping it to 0 lets the next
         // subscribe() count from 1 again.
@@ -135,7 +134,7 @@ class BleConnectionController(
     fun startScanService(isAuto: Boolean, force: Boolean = false): Boolean {
         var start = false
 
-        if (appBridge.getActiveCar().getBluetoothAllowed()) {
+        if (appBridge.getActiveCarInfo().bluetoothAllowed) {
             if (hasRequiredPermissions()) {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S ||
                     ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED &&
@@ -146,8 +145,8 @@ class BleConnectionController(
                             // Foreground mode needs background connection allowed, notifications
                             // enabled and POST_NOTIFICATIONS granted. Missing either of the last
                             // two falls back to a normal started service.
-                            var isForeground = IocProvider.getSecondaryRepository().isBackgroundAllowed()
-                            val car = appBridge.getActiveCar()
+                            var isForeground = IocProvider.getSecondaryRepository().isBackgroundEnabled
+                            val car = appBridge.getActiveCarInfo()
 
                             if (!NotificationManagerCompat.from(context).areNotificationsEnabled() ||
                                 ContextCompat.checkSelfPermission(
@@ -162,17 +161,17 @@ class BleConnectionController(
                             // The active car is read again here. If it no longer allows Bluetooth,
                             // the service is stopped, but start is still true, so the disconnect
                             // below is skipped.
-                            if (appBridge.getActiveCar().getBluetoothAllowed()) {
+                            if (appBridge.getActiveCarInfo().bluetoothAllowed) {
                                 val serviceIntent = Intent(
                                     context,
                                     XMConnectionService::class.java
                                 ).apply {
                                     putExtra("Foreground", isForeground)
                                     putExtra("CarId", car.carId)
-                                    putExtra("PublicId", appBridge.getActiveCar().publicId)
-                                    putExtra("PublicKey", appBridge.getActiveCar().publicKey)
-                                    putExtra("TempKey1", appBridge.getActiveCar().tempKey1)
-                                    putExtra("TempKey2", appBridge.getActiveCar().tempKey2)
+                                    putExtra("PublicId", appBridge.getActiveCarInfo().publicId)
+                                    putExtra("PublicKey", appBridge.getActiveCarInfo().publicKey)
+                                    putExtra("TempKey1", appBridge.getActiveCarInfo().tempKey1)
+                                    putExtra("TempKey2", appBridge.getActiveCarInfo().tempKey2)
                                     putExtra("AutoConnect", isAuto)
                                 }
                                 if (isForeground) {
@@ -188,7 +187,7 @@ class BleConnectionController(
 
                                 start = true
                             } else {
-                                CompatUtils.stopNormalService(context, true)
+                                XMConnectionService.stopNormalService(context, true)
                                 start = true
                             }
                         } else {
@@ -225,7 +224,7 @@ class BleConnectionController(
             return true
         }
 
-        val isBackgroundEnabled = IocProvider.getSecondaryRepository().isBackgroundAllowed()
+        val isBackgroundEnabled = IocProvider.getSecondaryRepository().isBackgroundEnabled
         // Background location is required only on API 29+ with background connection allowed. In
         // every other case fine location is enough.
         val requiredPermission = if (isBackgroundEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

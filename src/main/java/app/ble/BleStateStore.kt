@@ -21,25 +21,25 @@ import kotlin.math.pow
 import kotlin.math.roundToLong
 
 /**
- * Keeps one BleState per response timestamp. Within a state, each parameter is last-write-wins by
- * its own changedOn time.
+ * Keeps one BleState per car id. Within a state, each parameter is last-write-wins by its own
+ * changedOn time.
  */
 class BleStateStore(
     context: Context,
     private val parameterConverter: ValueConverter,
 ) {
 
-    private val statesByTime = HashMap<Long, BleState>()
+    private val statesByCar = HashMap<Long, BleState>()
     private val lock = Object()
     private val listeners = mutableListOf<Config>()
 
     /**
-     * Only lookup and creation are under the lock. Concurrent callers with the same untilTs get
+     * Only lookup and creation are under the lock. Concurrent callers with the same carId get
      * the same instance.
      */
-    fun getOrCreateState(untilTs: Long): BleState {
+    fun getOrCreateState(carId: Long): BleState {
         synchronized(lock) {
-            return statesByTime.getOrPut(untilTs) { BleState() }
+            return statesByCar.getOrPut(carId) { BleState() }
         }
     }
 
@@ -66,7 +66,7 @@ class BleStateStore(
     }
 
     fun updateFromResponse(
-        respTs: Long,
+        carId: Long,
         parameters: List<CarPropertyModel?>?,
         location: CarLocationModel?,
         locationTs: Long?,
@@ -80,12 +80,12 @@ class BleStateStore(
         parameters?.forEach { p ->
             if (p != null) {
                 // Unrecognised keys become UNKNOWN, which is skipped in both branches. They still
-                // create the state for respTs.
+                // create the state for carId.
                 var parameter = ParameterType.entries.firstOrNull { it.key == p.key }
                 if (parameter == null) {
                     parameter = ParameterType.UNKNOWN
                 }
-                val state = this.getOrCreateState(respTs)
+                val state = this.getOrCreateState(carId)
 
                 var ch = false
                 // A missing changedOn counts as time 0. Such a value applies only while the stored
@@ -158,8 +158,8 @@ class BleStateStore(
         }
 
         // This is the same instance the parameters were written to, because both lookups use
-        // respTs.
-        val state = this.getOrCreateState(respTs)
+        // carId.
+        val state = this.getOrCreateState(carId)
         if (location != null) {
             if (state.location != location) {
                 state.location = location
@@ -286,7 +286,7 @@ class BleStateStore(
                         parameterConverter.convert(parameter, value, CarPropertyType::class.java)
                 }
                 ParameterType.CLIENT_PROP_G -> {
-                    (parameterConverter.convert(
+                    state.propertyG = (parameterConverter.convert(
                         parameter,
                         value,
                         CarPropertyType::class.java

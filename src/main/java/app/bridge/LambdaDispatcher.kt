@@ -1,60 +1,71 @@
 package app.bridge
 
-import about.AboutViewModel
+//~ import about.AboutViewModel
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
 import android.view.View
-import androidx.lifecycle.createSavedStateHandle
-import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.room.util.getColumnIndexOrThrow
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
 import app.auth.AppPreferences
-import auth.AuthSession
 import app.auth.AuthorizationProvider
 import app.auth.CommandSender
 import app.auth.ConnectivityMonitor
-import auth.ContextHolder
+import app.auth.ContextHolder
 import app.auth.FavoritesProvider
 import app.auth.StringResolver
 import app.auth.UiResourceProvider
 import app.ble.BleConnectionController
 import app.ble.BleStateStore
-import app.car.edit.CarDetailViewModel
-import app.cars.CarListViewModel
-import app.car4.CarSettingsViewModel
+//~ import app.car.edit.CarDetailViewModel
+//~ import app.cars.CarListViewModel
+//~ import app.car4.CarSettingsViewModel
 import app.car2.CarStateFactory
 import com.prirotor.app.entity.favorites.FavoriteModel
 import com.prirotor.app.entity.login.LoginDataModel
-import com.prirotor.app.entity.requirements.RequirementsHolder
-import com.prirotor.app.entity.reservation.ReservationModel
+//~ import com.prirotor.app.entity.requirements.RequirementsMapper
+//~ import com.prirotor.app.entity.reservation.ReservationModel
 import com.prirotor.app.repository.AppDatabase
-import core.AppBridge
-import app.callbacks.DashboardViewModel
-import app.defects.DefectItemMapper
-import defects.DefectsViewModel
-import app.ui.navigation.DetailViewModel
-import gallery.GalleryViewModel
-import help.HelpViewModel
-import app.inspect.PhotoViewModel
+import carbridge.AppBridge
+//~ import app.callbacks.DashboardViewModel
+//~ import app.defects.DefectItemMapper
+//~ import defects.DefectsViewModel
+//~ import app.ui.navigation.DetailViewModel
+//~ import app.gallery.args.GalleryViewModel
+//~ import help.HelpViewModel
+//~ import app.inspect.PhotoViewModel
 import app.logbook.LocalizedContext
 import login.LoginViewModel
-import map.MapConfig
+import app.maps.MapConfig
 import app.media.AccountRepository
 import app.media.ApiService
 import app.media.IdentityApi
-import modules.ModuleDefinitions
+import app.car.KoinDefinitionFactory as ModuleDefinitions
 import percentile.PercentileRank
 import providers.ProviderDefinitions
-import reservation.ReservationViewModel
+//~ import reservation.ReservationViewModel
 import app.settings.SettingsViewModel
-import app.talvevan.TalveVanViewModel
-import uart.UartBleHelper
+//~ import app.talvevan.TalveVanViewModel
+import ble.uart.DeviceScanner
 import ble.uart.UartBleManager
 import validation.EmailValidator
-import validation.FieldValidator
 import app.value.ValueConverter
-import viewmodel.AppViewModel
+import androidx.navigation.NavController
+import androidx.navigation.NavDestination
+import androidx.navigation.NavGraph
+import androidx.navigation.NavOptionsBuilder
+import androidx.navigation.PopUpToBuilder
+import androidx.navigation.AnimBuilder
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.definition.Kind
+import org.koin.core.instance.FactoryInstanceFactory
+import org.koin.core.instance.SingleInstanceFactory
+import org.koin.core.module.Module
+import org.koin.core.qualifier.StringQualifier
+import org.koin.ext.getFullName
+import provider.InsetsHolder
 import java.lang.ref.WeakReference
 import kotlin.reflect.KClass
 
@@ -62,10 +73,11 @@ import kotlin.reflect.KClass
  * Callbacks selected by [kind]: Room queries, the Koin module definition,
  * and navigation, view and context helpers.
  */
+@OptIn(KoinInternalApi::class)
 class LambdaDispatcher(val kind: Int) : (Any?) -> Any? {
     /**
      * Each kind casts p1 to the type it expects, so a null or mismatched argument throws here
-     * instead of returning a value; kinds 12 and 21 ignore p1.
+     * instead of returning a value.
      */
     override fun invoke(p1: Any?): Any? = when (kind) {
         // Advances the statement once and returns true only if a row was produced.
@@ -79,22 +91,22 @@ class LambdaDispatcher(val kind: Int) : (Any?) -> Any? {
         }
         2 -> {
             val type = p1 as KClass<*>
-            U7.a_2.a(type)
+            type.getFullName()
         }
         3 -> {
-            val module = p1 as P7.a_2
-            val rootScope = S7.a_2.c
+            val module = p1 as Module
+            val rootScope = StringQualifier("_root_")
             // Registers a singleton definition in the root scope
             fun factory(type: KClass<*>, block: Function2<Any?, Any?, Any?>) {
-                module.a(N7.e_2(L7.a_2(rootScope, type, block, L7.b_2.Singleton, emptyList())))
+                module.indexPrimaryType(SingleInstanceFactory(BeanDefinition(rootScope, type, null, block, Kind.Singleton, emptyList())))
             }
             // Registers a factory definition in the root scope
             fun viewModelFactory(type: KClass<*>, block: Function2<Any?, Any?, Any?>) {
-                module.a(N7.a_2(L7.a_2(rootScope, type, block, L7.b_2.Factory, emptyList())))
+                module.indexPrimaryType(FactoryInstanceFactory(BeanDefinition(rootScope, type, null, block, Kind.Factory, emptyList())))
             }
             // Every definition here shares rootScope and an empty secondary type list; the Int
             // passed to each provider selects its creation block.
-            factory(com.google.gson.j::class, ModuleDefinitions(14))
+            factory(com.google.gson.Gson::class, ModuleDefinitions(14))
             factory(ApiService::class, ModuleDefinitions(6))
             factory(IdentityApi::class, ModuleDefinitions(18))
             factory(AccountRepository::class, ProviderDefinitions(0))
@@ -104,7 +116,7 @@ class LambdaDispatcher(val kind: Int) : (Any?) -> Any? {
             factory(AppPreferences::class, ProviderDefinitions(9))
             factory(CommandSender::class, ProviderDefinitions(10))
             factory(ConnectivityMonitor::class, ProviderDefinitions(11))
-            factory(AuthSession::class, ModuleDefinitions(25))
+            factory(InsetsHolder::class, ModuleDefinitions(25))
             factory(BleStateStore::class, ProviderDefinitions(6))
             factory(ContextHolder::class, ProviderDefinitions(12))
             factory(BleConnectionController::class, ProviderDefinitions(13))
@@ -113,31 +125,29 @@ class LambdaDispatcher(val kind: Int) : (Any?) -> Any? {
             factory(ValueConverter::class, ProviderDefinitions(16))
             factory(PercentileRank::class, ProviderDefinitions(17))
             factory(MapConfig::class, ModuleDefinitions(4))
-            factory(UartBleHelper::class, ModuleDefinitions(5))
+            factory(DeviceScanner::class, ModuleDefinitions(5))
             factory(UartBleManager::class, ModuleDefinitions(7))
             factory(EmailValidator::class, ModuleDefinitions(8))
-            factory(FieldValidator::class, ModuleDefinitions(9))
             factory(CarStateFactory::class, ModuleDefinitions(10))
-            factory(DefectItemMapper::class, ModuleDefinitions(11))
-            factory(RequirementsHolder::class, ModuleDefinitions(12))
-            factory(ReservationModel::class, ModuleDefinitions(13))
+//~         factory(DefectItemMapper::class, ModuleDefinitions(11))
+//~         factory(RequirementsMapper::class, ModuleDefinitions(12))
+//~         factory(ReservationModel::class, ModuleDefinitions(13))
             factory(LocalizedContext::class, ModuleDefinitions(15))
             factory(AppBridge::class, ModuleDefinitions(16))
             viewModelFactory(SettingsViewModel::class, ModuleDefinitions(17))
             viewModelFactory(LoginViewModel::class, ModuleDefinitions(19))
-            viewModelFactory(DashboardViewModel::class, ModuleDefinitions(20))
-            viewModelFactory(AppViewModel::class, ModuleDefinitions(21))
-            viewModelFactory(AboutViewModel::class, ModuleDefinitions(22))
-            viewModelFactory(CarListViewModel::class, ModuleDefinitions(23))
-            viewModelFactory(CarSettingsViewModel::class, ModuleDefinitions(24))
-            viewModelFactory(PhotoViewModel::class, ModuleDefinitions(26))
-            viewModelFactory(DefectsViewModel::class, ModuleDefinitions(27))
-            viewModelFactory(ReservationViewModel::class, ModuleDefinitions(28))
-            viewModelFactory(GalleryViewModel::class, ModuleDefinitions(29))
-            viewModelFactory(TalveVanViewModel::class, ProviderDefinitions(1))
-            viewModelFactory(DetailViewModel::class, ProviderDefinitions(2))
-            viewModelFactory(CarDetailViewModel::class, ProviderDefinitions(3))
-            viewModelFactory(HelpViewModel::class, ProviderDefinitions(4))
+//~         viewModelFactory(DashboardViewModel::class, ModuleDefinitions(20))
+//~         viewModelFactory(AboutViewModel::class, ModuleDefinitions(22))
+//~         viewModelFactory(CarListViewModel::class, ModuleDefinitions(23))
+//~         viewModelFactory(CarSettingsViewModel::class, ModuleDefinitions(24))
+//~         viewModelFactory(PhotoViewModel::class, ModuleDefinitions(26))
+//~         viewModelFactory(DefectsViewModel::class, ModuleDefinitions(27))
+//~         viewModelFactory(ReservationViewModel::class, ModuleDefinitions(28))
+//~         viewModelFactory(GalleryViewModel::class, ModuleDefinitions(29))
+//~         viewModelFactory(TalveVanViewModel::class, ProviderDefinitions(1))
+//~         viewModelFactory(DetailViewModel::class, ProviderDefinitions(2))
+//~         viewModelFactory(CarDetailViewModel::class, ProviderDefinitions(3))
+//~         viewModelFactory(HelpViewModel::class, ProviderDefinitions(4))
             // Registration happens as a side effect on module; the branch itself always returns
             // Unit.
             Unit
@@ -150,10 +160,10 @@ class LambdaDispatcher(val kind: Int) : (Any?) -> Any? {
             try {
                 // Column positions are resolved by name once, before the row loop, so the order of
                 // columns in SELECT * does not matter.
-                val _idCol = J4.e_2.d(_st, "id")
-                val _entityTypeCol = J4.e_2.d(_st, "entityType")
-                val _entityIdCol = J4.e_2.d(_st, "entityId")
-                val _favoriteCol = J4.e_2.d(_st, "favorite")
+                val _idCol = getColumnIndexOrThrow(_st, "id")
+                val _entityTypeCol = getColumnIndexOrThrow(_st, "entityType")
+                val _entityIdCol = getColumnIndexOrThrow(_st, "entityId")
+                val _favoriteCol = getColumnIndexOrThrow(_st, "favorite")
                 val _out = ArrayList<FavoriteModel>()
                 while (_st.step()) {
                     val _item: FavoriteModel
@@ -167,7 +177,7 @@ class LambdaDispatcher(val kind: Int) : (Any?) -> Any? {
                     // SQLite stores booleans as integers: 0 maps to false, any other value (1, 2,
                     // -1) to true.
                     _tmpFavorite = _st.getLong(_favoriteCol).toInt() != 0
-                    _item = FavoriteModel(_tmpId,_tmpEntityType,_tmpEntityId,_tmpFavorite)
+                    _item = FavoriteModel(_tmpId,_tmpEntityType!!,_tmpEntityId,_tmpFavorite)
                     _out.add(_item)
                 }
                 _out
@@ -179,13 +189,13 @@ class LambdaDispatcher(val kind: Int) : (Any?) -> Any? {
             // At most one Login row is read; an empty table makes the result null.
             val _st = prepare("SELECT * FROM Login LIMIT 1")
             try {
-                val _idCol = J4.e_2.d(_st, "id")
-                val _userGuidCol = J4.e_2.d(_st, "userGuid")
-                val _accessTokenCol = J4.e_2.d(_st, "accessToken")
-                val _accessTokenExpiresInCol = J4.e_2.d(_st, "accessTokenExpiresIn")
-                val _refreshTokenCol = J4.e_2.d(_st, "refreshToken")
-                val _refreshTokenExpiresInCol = J4.e_2.d(_st, "refreshTokenExpiresIn")
-                val _identityLoginCol = J4.e_2.d(_st, "identityLogin")
+                val _idCol = getColumnIndexOrThrow(_st, "id")
+                val _userGuidCol = getColumnIndexOrThrow(_st, "userGuid")
+                val _accessTokenCol = getColumnIndexOrThrow(_st, "accessToken")
+                val _accessTokenExpiresInCol = getColumnIndexOrThrow(_st, "accessTokenExpiresIn")
+                val _refreshTokenCol = getColumnIndexOrThrow(_st, "refreshToken")
+                val _refreshTokenExpiresInCol = getColumnIndexOrThrow(_st, "refreshTokenExpiresIn")
+                val _identityLoginCol = getColumnIndexOrThrow(_st, "identityLogin")
                 val _result: LoginDataModel?
                 if (_st.step()) {
                     val _tmpId: Long
@@ -223,34 +233,31 @@ class LambdaDispatcher(val kind: Int) : (Any?) -> Any? {
         8 -> (p1 as Context).let { ctx -> if (ctx is ContextWrapper) ctx.baseContext else null }
         9 -> (p1 as Context).let { ctx -> if (ctx is ContextWrapper) ctx.baseContext else null }
         // Both fields are reset to 0 in place, and the branch returns Unit.
-        10 -> { val anim = p1 as r0.d_2; anim.a = 0; anim.b = 0; Unit }
-        11 -> { (p1 as navigation.X_2).a = true; Unit }
-        12 -> r0.t_2()
+        10 -> { val anim = p1 as AnimBuilder; anim.enter = 0; anim.exit = 0; Unit }
+        11 -> { (p1 as NavOptionsBuilder).launchSingleTop = true; Unit }
         // Same single-level unwrap as kinds 8 and 9, written as a safe cast.
         13 -> (p1 as Context).let { (it as? ContextWrapper)?.baseContext }
         // Yields null when the context is not itself an Activity; wrappers are not unwrapped here.
         14 -> (p1 as Context) as? Activity
-        15 -> (p1 as navigation.D_2).c
-        16 -> (p1 as navigation.D_2).let { if (it is navigation.F_2) it.h(it.g.b) else null }
+        15 -> (p1 as NavDestination).parent
+        16 -> (p1 as NavDestination).let { if (it is NavGraph) it.findNode(it.startDestinationId) else null }
         // Null when the view has no parent or its parent is not a View, as at the top of the
         // hierarchy.
         17 -> (p1 as View).parent as? View
         // The view's tag holds the controller directly or through a weak reference
         18 -> (p1 as View).let { when (val t = it.getTag(androidx.navigation.R.id.nav_controller_view_tag)) {
-                    is WeakReference<*> -> t.get() as r0.s_2?
-                    is r0.s_2 -> t
+                    is WeakReference<*> -> t.get() as NavController?
+                    is NavController -> t
                     else -> null
                 } }
-        19 -> { (p1 as navigation.L).b = true; Unit }
+        19 -> { (p1 as PopUpToBuilder).inclusive = true; Unit }
         // Takes the first element of the pair; null passes through, but a non-String value throws.
         20 -> (p1 as Pair<*, *>).component1() as String?
-        21 -> t0.g_2.a_2()
-        // A SavedStateHandle is built from the CreationExtras supplied by the caller.
-        22 -> u0.b_2((p1 as CreationExtras).let { it.createSavedStateHandle() })
-        23 -> (p1 as navigation.D_2).b.a
-        24 -> { (p1 as navigation.L).c = true; Unit }
-        // Returns c only while c.g.b equals b.a; a null c or a mismatch gives null.
-        25 -> (p1 as navigation.D_2).let { if (it.c != null && it.c!!.g.b == it.b.a) it.c else null }
-        else -> (p1 as navigation.D_2).let { if (it.c != null && it.c!!.g.b == it.b.a) it.c else null }
+        23 -> (p1 as NavDestination).id
+        24 -> { (p1 as PopUpToBuilder).saveState = true; Unit }
+        // Returns the parent only while the parent's start destination is this destination; no
+        // parent or a mismatch gives null.
+        25 -> (p1 as NavDestination).let { if (it.parent != null && it.parent!!.startDestinationId == it.id) it.parent else null }
+        else -> (p1 as NavDestination).let { if (it.parent != null && it.parent!!.startDestinationId == it.id) it.parent else null }
     }
 }

@@ -10,8 +10,8 @@ import com.prirotor.app.entity.car.CarPropertiesModel
 import com.prirotor.app.entity.car.PrivateSettingModel
 import com.prirotor.app.entity.logBook.RefuelingModel
 import com.prirotor.app.entity.logBook.TripsWrapperModel
-import parcels.ParcelWriter
-import vehicle.CarCapabilities
+import app.parcel.ParcelWriter
+import capabilities.CarCapabilities
 import java.io.Serializable
 import java.util.Calendar
 
@@ -139,7 +139,7 @@ class CarDataSnapshot(
     companion object
     {
         @JvmField
-        val CREATOR = ParcelCreator(4)
+        val CREATOR = ParcelCreator<CarDataSnapshot>(4)
 
     }
 }

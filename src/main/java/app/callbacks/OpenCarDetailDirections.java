@@ -2,12 +2,12 @@ package app.callbacks;
 
 import android.os.Bundle;
 
-import navigation.ArgumentsHolder;
+import androidx.navigation.NavDirections;
 
 /**
  * Navigation target for one car. Equality and hash depend only on carId.
  */
-public final class OpenCarDetailDirections implements ArgumentsHolder {
+public final class OpenCarDetailDirections implements NavDirections {
 
     public final long carId;
 
@@ -32,7 +32,7 @@ public final class OpenCarDetailDirections implements ArgumentsHolder {
     }
 
     @Override
-    public final int getDestinationId() {
+    public final int getActionId() {
         return 2131231359;
     }
 

@@ -2,12 +2,12 @@ package app.callbacks;
 
 import android.os.Bundle;
 
-import navigation.ArgumentsHolder;
+import androidx.navigation.NavDirections;
 
 /**
  * Navigation target for a car's settings. Equality and hash use carId alone.
  */
-public final class OpenCarSettingsDirections implements ArgumentsHolder {
+public final class OpenCarSettingsDirections implements NavDirections {
 
     public final long carId;
 
@@ -32,7 +32,7 @@ public final class OpenCarSettingsDirections implements ArgumentsHolder {
     }
 
     @Override
-    public final int getDestinationId() {
+    public final int getActionId() {
         return 2131231360;
     }
 

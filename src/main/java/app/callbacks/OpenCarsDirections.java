@@ -2,12 +2,12 @@ package app.callbacks;
 
 import android.os.Bundle;
 
-import navigation.ArgumentsHolder;
+import androidx.navigation.NavDirections;
 
 /**
  * Only menuItemId varies. pickedYear and pickedMonth are always sent as 0.
  */
-public final class OpenCarsDirections implements ArgumentsHolder {
+public final class OpenCarsDirections implements NavDirections {
     public final int menuItemId;
 
     public OpenCarsDirections(int menuItemId) {
@@ -34,7 +34,7 @@ public final class OpenCarsDirections implements ArgumentsHolder {
     }
 
     @Override
-    public final int getDestinationId() {
+    public final int getActionId() {
         return 2131231361;
     }
 

@@ -2,12 +2,12 @@ package app.callbacks;
 
 import android.os.Bundle;
 
-import navigation.ArgumentsHolder;
+import androidx.navigation.NavDirections;
 
 /**
  * Navigation target for a car's defects list. Equality and hash use carId alone.
  */
-public final class OpenDefectsDirections implements ArgumentsHolder {
+public final class OpenDefectsDirections implements NavDirections {
 
     public final long carId;
 
@@ -32,7 +32,7 @@ public final class OpenDefectsDirections implements ArgumentsHolder {
     }
 
     @Override
-    public final int getDestinationId() {
+    public final int getActionId() {
         return 2131231363;
     }
 

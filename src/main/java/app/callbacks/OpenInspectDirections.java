@@ -2,12 +2,12 @@ package app.callbacks;
 
 import android.os.Bundle;
 
-import navigation.ArgumentsHolder;
+import androidx.navigation.NavDirections;
 
 /**
  * Navigation target carrying a car id and a takeover flag. Both take part in equality and hash.
  */
-public final class OpenInspectDirections implements ArgumentsHolder {
+public final class OpenInspectDirections implements NavDirections {
 
     public final long carId;
     public final boolean takeoverMode;
@@ -34,7 +34,7 @@ public final class OpenInspectDirections implements ArgumentsHolder {
     }
 
     @Override
-    public final int getDestinationId() {
+    public final int getActionId() {
         return 2131231365;
     }
 

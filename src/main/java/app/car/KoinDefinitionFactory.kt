@@ -1,63 +1,51 @@
 package app.car
 
 import android.content.Context
-import app.about.AboutArgs
-import app.about.AboutViewModel
+//~ import app.about.AboutArgs
+//~ import app.about.AboutViewModel
 import app.media.AccountRepository
 import app.media.ApiService
 import app.media.IdentityApi
-import app.ble.BleConnectionController
-import app.cache.LocalCache
-import app.cars.CarList
-import app.cars.CarListViewModel
-import app.cars.CarsFragmentArgs
-import app.car4.CarSettingsState
-import app.car4.CarSettingsViewModel
-import app.auth.ConnectivityMonitor
-import app.core.AccountCallback
-import app.core.AccountManager
+//~ import app.cars.CarList
+//~ import app.cars.CarListViewModel
+//~ import app.cars.CarsFragmentArgs
+//~ import app.car4.CarSettingsState
+//~ import app.car4.CarSettingsViewModel
 import app.auth.AppPreferences
 import app.auth.AuthorizationProvider
-import app.core.CarViewModelHelper
-import app.auth.CommandSender
 import app.core.Localization
-import app.core.ServiceStateHolder
-import app.core.UserSession
-import app.callbacks.CarDataSnapshot
-import app.callbacks.DashboardFragmentArgs
-import app.callbacks.DashboardViewModel
-import app.defect.DefectMapper
-import defects.DefectsUiState
-import defects.DefectsViewModel
-import app.home.HomeViewModel
+//~ import app.callbacks.CarDataSnapshot
+//~ import app.callbacks.DashboardFragmentArgs
+//~ import app.callbacks.DashboardViewModel
+//~ import app.defects.DefectItemMapper
+//~ import defects.DefectsUiState
+//~ import defects.DefectsViewModel
 import app.http.HttpClientFactory
-import app.inspect.InspectionSavedState
-import app.inspect.PhotoViewModel
-import app.json.RawJson
+import app.http.ServerSettings
+//~ import app.inspect.InspectionSavedState
+//~ import app.inspect.PhotoViewModel
 import app.locale.Locales
 import app.logbook.LocalizedContext
-import app.login.LoginArgs
+import login.LoginUiState
 import login.LoginViewModel
-import app.main.NotificationHelper
 import app.main.VehicleCommandProvider
-import app.media.GalleryViewModel
-import app.media.GalleryWrapper
+//~ import app.gallery.args.GalleryViewModel
+//~ import app.gallery.args.GalleryWrapper
+import app.maps.MapConfig
 import app.network.ApiCallAdapterFactory
-import app.reservation.ReservationGroup
-import app.reservation.ReservationViewModel
+//~ import reservation.ReservationGroup
+//~ import reservation.ReservationViewModel
 import app.settings.SettingsViewModel
 import app.car2.CarStateFactory
-import app.state.StateStore
-import app.storage.FileStorage
-import app.validation.EmailValidator
-import app.validation.FormValidator
-import app.vehicle.VehicleItem
-import app.vehicle.VehicleRepository
+import ble.uart.DeviceScanner
+import ble.uart.UartBleManager
+import provider.InsetsHolder
+import validation.EmailValidator
+//~ import app.car2.CarView as VehicleItem
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.prirotor.app.entity.car.CarModel
-import com.prirotor.app.entity.requirements.RequirementsProvider
-import com.prirotor.app.entity.reservation.ReservationDataMapper
+//~ import com.prirotor.app.entity.requirements.RequirementsMapper
 import com.prirotor.app.entity.reservation.ReservationModel
 import com.melrorio.common.util.data.DateJsonAdapter
 import com.melrorio.common.util.data.RawJsonWrapper
@@ -87,8 +75,8 @@ class KoinDefinitionFactory(
                 // locale is. A null subtitle compares as an empty string, so two nulls compare
                 // equal.
                 CollatorProvider.collator.value.compare(
-                    model.subtitle?.lowercase(Locales.PRIMARY_LOCALE) ?: "",
-                    other.subtitle?.lowercase(Locales.PRIMARY_LOCALE) ?: ""
+                    model.getSubtitle()?.lowercase(Locales.PRIMARY_LOCALE) ?: "",
+                    other.getSubtitle()?.lowercase(Locales.PRIMARY_LOCALE) ?: ""
                 )
             }
 
@@ -99,41 +87,41 @@ class KoinDefinitionFactory(
                 // Title is non-null here, so no empty-string fallback is needed, unlike the
                 // subtitle comparators.
                 CollatorProvider.collator.value.compare(
-                    model.title.lowercase(Locales.PRIMARY_LOCALE),
-                    other.title.lowercase(Locales.PRIMARY_LOCALE)
+                    model.getTitle().lowercase(Locales.PRIMARY_LOCALE),
+                    other.getTitle().lowercase(Locales.PRIMARY_LOCALE)
                 )
             }
 
-            // Vehicle items by subtitle
-            2 -> {
-                val item = obj as VehicleItem
-                val other = obj2 as VehicleItem
-                // Subtitle is converted with toString() before lowercasing so the collator always
-                // compares plain strings. A null subtitle compares as an empty string.
-                CollatorProvider.collator.value.compare(
-                    item.subtitle?.toString()?.lowercase(Locales.PRIMARY_LOCALE) ?: "",
-                    other.subtitle?.toString()?.lowercase(Locales.PRIMARY_LOCALE) ?: ""
-                )
-            }
+//~         // Vehicle items by subtitle
+//~         2 -> {
+//~             val item = obj as VehicleItem
+//~             val other = obj2 as VehicleItem
+//~             // Subtitle is converted with toString() before lowercasing so the collator always
+//~             // compares plain strings. A null subtitle compares as an empty string.
+//~             CollatorProvider.collator.value.compare(
+//~                 item.subtitle?.toString()?.lowercase(Locales.PRIMARY_LOCALE) ?: "",
+//~                 other.subtitle?.toString()?.lowercase(Locales.PRIMARY_LOCALE) ?: ""
+//~             )
+//~         }
 
-            // Vehicle items by title
-            3 -> {
-                val item = obj as VehicleItem
-                val other = obj2 as VehicleItem
-                CollatorProvider.collator.value.compare(
-                    item.title.toString().lowercase(Locales.PRIMARY_LOCALE),
-                    other.title.toString().lowercase(Locales.PRIMARY_LOCALE)
-                )
-            }
+//~         // Vehicle items by title
+//~         3 -> {
+//~             val item = obj as VehicleItem
+//~             val other = obj2 as VehicleItem
+//~             CollatorProvider.collator.value.compare(
+//~                 item.title.toString().lowercase(Locales.PRIMARY_LOCALE),
+//~                 other.title.toString().lowercase(Locales.PRIMARY_LOCALE)
+//~             )
+//~         }
 
             4 -> {
                 val scope = obj as Scope
-                FileStorage(scope.get<Context>())
+                MapConfig(scope.get<Context>())
             }
 
             5 -> {
                 val scope = obj as Scope
-                NotificationHelper(scope.get<Context>())
+                DeviceScanner(scope.get<Context>())
             }
 
             // Server service
@@ -149,7 +137,7 @@ class KoinDefinitionFactory(
                 // Relative endpoint paths resolve under the v2.2 segment.
                 Retrofit.Builder()
                     .client(HttpClientFactory.create(context, authorizationProvider, localization))
-                    .baseUrl("https://mobile.example/api/v2.2/")
+                    .baseUrl(ServerSettings.apiBaseUrl)
                     .addCallAdapterFactory(ApiCallAdapterFactory(0))
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build()
@@ -158,48 +146,46 @@ class KoinDefinitionFactory(
 
             7 -> {
                 val scope = obj as Scope
-                VehicleCommandProvider(
+                UartBleManager(
                     scope.get<Context>(),
-                    scope.get<BleConnectionController>(),
-                    scope.get<NotificationHelper>(),
-                    scope.get<StateStore>()
+                    scope.get(),
+                    scope.get<DeviceScanner>(),
+                    scope.get()
                 )
             }
 
             8 -> EmailValidator()
 
-            9 -> FormValidator(0)
-
             10 -> {
                 val scope = obj as Scope
-                VehicleRepository(
+                CarStateFactory(
                     scope.get<Context>(),
-                    scope.get<LocalCache>(),
+                    scope.get(),
                     scope.get<Localization>(),
-                    scope.get<StateStore>(),
-                    scope.get<AccountManager>(),
+                    scope.get(),
+                    scope.get(),
                     scope.get<AppPreferences>(),
-                    scope.get<CarStateFactory>(),
-                    scope.get<AccountCallback>(),
-                    scope.get<UserSession>(),
-                    scope.get<BleConnectionController>()
+                    scope.get(),
+                    scope.get(),
+                    scope.get(),
+                    scope.get()
                 )
             }
 
-            11 -> DefectMapper()
-
-            12 -> {
-                val scope = obj as Scope
-                RequirementsProvider(scope.get<Context>())
-            }
-
-            13 -> ReservationDataMapper()
+//~         11 -> DefectItemMapper()
+//~
+//~         12 -> {
+//~             val scope = obj as Scope
+//~             RequirementsMapper(scope.get<Context>())
+//~         }
+//~
+//~         13 -> ReservationDataMapper()
 
             // Lenient parsing accepts JSON that strict mode rejects. The adapters give Date,
             // RawJson and reservation State their own formats instead of Gson's defaults.
             14 -> GsonBuilder()
                 .registerTypeAdapter(Date::class.java, DateJsonAdapter())
-                .registerTypeAdapter(RawJson::class.java, RawJsonWrapper.Adapter())
+                .registerTypeAdapter(RawJsonWrapper::class.java, RawJsonWrapper.Adapter())
                 .registerTypeAdapter(ReservationModel.State::class.java, ReservationModel.State.Adapter())
                 .setLenient()
                 .create()
@@ -211,7 +197,7 @@ class KoinDefinitionFactory(
 
             16 -> {
                 val scope = obj as Scope
-                ConnectivityMonitor(scope.get<Context>())
+                VehicleCommandProvider(scope.get<Context>())
             }
 
             17 -> {
@@ -219,7 +205,7 @@ class KoinDefinitionFactory(
                 SettingsViewModel(
                     scope.get<AccountRepository>(),
                     scope.get<AppPreferences>(),
-                    scope.get<AccountCallback>(),
+                    scope.get(),
                     scope.get<AuthorizationProvider>()
                 )
             }
@@ -236,7 +222,7 @@ class KoinDefinitionFactory(
                 val gson = scope.get<Gson>()
                 Retrofit.Builder()
                     .client(HttpClientFactory.create(context, authorizationProvider, localization))
-                    .baseUrl("https://accounts.example/")
+                    .baseUrl(ServerSettings.identityBaseUrl)
                     .addCallAdapterFactory(ApiCallAdapterFactory(0))
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build()
@@ -245,9 +231,9 @@ class KoinDefinitionFactory(
 
             19 -> {
                 val scope = obj as Scope
-                // The caller must pass exactly one parameter, of type LoginArgs. A missing
+                // The caller must pass exactly one parameter, of type LoginUiState. A missing
                 // parameter or one of another type fails here at resolution time.
-                val (args: LoginArgs) = obj2 as ParametersHolder
+                val (args: LoginUiState) = obj2 as ParametersHolder
                 // Depends on EmailValidator from definition 8, so that definition must be
                 // registered in the same scope.
                 LoginViewModel(
@@ -260,137 +246,136 @@ class KoinDefinitionFactory(
                 )
             }
 
-            20 -> {
-                val scope = obj as Scope
-                // Parameter order is significant: the DashboardFragmentArgs must come first and
-                // the CarDataSnapshot second.
-                val (args: DashboardFragmentArgs, snapshot: CarDataSnapshot) = obj2 as ParametersHolder
-                DashboardViewModel(
-                    scope.get<AccountRepository>(),
-                    scope.get<CommandSender>(),
-                    scope.get<CarViewModelHelper>(),
-                    scope.get<VehicleRepository>(),
-                    scope.get<CarStateFactory>(),
-                    scope.get<LocalizedContext>(),
-                    scope.get<UserSession>(),
-                    scope.get<AppPreferences>(),
-                    scope.get<StateStore>(),
-                    scope.get<AccountManager>(),
-                    scope.get<FileStorage>(),
-                    scope.get<Localization>(),
-                    scope.get<ServiceStateHolder>(),
-                    args,
-                    snapshot
-                )
-            }
+//~         20 -> {
+//~             val scope = obj as Scope
+//~             // Parameter order is significant: the DashboardFragmentArgs must come first and
+//~             // the CarDataSnapshot second.
+//~             val (args: DashboardFragmentArgs, snapshot: CarDataSnapshot) = obj2 as ParametersHolder
+//~             DashboardViewModel(
+//~                 scope.get<AccountRepository>(),
+//~                 scope.get(),
+//~                 scope.get(),
+//~                 scope.get(),
+//~                 scope.get(),
+//~                 scope.get<LocalizedContext>(),
+//~                 scope.get(),
+//~                 scope.get<AppPreferences>(),
+//~                 scope.get(),
+//~                 scope.get(),
+//~                 scope.get(),
+//~                 scope.get<Localization>(),
+//~                 scope.get(),
+//~                 args,
+//~                 snapshot
+//~             )
+//~         }
+//~
+//~         22 -> {
+//~             val scope = obj as Scope
+//~             val (args: AboutArgs) = obj2 as ParametersHolder
+//~             AboutViewModel(
+//~                 scope.get<Localization>(),
+//~                 scope.get<AppPreferences>(),
+//~                 scope.get(),
+//~                 args
+//~             )
+//~         }
+//~
+//~         23 -> {
+//~             val scope = obj as Scope
+//~             // The CarsFragmentArgs must be passed first and the CarList second.
+//~             val (args: CarsFragmentArgs, list: CarList) = obj2 as ParametersHolder
+//~             CarListViewModel(
+//~                 scope.get<AccountRepository>(),
+//~                 scope.get(),
+//~                 scope.get<AppPreferences>(),
+//~                 scope.get(),
+//~                 scope.get(),
+//~                 args,
+//~                 list
+//~             )
+//~         }
+//~
+//~         24 -> {
+//~             val scope = obj as Scope
+//~             // Takes its state from the caller rather than from the scope, so each injection
+//~             // site supplies it.
+//~             val (state: CarSettingsState) = obj2 as ParametersHolder
+//~             CarSettingsViewModel(
+//~                 scope.get<AccountRepository>(),
+//~                 scope.get<Localization>(),
+//~                 scope.get(),
+//~                 scope.get(),
+//~                 scope.get(),
+//~                 scope.get(),
+//~                 scope.get(),
+//~                 scope.get<AppPreferences>(),
+//~                 state
+//~             )
+//~         }
+//~
+            25 -> InsetsHolder()
 
-            21 -> HomeViewModel()
-
-            22 -> {
-                val scope = obj as Scope
-                val (args: AboutArgs) = obj2 as ParametersHolder
-                AboutViewModel(
-                    scope.get<Localization>(),
-                    scope.get<AppPreferences>(),
-                    scope.get<UserSession>(),
-                    args
-                )
-            }
-
-            23 -> {
-                val scope = obj as Scope
-                // The CarsFragmentArgs must be passed first and the CarList second.
-                val (args: CarsFragmentArgs, list: CarList) = obj2 as ParametersHolder
-                CarListViewModel(
-                    scope.get<AccountRepository>(),
-                    scope.get<VehicleRepository>(),
-                    scope.get<AppPreferences>(),
-                    scope.get<CarStateFactory>(),
-                    scope.get<AccountCallback>(),
-                    args,
-                    list
-                )
-            }
-
-            24 -> {
-                val scope = obj as Scope
-                // Takes its state from the caller rather than from the scope, so each injection
-                // site supplies it.
-                val (state: CarSettingsState) = obj2 as ParametersHolder
-                CarSettingsViewModel(
-                    scope.get<AccountRepository>(),
-                    scope.get<Localization>(),
-                    scope.get<StateStore>(),
-                    scope.get<CommandSender>(),
-                    scope.get<CarViewModelHelper>(),
-                    scope.get<VehicleRepository>(),
-                    scope.get<CarStateFactory>(),
-                    scope.get<AppPreferences>(),
-                    state
-                )
-            }
-
-            25 -> ServiceStateHolder()
-
-            26 -> {
-                val scope = obj as Scope
-                val (savedState: InspectionSavedState) = obj2 as ParametersHolder
-                // Needs DefectMapper (11) and RequirementsProvider (12), which must both be
-                // registered alongside it.
-                PhotoViewModel(
-                    scope.get<AccountRepository>(),
-                    scope.get<AppPreferences>(),
-                    scope.get<DefectMapper>(),
-                    scope.get<RequirementsProvider>(),
-                    scope.get<StateStore>(),
-                    scope.get<CommandSender>(),
-                    scope.get<CarViewModelHelper>(),
-                    scope.get<VehicleRepository>(),
-                    scope.get<CarStateFactory>(),
-                    scope.get<Localization>(),
-                    savedState
-                )
-            }
-
-            27 -> {
-                val scope = obj as Scope
-                val (state: DefectsUiState) = obj2 as ParametersHolder
-                DefectsViewModel(
-                    scope.get<AccountRepository>(),
-                    scope.get<Localization>(),
-                    scope.get<DefectMapper>(),
-                    state
-                )
-            }
-
-            28 -> {
-                val scope = obj as Scope
-                val (group: ReservationGroup) = obj2 as ParametersHolder
-                // Needs ReservationDataMapper from definition 13 as well as the caller's
-                // ReservationGroup.
-                ReservationViewModel(
-                    scope.get<AccountRepository>(),
-                    scope.get<Localization>(),
-                    scope.get<ReservationDataMapper>(),
-                    scope.get<CarViewModelHelper>(),
-                    scope.get<AppPreferences>(),
-                    scope.get<CarStateFactory>(),
-                    group
-                )
-            }
-
-            else -> {
-                // Catch-all branch, also reached by any unassigned id. obj2 must be a
-                // ParametersHolder with a GalleryWrapper first, or the cast fails.
-                val scope = obj as Scope
-                val (args: GalleryWrapper) = obj2 as ParametersHolder
-                GalleryViewModel(
-                    scope.get<AccountRepository>(),
-                    scope.get<AuthorizationProvider>(),
-                    scope.get<Localization>(),
-                    args
-                )
-            }
+//~         26 -> {
+//~             val scope = obj as Scope
+//~             val (savedState: InspectionSavedState) = obj2 as ParametersHolder
+//~             // Needs DefectMapper (11) and RequirementsProvider (12), which must both be
+//~             // registered alongside it.
+//~             PhotoViewModel(
+//~                 scope.get<AccountRepository>(),
+//~                 scope.get<AppPreferences>(),
+//~                 scope.get(),
+//~                 scope.get(),
+//~                 scope.get(),
+//~                 scope.get(),
+//~                 scope.get(),
+//~                 scope.get(),
+//~                 scope.get(),
+//~                 scope.get<Localization>(),
+//~                 savedState
+//~             )
+//~         }
+//~
+//~         27 -> {
+//~             val scope = obj as Scope
+//~             val (state: DefectsUiState) = obj2 as ParametersHolder
+//~             DefectsViewModel(
+//~                 scope.get<AccountRepository>(),
+//~                 scope.get<Localization>(),
+//~                 scope.get(),
+//~                 state
+//~             )
+//~         }
+//~
+//~         28 -> {
+//~             val scope = obj as Scope
+//~             val (group: ReservationGroup) = obj2 as ParametersHolder
+//~             // Needs ReservationDataMapper from definition 13 as well as the caller's
+//~             // ReservationGroup.
+//~             ReservationViewModel(
+//~                 scope.get<AccountRepository>(),
+//~                 scope.get<Localization>(),
+//~                 scope.get(),
+//~                 scope.get(),
+//~                 scope.get<AppPreferences>(),
+//~                 scope.get(),
+//~                 group
+//~             )
+//~         }
+//~
+//~         else -> {
+//~             // Catch-all branch, also reached by any unassigned id. obj2 must be a
+//~             // ParametersHolder with a GalleryWrapper first, or the cast fails.
+//~             val scope = obj as Scope
+//~             val (args: GalleryWrapper) = obj2 as ParametersHolder
+//~             GalleryViewModel(
+//~                 scope.get<AccountRepository>(),
+//~                 scope.get<AuthorizationProvider>(),
+//~                 scope.get<Localization>(),
+//~                 args
+//~             )
+//~         }
+            else -> throw IllegalArgumentException("Definition $definitionId joins the module with its screen")
         }
     }
 }

@@ -2,18 +2,19 @@ package app.car
 
 import android.graphics.Bitmap
 import android.os.Bundle
+import androidx.sqlite.SQLiteConnection
 import app.ble.ack.AckStatus
 import app.ble.message.BleMessage
 import ble.uart.UartBleManager
 import app.car.db.CarDaoImpl
 import app.car.db.CarDetailDaoImpl
 import app.car.db.CarEntryDaoImpl
-import app.car.db.CarInsertAdapter
+import app.car2.CarInsertionAdapter as CarInsertAdapter
 import app.car.db.CarPropertiesDaoImpl
-import app.car.model.CarEntry
+import capabilities.CarCapabilities as CarEntry
 import app.common.ConfigAction
 import app.favorites.db.FavoriteDaoImpl
-import app.favorites.db.UserDataInsertAdapter
+import app.favorites.dao.ModelInsertAdapter as UserDataInsertAdapter
 import app.io.ReadCursor
 import app.log.AppLogger
 import app.login.db.LoginDaoImpl
@@ -78,23 +79,23 @@ class PhotoTaskFunction(
                 Unit
             }
             2 -> {
-                val connection = input as M0.a_2
+                val connection = input as SQLiteConnection
                 ((first as CarEntryDaoImpl).insertAdapter as CarInsertAdapter).insert(connection, second as CarEntry)
                 null
             }
             3 -> {
-                val connection = input as M0.a_2
+                val connection = input as SQLiteConnection
                 val adapter = (first as CarDaoImpl).insertAdapter as CarInsertAdapter
                 val cars = second as List<*>?
                 if (cars != null) {
                     // A single prepared statement is reused for every car and reset after each row
                     // so the next bind starts clean. Rows with the same key are replaced. A null
                     // list or null entries insert nothing.
-                    connection.X("INSERT OR REPLACE INTO `Car` (`id`,`fullModelName`,`registrationId`,`nick`,`gsmOnline`,`boxInfo`,`tankCapacity`,`pricePerKm`,`currency`,`iBeacon`,`requestTakeOver`,`customerType`,`canEdit`,`canSetup`,`nonExclusive`,`externalHash`,`menuLink`,`carTypeIco`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)").use { statement ->
+                    connection.prepare("INSERT OR REPLACE INTO `Car` (`id`,`fullModelName`,`registrationId`,`nick`,`gsmOnline`,`boxInfo`,`tankCapacity`,`pricePerKm`,`currency`,`iBeacon`,`requestTakeOver`,`customerType`,`canEdit`,`canSetup`,`nonExclusive`,`externalHash`,`menuLink`,`carTypeIco`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)").use { statement ->
                         for (car in cars) {
                             if (car != null) {
                                 adapter.bind(statement, car)
-                                statement.P()
+                                statement.step()
                                 statement.reset()
                             }
                         }
@@ -103,17 +104,17 @@ class PhotoTaskFunction(
                 null
             }
             4 -> {
-                val connection = input as M0.a_2
+                val connection = input as SQLiteConnection
                 ((first as CarDetailDaoImpl).insertAdapter as CarInsertAdapter).insert(connection, second as CarDetailModel)
                 null
             }
             5 -> {
-                val connection = input as M0.a_2
+                val connection = input as SQLiteConnection
                 ((first as CarPropertiesDaoImpl).insertAdapter as CarInsertAdapter).insert(connection, second as CarPropertiesModel)
                 null
             }
             6 -> {
-                val connection = input as M0.a_2
+                val connection = input as SQLiteConnection
                 ((first as FavoriteDaoImpl).insertAdapter as UserDataInsertAdapter).insert(connection, second as FavoriteModel)
                 null
             }
@@ -201,7 +202,7 @@ class PhotoTaskFunction(
                 Unit
             }
             8 -> {
-                val connection = input as M0.a_2
+                val connection = input as SQLiteConnection
                 ((first as LoginDaoImpl).insertAdapter as UserDataInsertAdapter).insert(connection, second as LoginDataModel)
                 null
             }

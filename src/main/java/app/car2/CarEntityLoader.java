@@ -1,5 +1,11 @@
 package app.car2;
 
+import androidx.room.util.SQLiteStatementUtil;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
+import app.car.db.CarDetailDaoImpl;
+import app.car.db.CarEntryDaoImpl;
+import app.car.db.CarPropertiesDaoImpl;
 import app.car3.CarLocationModel;
 import app.car3.LatLngModel;
 import app.ui.list.JsonConverter;
@@ -28,7 +34,7 @@ public final class CarEntityLoader implements Function1 {
      */
     public final int kind;
     /**
-     * Its type must match kind: ItemRequestSource for 1, Config for 0, CarPropertiesDao otherwise.
+     * Its type must match kind: CarDetailDaoImpl for 1, CarEntryDaoImpl for 0, CarPropertiesDaoImpl otherwise.
      * Any other type makes the cast in invoke throw ClassCastException.
      */
     public final Object owner;
@@ -47,47 +53,47 @@ public final class CarEntityLoader implements Function1 {
     public final Object invoke(Object input) {
         switch (kind) {
             case 1: {
-                M0.a_2 db = (M0.a_2) input;
-                ItemRequestSource source = (ItemRequestSource) owner;
+                SQLiteConnection db = (SQLiteConnection) input;
+                CarDetailDaoImpl source = (CarDetailDaoImpl) owner;
                 // LIMIT 1 means at most one CarDetail row is read, even if several rows share the
                 // id.
-                M0.c_2 c = db.X("SELECT * FROM CarDetail WHERE id == ? LIMIT 1");
+                SQLiteStatement c = db.prepare("SELECT * FROM CarDetail WHERE id == ? LIMIT 1");
                 try {
-                    c.g(1, carId);
+                    c.bindLong(1, carId);
 
                     // Every name here must match a CarDetail column. Each index is used only for
                     // the field read from it below.
-                    int columnIndex = J4.e_2.d(c, "id");
-                    int columnIndex1 = J4.e_2.d(c, "fuelName");
-                    int columnIndex2 = J4.e_2.d(c, "vehicleBatteryRangeMax");
-                    int columnIndex3 = J4.e_2.d(c, "vehicleBatteryCapacity");
-                    int columnIndex4 = J4.e_2.d(c, "fuelConsumption");
-                    int columnIndex5 = J4.e_2.d(c, "fuelCapacity");
-                    int columnIndex6 = J4.e_2.d(c, "chatLink");
-                    int columnIndex7 = J4.e_2.d(c, "adminPhone");
-                    int columnIndex8 = J4.e_2.d(c, "canEditRide");
-                    int columnIndex9 = J4.e_2.d(c, "canPrivate");
-                    int columnIndex10 = J4.e_2.d(c, "canCorr");
-                    int columnIndex11 = J4.e_2.d(c, "generalCodelistName");
-                    int columnIndex12 = J4.e_2.d(c, "canEdit");
-                    int columnIndex13 = J4.e_2.d(c, "canSetup");
-                    int columnIndex14 = J4.e_2.d(c, "canTransport");
-                    int columnIndex15 = J4.e_2.d(c, "canSos");
-                    int columnIndex16 = J4.e_2.d(c, "canEmergency");
-                    int columnIndex17 = J4.e_2.d(c, "externalHash");
-                    int columnIndex18 = J4.e_2.d(c, "parkingPlaceName");
-                    int columnIndex19 = J4.e_2.d(c, "parkingSpace");
-                    int columnIndex20 = J4.e_2.d(c, "menuLink");
-                    int columnIndex21 = J4.e_2.d(c, "modelNameId");
-                    int columnIndex22 = J4.e_2.d(c, "fullModelName");
-                    int columnIndex23 = J4.e_2.d(c, "registrationId");
-                    int columnIndex24 = J4.e_2.d(c, "vin");
-                    int columnIndex25 = J4.e_2.d(c, "carTypeIco");
-                    int columnIndex26 = J4.e_2.d(c, "batteryType");
-                    int columnIndex27 = J4.e_2.d(c, "parkingPlaceGpslat");
-                    int columnIndex28 = J4.e_2.d(c, "parkingPlaceGpslng");
+                    int columnIndex = SQLiteStatementUtil.getColumnIndexOrThrow(c, "id");
+                    int columnIndex1 = SQLiteStatementUtil.getColumnIndexOrThrow(c, "fuelName");
+                    int columnIndex2 = SQLiteStatementUtil.getColumnIndexOrThrow(c, "vehicleBatteryRangeMax");
+                    int columnIndex3 = SQLiteStatementUtil.getColumnIndexOrThrow(c, "vehicleBatteryCapacity");
+                    int columnIndex4 = SQLiteStatementUtil.getColumnIndexOrThrow(c, "fuelConsumption");
+                    int columnIndex5 = SQLiteStatementUtil.getColumnIndexOrThrow(c, "fuelCapacity");
+                    int columnIndex6 = SQLiteStatementUtil.getColumnIndexOrThrow(c, "chatLink");
+                    int columnIndex7 = SQLiteStatementUtil.getColumnIndexOrThrow(c, "adminPhone");
+                    int columnIndex8 = SQLiteStatementUtil.getColumnIndexOrThrow(c, "canEditRide");
+                    int columnIndex9 = SQLiteStatementUtil.getColumnIndexOrThrow(c, "canPrivate");
+                    int columnIndex10 = SQLiteStatementUtil.getColumnIndexOrThrow(c, "canCorr");
+                    int columnIndex11 = SQLiteStatementUtil.getColumnIndexOrThrow(c, "generalCodelistName");
+                    int columnIndex12 = SQLiteStatementUtil.getColumnIndexOrThrow(c, "canEdit");
+                    int columnIndex13 = SQLiteStatementUtil.getColumnIndexOrThrow(c, "canSetup");
+                    int columnIndex14 = SQLiteStatementUtil.getColumnIndexOrThrow(c, "canTransport");
+                    int columnIndex15 = SQLiteStatementUtil.getColumnIndexOrThrow(c, "canSos");
+                    int columnIndex16 = SQLiteStatementUtil.getColumnIndexOrThrow(c, "canEmergency");
+                    int columnIndex17 = SQLiteStatementUtil.getColumnIndexOrThrow(c, "externalHash");
+                    int columnIndex18 = SQLiteStatementUtil.getColumnIndexOrThrow(c, "parkingPlaceName");
+                    int columnIndex19 = SQLiteStatementUtil.getColumnIndexOrThrow(c, "parkingSpace");
+                    int columnIndex20 = SQLiteStatementUtil.getColumnIndexOrThrow(c, "menuLink");
+                    int columnIndex21 = SQLiteStatementUtil.getColumnIndexOrThrow(c, "modelNameId");
+                    int columnIndex22 = SQLiteStatementUtil.getColumnIndexOrThrow(c, "fullModelName");
+                    int columnIndex23 = SQLiteStatementUtil.getColumnIndexOrThrow(c, "registrationId");
+                    int columnIndex24 = SQLiteStatementUtil.getColumnIndexOrThrow(c, "vin");
+                    int columnIndex25 = SQLiteStatementUtil.getColumnIndexOrThrow(c, "carTypeIco");
+                    int columnIndex26 = SQLiteStatementUtil.getColumnIndexOrThrow(c, "batteryType");
+                    int columnIndex27 = SQLiteStatementUtil.getColumnIndexOrThrow(c, "parkingPlaceGpslat");
+                    int columnIndex28 = SQLiteStatementUtil.getColumnIndexOrThrow(c, "parkingPlaceGpslng");
                     Object deepCopy;
-                    if (c.P()) {
+                    if (c.step()) {
                         // id is read as a primitive long with no isNull check, unlike every other
                         // column in this row.
                         long id = c.getLong(columnIndex);
@@ -96,7 +102,7 @@ public final class CarEntityLoader implements Function1 {
                         if (c.isNull(columnIndex1)) {
                             fuelName = null;
                         } else {
-                            fuelName = c.m(columnIndex1);
+                            fuelName = c.getText(columnIndex1);
                         }
 
                         Double vehicleBatteryRangeMax;
@@ -131,14 +137,14 @@ public final class CarEntityLoader implements Function1 {
                         if (c.isNull(columnIndex6)) {
                             chatLink = null;
                         } else {
-                            chatLink = c.m(columnIndex6);
+                            chatLink = c.getText(columnIndex6);
                         }
 
                         String adminPhone;
                         if (c.isNull(columnIndex7)) {
                             adminPhone = null;
                         } else {
-                            adminPhone = c.m(columnIndex7);
+                            adminPhone = c.getText(columnIndex7);
                         }
 
                         // Flag columns hold integers. Null stays null, 0 is false and any other
@@ -190,7 +196,7 @@ public final class CarEntityLoader implements Function1 {
                         if (c.isNull(columnIndex11)) {
                             generalCodelistName = null;
                         } else {
-                            generalCodelistName = c.m(columnIndex11);
+                            generalCodelistName = c.getText(columnIndex11);
                         }
 
                         Boolean canEdit1;
@@ -262,28 +268,28 @@ public final class CarEntityLoader implements Function1 {
                         if (c.isNull(columnIndex17)) {
                             externalHash = null;
                         } else {
-                            externalHash = c.m(columnIndex17);
+                            externalHash = c.getText(columnIndex17);
                         }
 
                         String parkingPlaceName;
                         if (c.isNull(columnIndex18)) {
                             parkingPlaceName = null;
                         } else {
-                            parkingPlaceName = c.m(columnIndex18);
+                            parkingPlaceName = c.getText(columnIndex18);
                         }
 
                         String parkingSpace;
                         if (c.isNull(columnIndex19)) {
                             parkingSpace = null;
                         } else {
-                            parkingSpace = c.m(columnIndex19);
+                            parkingSpace = c.getText(columnIndex19);
                         }
 
                         String value;
                         if (c.isNull(columnIndex20)) {
                             value = null;
                         } else {
-                            value = c.m(columnIndex20);
+                            value = c.getText(columnIndex20);
                         }
 
                         // getClass() is called only for its side effect. It throws
@@ -294,7 +300,7 @@ public final class CarEntityLoader implements Function1 {
                         // menuLinks comes from the menuLink column text together with a
                         // MenuLinkListToken. An exception thrown here still closes c through
                         // finally, and no model is returned.
-                        List menuLinks = (List) JsonConverter.parser().d(value, new MenuLinkListToken().b);
+                        List menuLinks = (List) JsonConverter.getInstance().fromJson(value, new MenuLinkListToken().getType());
                         Long modelNameId;
                         if (c.isNull(columnIndex21)) {
                             modelNameId = null;
@@ -306,28 +312,28 @@ public final class CarEntityLoader implements Function1 {
                         if (c.isNull(columnIndex22)) {
                             fullModelName = null;
                         } else {
-                            fullModelName = c.m(columnIndex22);
+                            fullModelName = c.getText(columnIndex22);
                         }
 
                         String registrationId;
                         if (c.isNull(columnIndex23)) {
                             registrationId = null;
                         } else {
-                            registrationId = c.m(columnIndex23);
+                            registrationId = c.getText(columnIndex23);
                         }
 
                         String vin;
                         if (c.isNull(columnIndex24)) {
                             vin = null;
                         } else {
-                            vin = c.m(columnIndex24);
+                            vin = c.getText(columnIndex24);
                         }
 
                         String carTypeIco;
                         if (c.isNull(columnIndex25)) {
                             carTypeIco = null;
                         } else {
-                            carTypeIco = c.m(columnIndex25);
+                            carTypeIco = c.getText(columnIndex25);
                         }
 
                         Long batteryType;
@@ -406,19 +412,19 @@ public final class CarEntityLoader implements Function1 {
                 }
             }
             case 0: {
-                M0.a_2 db = (M0.a_2) input;
-                Config config = (Config) owner;
+                SQLiteConnection db = (SQLiteConnection) input;
+                CarEntryDaoImpl config = (CarEntryDaoImpl) owner;
                 // This throws NullPointerException if owner is null. That check comes before any
                 // query is prepared.
                 config.getClass();
-                M0.c_2 c = db.X("SELECT * FROM CarCapabilities WHERE id == ? LIMIT 1");
+                SQLiteStatement c = db.prepare("SELECT * FROM CarCapabilities WHERE id == ? LIMIT 1");
 
                 try {
-                    c.g(1, carId);
-                    int columnIndex = J4.e_2.d(c, "id");
-                    int columnIndex1 = J4.e_2.d(c, "boxProperties");
+                    c.bindLong(1, carId);
+                    int columnIndex = SQLiteStatementUtil.getColumnIndexOrThrow(c, "id");
+                    int columnIndex1 = SQLiteStatementUtil.getColumnIndexOrThrow(c, "boxProperties");
                     Object deepCopy;
-                    if (c.P()) {
+                    if (c.step()) {
                         // Here id is a nullable Long, whereas the detail branch reads it as a
                         // primitive.
                         Long id;
@@ -432,14 +438,14 @@ public final class CarEntityLoader implements Function1 {
                         if (c.isNull(columnIndex1)) {
                             boxProperties = null;
                         } else {
-                            boxProperties = c.m(columnIndex1);
+                            boxProperties = c.getText(columnIndex1);
                         }
 
                         ((CarMapper) config.carMapper).getClass();
-                        Lazy lazyJson = CarMapper.lazyJson;
+                        Lazy jsonLazy = CarMapper.jsonLazy;
                         // By this point config.carMapper has passed a cast to CarMapper and a null
                         // check. boxProperties may still be null when it is handed to the parser.
-                        List boxPropertiesList = (List) JsonConverter.parser().d(boxProperties, new BoxPropertiesListToken().b);
+                        List boxPropertiesList = (List) JsonConverter.getInstance().fromJson(boxProperties, new BoxPropertiesListToken().getType());
                         deepCopy = new CarCapabilities(id, boxPropertiesList);
                     } else {
                         deepCopy = null;
@@ -451,34 +457,34 @@ public final class CarEntityLoader implements Function1 {
                 }
             }
             default: {
-                M0.a_2 db = (M0.a_2) input;
-                // owner must be a CarPropertiesDao here. car.carMapper is cast before the query is
+                SQLiteConnection db = (SQLiteConnection) input;
+                // owner must be a CarPropertiesDaoImpl here. car.carMapper is cast before the query is
                 // prepared, so a wrong type fails without touching db.
-                CarPropertiesDao car = (CarPropertiesDao) owner;
+                CarPropertiesDaoImpl car = (CarPropertiesDaoImpl) owner;
                 CarMapper carMapper = (CarMapper) car.carMapper;
                 // note: uses CarProperties query and columns
-                M0.c_2 c = db.X("SELECT * FROM CarProperties WHERE idCar == ? LIMIT 1");
+                SQLiteStatement c = db.prepare("SELECT * FROM CarProperties WHERE idCar == ? LIMIT 1");
 
                 try {
-                    c.g(1, carId);
+                    c.bindLong(1, carId);
 
                     // This table is keyed by idCar, so carId is matched against idCar rather than
                     // an id column.
-                    int columnIndex = J4.e_2.d(c, "idCar");
-                    int columnIndex5 = J4.e_2.d(c, "dataTime");
-                    int columnIndex6 = J4.e_2.d(c, "properties");
-                    int columnIndex7 = J4.e_2.d(c, "location");
-                    int columnIndex8 = J4.e_2.d(c, "requestTakeOver");
-                    int columnIndex9 = J4.e_2.d(c, "customerType");
-                    int columnIndex10 = J4.e_2.d(c, "hidden");
-                    int columnIndex11 = J4.e_2.d(c, "private");
-                    int columnIndex12 = J4.e_2.d(c, "rideSetting");
-                    int columnIndex13 = J4.e_2.d(c, "transport");
-                    int columnIndex14 = J4.e_2.d(c, "unsecured");
-                    int columnIndex15 = J4.e_2.d(c, "unsecuredUntil");
-                    int columnIndex16 = J4.e_2.d(c, "check");
+                    int columnIndex = SQLiteStatementUtil.getColumnIndexOrThrow(c, "idCar");
+                    int columnIndex5 = SQLiteStatementUtil.getColumnIndexOrThrow(c, "dataTime");
+                    int columnIndex6 = SQLiteStatementUtil.getColumnIndexOrThrow(c, "properties");
+                    int columnIndex7 = SQLiteStatementUtil.getColumnIndexOrThrow(c, "location");
+                    int columnIndex8 = SQLiteStatementUtil.getColumnIndexOrThrow(c, "requestTakeOver");
+                    int columnIndex9 = SQLiteStatementUtil.getColumnIndexOrThrow(c, "customerType");
+                    int columnIndex10 = SQLiteStatementUtil.getColumnIndexOrThrow(c, "hidden");
+                    int columnIndex11 = SQLiteStatementUtil.getColumnIndexOrThrow(c, "private");
+                    int columnIndex12 = SQLiteStatementUtil.getColumnIndexOrThrow(c, "rideSetting");
+                    int columnIndex13 = SQLiteStatementUtil.getColumnIndexOrThrow(c, "transport");
+                    int columnIndex14 = SQLiteStatementUtil.getColumnIndexOrThrow(c, "unsecured");
+                    int columnIndex15 = SQLiteStatementUtil.getColumnIndexOrThrow(c, "unsecuredUntil");
+                    int columnIndex16 = SQLiteStatementUtil.getColumnIndexOrThrow(c, "check");
                     Object deepCopy;
-                    if (c.P()) {
+                    if (c.step()) {
                         Long idCar;
                         if (c.isNull(columnIndex)) {
                             idCar = null;
@@ -511,24 +517,24 @@ public final class CarEntityLoader implements Function1 {
                         if (c.isNull(columnIndex6)) {
                             value = null;
                         } else {
-                            value = c.m(columnIndex6);
+                            value = c.getText(columnIndex6);
                         }
 
-                        Lazy lazyJson = CarMapper.lazyJson;
+                        Lazy jsonLazy = CarMapper.jsonLazy;
                         // propertiesList comes from the properties column text with a
                         // PropertiesListToken, the same way menuLinks is built in the detail
                         // branch.
-                        List propertiesList = (List) JsonConverter.parser().d(value, new PropertiesListToken().b);
+                        List propertiesList = (List) JsonConverter.getInstance().fromJson(value, new PropertiesListToken().getType());
                         String location;
                         if (c.isNull(columnIndex7)) {
                             location = null;
                         } else {
-                            location = c.m(columnIndex7);
+                            location = c.getText(columnIndex7);
                         }
 
                         // Unlike the list columns, location is read with CarLocationModel.class
                         // rather than a token type.
-                        CarLocationModel locationModel = (CarLocationModel) JsonConverter.parser().b(CarLocationModel.class, location);
+                        CarLocationModel locationModel = (CarLocationModel) JsonConverter.getInstance().fromJson(location, CarLocationModel.class);
 
                         Boolean requestTakeOver;
                         Integer nullableInt;
@@ -555,7 +561,7 @@ public final class CarEntityLoader implements Function1 {
                         if (c.isNull(columnIndex9)) {
                             customerType = null;
                         } else {
-                            customerType = c.m(columnIndex9);
+                            customerType = c.getText(columnIndex9);
                         }
 
                         // hidden stays a Long and is not turned into a Boolean like the

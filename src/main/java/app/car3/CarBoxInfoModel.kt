@@ -6,8 +6,8 @@ import app.creator.ParcelCreator
 import app.log.AppLogger
 import java.io.Serializable
 import java.util.Date
-import app.capability.CarCapabilities
-import O2.b_2
+import capabilities.CarCapabilities
+import com.google.gson.annotations.SerializedName as b_2
 
 class CarBoxInfoModel(
 	@b_2("publicId") val publicId: String? = null,

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.creator.ParcelCreator
 import java.io.Serializable
-import O2.b_2
+import com.google.gson.annotations.SerializedName as b_2
 import app.parcel.ParcelWriter
 
 /**

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import app.creator.ParcelCreator
 import java.io.Serializable
 import java.util.Date
-import O2.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 class CarPropertyModel(
 	@b_2("key") val key: String? = null,

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.text.TextUtils
 import app.parcel.ParcelCreator
-import app.parcelling.ParcelUtils
+import app.parcel.ParcelWriter as ParcelUtils
 import com.prirotor.app.entity.car.CarModel
 import java.io.Serializable
 
@@ -39,6 +39,6 @@ public class CarList(
 	public companion object {
 		@JvmField
 		@Suppress("UNCHECKED_CAST")
-		val CREATOR: Parcelable.Creator<CarList> = ParcelCreator(2) as Parcelable.Creator<CarList>
+		val CREATOR: Parcelable.Creator<CarList> = ParcelCreator<CarList>(2) as Parcelable.Creator<CarList>
 	}
 }

@@ -2,28 +2,28 @@ package app.cars;
 
 import android.os.Bundle;
 
-import navigation.ArgumentsHolder;
+import androidx.navigation.NavDirections;
 
 /**
  * Equality and hash depend only on carId, so two actions for the same car compare equal and hash
  * alike.
  */
-public final class OpenCarDetailAction implements ArgumentsHolder {
+public final class OpenCarDetailAction implements NavDirections {
     public final long carId;
 
     public OpenCarDetailAction(long carId) {
         this.carId = carId;
     }
 
-    @Override // navigation.ArgumentsHolder
+    @Override // androidx.navigation.NavDirections
     public Bundle getArguments() {
         Bundle bundle = new Bundle();
         bundle.putLong("carId", this.carId);
         return bundle;
     }
 
-    @Override // navigation.ArgumentsHolder
-    public int getDestinationId() {
+    @Override // androidx.navigation.NavDirections
+    public int getActionId() {
         return 2131231359;
     }
 

@@ -2,28 +2,28 @@ package app.cars;
 
 import android.os.Bundle;
 
-import navigation.ArgumentsHolder;
+import androidx.navigation.NavDirections;
 
 /**
  * This matches the detail action except for its destination. Only carId takes part in equality,
  * hashing and the bundle.
  */
-public final class OpenCarSettingsAction implements ArgumentsHolder {
+public final class OpenCarSettingsAction implements NavDirections {
     public final long carId;
 
     public OpenCarSettingsAction(long carId) {
         this.carId = carId;
     }
 
-    @Override // navigation.ArgumentsHolder
+    @Override // androidx.navigation.NavDirections
     public Bundle getArguments() {
         Bundle bundle = new Bundle();
         bundle.putLong("carId", this.carId);
         return bundle;
     }
 
-    @Override // navigation.ArgumentsHolder
-    public int getDestinationId() {
+    @Override // androidx.navigation.NavDirections
+    public int getActionId() {
         return 2131231360;
     }
 

@@ -2,13 +2,13 @@ package app.cars;
 
 import android.os.Bundle;
 
-import navigation.ArgumentsHolder;
+import androidx.navigation.NavDirections;
 
 /**
  * The flag startDeauthorized is fixed at false here. It goes into the bundle and toString but
  * plays no part in equals.
  */
-public final class OpenDashboardAction implements ArgumentsHolder {
+public final class OpenDashboardAction implements NavDirections {
     public final int menuItemId;
     public final int pickedYear;
     public final int pickedMonth;
@@ -19,7 +19,7 @@ public final class OpenDashboardAction implements ArgumentsHolder {
         this.pickedMonth = pickedMonth;
     }
 
-    @Override // navigation.ArgumentsHolder
+    @Override // androidx.navigation.NavDirections
     public Bundle getArguments() {
         Bundle bundle = new Bundle();
         // This is always false for this action, so callers cannot open the dashboard deauthorized
@@ -31,8 +31,8 @@ public final class OpenDashboardAction implements ArgumentsHolder {
         return bundle;
     }
 
-    @Override // navigation.ArgumentsHolder
-    public int getDestinationId() {
+    @Override // androidx.navigation.NavDirections
+    public int getActionId() {
         return 2131231362;
     }
 

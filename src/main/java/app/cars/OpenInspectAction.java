@@ -2,16 +2,16 @@ package app.cars;
 
 import android.os.Bundle;
 
-import navigation.ArgumentsHolder;
+import androidx.navigation.NavDirections;
 
-public final class OpenInspectAction implements ArgumentsHolder {
+public final class OpenInspectAction implements NavDirections {
     public final long carId;
 
     public OpenInspectAction(long carId) {
         this.carId = carId;
     }
 
-    @Override // navigation.ArgumentsHolder
+    @Override // androidx.navigation.NavDirections
     public Bundle getArguments() {
         Bundle bundle = new Bundle();
         bundle.putLong("carId", this.carId);
@@ -20,8 +20,8 @@ public final class OpenInspectAction implements ArgumentsHolder {
         return bundle;
     }
 
-    @Override // navigation.ArgumentsHolder
-    public int getDestinationId() {
+    @Override // androidx.navigation.NavDirections
+    public int getActionId() {
         return 2131231365;
     }
 

@@ -1,5 +1,10 @@
 package app.databinding;
 
+import com.prirotor.app.BR;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.databinding.ObservableField;
+import androidx.databinding.ObservableBoolean;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
@@ -10,6 +15,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import app.messaging.UiUtils;
 import app.binding.TextChangedCallback;
+import databinding.DetailFormBinding;
 import app.callbacks.CarSelectionListener;
 import app.listeners.ActionListener;
 import app.listeners.ClickListener;
@@ -21,9 +27,9 @@ import app.ui.navigation.DetailViewModel;
  * rebind (set by k()). Bit 0x10 is part of every model mask in e(), but in this class only the
  * initial value sets it.
  */
-public final class AccountFormBindingImpl extends LoginFormBinding implements ActionListener {
+public final class AccountFormBindingImpl extends DetailFormBinding implements ActionListener {
 
-    public static final X4.e_2 sIncludes = new X4.e_2(11);
+    public static final IncludedLayouts sIncludes = new IncludedLayouts(11);
     public static final SparseIntArray sViewsWithIds;
     public final TextChangedCallback inputandroidTextAttrChanged = new TextChangedCallback(this, 22);
     /**
@@ -38,7 +44,7 @@ public final class AccountFormBindingImpl extends LoginFormBinding implements Ac
     static {
         // The "loading" include sits in slot 6 of the bindings array, which the constructor casts
         // to ToggleBinding.
-        sIncludes.q(1, new String[] { "loading" }, new int[] { 6 }, new int[] { 2131427403 });
+        sIncludes.setIncludes(1, new String[] { "loading" }, new int[] { 6 }, new int[] { 2131427403 });
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(2131231428, 7);
         sViewsWithIds.put(2131231427, 8);
@@ -49,7 +55,7 @@ public final class AccountFormBindingImpl extends LoginFormBinding implements Ac
     public AccountFormBindingImpl(final View view) {
         // 11 is the bindings array length. Slots 0–6 are passed on; slots 7–10 come from
         // sViewsWithIds.
-        this(view, V.q.m(view, 11, sIncludes, sViewsWithIds));
+        this(view, mapBindings(null, view, 11, sIncludes, sViewsWithIds));
     }
 
     private AccountFormBindingImpl(final View view, final Object[] bindings) {
@@ -62,11 +68,11 @@ public final class AccountFormBindingImpl extends LoginFormBinding implements Ac
         final ToggleBinding loadingView = this.loadingView;
         if (loadingView != null) {
             // Registers this binding as the container of the included layout.
-            loadingView.j = this;
+            setContainedBinding(loadingView);
         }
         this.cancelButton.setTag(null);
         this.resetButton.setTag(null);
-        this.s(view);
+        this.setRootTag(view);
         // Ids as handleClick routes them: submitButton gets id 2 (refresh event), cancelButton
         // gets id 3 (start saving), resetButton gets id 1 (onCancel). The field names don't follow
         // the ids.
@@ -74,11 +80,11 @@ public final class AccountFormBindingImpl extends LoginFormBinding implements Ac
         this.b2 = new ClickListener(this, 3);
         this.b3 = new ClickListener(this, 1);
         // Runs last, so the listeners above already exist when the 0x20 pass installs them.
-        this.k();
+        this.invalidateAll();
     }
 
     @Override
-    public final void handleClick(final int n) {
+    public final void onClick(final int n) {
         if (n != 1) {
             if (n != 2) {
                 if (n == 3) {
@@ -87,8 +93,8 @@ public final class AccountFormBindingImpl extends LoginFormBinding implements Ac
                         // isSaving goes true before the save event fires. In e(), that same value
                         // disables the input and all three buttons and highlights the loading
                         // view.
-                        model.getIsSaving().e(true);
-                        model.getSaveEvent().k(null);
+                        model.getIsSaving().set(true);
+                        model.getSaveEvent().setValue(null);
                         return;
                     }
                 }
@@ -96,7 +102,7 @@ public final class AccountFormBindingImpl extends LoginFormBinding implements Ac
             else {
                 final DetailViewModel model2 = this.model;
                 if (model2 != null) {
-                    model2.getRefreshEvent().k(null);
+                    model2.getRefreshEvent().setValue(null);
                     return;
                 }
             }
@@ -110,7 +116,7 @@ public final class AccountFormBindingImpl extends LoginFormBinding implements Ac
     }
 
     @Override
-    public final void e() {
+    public final void executeBindings() {
         // Bits are taken and cleared under the lock. A change reported during this pass sets fresh
         // bits for the next pass instead of being lost.
         long mDirtyFlags;
@@ -119,7 +125,7 @@ public final class AccountFormBindingImpl extends LoginFormBinding implements Ac
             this.mDirtyFlags = 0L;
         }
         final DetailViewModel model = this.model;
-        V.g_2 isSaving = null;
+        ObservableBoolean isSaving = null;
         CharSequence nameText = null;
         boolean keyboardShown;
         boolean saving;
@@ -136,14 +142,14 @@ public final class AccountFormBindingImpl extends LoginFormBinding implements Ac
                     flag = null;
                 }
                 // Local field 1 is the id n() routes to onChangeViewModelFlag, bit 0x02.
-                this.t(1, flag);
-                keyboardShown = V.q.q(flag != null ? (Boolean) flag.d() : null);
+                this.updateLiveDataRegistration(1, flag);
+                keyboardShown = safeUnbox(flag != null ? (Boolean) flag.getValue() : null);
             }
             else {
                 keyboardShown = false;
             }
             if ((mDirtyFlags & 0x34L) != 0L) {
-                V.h_2 name;
+                ObservableField name;
                 if (model != null) {
                     name = model.getName();
                 }
@@ -151,9 +157,9 @@ public final class AccountFormBindingImpl extends LoginFormBinding implements Ac
                     name = null;
                 }
                 // n() maps local field 2 to bit 0x04.
-                this.u(2, name);
+                this.updateRegistration(2, name);
                 if (name != null) {
-                    nameText = (CharSequence) name.b;
+                    nameText = (CharSequence) name.get();
                 }
                 else {
                     nameText = null;
@@ -168,9 +174,9 @@ public final class AccountFormBindingImpl extends LoginFormBinding implements Ac
                 }
                 // n() maps local field 3 to bit 0x08. With a null model isSaving stays null, so
                 // saving is false and the controls end up enabled.
-                this.u(3, isSaving);
+                this.updateRegistration(3, isSaving);
                 if (isSaving != null) {
-                    saving = isSaving.b;
+                    saving = isSaving.get();
                 }
                 else {
                     saving = false;
@@ -190,7 +196,7 @@ public final class AccountFormBindingImpl extends LoginFormBinding implements Ac
             keyboardShown = false;
         }
         if ((mDirtyFlags & 0x34L) != 0L) {
-            F4.f_2.i(this.input, nameText);
+            TextViewBindingAdapter.setText(this.input, nameText);
         }
         if ((mDirtyFlags & 0x38L) != 0L) {
             this.input.setEnabled(enabled);
@@ -205,40 +211,40 @@ public final class AccountFormBindingImpl extends LoginFormBinding implements Ac
         if ((mDirtyFlags & 0x20L) != 0L) {
             // Only k() sets 0x20. The text watcher, click listeners and unpinned state are
             // therefore set once per full rebind, not on every change.
-            F4.f_2.j(this.input, this.inputandroidTextAttrChanged);
+            TextViewBindingAdapter.setTextWatcher(this.input, null, null, null, this.inputandroidTextAttrChanged);
             this.submitButton.setOnClickListener(this.b1);
             this.loadingView.setPinned(false);
             this.cancelButton.setOnClickListener(this.b2);
             this.resetButton.setOnClickListener(this.b3);
         }
         // Runs on every pass, whatever bits were dirty.
-        this.loadingView.f();
+        this.loadingView.executePendingBindings();
     }
 
     @Override
-    public final boolean i() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0L) {
                 return true;
             }
         }
-        if (this.loadingView.i()) {
+        if (this.loadingView.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public final void k() {
+    public final void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 32L;
         }
-        this.loadingView.k();
-        this.p();
+        this.loadingView.invalidateAll();
+        this.requestRebind();
     }
 
     @Override
-    public final boolean n(final int localFieldId, final int fieldId, final Object object) {
+    public final boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
         if (localFieldId != 0) {
             if (localFieldId != 1) {
                 if (localFieldId != 2) {
@@ -260,10 +266,10 @@ public final class AccountFormBindingImpl extends LoginFormBinding implements Ac
     }
 
     @Override
-    public final void r(final androidx.lifecycle.u_2 lifecycleOwner) {
+    public final void setLifecycleOwner(final LifecycleOwner lifecycleOwner) {
         // Forwarded so the included layout uses the same lifecycle owner.
-        super.r(lifecycleOwner);
-        this.loadingView.r(lifecycleOwner);
+        super.setLifecycleOwner(lifecycleOwner);
+        this.loadingView.setLifecycleOwner(lifecycleOwner);
     }
 
     public final boolean onChangeLoading(final int fieldId) {
@@ -295,4 +301,18 @@ public final class AccountFormBindingImpl extends LoginFormBinding implements Ac
         }
         return false;
     }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (BR.viewModel == variableId) {
+      this.model = (DetailViewModel) variable;
+      synchronized (this) {
+        mDirtyFlags |= 0x10L;
+      }
+      notifyPropertyChanged(BR.viewModel);
+      requestRebind();
+      return true;
+    }
+    return false;
+  }
 }

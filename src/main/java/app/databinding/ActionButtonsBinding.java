@@ -1,5 +1,10 @@
 package app.databinding;
 
+import androidx.databinding.ViewDataBinding;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
+import com.prirotor.app.R;
+import com.prirotor.app.BR;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
@@ -26,7 +31,7 @@ public final class ActionButtonsBinding extends ButtonPanelBinding implements Ac
     public ActionButtonsBinding(View view) {
         // VIEW_IDS puts the centre guideline in slot 3, giving four slots: panel 0, cancel 1,
         // accept 2, guideline 3.
-        this(view, V.q.m(view, 4, null, VIEW_IDS));
+        this(view, mapBindings(null, view, 4, null, VIEW_IDS));
     }
 
     private ActionButtonsBinding(View parent, Object[] bindings) {
@@ -46,18 +51,18 @@ public final class ActionButtonsBinding extends ButtonPanelBinding implements Ac
         acceptButton.setTag(null);
         cancelButton.setTag(null);
         panelLayout.setTag(null);
-        s(parent);
+        setRootTag(parent);
 
         // These ids must match onAction (1 is cancel, 2 is accept), and both listeners must exist
         // before k() so the first e() pass can attach them.
         firstClickListener = new ClickListener(this, 1);
         secondClickListener = new ClickListener(this, 2);
-        k();
+        invalidateAll();
     }
 
 
     @Override
-    public final boolean i() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (pendingFlags == 0) {
                 return false;
@@ -67,18 +72,18 @@ public final class ActionButtonsBinding extends ButtonPanelBinding implements Ac
     }
 
     @Override
-    public final boolean n(int some_id, int some_id_1, Object obj) {
+    public final boolean onFieldChange(int some_id, Object obj, int some_id_1) {
         return false;
     }
 
     @Override
-    public final void k() {
+    public final void invalidateAll() {
         synchronized (this) {
             // The value 2 sets the mask-3 bit and the bit tested at the end of e(), so the next
             // pass also reattaches the click listeners.
             pendingFlags = 2;
         }
-        p();
+        requestRebind();
     }
 
 
@@ -113,7 +118,7 @@ public final class ActionButtonsBinding extends ButtonPanelBinding implements Ac
 
     // Update
     @Override
-    public final void e() {
+    public final void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = pendingFlags;
@@ -147,7 +152,7 @@ public final class ActionButtonsBinding extends ButtonPanelBinding implements Ac
 
             // A null car passes null on to V.q.q.
             Boolean rawClickable = car != null ? car.buttonsClickable : null;
-            buttonsClickable = V.q.q(rawClickable);
+            buttonsClickable = safeUnbox(rawClickable);
 
             // Bits above the dirty flags record which branch was taken
             if ((dirtyFlags & 3) != 0) {
@@ -163,7 +168,7 @@ public final class ActionButtonsBinding extends ButtonPanelBinding implements Ac
         // read.
         if ((dirtyFlags & 0x80L) != 0) {
             Boolean rawExclusive = car != null ? car.exclusive : null;
-            buttonsExclusive = V.q.q(rawExclusive);
+            buttonsExclusive = safeUnbox(rawExclusive);
         }
 
         long triggerMask = dirtyFlags & 3;
@@ -217,4 +222,22 @@ public final class ActionButtonsBinding extends ButtonPanelBinding implements Ac
         views.put(R.id.center_guideline, 3);
         VIEW_IDS = views;
     }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (BR.item == variableId) {
+      this.viewModel = (ButtonPanelViewModel) variable;
+      synchronized (this) {
+        pendingFlags |= 0x1L;
+      }
+      notifyPropertyChanged(BR.item);
+      requestRebind();
+      return true;
+    }
+    return false;
+  }
+
+  public static ActionButtonsBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+    return ViewDataBinding.<ActionButtonsBinding>inflateInternal(inflater, R.layout.control_item, root, attachToRoot, null);
+  }
 }

@@ -1,5 +1,6 @@
 package app.databinding;
 
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -8,7 +9,7 @@ import androidx.annotation.NonNull;
  * Abstract pass-through that takes the binding component as a plain Object. ImageGridBinding
  * extends it.
  */
-public abstract class BaseBinding extends V.q {
+public abstract class BaseBinding extends ViewDataBinding {
 
   public BaseBinding(Object _bindingComponent, @NonNull View root,
       int BT_LAYOUT_COUNT) {

@@ -7,31 +7,31 @@ import android.widget.ImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import binding.BindingComponent;
-import binding.BindingUtil;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import login.LoginViewModel;
 
-public abstract class BottomActionBinding extends BindingUtil {
-    public final ConstraintLayout root;
-    public final RecyclerView list;
-    public final Button confirmButton;
-    public final Button cancelButton;
-    public final ToggleBinding toggle;
-    public final ImageView icon;
-    public LoginViewModel actionViewModel;
+public abstract class BottomActionBinding extends ViewDataBinding {
+    public final ConstraintLayout container;
+    public final RecyclerView recyclerView;
+    public final Button demoButton;
+    public final Button loginButton;
+    public final ToggleBinding loading;
+    public final ImageView image;
+    public LoginViewModel viewModel;
 
     /**
      * listView comes before constraintLayout in the arguments, although the root field is declared
      * first. Callers must follow the parameter order.
      */
-    public BottomActionBinding(BindingComponent component, View view, RecyclerView listView, ConstraintLayout constraintLayout, Button confirmButton, Button cancelButton, ToggleBinding toggle, ImageView icon) {
+    public BottomActionBinding(DataBindingComponent component, View view, RecyclerView listView, ConstraintLayout constraintLayout, Button confirmButton, Button cancelButton, ToggleBinding toggle, ImageView icon) {
         // Reserves three observed-field slots in the base class.
         super(component, view, 3);
-        this.list = listView;
-        this.root = constraintLayout;
-        this.confirmButton = confirmButton;
-        this.cancelButton = cancelButton;
-        this.toggle = toggle;
-        this.icon = icon;
+        this.recyclerView = listView;
+        this.container = constraintLayout;
+        this.demoButton = confirmButton;
+        this.loginButton = cancelButton;
+        this.loading = toggle;
+        this.image = icon;
     }
 }

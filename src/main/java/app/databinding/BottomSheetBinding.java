@@ -14,14 +14,14 @@ import java.util.List;
 
 import app.callbacks.DashboardViewModel;
 import app.car2.CarDetailView;
-import binding.BindingComponent;
-import binding.BindingUtil;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Variable values live in these fields and change only through the abstract setters. filter holds
  * a CarDetailView and sortOption a DashboardViewModel.
  */
-public abstract class BottomSheetBinding extends BindingUtil {
+public abstract class BottomSheetBinding extends ViewDataBinding {
     public CarDetailView filter;
     public boolean loading;
     public boolean empty;
@@ -56,7 +56,7 @@ public abstract class BottomSheetBinding extends BindingUtil {
      * Parameter names differ from the fields they fill, for example sheetCloseButton to
      * closeButton and filterGroup to frame.
      */
-    public BottomSheetBinding(BindingComponent component, View view, ImageView icon, BottomSheetRecyclerView sheetList, ImageButton sheetCloseButton, ConstraintLayout sheetRoot, TextView sheetTitle, ToggleBinding sheetToggle, FrameLayout filterGroup, TextView sheetSubtitle) {
+    public BottomSheetBinding(DataBindingComponent component, View view, ImageView icon, BottomSheetRecyclerView sheetList, ImageButton sheetCloseButton, ConstraintLayout sheetRoot, TextView sheetTitle, ToggleBinding sheetToggle, FrameLayout filterGroup, TextView sheetSubtitle) {
         // Reserves one observed-field slot in the base class.
         super(component, view, 1);
         this.icon = icon;

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.Button;
 
@@ -11,7 +13,7 @@ import buttonpanel.ButtonPanelViewModel;
  * Base for an accept/cancel panel; subclasses read viewModel when binding and when handling
  * clicks.
  */
-public abstract class ButtonPanelBinding extends V.q {
+public abstract class ButtonPanelBinding extends ViewDataBinding {
     public ButtonPanelViewModel viewModel;
 
     public final Button acceptButton;
@@ -19,7 +21,7 @@ public abstract class ButtonPanelBinding extends V.q {
     public final ConstraintLayout panelLayout;
 
     public ButtonPanelBinding(
-            V.d_2 root,
+            DataBindingComponent root,
             View view,
             Button acceptButton,
             Button cancelButton,

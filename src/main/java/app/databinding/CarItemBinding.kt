@@ -1,11 +1,14 @@
 package app.databinding
 
-import V.q
+import app.car2.CarView
+import com.prirotor.app.BR
+import androidx.databinding.adapters.TextViewBindingAdapter
+import app.messaging.setVisible
+import app.messaging.setTintedDrawable
+import androidx.databinding.ViewDataBinding
 import android.util.SparseIntArray
 import app.ui.RecyclerBindings
 import app.car4.CarSelectCallback
-import app.messaging.MiscUtils
-import app.messaging.UiUtils
 import app.ui.ClickHandler
 import app.ui.ClickListener
 
@@ -22,7 +25,7 @@ class CarItemBinding private constructor(root: android.view.View, bindings: Arra
     /**
      * Allocates 8 slots. indexMap puts two view ids at slots 6 and 7.
      */
-    constructor(root: android.view.View) : this(root, q.m(root, 8, null, indexMap))
+    constructor(root: android.view.View) : this(root, ViewDataBinding.mapBindings(null, root, 8, null, indexMap))
 
     init {
         rootLayout.setTag(null)
@@ -31,9 +34,9 @@ class CarItemBinding private constructor(root: android.view.View, bindings: Arra
         avatarImage.setTag(null)
         nameText.setTag(null)
         detailText.setTag(null)
-        s(root)
+        setRootTag(root)
         clickListener = ClickListener(this, 1)
-        k()
+        invalidateAll()
     }
 
     /**
@@ -45,7 +48,7 @@ class CarItemBinding private constructor(root: android.view.View, bindings: Arra
         if (value != null) {
             val value2 = value.listener
             if (value2 != null) {
-                value2.loading.e(true)
+                value2.loading.set(true)
                 val selectedId = value2.preferences.getSelectedCarId()
                 // The car is already the selected one, so no reload is needed
                 if (selectedId != null && selectedId == value.id) {
@@ -58,7 +61,7 @@ class CarItemBinding private constructor(root: android.view.View, bindings: Arra
         }
     }
 
-    override fun e() {
+    override fun executeBindings() {
         var dirty = synchronized(this) {
             val flags = dirtyFlags
             dirtyFlags = 0L
@@ -93,27 +96,27 @@ class CarItemBinding private constructor(root: android.view.View, bindings: Arra
             val nameView = nameText
             // Text colors are resolved against each view for setTextColor. statusTint stays a
             // resource id because setTintedDrawable receives it unresolved.
-            nameColor = if (active) q.h(2131034207, nameView) else q.h(2131034281, nameView)
+            nameColor = if (active) ViewDataBinding.getColorFromResource(nameView, 2131034207) else ViewDataBinding.getColorFromResource(nameView, 2131034281)
             statusTint = if (active) 2131034207 else 2131034265
-            titleColor = if (active) q.h(2131034207, detailText) else q.h(2131034265, detailText)
+            titleColor = if (active) ViewDataBinding.getColorFromResource(detailText, 2131034207) else ViewDataBinding.getColorFromResource(detailText, 2131034265)
         }
         // Bit 2 is set only by k(), so the row listener is attached once.
         if ((dirty and 2L) != 0L) {
             rootLayout.setOnClickListener(clickListener)
         }
         if ((dirty and 3L) != 0L) {
-            UiUtils.setVisible(badgeIcon, favorite)
-            UiUtils.setTintedDrawable(statusIcon, 2131165410, statusTint)
+            badgeIcon.setVisible(favorite)
+            statusIcon.setTintedDrawable(2131165410, statusTint)
             RecyclerBindings.loadImageIntoView(avatarImage, imageUrl, null, fallbackImageId, null, true)
-            MiscUtils.setText(nameText, name)
+            TextViewBindingAdapter.setText(nameText, name)
             nameText.setTextColor(nameColor)
-            UiUtils.setVisible(nameText, visibility)
-            MiscUtils.setText(detailText, title)
+            nameText.setVisible(visibility)
+            TextViewBindingAdapter.setText(detailText, title)
             detailText.setTextColor(titleColor)
         }
     }
 
-    override fun i(): Boolean {
+    override fun hasPendingBindings(): Boolean {
         synchronized(this) {
             if (dirtyFlags == 0L) return false
         }
@@ -123,12 +126,23 @@ class CarItemBinding private constructor(root: android.view.View, bindings: Arra
     /**
      * Overwrites pending bits with 2L. Mask 3 includes bit 2, so this pass also binds every field.
      */
-    override fun k() {
+    override fun invalidateAll() {
         synchronized(this) { dirtyFlags = 2L }
-        p()
+        requestRebind()
     }
 
-    override fun n(localFieldId: Int, fieldId: Int, source: Any?): Boolean = false
+    override fun onFieldChange(localFieldId: Int, source: Any?, fieldId: Int): Boolean = false
+
+    override fun setVariable(variableId: Int, variable: Any?): Boolean {
+        if (BR.item == variableId) {
+            profile = variable as CarView?
+            synchronized(this) { dirtyFlags = dirtyFlags or 0x1L }
+            notifyPropertyChanged(BR.item)
+            requestRebind()
+            return true
+        }
+        return false
+    }
 
     companion object {
         @JvmField

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.Button;
 
@@ -15,7 +17,7 @@ import app.car.edit.CarDetailViewModel;
  * Views of the car list screen: two recyclers, an empty layout, a refresh container, two buttons
  * and an avatar.
  */
-public abstract class CarListBinding extends V.q
+public abstract class CarListBinding extends ViewDataBinding
 {
     public final RecyclerView carRecycler;
     public final ConstraintLayout emptyLayout;
@@ -29,7 +31,7 @@ public abstract class CarListBinding extends V.q
      */
     public CarDetailViewModel model;
 
-    public CarListBinding(final V.d_2 bindingComponent, final View view, final RecyclerView carRecycler, final ConstraintLayout emptyLayout, final Button filterButton, final RecyclerView reservationRecycler, final SwipeRefreshLayout swipeRefresh, final Button addButton, final ShapeableImageView avatarImage) {
+    public CarListBinding(final DataBindingComponent bindingComponent, final View view, final RecyclerView carRecycler, final ConstraintLayout emptyLayout, final Button filterButton, final RecyclerView reservationRecycler, final SwipeRefreshLayout swipeRefresh, final Button addButton, final ShapeableImageView avatarImage) {
         // 6 matches the local field ids 0–5 that CarListBindingImpl.n() handles.
         super(bindingComponent, view, 6);
         this.carRecycler = carRecycler;

@@ -1,21 +1,23 @@
 package app.databinding
 
+import com.prirotor.app.BR
 import android.util.SparseIntArray
 import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.binding.BindingComponent
-import app.binding.BindingUtil
-import app.car2.IncludedLayouts
+import androidx.databinding.DataBindingComponent
+import androidx.databinding.ViewDataBinding
+import androidx.databinding.ViewDataBinding.IncludedLayouts
 import app.cars.CarListViewModel
 import app.cars.ViewModelCallback
-import app.common.FragmentHolder
+import app.callbacks.FragmentHolder
 import app.decoration.SpacingItemDecoration
 import app.drawable.AppUtils
 import app.events.CarSelectionListener
@@ -34,9 +36,19 @@ import java.lang.ref.WeakReference
 
 class CarListBinding2 : SearchBinding {
 
+    override fun setVariable(variableId: Int, variable: Any?): Boolean {
+        if (BR.viewModel == variableId) {
+            searchModel = variable as CarListViewModel?
+            synchronized(this) { dirtyFlags = dirtyFlags or 0x200L }
+            notifyPropertyChanged(BR.viewModel)
+            requestRebind()
+            return true
+        }
+        return false
+    }
+
     companion object {
-        @JvmField
-        val includedLayouts = IncludedLayouts(12)
+        private val includedLayouts = IncludedLayouts(12)
         @JvmField
         val viewIdMap = SparseIntArray()
 
@@ -66,9 +78,28 @@ class CarListBinding2 : SearchBinding {
     @JvmField
     var dirtyFlags: Long = 0
 
-    constructor(component: BindingComponent?, root: View, searchInput: EditText, resultList: RecyclerView, includedItem: LoadingBinding,
+    constructor(component: DataBindingComponent?, root: View, searchInput: EditText, resultList: RecyclerView, includedItem: ToggleBinding,
                 overlayFrame: FrameLayout, refreshLayout: SwipeRefreshLayout, emptyText: TextView)
             : super(component, root, searchInput, resultList, includedItem, overlayFrame, refreshLayout, emptyText)
+
+    constructor(component: DataBindingComponent?, root: View) : this(component, root, ViewDataBinding.mapBindings(component, root, 12, includedLayouts, viewIdMap))
+
+    private constructor(component: DataBindingComponent?, root: View, bindings: Array<Any?>) : this(component, root, bindings[2] as EditText, bindings[3] as RecyclerView,
+            bindings[6] as ToggleBinding, bindings[5] as FrameLayout, bindings[1] as SwipeRefreshLayout, bindings[4] as TextView) {
+        // The text watcher is attached before invalidateAll, so it already exists when the first
+        // pass runs.
+        searchInputHandler = OnCheckChangeHandler(this, 13)
+        dirtyFlags = -1L
+        searchInput.setTag(null)
+        resultList.setTag(null)
+        setContainedBinding(includedItem)
+        overlayFrame.setTag(null)
+        refreshLayout.setTag(null)
+        emptyText.setTag(null)
+        (bindings[0] as CoordinatorLayout).setTag(null)
+        setRootTag(root)
+        invalidateAll()
+    }
 
     /**
      * 1024 is 0x400, the full-rebind bit. The included binding is invalidated too so both refresh
@@ -93,7 +124,7 @@ class CarListBinding2 : SearchBinding {
      * viewModel is the registration slot that changed. Only fieldId 0, a whole-value change, marks
      * a bit; any other id returns false and schedules no rebind.
      */
-    override fun onFieldChange(viewModel: Int, fieldId: Int, any: Any?): Boolean {
+    override fun onFieldChange(viewModel: Int, any: Any?, fieldId: Int): Boolean {
         when (viewModel) {
             0 -> return onChangeViewModelLoading(fieldId)
             1 -> return onChangeViewModelCars(fieldId)
@@ -211,7 +242,7 @@ class CarListBinding2 : SearchBinding {
                 val viewModelRefreshing = viewModel?.refreshing
                 updateRegistration(0, viewModelRefreshing)
                 // A null view model or null value counts as false.
-                viewModelRefreshingGetValue = viewModelRefreshing?.value ?: false
+                viewModelRefreshingGetValue = viewModelRefreshing?.get() ?: false
                 viewModelRefreshingGetNot = !viewModelRefreshingGetValue
                 if ((dirtyFlags and 0x611L) != 0L) {
                     // These bits are derived and never set by observers. They record which branch
@@ -255,7 +286,7 @@ class CarListBinding2 : SearchBinding {
                 val viewModelLoadingEvent = viewModel?.loadingEvent
                 updateLiveDataRegistration(3, viewModelLoadingEvent)
                 // safeUnbox turns a null value into false.
-                viewModelLoadingEventGetValue = BindingUtil.safeUnbox(viewModelLoadingEvent?.value as Boolean?)
+                viewModelLoadingEventGetValue = ViewDataBinding.safeUnbox(viewModelLoadingEvent?.value as Boolean?)
             }
             if ((dirtyFlags and 0x620L) != 0L) {
                 viewModelRetryEvent = viewModel?.retryEvent
@@ -264,17 +295,17 @@ class CarListBinding2 : SearchBinding {
             if ((dirtyFlags and 0x640L) != 0L) {
                 val viewModelSearchState = viewModel?.searchState
                 updateRegistration(6, viewModelSearchState)
-                viewModelTitleGetValue = viewModelSearchState?.value as CharSequence?
+                viewModelTitleGetValue = viewModelSearchState?.get() as CharSequence?
             }
             if ((dirtyFlags and 0x680L) != 0L) {
                 val viewModelFilterState = viewModel?.filterState
                 updateRegistration(7, viewModelFilterState)
-                viewModelVisibleGetValue = viewModelFilterState?.value ?: false
+                viewModelVisibleGetValue = viewModelFilterState?.get() ?: false
             }
             if ((dirtyFlags and 0x700L) != 0L) {
                 val viewModelLoading = viewModel?.loading
                 updateRegistration(8, viewModelLoading)
-                viewModelLoadingGetValue = viewModelLoading?.value ?: false
+                viewModelLoadingGetValue = viewModelLoading?.get() ?: false
                 viewModelLoadingGetNot = !viewModelLoadingGetValue
             }
         }
@@ -329,17 +360,17 @@ class CarListBinding2 : SearchBinding {
         // gives false; refreshing always gives false.
         val emptyTextVisible = emptyTextFlags != 0L && viewModelRefreshingGetNot && viewModelStatusValueIsEmpty
         if ((dirtyFlags and 0x640L) != 0L) {
-            setTextIfChanged(searchInput, viewModelTitleGetValue)
+            searchInput.setTextIfChanged(viewModelTitleGetValue)
         }
         if ((dirtyFlags and 0x700L) != 0L) {
             searchInput.isEnabled = viewModelLoadingGetNot
             refreshLayout.isRefreshing = viewModelLoadingGetValue
         }
         if ((dirtyFlags and 0x608L) != 0L) {
-            toggleKeyboard(searchInput, viewModelLoadingEventGetValue)
+            searchInput.toggleKeyboard(viewModelLoadingEventGetValue)
         }
         if ((dirtyFlags and 0x680L) != 0L) {
-            setVisible(searchInput, viewModelVisibleGetValue)
+            searchInput.setVisible(viewModelVisibleGetValue)
         }
         // 0x400 is set only by invalidateAll, so this one-time view setup runs on a full rebind
         // rather than on data changes.
@@ -351,8 +382,8 @@ class CarListBinding2 : SearchBinding {
                 null
             }
             searchInput.setCompoundDrawablesWithIntrinsicBounds(tintedSearchIcon, null, null, null)
-            setTextWatcher(searchInput, searchInputHandler)
-            val dividerColor = BindingUtil.getColor(2131034282, resultList)
+            searchInput.setTextWatcher(searchInputHandler)
+            val dividerColor = ViewDataBinding.getColorFromResource(resultList, 2131034282)
             val dividerHeight = resultList.resources.getDimension(2131099826)
             val dividerInset = resultList.resources.getDimension(2131100500)
             resultList.addItemDecoration(
@@ -371,10 +402,10 @@ class CarListBinding2 : SearchBinding {
         }
         if ((dirtyFlags and 0x600L) != 0L) {
             resultList.addOnScrollListener(ScrollListener(viewModelDataChanged!!, 0))
-            setOnRefreshAction(refreshLayout, listenerTmpViewModel)
+            refreshLayout.setOnRefreshAction(listenerTmpViewModel)
         }
         if (resultListFlags != 0L) {
-            setVisible(resultList, viewModelStatusVisible)
+            resultList.setVisible(viewModelStatusVisible)
         }
         if ((dirtyFlags and 0x612L) != 0L) {
             AppLogger.shared.debug(
@@ -406,7 +437,7 @@ class CarListBinding2 : SearchBinding {
             includedItem.setHighlighted(viewModelRefreshingGetValue)
         }
         if (emptyTextFlags != 0L) {
-            setVisible(emptyText, emptyTextVisible)
+            emptyText.setVisible(emptyTextVisible)
         }
         // The included layout binds after this one, within the same pass.
         includedItem.executePendingBindings()

@@ -1,5 +1,8 @@
 package app.databinding;
 
+import com.prirotor.app.BR;
+import androidx.lifecycle.LiveData;
+import androidx.databinding.ObservableBoolean;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
@@ -53,7 +56,7 @@ public final class CarListBindingImpl extends CarListBinding implements ActionLi
     }
 
     public CarListBindingImpl(final View view) {
-        this(view, V.q.m(view, 10, null, sViewsWithIds));
+        this(view, mapBindings(null, view, 10, null, sViewsWithIds));
     }
 
     private CarListBindingImpl(final View view, final Object[] bindings) {
@@ -70,29 +73,29 @@ public final class CarListBindingImpl extends CarListBinding implements ActionLi
         this.addButton.setTag(null);
         this.avatarImage.setTag(null);
         ((CoordinatorLayout) bindings[0]).setTag(null);
-        this.s(view);
+        this.setRootTag(view);
         // Ids as handleClick routes them. e() attaches b1 to filterButton, b2 to addButton and b3
         // to avatarImage.
         this.b2 = new ClickListener(this, 3);
         this.b3 = new ClickListener(this, 1);
         this.b1 = new ClickListener(this, 2);
-        this.k();
+        this.invalidateAll();
     }
 
     @Override
-    public final void handleClick(final int n) {
+    public final void onClick(final int n) {
         if (n != 1) {
             if (n != 2) {
                 if (n == 3) {
                     final CarDetailViewModel model = this.model;
                     if (model != null) {
-                        model.getShowSuccess().k(null);
+                        model.getShowSuccess().setValue(null);
                         // Turning bluetoothOn off moves the screen to the other state in e(). The
                         // add button and car list are hidden; the reservation list is shown, and
                         // so is the filter button if the car can edit.
-                        model.getBluetoothOn().e(false);
-                        final Object carId = model.getCarId().b;
-                        final CarEditBodyModel carEditBodyModel = (CarEditBodyModel) model.getEditBody().b;
+                        model.getBluetoothOn().set(false);
+                        final Object carId = model.getCarId().get();
+                        final CarEditBodyModel carEditBodyModel = (CarEditBodyModel) model.getEditBody().get();
                         // A null edit body is passed on as null rather than cloned.
                         ViewUtilsKt.ifNotNull(carId, carEditBodyModel != null ? carEditBodyModel.clone() : null, new CarEditAction(model, 1));
                         return;
@@ -103,7 +106,7 @@ public final class CarListBindingImpl extends CarListBinding implements ActionLi
                 final CarDetailViewModel model2 = this.model;
                 if (model2 != null) {
                     // The filter button turns bluetoothOn on, the reverse of the add button.
-                    model2.getBluetoothOn().e(true);
+                    model2.getBluetoothOn().set(true);
                     return;
                 }
             }
@@ -111,7 +114,7 @@ public final class CarListBindingImpl extends CarListBinding implements ActionLi
         else {
             final CarDetailViewModel model3 = this.model;
             if (model3 != null) {
-                final CarDetailView carDetailView = (CarDetailView) model3.getCarLiveData().d();
+                final CarDetailView carDetailView = (CarDetailView) model3.getCarLiveData().getValue();
                 // Nothing is emitted when the car is null.
                 if (carDetailView != null) {
                     model3.getNavigateBack().k(carDetailView);
@@ -121,7 +124,7 @@ public final class CarListBindingImpl extends CarListBinding implements ActionLi
     }
 
     @Override
-    public final void e() {
+    public final void executeBindings() {
         long mDirtyFlags;
         // Taken and cleared under the lock, so changes made during the pass stay pending for the
         // next one.
@@ -138,27 +141,27 @@ public final class CarListBindingImpl extends CarListBinding implements ActionLi
         List messages;
         boolean hasMessages;
         FragmentHolder refreshListener;
-        androidx.lifecycle.F_2 carLiveData;
+        LiveData carLiveData;
         CarDetailView car;
         boolean refreshing;
         Integer carImageRes;
         boolean notRefreshing;
         String carImageUrl;
-        V.g_2 bluetoothState;
+        ObservableBoolean bluetoothState;
         // 0xFF covers every input bit. Derived bits are only ever added to this local copy.
         if ((mDirtyFlags & 0xFFL) != 0L) {
             final long itemsFlags = mDirtyFlags & 0xC5L;
             if (itemsFlags != 0L) {
-                androidx.lifecycle.F_2 itemsLiveData;
+                LiveData itemsLiveData;
                 if (model != null) {
                     itemsLiveData = model.getItemsLiveData();
                 }
                 else {
                     itemsLiveData = null;
                 }
-                this.t(0, itemsLiveData);
+                this.updateLiveDataRegistration(0, itemsLiveData);
                 if (itemsLiveData != null) {
-                    items = (List) itemsLiveData.d();
+                    items = (List) itemsLiveData.getValue();
                 }
                 else {
                     items = null;
@@ -175,16 +178,16 @@ public final class CarListBindingImpl extends CarListBinding implements ActionLi
                 hasItems = false;
             }
             if ((mDirtyFlags & 0xC2L) != 0L) {
-                V.g_2 loadingState;
+                ObservableBoolean loadingState;
                 if (model != null) {
                     loadingState = model.getLoadingState();
                 }
                 else {
                     loadingState = null;
                 }
-                this.u(1, loadingState);
+                this.updateRegistration(1, loadingState);
                 if (loadingState != null) {
-                    loading = loadingState.b;
+                    loading = loadingState.get();
                 }
                 else {
                     loading = false;
@@ -203,9 +206,9 @@ public final class CarListBindingImpl extends CarListBinding implements ActionLi
                 else {
                     bluetoothState = null;
                 }
-                this.u(2, bluetoothState);
+                this.updateRegistration(2, bluetoothState);
                 if (bluetoothState != null) {
-                    bluetoothOn = bluetoothState.b;
+                    bluetoothOn = bluetoothState.get();
                 }
                 else {
                     bluetoothOn = false;
@@ -229,16 +232,16 @@ public final class CarListBindingImpl extends CarListBinding implements ActionLi
             }
             final long messagesFlags = mDirtyFlags & 0xCCL;
             if (messagesFlags != 0L) {
-                androidx.lifecycle.F_2 messagesLiveData;
+                LiveData messagesLiveData;
                 if (model != null) {
                     messagesLiveData = model.getMessages();
                 }
                 else {
                     messagesLiveData = null;
                 }
-                this.t(3, messagesLiveData);
+                this.updateLiveDataRegistration(3, messagesLiveData);
                 if (messagesLiveData != null) {
-                    messages = (List) messagesLiveData.d();
+                    messages = (List) messagesLiveData.getValue();
                 }
                 else {
                     messages = null;
@@ -277,9 +280,9 @@ public final class CarListBindingImpl extends CarListBinding implements ActionLi
                 else {
                     carLiveData = null;
                 }
-                this.t(4, carLiveData);
+                this.updateLiveDataRegistration(4, carLiveData);
                 if (carLiveData != null) {
-                    car = (CarDetailView) carLiveData.d();
+                    car = (CarDetailView) carLiveData.getValue();
                 }
                 else {
                     car = null;
@@ -300,7 +303,7 @@ public final class CarListBindingImpl extends CarListBinding implements ActionLi
                 carImageUrl = null;
             }
             if ((mDirtyFlags & 0xE0L) != 0L) {
-                V.g_2 refreshingState;
+                ObservableBoolean refreshingState;
                 if (model != null) {
                     refreshingState = model.getRefreshing();
                 }
@@ -308,9 +311,9 @@ public final class CarListBindingImpl extends CarListBinding implements ActionLi
                     refreshingState = null;
                 }
                 // n() marks bit 0x20 for local field 5.
-                this.u(5, refreshingState);
+                this.updateRegistration(5, refreshingState);
                 if (refreshingState != null) {
-                    refreshing = refreshingState.b;
+                    refreshing = refreshingState.get();
                 }
                 else {
                     refreshing = false;
@@ -344,9 +347,9 @@ public final class CarListBindingImpl extends CarListBinding implements ActionLi
             if (model != null) {
                 bluetoothState = model.getBluetoothOn();
             }
-            this.u(2, bluetoothState);
+            this.updateRegistration(2, bluetoothState);
             if (bluetoothState != null) {
-                bluetoothOn = bluetoothState.b;
+                bluetoothOn = bluetoothState.get();
             }
             // Only non-null messages need bluetoothOff recomputed. The items branch needs
             // bluetoothOn alone.
@@ -377,9 +380,9 @@ public final class CarListBindingImpl extends CarListBinding implements ActionLi
             if (model != null) {
                 carLiveData = model.getCarLiveData();
             }
-            this.t(4, carLiveData);
+            this.updateLiveDataRegistration(4, carLiveData);
             if (carLiveData != null) {
-                car = (CarDetailView) carLiveData.d();
+                car = (CarDetailView) carLiveData.getValue();
             }
             if (car != null) {
                 filterVisible = car.getCanEdit();
@@ -442,7 +445,7 @@ public final class CarListBindingImpl extends CarListBinding implements ActionLi
     }
 
     @Override
-    public final boolean i() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags == 0L) {
                 return false;
@@ -452,15 +455,15 @@ public final class CarListBindingImpl extends CarListBinding implements ActionLi
     }
 
     @Override
-    public final void k() {
+    public final void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 128L;
         }
-        this.p();
+        this.requestRebind();
     }
 
     @Override
-    public final boolean n(final int localFieldId, final int fieldId, final Object object) {
+    public final boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
         switch (localFieldId) {
             default: {
                 return false;
@@ -541,4 +544,18 @@ public final class CarListBindingImpl extends CarListBinding implements ActionLi
         }
         return false;
     }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (BR.viewModel == variableId) {
+      this.model = (CarDetailViewModel) variable;
+      synchronized (this) {
+        mDirtyFlags |= 0x40L;
+      }
+      notifyPropertyChanged(BR.viewModel);
+      requestRebind();
+      return true;
+    }
+    return false;
+  }
 }

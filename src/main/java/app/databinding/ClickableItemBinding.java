@@ -1,5 +1,7 @@
 package app.databinding;
 
+import com.prirotor.app.BR;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,7 +20,7 @@ import app.selection.ItemSelectListener;
  * One popup-menu row. Clicks reach onClick through clickListener and are forwarded to the item's
  * own listener.
  */
-public final class ClickableItemBinding extends V.q implements ActionListener {
+public final class ClickableItemBinding extends ViewDataBinding implements ActionListener {
 
   public static final int FLAG_NONE = 0;
 
@@ -41,7 +43,7 @@ public final class ClickableItemBinding extends V.q implements ActionListener {
   public ClickableItemBinding(@NonNull View root) {
     // The returned array is ordered 0 rootLayout, 1 iconView, 2 titleText, and the private
     // constructor relies on that order.
-    this(root, V.q.m(root, 3, null, null));
+    this(root, mapBindings(null, root, 3, null, null));
   }
 
   // The layout is mapped before the base constructor runs.
@@ -56,22 +58,22 @@ public final class ClickableItemBinding extends V.q implements ActionListener {
     this.rootLayout.setTag(null);
     this.titleText.setTag(null);
     this.iconView.setTag(null);
-    s(root);
+    setRootTag(root);
     // Created before k() so the listener exists whenever bit 0x2 makes e() attach it.
     clickListener = new ClickListener(this, 1);
-    k();
+    invalidateAll();
   }
 
   @Override
-  public final void k() {
+  public final void invalidateAll() {
     synchronized(this) {
       dirtyFlags = 0x2L;
     }
-    p();
+    requestRebind();
   }
 
   @Override
-  public final boolean i() {
+  public final boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
@@ -81,7 +83,7 @@ public final class ClickableItemBinding extends V.q implements ActionListener {
   }
 
   @Override
-  public final boolean n(int localFieldId, int fieldId, Object object) {
+  public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 
@@ -98,7 +100,7 @@ public final class ClickableItemBinding extends V.q implements ActionListener {
   }
 
   @Override
-  public final void e() {
+  public final void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
       dirtyFlags = this.dirtyFlags;
@@ -127,8 +129,8 @@ public final class ClickableItemBinding extends V.q implements ActionListener {
       // both to 2131034152.
       iconTint = 2131034265;
       textColor = selected
-          ? V.q.h(2131034152, this.titleText)
-          : V.q.h(2131034265, this.titleText);
+          ? getColorFromResource(this.titleText, 2131034152)
+          : getColorFromResource(this.titleText, 2131034265);
       if (selected) {
         iconTint = 2131034152;
       }
@@ -150,5 +152,19 @@ public final class ClickableItemBinding extends V.q implements ActionListener {
       UiUtils.setVisible(this.iconView, hasIcon);
       UiUtils.setIcon(this.iconView, icon, iconTint);
     }
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (BR.item == variableId) {
+      this.mItemModel = (PopupMenuItem) variable;
+      synchronized (this) {
+        dirtyFlags |= 0x1L;
+      }
+      notifyPropertyChanged(BR.item);
+      requestRebind();
+      return true;
+    }
+    return false;
   }
 }

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -7,11 +9,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 /**
  * Base binding that holds only a ConstraintLayout root and declares no bound variable.
  */
-public abstract class ContainerBinding extends V.q {
+public abstract class ContainerBinding extends ViewDataBinding {
     public final ConstraintLayout rootLayout;
 
     public ContainerBinding(
-            V.d_2 root,
+            DataBindingComponent root,
             View parent,
             ConstraintLayout rootLayout
     ) {

@@ -8,54 +8,54 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import binding.BindingComponent;
-import binding.BindingUtil;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import app.inspect.PhotoViewModel;
 
-public abstract class DetailBinding extends BindingUtil {
+public abstract class DetailBinding extends ViewDataBinding {
     public PhotoViewModel viewModel;
-    public final RecyclerView photoList;
-    public final TextView photoCount;
-    public final ConstraintLayout headerLayout;
     public final RecyclerView detailList;
-    public final TextView detailTitle;
-    public final ToggleBinding detailToggle;
-    public final Button detailButton;
-    public final FrameLayout frame;
-    public final RecyclerView secondList;
-    public final TextView secondTitle;
-    public final Button secondButton;
-    public final ToggleBinding secondToggle;
-    public final RecyclerView thirdList;
-    public final TextView thirdTitle;
-    public final TextView thirdSubtitle;
-    public final Button footerButton;
-    public final Button cancelButton;
+    public final TextView detailPlaceholder;
+    public final ConstraintLayout contentLayout;
+    public final RecyclerView optionList;
+    public final TextView optionTitle;
+    public final ToggleBinding sendLoading;
+    public final Button lockButton;
+    public final FrameLayout lockPanel;
+    public final RecyclerView photoList;
+    public final TextView photoTitle;
+    public final Button actionButton;
+    public final ToggleBinding actionLoading;
+    public final RecyclerView summaryList;
+    public final TextView summaryTitle;
+    public final TextView messageText;
+    public final Button submitButton;
+    public final Button unlockButton;
 
     /**
      * Parameter names differ from the fields they fill. For example, menuList goes to photoList,
      * stackGroup to frame and confirmButton to cancelButton. Callers must keep this argument
      * order.
      */
-    public DetailBinding(BindingComponent component, View view, RecyclerView detailList, TextView detailTitle, ConstraintLayout headerLayout, RecyclerView menuList, TextView menuTitle, ToggleBinding menuToggle, Button menuButton, FrameLayout stackGroup, RecyclerView shopStackList, TextView shopStackTitle, Button shopStackButton, ToggleBinding shopStackToggle, RecyclerView attrsList, TextView attrsTitle, TextView attrsSubtitle, Button viewGuideButton, Button confirmButton) {
+    public DetailBinding(DataBindingComponent component, View view, RecyclerView detailList, TextView detailTitle, ConstraintLayout headerLayout, RecyclerView menuList, TextView menuTitle, ToggleBinding menuToggle, Button menuButton, FrameLayout stackGroup, RecyclerView shopStackList, TextView shopStackTitle, Button shopStackButton, ToggleBinding shopStackToggle, RecyclerView attrsList, TextView attrsTitle, TextView attrsSubtitle, Button viewGuideButton, Button confirmButton) {
         // Reserves fifteen observed-field slots in the base class.
         super(component, view, 15);
-        this.detailList = detailList;
-        this.detailTitle = detailTitle;
-        this.headerLayout = headerLayout;
-        this.photoList = menuList;
-        this.photoCount = menuTitle;
-        this.detailToggle = menuToggle;
-        this.detailButton = menuButton;
-        this.frame = stackGroup;
-        this.secondList = shopStackList;
-        this.secondTitle = shopStackTitle;
-        this.secondButton = shopStackButton;
-        this.secondToggle = shopStackToggle;
-        this.thirdList = attrsList;
-        this.thirdTitle = attrsTitle;
-        this.thirdSubtitle = attrsSubtitle;
-        this.footerButton = viewGuideButton;
-        this.cancelButton = confirmButton;
+        this.optionList = detailList;
+        this.optionTitle = detailTitle;
+        this.contentLayout = headerLayout;
+        this.detailList = menuList;
+        this.detailPlaceholder = menuTitle;
+        this.sendLoading = menuToggle;
+        this.lockButton = menuButton;
+        this.lockPanel = stackGroup;
+        this.photoList = shopStackList;
+        this.photoTitle = shopStackTitle;
+        this.actionButton = shopStackButton;
+        this.actionLoading = shopStackToggle;
+        this.summaryList = attrsList;
+        this.summaryTitle = attrsTitle;
+        this.messageText = attrsSubtitle;
+        this.submitButton = viewGuideButton;
+        this.unlockButton = confirmButton;
     }
 }

@@ -1,5 +1,10 @@
 package app.databinding
 
+import app.callbacks.DashboardViewModel
+import com.prirotor.app.BR
+import androidx.databinding.adapters.TextViewBindingAdapter
+import app.messaging.setVisible
+import androidx.lifecycle.LiveData
 import android.text.SpannableString
 import android.util.SparseIntArray
 import android.view.View
@@ -17,17 +22,14 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 
 import app.R
 import app.car2.ApiRequest
-import app.car2.IncludedLayouts
+import androidx.databinding.ViewDataBinding.IncludedLayouts
 import app.car2.CarDetailView
-import app.media.BaseBinding
-import app.messaging.MiscUtils
+import androidx.databinding.ViewDataBinding
 import app.callbacks.CarResponseCallback
 import app.bottomsheet.ActionListener
 import app.bottomsheet.ClickListener
 import app.repository.RepositoryCall
-import androidx.lifecycle.F_2
 import androidx.lifecycle.LifecycleOwner
-import app.messaging.UiUtils
 
 /**
  * Slots come from mapBindings over 24 entries. Slot 16 holds the included bottom_sheet layout and
@@ -37,14 +39,14 @@ import app.messaging.UiUtils
 class DetailBinding2 private constructor(view: View, bindings: Array<Any?>) : MainScreenBinding2(
     null,
     view,
-    bindings[16] as BottomSheetBinding?,
+    bindings[16] as MainScreenBinding?,
     bindings[6] as Button?,
     bindings[1] as ProgressBar?,
     bindings[14] as TextView?,
     bindings[13] as ConstraintLayout?,
     bindings[11] as ImageButton?,
     bindings[12] as ImageButton?,
-    bindings[15] as LoadingBinding?,
+    bindings[15] as ToggleBinding?,
     bindings[3] as FrameLayout?,
     bindings[4] as ConstraintLayout?,
     bindings[18] as FrameLayout?,
@@ -61,7 +63,7 @@ class DetailBinding2 private constructor(view: View, bindings: Array<Any?>) : Ma
     /**
      * 24 must match the slot count given to IncludedLayouts(24) and the largest index used above.
      */
-    constructor(view: View) : this(view, BaseBinding.mapBindings(view, 24, sIncludes, sViewsWithIds))
+    constructor(view: View) : this(view, ViewDataBinding.mapBindings(null, view, 24, sIncludes, sViewsWithIds))
 
     /**
      * Starts as -1 (every bit set) until the second init block runs invalidateAll(), which
@@ -73,14 +75,14 @@ class DetailBinding2 private constructor(view: View, bindings: Array<Any?>) : Ma
      * This block runs before the callback properties below are created, so it must not use them.
      */
     init {
-        bottomSheet?.containingBinding = this
+        setContainedBinding(bottomSheet)
         primaryButton.setTag(null)
         progressBar.setTag(null)
         subtitleText.setTag(null)
         bannerLayout.setTag(null)
         editButton.setTag(null)
         closeButton.setTag(null)
-        loading?.containingBinding = this
+        setContainedBinding(loading)
         loadingContainer.setTag(null)
         contentLayout.setTag(null)
         secondaryButton.setTag(null)
@@ -266,8 +268,8 @@ class DetailBinding2 private constructor(view: View, bindings: Array<Any?>) : Ma
             2 -> {
                 val dashboardViewModel2 = viewModel
                 if (dashboardViewModel2 != null) {
-                    val value = dashboardViewModel2.carDetail.d() as CarDetailView?
-                    dashboardViewModel2.primaryActionEvent.k(value?.primaryAction)
+                    val value = dashboardViewModel2.carDetail.value as CarDetailView?
+                    dashboardViewModel2.primaryActionEvent.setValue(value?.primaryAction)
                     return
                 }
             }
@@ -275,11 +277,11 @@ class DetailBinding2 private constructor(view: View, bindings: Array<Any?>) : Ma
             3 -> {
                 val dashboardViewModel3 = viewModel
                 if (dashboardViewModel3 != null) {
-                    val value2 = dashboardViewModel3.carDetail.d() as CarDetailView?
+                    val value2 = dashboardViewModel3.carDetail.value as CarDetailView?
                     if (value2 != null) {
                         val detailId = value2.id
                         val value3 = dashboardViewModel3.idSelected
-                        value3.k(detailId)
+                        value3.setValue(detailId)
                         return
                     }
                 }
@@ -312,31 +314,31 @@ class DetailBinding2 private constructor(view: View, bindings: Array<Any?>) : Ma
             5 -> {
                 val dashboardViewModel5 = viewModel
                 if (dashboardViewModel5 != null) {
-                    val value6 = dashboardViewModel5.carDetail.d()
-                    dashboardViewModel5.detailOpened.k(value6)
+                    val value6 = dashboardViewModel5.carDetail.value
+                    dashboardViewModel5.detailOpened.setValue(value6)
                     return
                 }
             }
             6 -> {
                 val dashboardViewModel6 = viewModel
                 if (dashboardViewModel6 != null) {
-                    val value7 = dashboardViewModel6.carDetail.d() as CarDetailView?
-                    dashboardViewModel6.secondaryActionEvent.k(value7?.secondaryAction)
+                    val value7 = dashboardViewModel6.carDetail.value as CarDetailView?
+                    dashboardViewModel6.secondaryActionEvent.setValue(value7?.secondaryAction)
                     return
                 }
             }
             7 -> {
                 val dashboardViewModel7 = viewModel
                 if (dashboardViewModel7 != null) {
-                    val value8 = dashboardViewModel7.carDetail.d()
-                    dashboardViewModel7.detailEdited.k(value8)
+                    val value8 = dashboardViewModel7.carDetail.value
+                    dashboardViewModel7.detailEdited.setValue(value8)
                     return
                 }
             }
             8 -> {
                 val dashboardViewModel8 = viewModel
                 if (dashboardViewModel8 != null) {
-                    dashboardViewModel8.closeEvent.k(null)
+                    dashboardViewModel8.closeEvent.setValue(null)
                     return
                 }
             }
@@ -382,7 +384,7 @@ class DetailBinding2 private constructor(view: View, bindings: Array<Any?>) : Ma
         var hasPrimaryAction = false
         var actionsEnabled = false
         var connected = false
-        var detailLoadingLiveData: F_2<*>? = null
+        var detailLoadingLiveData: LiveData<*>? = null
         var detailLoading = false
 
         // Only read the view model parts whose dirty bits are set
@@ -392,18 +394,18 @@ class DetailBinding2 private constructor(view: View, bindings: Array<Any?>) : Ma
             if ((dirtyFlags and 0x180001L) != 0L) {
                 val primaryEnabledData = viewModel?.primaryEnabled
                 updateLiveDataRegistration(0, primaryEnabledData)
-                primaryEnabled = BaseBinding.safeUnbox(primaryEnabledData?.d() as Boolean?)
+                primaryEnabled = ViewDataBinding.safeUnbox(primaryEnabledData?.value as Boolean?)
             }
             if ((dirtyFlags and 0x180002L) != 0L) {
                 val selectedPositionData = viewModel?.selectedPosition
                 updateLiveDataRegistration(1, selectedPositionData)
-                val integer = selectedPositionData?.d() as Int?
+                val integer = selectedPositionData?.value as Int?
                 selectedPosition = integer ?: 0
             }
             if ((dirtyFlags and 0x180004L) != 0L) {
                 val secondaryEnabledData = viewModel?.secondaryEnabled
                 updateLiveDataRegistration(2, secondaryEnabledData)
-                secondaryEnabled = BaseBinding.safeUnbox(secondaryEnabledData?.d() as Boolean?)
+                secondaryEnabled = ViewDataBinding.safeUnbox(secondaryEnabledData?.value as Boolean?)
             }
             if ((dirtyFlags and 0x180008L) != 0L) {
                 val bannerVisibleField = viewModel?.bannerVisible
@@ -413,14 +415,14 @@ class DetailBinding2 private constructor(view: View, bindings: Array<Any?>) : Ma
             if ((dirtyFlags and 0x180010L) != 0L) {
                 val listItemsData = viewModel?.listItems
                 updateLiveDataRegistration(4, listItemsData)
-                listItems = listItemsData?.d() as List<*>?
+                listItems = listItemsData?.value as List<*>?
             }
             // 0x8000 (detail loading) is in this mask because the empty state depends on both the
             // detail and its loading flag.
             if ((dirtyFlags and 0x188020L) != 0L) {
                 val carDetailData = viewModel?.carDetail
                 updateLiveDataRegistration(5, carDetailData)
-                detail = carDetailData?.d() as CarDetailView?
+                detail = carDetailData?.value as CarDetailView?
                 if ((dirtyFlags and 0x180020L) != 0L) {
                     var primaryAction: String? = null
                     var secondaryAction: String? = null
@@ -489,8 +491,8 @@ class DetailBinding2 private constructor(view: View, bindings: Array<Any?>) : Ma
             if ((dirtyFlags and 0x188000L) != 0L) {
                 detailLoadingLiveData = viewModel?.detailLoading
                 updateLiveDataRegistration(15, detailLoadingLiveData)
-                detailLoadingValue = detailLoadingLiveData?.d() as Boolean?
-                detailLoading = BaseBinding.safeUnbox(detailLoadingValue)
+                detailLoadingValue = detailLoadingLiveData?.value as Boolean?
+                detailLoading = ViewDataBinding.safeUnbox(detailLoadingValue)
             }
             if ((dirtyFlags and 0x190000L) != 0L) {
                 val connectedField = viewModel?.connected
@@ -531,8 +533,8 @@ class DetailBinding2 private constructor(view: View, bindings: Array<Any?>) : Ma
                 detailLoadingLiveData = viewModel.detailLoading
             }
             updateLiveDataRegistration(15, detailLoadingLiveData)
-            detailLoading = BaseBinding.safeUnbox(
-                if (detailLoadingLiveData != null) detailLoadingLiveData.d() as Boolean? else detailLoadingValue
+            detailLoading = ViewDataBinding.safeUnbox(
+                if (detailLoadingLiveData != null) detailLoadingLiveData.value as Boolean? else detailLoadingValue
             )
             notLoading = !detailLoading
         }
@@ -556,32 +558,32 @@ class DetailBinding2 private constructor(view: View, bindings: Array<Any?>) : Ma
         // false or null, so all these views are hidden and texts are cleared.
         if (detailFlags != 0L) {
             bottomSheet.setDetail(detail)
-            UiUtils.setVisible(primaryButton, hasPrimaryAction)
-            MiscUtils.setText(subtitleText, subtitle)
-            UiUtils.setVisible(subtitleText, hasSubtitle)
-            UiUtils.setVisible(editButton, editVisible)
-            UiUtils.setVisible(closeButton, closeVisible)
-            UiUtils.setVisible(secondaryButton, hasSecondaryAction)
-            UiUtils.setVisible(refreshButton, refreshVisible)
-            MiscUtils.setText(titleText, title)
-            UiUtils.setVisible(titleText, hasTitle)
-            UiUtils.setVisible(detailButton, showExtra)
+            primaryButton.setVisible(hasPrimaryAction)
+            TextViewBindingAdapter.setText(subtitleText, subtitle)
+            subtitleText.setVisible(hasSubtitle)
+            editButton.setVisible(editVisible)
+            closeButton.setVisible(closeVisible)
+            secondaryButton.setVisible(hasSecondaryAction)
+            refreshButton.setVisible(refreshVisible)
+            TextViewBindingAdapter.setText(titleText, title)
+            titleText.setVisible(hasTitle)
+            detailButton.setVisible(showExtra)
         }
         // One-time setup after invalidateAll()
         if ((dirtyFlags and 0x100000L) != 0L) {
             bottomSheet.setDraggable(true)
             bottomSheet.bindStaticViews()
             primaryButton.setOnClickListener(callback2)
-            UiUtils.setVisible(progressBar, false)
+            progressBar.setVisible(false)
             editButton.setOnClickListener(callback7)
             closeButton.setOnClickListener(callback8)
-            loading.setDimBackground(false)
+            loading.setPinned(false)
             secondaryButton.setOnClickListener(callback6)
             refreshButton.setOnClickListener(callback4)
             fab.setOnClickListener(callback1)
             detailButton.setOnClickListener(callback5)
             idButton.setOnClickListener(callback3)
-            UiUtils.setVisible(idButton, false)
+            idButton.setVisible(false)
         }
         if ((dirtyFlags and 0x180001L) != 0L) {
             bottomSheet.setPrimaryEnabled(primaryEnabled)
@@ -618,7 +620,7 @@ class DetailBinding2 private constructor(view: View, bindings: Array<Any?>) : Ma
         }
         if ((dirtyFlags and 0x180100L) != 0L) {
             bottomSheet.setContentHidden(contentHidden)
-            UiUtils.setVisible(contentLayout, contentVisible)
+            contentLayout.setVisible(contentVisible)
         }
         if ((dirtyFlags and 0x180400L) != 0L) {
             bottomSheet.setStatusText(statusText)
@@ -630,10 +632,10 @@ class DetailBinding2 private constructor(view: View, bindings: Array<Any?>) : Ma
             bottomSheet.setSelectedPosition(selectedPosition)
         }
         if ((dirtyFlags and 0x180008L) != 0L) {
-            UiUtils.setVisible(bannerLayout, bannerVisible)
+            bannerLayout.setVisible(bannerVisible)
         }
         if (refreshFlags != 0L) {
-            loading.setLoading(loadingVisible)
+            loading.setHighlighted(loadingVisible)
         }
         // The included bindings are flushed on every pass, even when none of this binding's bits
         // were set.
@@ -673,7 +675,7 @@ class DetailBinding2 private constructor(view: View, bindings: Array<Any?>) : Ma
      * slot maps to one dirty bit. Slot 18 (refreshing) sets 0x40000 inline. An unknown slot
      * returns false.
      */
-    override fun onFieldChange(localFieldId: Int, fieldId: Int, `object`: Any?): Boolean {
+    override fun onFieldChange(localFieldId: Int, `object`: Any?, fieldId: Int): Boolean {
         when (localFieldId) {
             0 -> return onChangeViewModelPrimaryEnabled(fieldId)
             1 -> return onChangeViewModelSelectedPosition(fieldId)
@@ -763,8 +765,19 @@ class DetailBinding2 private constructor(view: View, bindings: Array<Any?>) : Ma
      * The index in setIncludes is the containing slot (0 is the root, 3 the loading container).
      * The intArray holds the slot that receives the included binding.
      */
+
+    override fun setVariable(variableId: Int, variable: Any?): Boolean {
+        if (BR.viewModel == variableId) {
+            viewModel = variable as DashboardViewModel?
+            synchronized(this) { mDirtyFlags = mDirtyFlags or 0x80000L }
+            notifyPropertyChanged(BR.viewModel)
+            requestRebind()
+            return true
+        }
+        return false
+    }
     companion object {
-        val sIncludes: IncludedLayouts
+        private val sIncludes: IncludedLayouts
         val sViewsWithIds: SparseIntArray
 
         init {

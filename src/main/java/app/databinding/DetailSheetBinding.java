@@ -1,5 +1,7 @@
 package app.databinding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -22,7 +24,7 @@ import com.melrorio.common.util.view.SyncIcon;
  * constructor, and the five m-prefixed fields hold bound state. The class is abstract because of
  * the five setters, so only a subclass can be created.
  */
-public abstract class DetailSheetBinding extends V.q {
+public abstract class DetailSheetBinding extends ViewDataBinding {
 
   /**
    * View fields never change after construction. A binding cannot switch to a different view; that
@@ -240,7 +242,7 @@ public abstract class DetailSheetBinding extends V.q {
    * (TextView, ImageView, LinearLayout, View) mean a swapped argument compiles silently and binds
    * the wrong view.
    */
-  public DetailSheetBinding(@NonNull V.d_2 _bindingComponent,
+  public DetailSheetBinding(DataBindingComponent _bindingComponent,
       @NonNull View _root, @NonNull TextView titleText,
       @NonNull ImageView avatarImage, @NonNull LinearLayout actionRow,
       @NonNull Button primaryButton, @NonNull ConstraintLayout headerLayout,

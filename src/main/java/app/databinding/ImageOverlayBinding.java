@@ -5,22 +5,22 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import binding.BindingComponent;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * A binding with no variables: executeBindings only clears the flags, and onFieldChange never
  * reports a change.
  */
-public final class ImageOverlayBinding extends OverlayBinding {
+public final class ImageOverlayBinding extends ContainerBinding {
     public static final SparseIntArray viewIndexMap;
     public long dirtyFlags;
 
     @Override
-    public final boolean onFieldChange(int i, int i2, Object obj) {
+    public final boolean onFieldChange(int i, Object obj, int i2) {
         return false;
     }
 
-    public ImageOverlayBinding(BindingComponent component, View view, ConstraintLayout constraintLayout) {
+    public ImageOverlayBinding(DataBindingComponent component, View view, ConstraintLayout constraintLayout) {
         super(component, view, constraintLayout);
     }
 
@@ -57,4 +57,21 @@ public final class ImageOverlayBinding extends OverlayBinding {
         // Maps a view ID to its slot in the bound-view array.
         sparseIntArray.put(2131231100, 1);
     }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return true;
+  }
+
+  public ImageOverlayBinding(DataBindingComponent bindingComponent, View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 2, null, viewIndexMap));
+  }
+
+  private ImageOverlayBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    this(bindingComponent, root, (ConstraintLayout) bindings[0]);
+    this.dirtyFlags = -1L;
+    this.rootLayout.setTag(null);
+    setRootTag(root);
+    invalidateAll();
+  }
 }

@@ -1,5 +1,11 @@
 package app.databinding
 
+import com.prirotor.app.BR
+import app.messaging.setVisible
+import app.messaging.setTintedDrawable
+import app.messaging.setTextIfChanged
+import androidx.databinding.ObservableBoolean
+import androidx.databinding.ViewDataBinding
 import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -9,15 +15,13 @@ import com.google.android.material.textfield.TextInputLayout
 import com.melrorio.common.util.view.ClickThroughTextInputEditText
 import app.ui2.SettingsEditField
 import app.messaging.ByteUtils
-import app.messaging.MiscUtils
-import app.messaging.UiUtils
 
 /**
  * Binds a SettingsEditField to an input row. Bits 0x1 to 0x20 of dirtyBits mark changes in
  * observable slots 0 to 5 and 0x80 a full rebind. Bits from 0x100 up are set only inside e(), to
  * record which branch a derived value took.
  */
-class InputFieldBinding : V.q, ActionListener {
+class InputFieldBinding : ViewDataBinding, ActionListener {
     @JvmField var item: SettingsEditField? = null
     @JvmField val rootLayout: ConstraintLayout
     @JvmField val iconView: ImageView
@@ -32,7 +36,7 @@ class InputFieldBinding : V.q, ActionListener {
      * iconView is 2.
      */
     constructor(root: View) : super(null, root, 6) {
-        val bindings = V.q.m(root, 5, null, null)
+        val bindings = ViewDataBinding.mapBindings(null, root, 5, null, null)
         rootLayout = bindings[0] as ConstraintLayout
         iconView = bindings[2] as ImageView
         endIconView = bindings[1] as ImageView
@@ -43,17 +47,17 @@ class InputFieldBinding : V.q, ActionListener {
         endIconView.tag = null
         editText.tag = null
         inputLayout.tag = null
-        s(root)
+        setRootTag(root)
         // listeners
         clickListener = ClickListener(this, 1)
         // clickListener must already be assigned here, because e() installs it on rootLayout.
-        k()
+        invalidateAll()
     }
 
     /**
      * True while any bit is still unbound, including the 0x80 that k() sets.
      */
-    override fun i(): Boolean {
+    override fun hasPendingBindings(): Boolean {
         synchronized(this) {
             return if (dirtyBits != 0L) true else false
         }
@@ -63,18 +67,14 @@ class InputFieldBinding : V.q, ActionListener {
      * This replaces the bits rather than ORing them, leaving only 0x80. Every mask below that
      * includes 0x80 then matches.
      */
-    override fun k() {
+    override fun invalidateAll() {
         synchronized(this) {
             dirtyBits = 128
         }
-        p()
+        requestRebind()
     }
 
-    override fun n(
-            localFieldId: Int,
-            fieldId: Int,
-            `object`: Any?
-    ): Boolean {
+    override fun onFieldChange(localFieldId: Int, `object`: Any?, fieldId: Int): Boolean {
         // Slots are the first argument of the u() calls in e(): 0 counterVisible, 1
         // dropdownVisible, 2 clearVisible, 3 inputType, 4 focusable, 5 text. The handler names do
         // not follow this order. Only fieldId 0 marks a bit; any other id is reported as
@@ -150,7 +150,7 @@ class InputFieldBinding : V.q, ActionListener {
         return false
     }
 
-    override fun e() {
+    override fun executeBindings() {
         var dirtyFlags: Long
         synchronized(this) {
             // Snapshot and clear under the lock, so a change arriving mid-bind sets a fresh bit
@@ -166,7 +166,7 @@ class InputFieldBinding : V.q, ActionListener {
         var dropdownVisibility = false
         var clickableVisibility = false
         var inputType: Int? = null
-        var focusState: V.g_2? = null
+        var focusState: ObservableBoolean? = null
         var canHintToggle = false
         var txt: CharSequence? = null
 
@@ -179,8 +179,8 @@ class InputFieldBinding : V.q, ActionListener {
             }
             if (dirtyFlags and 0xc3L != 0L) {
                 val counterState = if (item != null) item.counterVisible else null
-                u(0, counterState)
-                counterVisibility = counterState?.b ?: false
+                updateRegistration(0, counterState)
+                counterVisibility = counterState?.get() ?: false
 
                 if (dirtyFlags and 0xc3L != 0L) {
                     // 0x2000 records counterVisible true and 0x1000 false. 0x2000 later selects
@@ -194,8 +194,8 @@ class InputFieldBinding : V.q, ActionListener {
             }
             if (dirtyFlags and 0xd3L != 0L) {
                 val dropdownState = if (item != null) item.dropdownVisible else null
-                u(1, dropdownState)
-                dropdownVisibility = dropdownState?.b ?: false
+                updateRegistration(1, dropdownState)
+                dropdownVisibility = dropdownState?.get() ?: false
 
                 // 0x200/0x100 record the dropdown shown/hidden for the end icon drawable.
                 // 0x8000/0x4000 below record the same for its visibility.
@@ -218,19 +218,19 @@ class InputFieldBinding : V.q, ActionListener {
 
             if (dirtyFlags and 0xc4L != 0L) {
                 val hintState = if (item != null) item.clearVisible else null
-                u(2, hintState)
-                clickableVisibility = hintState?.b ?: false
+                updateRegistration(2, hintState)
+                clickableVisibility = hintState?.get() ?: false
             }
             if (dirtyFlags and 0xc8L != 0L) {
                 val sInput = if (item != null) item.inputType else null
-                u(3, sInput)
-                inputType = sInput?.b as Int?
+                updateRegistration(3, sInput)
+                inputType = sInput?.get() as Int?
             }
 
             if (dirtyFlags and 0xd0L != 0L) {
                 focusState = if (item != null) item.focusable else null
-                u(4, focusState)
-                canHintToggle = focusState?.b ?: false
+                updateRegistration(4, focusState)
+                canHintToggle = focusState?.get() ?: false
 
                 if (dirtyFlags and 0xd0L != 0L) {
                     // 0x20000 means focusable is true. Only then is placeholder read for the
@@ -244,8 +244,8 @@ class InputFieldBinding : V.q, ActionListener {
             }
             if (dirtyFlags and 0xe0L != 0L) {
                 val inputTypeOb = if (item != null) item.text else null
-                u(5, inputTypeOb)
-                txt = inputTypeOb?.b as CharSequence?
+                updateRegistration(5, inputTypeOb)
+                txt = inputTypeOb?.get() as CharSequence?
             }
         }
         var tintW = 0
@@ -261,9 +261,9 @@ class InputFieldBinding : V.q, ActionListener {
                 if (item != null) {
                     focusState = item.focusable
                 }
-                u(4, focusState)
+                updateRegistration(4, focusState)
                 if (focusState != null) {
-                    canHintToggle = focusState.b
+                    canHintToggle = focusState.get()
                 }
 
                 if (dirtyFlags and 0xd0L != 0L) {
@@ -360,25 +360,21 @@ class InputFieldBinding : V.q, ActionListener {
             rootLayout.isClickable = clickableVisibility
         }
         if (dirtyFlags and 0xc0L != 0L) {
-            UiUtils.setTintedDrawable(
-                    iconView,
-                    icon,
+            iconView.setTintedDrawable(icon,
                     errorText
             )
             editText.hint = labelText
         }
         if (visibilityFlags != 0L) {
-            UiUtils.setVisible(endIconView, endIconVisible)
+            endIconView.setVisible(endIconVisible)
         }
         if (dirtyFlags and 0xc3L != 0L) {
-            UiUtils.setTintedDrawable(
-                    endIconView,
-                    tintW,
+            endIconView.setTintedDrawable(tintW,
                     disabledColor
             )
         }
         if (dirtyFlags and 0xe0L != 0L) {
-            MiscUtils.setTextIfChanged(editText, txt)
+            editText.setTextIfChanged(txt)
         }
         if (dirtyFlags and 0xc8L != 0L) {
             val editText = editText
@@ -390,7 +386,7 @@ class InputFieldBinding : V.q, ActionListener {
                 if (item != null) {
                     val hintField = item.hint
                     if (hintField != null) {
-                        val value = hintField.b as CharSequence?
+                        val value = hintField.get() as CharSequence?
                         if (value != null) {
                             editText.setText(value)
                         }
@@ -406,14 +402,14 @@ class InputFieldBinding : V.q, ActionListener {
                     if (item != null) {
                         val hintField = item.hint
                         if (hintField != null) {
-                            hintField.e(editText.text)
+                            hintField.set(editText.text)
                         }
                     }
                 }
                 if (item != null) {
                     val textField = item.text
                     if (textField != null) {
-                        val value = textField.b as CharSequence?
+                        val value = textField.get() as CharSequence?
                         if (value != null) {
                             editText.setText(value)
                         }
@@ -436,12 +432,12 @@ class InputFieldBinding : V.q, ActionListener {
      * Nothing happens with no item or a null focusable. True calls onItemStart and false calls
      * onItemFailed; without a validator neither call is made.
      */
-    override fun onClick(v: Int) {
+    override fun onAction(v: Int) {
         val item = item
         if (item == null) {
             return
         }
-        val b = item.focusable?.b ?: return
+        val b = item.focusable?.get() ?: return
         val validator = item.validator
         if (b) {
             if (validator != null) {
@@ -450,6 +446,17 @@ class InputFieldBinding : V.q, ActionListener {
         } else if (validator != null) {
             validator.onItemFailed(item)
         }
+    }
+
+    override fun setVariable(variableId: Int, variable: Any?): Boolean {
+        if (BR.item == variableId) {
+            item = variable as SettingsEditField?
+            synchronized(this) { dirtyBits = dirtyBits or 0x40L }
+            notifyPropertyChanged(BR.item)
+            requestRebind()
+            return true
+        }
+        return false
     }
 
     companion object {

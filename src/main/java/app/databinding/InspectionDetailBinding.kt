@@ -1,5 +1,11 @@
 package app.databinding
 
+import app.inspect.PhotoViewModel
+import com.prirotor.app.BR
+import androidx.databinding.adapters.TextViewBindingAdapter
+import androidx.lifecycle.LifecycleOwner
+import androidx.databinding.ViewDataBinding.IncludedLayouts
+import androidx.databinding.ViewDataBinding
 import android.util.SparseIntArray
 import android.view.View
 import android.widget.Button
@@ -7,13 +13,12 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import androidx.lifecycle.u_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.prirotor.app.R
 import com.prirotor.app.entity.photo.PhotoView
 import com.prirotor.app.entity.rest.InspectionBodyModel
-import app.binding.setVisible
+import app.messaging.setVisible
 import app.callback.ActionListener
 import app.callback.ClickListener
 import app.car2.CarCommand
@@ -52,7 +57,7 @@ class InspectionDetailBinding private constructor(
      * 21 is the slot count and must match the size given to INCLUDED_LAYOUTS and the highest slot
      * index plus one.
      */
-    constructor(view: View) : this(view, V.q.m(view, 21, INCLUDED_LAYOUTS, VIEWS_WITH_IDS))
+    constructor(view: View) : this(view, ViewDataBinding.mapBindings(null, view, 21, INCLUDED_LAYOUTS, VIEWS_WITH_IDS))
 
     init {
         this.optionList.setTag(null)
@@ -60,13 +65,13 @@ class InspectionDetailBinding private constructor(
         this.contentLayout.setTag(null)
         this.detailList.setTag(null)
         this.detailPlaceholder.setTag(null)
-        this.sendLoading?.j = this
+        this.setContainedBinding(sendLoading)
         this.lockButton.setTag(null)
         this.lockPanel.setTag(null)
         this.photoList.setTag(null)
         this.photoTitle.setTag(null)
         this.actionButton.setTag(null)
-        this.actionLoading?.j = this
+        this.setContainedBinding(actionLoading)
         this.summaryList.setTag(null)
         this.summaryTitle.setTag(null)
         this.messageText.setTag(null)
@@ -74,7 +79,7 @@ class InspectionDetailBinding private constructor(
         this.unlockButton.setTag(null)
         val coordinatorLayout = bindings[0] as CoordinatorLayout
         coordinatorLayout.setTag(null)
-        s(view)
+        setRootTag(view)
         mCallback3 = ClickListener(
             this, 3
         )
@@ -89,14 +94,14 @@ class InspectionDetailBinding private constructor(
         )
         // Runs after the callbacks are assigned, because the full rebind it requests attaches them
         // as click listeners.
-        k()
+        invalidateAll()
     }
 
     /**
      * Applies every pending change to the views. Each section runs when its own field bit, bit
      * 0x8000 or the full-rebind bit 0x10000 is set.
      */
-    override fun e() {
+    override fun executeBindings() {
         var dirtyFlags = 0L
         // Takes a snapshot of the flags and clears them under the lock. A change notified during
         // this pass sets its bit again and is applied on the next pass instead of being lost.
@@ -104,7 +109,7 @@ class InspectionDetailBinding private constructor(
             dirtyFlags = this.mDirtyFlags
             this.mDirtyFlags = 0L
         }
-        val viewModel = this.mViewModel
+        val viewModel = this.viewModel
 
         var sending = false
         var submitText: CharSequence? = null
@@ -133,79 +138,79 @@ class InspectionDetailBinding private constructor(
                 val submitTextState = viewModel?.submitText
                 // The indexes 0–14 used here match the cases in n(), which turn index k into dirty
                 // bit 1 shl k (14 becomes 0x4000).
-                u(0, submitTextState)
-                submitText = submitTextState?.b
+                updateRegistration(0, submitTextState)
+                submitText = submitTextState?.get()
             }
             if ((dirtyFlags and 0x18002L) != 0L) {
                 val photosHiddenState = viewModel?.photosHidden
-                u(1, photosHiddenState)
+                updateRegistration(1, photosHiddenState)
                 // A missing state or a null value counts as not hidden, so the photos are shown.
-                photosVisible = !(photosHiddenState?.b ?: false)
+                photosVisible = !(photosHiddenState?.get() ?: false)
             }
             if ((dirtyFlags and 0x18004L) != 0L) {
                 val detailsLiveData = viewModel?.details
-                t(2, detailsLiveData)
-                details = detailsLiveData?.d()
+                updateLiveDataRegistration(2, detailsLiveData)
+                details = detailsLiveData?.value
             }
             if ((dirtyFlags and 0x18008L) != 0L) {
                 val photosLiveData = viewModel?.photos
-                t(3, photosLiveData)
-                photos = photosLiveData?.d()
+                updateLiveDataRegistration(3, photosLiveData)
+                photos = photosLiveData?.value
             }
             if ((dirtyFlags and 0x18010L) != 0L) {
                 val carLiveData = viewModel?.car
-                t(4, carLiveData)
-                val carDetailView = carLiveData?.d()
-                buttonsClickable = V.q.q(carDetailView?.buttonsClickable)
-                exclusive = V.q.q(carDetailView?.exclusive)
+                updateLiveDataRegistration(4, carLiveData)
+                val carDetailView = carLiveData?.value
+                buttonsClickable = ViewDataBinding.safeUnbox(carDetailView?.buttonsClickable)
+                exclusive = ViewDataBinding.safeUnbox(carDetailView?.exclusive)
                 dirtyFlags = dirtyFlags or (if (buttonsClickable) 0x40000L else 0x20000L)
             }
             if ((dirtyFlags and 0x18020L) != 0L) {
                 val optionsHiddenState = viewModel?.optionsHidden
-                u(5, optionsHiddenState)
-                optionsVisible = !(optionsHiddenState?.b ?: false)
+                updateRegistration(5, optionsHiddenState)
+                optionsVisible = !(optionsHiddenState?.get() ?: false)
             }
             if ((dirtyFlags and 0x18040L) != 0L) {
                 val detailsHiddenState = viewModel?.detailsHidden
-                u(6, detailsHiddenState)
-                detailsHidden = detailsHiddenState?.b ?: false
+                updateRegistration(6, detailsHiddenState)
+                detailsHidden = detailsHiddenState?.get() ?: false
                 detailsVisible = !detailsHidden
             }
             if ((dirtyFlags and 0x18080L) != 0L) {
                 val actionBusyState = viewModel?.actionBusy
-                u(7, actionBusyState)
-                actionBusy = actionBusyState?.b ?: false
+                updateRegistration(7, actionBusyState)
+                actionBusy = actionBusyState?.get() ?: false
                 actionEnabled = !actionBusy
             }
             if ((dirtyFlags and 0x18100L) != 0L) {
                 val messageState = viewModel?.message
-                u(8, messageState)
-                message = messageState?.b
+                updateRegistration(8, messageState)
+                message = messageState?.get()
                 // Only null hides the message. An empty text still makes it visible.
                 messageVisible = message != null
             }
             if ((dirtyFlags and 0x18400L) != 0L) {
                 val submitEnabledState = viewModel?.submitEnabled
-                u(10, submitEnabledState)
-                submitEnabled = submitEnabledState?.b ?: false
+                updateRegistration(10, submitEnabledState)
+                submitEnabled = submitEnabledState?.get() ?: false
             }
             if ((dirtyFlags and 0x18800L) != 0L) {
                 val summaryLiveData = viewModel?.summary
-                t(11, summaryLiveData)
-                summary = summaryLiveData?.d()
+                updateLiveDataRegistration(11, summaryLiveData)
+                summary = summaryLiveData?.value
                 // Only a null list hides the summary. An empty list keeps the list and its title
                 // visible.
                 summaryVisible = summary != null
             }
             if ((dirtyFlags and 0x19000L) != 0L) {
                 val optionsLiveData = viewModel?.options
-                t(12, optionsLiveData)
-                options = optionsLiveData?.d()
+                updateLiveDataRegistration(12, optionsLiveData)
+                options = optionsLiveData?.value
             }
             if ((dirtyFlags and 0x1c000L) != 0L) {
                 val sendingState = viewModel?.sending
-                u(14, sendingState)
-                sending = sendingState?.b ?: false
+                updateRegistration(14, sendingState)
+                sending = sendingState?.get() ?: false
             }
         }
         // lockEnabled is only meaningful when these bits are set. The car block below is skipped
@@ -245,7 +250,7 @@ class InspectionDetailBinding private constructor(
         if ((dirtyFlags and 0x10000L) != 0L) {
             this.optionList.addItemDecoration(
                 SpacingItemDecoration(
-                    V.q.h(R.color.white, this.optionList),
+                    ViewDataBinding.getColorFromResource(this.optionList, R.color.white),
                     Math.round(this.optionList.resources.getDimension(R.dimen.small_spacing)),
                     Math.round(this.optionList.resources.getDimension(R.dimen.spacing_tiny)),
                     false
@@ -253,7 +258,7 @@ class InspectionDetailBinding private constructor(
             )
             this.detailList.addItemDecoration(
                 SpacingItemDecoration(
-                    V.q.h(R.color.white, this.detailList),
+                    ViewDataBinding.getColorFromResource(this.detailList, R.color.white),
                     Math.round(this.detailList.resources.getDimension(R.dimen.small_spacing)),
                     Math.round(this.detailList.resources.getDimension(R.dimen.spacing_tiny)),
                     false
@@ -263,7 +268,7 @@ class InspectionDetailBinding private constructor(
             this.lockButton.setOnClickListener(this.mCallback3)
             this.photoList.addItemDecoration(
                 SpacingItemDecoration(
-                    V.q.h(R.color.white, this.photoList),
+                    ViewDataBinding.getColorFromResource(this.photoList, R.color.white),
                     Math.round(this.photoList.resources.getDimension(R.dimen.small_spacing)),
                     Math.round(this.photoList.resources.getDimension(R.dimen.spacing_tiny)),
                     false
@@ -273,7 +278,7 @@ class InspectionDetailBinding private constructor(
             this.actionLoading.setPinned(false)
             this.summaryList.addItemDecoration(
                 SpacingItemDecoration(
-                    V.q.h(R.color.white, this.summaryList),
+                    ViewDataBinding.getColorFromResource(this.summaryList, R.color.white),
                     Math.round(this.summaryList.resources.getDimension(R.dimen.small_spacing)),
                     Math.round(this.summaryList.resources.getDimension(R.dimen.spacing_tiny)),
                     false
@@ -288,7 +293,7 @@ class InspectionDetailBinding private constructor(
             this.detailPlaceholder.setVisible(detailsHidden)
         }
         if ((dirtyFlags and 0x18004L) != 0L) {
-            RecyclerBindings.bindRecyclerItems(this.detailList, details)
+            RecyclerBindings.bindRecyclerItems(this.detailList, details as List<Any>?)
         }
         if ((dirtyFlags and 0x1c000L) != 0L) {
             this.sendLoading.setHighlighted(sending)
@@ -348,36 +353,36 @@ class InspectionDetailBinding private constructor(
             this.summaryTitle.setVisible(summaryVisible)
         }
         if ((dirtyFlags and 0x18100L) != 0L) {
-            F4.f_2.i(this.messageText, message)
+            TextViewBindingAdapter.setText(this.messageText, message)
             this.messageText.setVisible(messageVisible)
         }
         if ((dirtyFlags and 0x18001L) != 0L) {
-            F4.f_2.i(this.submitButton, submitText)
+            TextViewBindingAdapter.setText(this.submitButton, submitText)
         }
         if ((dirtyFlags and 0x18400L) != 0L) {
             this.submitButton.isEnabled = submitEnabled
         }
         // The included bindings are processed on every pass after this one's views, whatever the
         // flags say.
-        this.actionLoading.f()
+        this.actionLoading.executePendingBindings()
 
-        this.sendLoading.f()
+        this.sendLoading.executePendingBindings()
     }
 
     /**
      * Reports pending work if this binding or either included loading binding has unapplied
      * changes.
      */
-    override fun i(): Boolean {
+    override fun hasPendingBindings(): Boolean {
         synchronized(this) {
             if (mDirtyFlags != 0L) {
                 return true
             }
         }
-        if (this.actionLoading.i()) {
+        if (this.actionLoading.hasPendingBindings()) {
             return true
         }
-        if (this.sendLoading.i()) {
+        if (this.sendLoading.hasPendingBindings()) {
             return true
         }
         return false
@@ -387,24 +392,20 @@ class InspectionDetailBinding private constructor(
      * Overwrites rather than ORs: 65536 is 0x10000, the full-rebind bit, which makes every section
      * in e() run. The included bindings get the same treatment.
      */
-    override fun k() {
+    override fun invalidateAll() {
         synchronized(this) {
             this.mDirtyFlags = 65536L
         }
-        this.actionLoading.k()
-        this.sendLoading.k()
-        p()
+        this.actionLoading.invalidateAll()
+        this.sendLoading.invalidateAll()
+        requestRebind()
     }
 
     /**
      * Maps an observed-field index to its dirty bit. Only fieldId 0 marks anything, and any other
      * id or unknown index returns false.
      */
-    override fun n(
-        index: Int,
-        fieldId: Int,
-        sender: Any?
-    ): Boolean {
+    override fun onFieldChange(index: Int, sender: Any?, fieldId: Int): Boolean {
         when (index) {
             0 -> return onChangeViewModelSubmitText(fieldId)
             1 -> return onChangeViewModelPhotosHidden(fieldId)
@@ -593,21 +594,21 @@ class InspectionDetailBinding private constructor(
      * The lifecycle owner is also handed to both included loading bindings, so they observe on the
      * same lifecycle.
      */
-    override fun r(owner: u_2?) {
-        super.r(owner)
-        this.actionLoading.r(owner)
-        this.sendLoading.r(owner)
+    override fun setLifecycleOwner(owner: LifecycleOwner?) {
+        super.setLifecycleOwner(owner)
+        this.actionLoading.setLifecycleOwner(owner)
+        this.sendLoading.setLifecycleOwner(owner)
     }
 
     override fun handleClick(position: Int) {
         when (position) {
             // actionBusy is raised only when a car id exists. Without one the click does nothing.
             1 -> {
-                val viewModel = this.mViewModel
+                val viewModel = this.viewModel
                 if (viewModel != null) {
-                    val carId = viewModel.carId.b
+                    val carId = viewModel.carId.get()
                     if (carId != null) {
-                        viewModel.actionBusy.e(true)
+                        viewModel.actionBusy.set(true)
                         val callback = InspectionCallback(viewModel, 3)
                         viewModel.repository.fetch(carId, callback)
                     }
@@ -616,10 +617,10 @@ class InspectionDetailBinding private constructor(
             // Unlock and lock differ only in the command. Both are skipped when there is no car
             // id.
             2 -> {
-                val viewModel = this.mViewModel
+                val viewModel = this.viewModel
                 if (viewModel != null) {
                     val command = CarCommand.UNLOCK
-                    val carId = viewModel.carId.b
+                    val carId = viewModel.carId.get()
                     if (carId != null) {
                         val callback = CommandCallback(viewModel, 1)
                         viewModel.carCommands.send(carId, command, callback)
@@ -627,10 +628,10 @@ class InspectionDetailBinding private constructor(
                 }
             }
             3 -> {
-                val viewModel = this.mViewModel
+                val viewModel = this.viewModel
                 if (viewModel != null) {
                     val command = CarCommand.LOCK
-                    val carId = viewModel.carId.b
+                    val carId = viewModel.carId.get()
                     if (carId != null) {
                         val callback = CommandCallback(viewModel, 1)
                         viewModel.carCommands.send(carId, command, callback)
@@ -638,47 +639,47 @@ class InspectionDetailBinding private constructor(
                 }
             }
             4 -> {
-                val viewModel = this.mViewModel ?: return
+                val viewModel = this.viewModel ?: return
                 // Errors only matter here for the pending-photo check. With any ERROR photo, a
                 // pending photo no longer stops the submit at this step.
                 val hasErrors = viewModel.anyPhotoIn(listOf(PhotoView.PhotoStatus.ERROR))
                 val finalStep = viewModel.finalStep
                 // Outside the final step, pending photos with no errors only trigger
                 // showPendingPhotos, and nothing is uploaded or sent.
-                if (!hasErrors && viewModel.anyPhotoIn(listOf(PhotoView.PhotoStatus.PENDING)) && !finalStep.b) {
-                    viewModel.showPendingPhotos.k(null)
+                if (!hasErrors && viewModel.anyPhotoIn(listOf(PhotoView.PhotoStatus.PENDING)) && !finalStep.get()) {
+                    viewModel.showPendingPhotos.setValue(null)
                     return
                 }
                 // Photos still need uploading: retry the failed ones before sending the inspection
-                val uploadNeeded = if (finalStep.b) {
+                val uploadNeeded = if (finalStep.get()) {
                     viewModel.anyPhotoIn(listOf(PhotoView.PhotoStatus.UPLOADING))
                 } else {
                     !viewModel.allPhotosIn(listOf(PhotoView.PhotoStatus.UPLOADED))
                 }
                 if (uploadNeeded) {
-                    val photos = viewModel.photos.d()
+                    val photos = viewModel.photos.value
                     if (photos != null) {
                         // ERROR photos are collected first, then set back to TAKEN so that
                         // uploadPhotos picks them up again. The click ends there, so sending needs
                         // another press.
                         val failed = ArrayList<DetailModel>()
                         for (photo in photos) {
-                            if (photo.status.b == PhotoView.PhotoStatus.ERROR) {
+                            if (photo.status.get() == PhotoView.PhotoStatus.ERROR) {
                                 failed.add(photo)
                             }
                         }
                         for (photo in failed) {
-                            photo.status.e(PhotoView.PhotoStatus.TAKEN)
+                            photo.status.set(PhotoView.PhotoStatus.TAKEN)
                         }
                     }
                     viewModel.uploadPhotos()
                     return
                 }
-                viewModel.sending.e(true)
-                val carId = viewModel.carId.b ?: return
+                viewModel.sending.set(true)
+                val carId = viewModel.carId.get() ?: return
                 val callback = InspectionCallback(viewModel, 4)
                 val checkedIds = ArrayList<Long>()
-                val options = viewModel.options.d()
+                val options = viewModel.options.value
                 if (options != null) {
                     for (option in options) {
                         val id = option.id
@@ -689,8 +690,8 @@ class InspectionDetailBinding private constructor(
                         }
                     }
                 }
-                val model = InspectionBodyModel(viewModel.targetId.b, checkedIds)
-                val isFinalStep = finalStep.b
+                val model = InspectionBodyModel(viewModel.targetId.get(), checkedIds)
+                val isFinalStep = finalStep.get()
                 val repository = viewModel.repository
                 // The two requests differ only in the last InspectionSendCall argument: 0 on the
                 // final step and 1 otherwise.
@@ -709,16 +710,27 @@ class InspectionDetailBinding private constructor(
         }
     }
 
+    override fun setVariable(variableId: Int, variable: Any?): Boolean {
+        if (BR.viewModel == variableId) {
+            viewModel = variable as PhotoViewModel?
+            synchronized(this) { mDirtyFlags = mDirtyFlags or 0x8000L }
+            notifyPropertyChanged(BR.viewModel)
+            requestRebind()
+            return true
+        }
+        return false
+    }
+
     companion object {
-        val INCLUDED_LAYOUTS: X4.e_2
+        private val INCLUDED_LAYOUTS: IncludedLayouts
         val VIEWS_WITH_IDS: SparseIntArray
 
         init {
             // Slots 16 and 17 here are the same slots the constructor casts to ToggleBinding, and
             // both use R.layout.loading.
             INCLUDED_LAYOUTS =
-                X4.e_2(21).apply {
-                    q(
+                IncludedLayouts(21).apply {
+                    setIncludes(
                         1,
                         arrayOf("loading", "loading"),
                         intArrayOf(16, 17),

@@ -1,5 +1,8 @@
 package app.databinding;
 
+import com.prirotor.app.BR;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -13,7 +16,7 @@ import detail.ItemDetailViewModel;
 /**
  * Binds two icons and a title from ItemDetailViewModel.
  */
-public final class ItemDetailBinding2 extends V.q {
+public final class ItemDetailBinding2 extends ViewDataBinding {
     public ItemDetailViewModel viewModel;
     public long pendingFlags;
 
@@ -23,7 +26,7 @@ public final class ItemDetailBinding2 extends V.q {
     public final ImageView secondaryIcon;
 
     public ItemDetailBinding2(
-            V.d_2 root,
+            DataBindingComponent root,
             View parent,
             ConstraintLayout rootLayout,
             ImageView primaryIcon,
@@ -39,7 +42,7 @@ public final class ItemDetailBinding2 extends V.q {
     }
 
     @Override
-    public final boolean i() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (pendingFlags == 0) {
                 return false;
@@ -49,23 +52,23 @@ public final class ItemDetailBinding2 extends V.q {
     }
 
     @Override
-    public final boolean n(int some_id, int some_id_1, Object obj) {
+    public final boolean onFieldChange(int some_id, Object obj, int some_id_1) {
         // No observable fields are tracked, so this always returns false.
         return false;
     }
 
     @Override
-    public final void k() {
+    public final void invalidateAll() {
         synchronized (this) {
             // The value 2 falls inside the mask 3 tested in e(), so the next pass rebinds all
             // three views.
             pendingFlags = 2;
         }
-        p();
+        requestRebind();
     }
 
     @Override
-    public final void e() {
+    public final void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.pendingFlags;
@@ -96,4 +99,33 @@ public final class ItemDetailBinding2 extends V.q {
     }
 
     public static final int EMPTY_ID = 0;
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (BR.item == variableId) {
+      this.viewModel = (ItemDetailViewModel) variable;
+      synchronized (this) {
+        pendingFlags |= 0x1L;
+      }
+      notifyPropertyChanged(BR.item);
+      requestRebind();
+      return true;
+    }
+    return false;
+  }
+
+  public ItemDetailBinding2(DataBindingComponent bindingComponent, View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 4, null, null));
+  }
+
+  private ItemDetailBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    this(bindingComponent, root, (ConstraintLayout) bindings[0], (ImageView) bindings[2], (TextView) bindings[3], (ImageView) bindings[1]);
+    this.pendingFlags = -1L;
+    this.rootLayout.setTag(null);
+    this.primaryIcon.setTag(null);
+    this.titleView.setTag(null);
+    this.secondaryIcon.setTag(null);
+    setRootTag(root);
+    invalidateAll();
+  }
 }

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import com.prirotor.app.BR;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,7 +19,7 @@ import popup.PopupMenuItem;
  * Row binding for one PopupMenuItem; it also receives its own root-view clicks through
  * ActionListener.
  */
-public final class ListItemBinding extends V.q implements ActionListener {
+public final class ListItemBinding extends ViewDataBinding implements ActionListener {
     public final ClickListener mCallback1;
     public long mDirtyFlags;
     public final ConstraintLayout mboundView0;
@@ -27,7 +29,7 @@ public final class ListItemBinding extends V.q implements ActionListener {
 
     public ListItemBinding(View view) {
         // Four bound views are collected from the inflated view tree, and no id table is passed.
-        this(view, V.q.m(view, 4, null, null));
+        this(view, mapBindings(null, view, 4, null, null));
     }
 
     private ListItemBinding(View root, Object[] bindings) {
@@ -45,33 +47,33 @@ public final class ListItemBinding extends V.q implements ActionListener {
         View view = (View) bindings[2];
         this.mboundView1 = view;
         view.setTag(null);
-        s(root);
+        setRootTag(root);
         // This is created before k() runs, so the first e() pass already has a listener to attach
         // to the root.
         this.mCallback1 = new ClickListener(this, 1);
         // k() replaces the -1 set above with 2.
-        k();
+        invalidateAll();
     }
 
     @Override
-    public final void k() {
+    public final void invalidateAll() {
         synchronized (this) {
             // The value 2 falls inside the mask 3 tested in e(), so the next e() pass rebinds
             // every view.
             this.mDirtyFlags = 2;
         }
-        p();
+        requestRebind();
     }
 
     @Override
-    public final boolean i() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return this.mDirtyFlags != 0;
         }
     }
 
     @Override
-    public final boolean n(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observable fields are tracked, so this always returns false.
         return false;
     }
@@ -91,7 +93,7 @@ public final class ListItemBinding extends V.q implements ActionListener {
 
     // Update
     @Override
-    public final void e() {
+    public final void executeBindings() {
         boolean clickable;
         long mDirtyFlags;
         ItemSelectListener onPopupMenuItemSelected;
@@ -143,4 +145,18 @@ public final class ListItemBinding extends V.q implements ActionListener {
 
     public PopupMenuItem item;
     public static final int EMPTY_ID = 0;
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (BR.item == variableId) {
+      this.item = (PopupMenuItem) variable;
+      synchronized (this) {
+        mDirtyFlags |= 0x1L;
+      }
+      notifyPropertyChanged(BR.item);
+      requestRebind();
+      return true;
+    }
+    return false;
+  }
 }

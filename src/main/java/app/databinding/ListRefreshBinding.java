@@ -1,5 +1,6 @@
 package app.databinding;
 
+import com.prirotor.app.BR;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -8,7 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.lifecycle.F_2;
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -19,12 +20,12 @@ import java.util.List;
 import app.messaging.UiUtils;
 import app.ui.RecyclerBindings;
 import app.ui.list.PopupMode;
-import binding.BindingUtil;
-import binding.ObservableBoolean;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.ObservableBoolean;
 import callback.ActionListener;
 import callback.ClickListener;
 import help.HelpViewModel;
-import holder.FragmentHolder;
+import app.refresh.FragmentHolder;
 
 public final class ListRefreshBinding extends SwipeListBinding implements ActionListener {
     public static final SparseIntArray viewIndexMap;
@@ -63,14 +64,14 @@ public final class ListRefreshBinding extends SwipeListBinding implements Action
         if ((j & 31L) != 0) {
             showRecentLabel = true;
             if ((j & 25L) != 0) {
-                F_2 itemsLiveData = null;
+                LiveData itemsLiveData = null;
                 if (viewModel != null) {
                     itemsLiveData = viewModel.itemsLiveData;
                 }
                 // Slot 0 must match onFieldChange, which sends index 0 changes to
                 // onChangeItemsLiveData.
                 updateLiveDataRegistration(0, itemsLiveData);
-                items = itemsLiveData != null ? (List) itemsLiveData.d() : null;
+                items = itemsLiveData != null ? (List) itemsLiveData.getValue() : null;
                 // A null list and an empty list differ here. A null list hides the container. An
                 // empty list shows the container but leaves showList false.
                 showListContainer = items != null;
@@ -89,14 +90,14 @@ public final class ListRefreshBinding extends SwipeListBinding implements Action
                 showListLabel = false;
             }
             if ((j & 26L) != 0) {
-                F_2 recentLiveData = null;
+                LiveData recentLiveData = null;
                 if (viewModel != null) {
                     recentLiveData = viewModel.recentLiveData;
                 }
                 // Slot 1 must match onFieldChange, which sends index 1 changes to
                 // onChangeRecentLiveData.
                 updateLiveDataRegistration(1, recentLiveData);
-                recentItems = recentLiveData != null ? (List) recentLiveData.d() : null;
+                recentItems = recentLiveData != null ? (List) recentLiveData.getValue() : null;
                 int secondItemCount = 0;
                 int firstItemCount = recentItems != null ? recentItems.size() : 0;
                 if (recentItems != null) {
@@ -132,7 +133,7 @@ public final class ListRefreshBinding extends SwipeListBinding implements Action
                 // Slot 2 must match onFieldChange, which only accepts field id 0 for index 2.
                 updateRegistration(2, refreshingState);
                 // No refreshing state counts as not refreshing.
-                refreshing = refreshingState != null ? refreshingState.value : false;
+                refreshing = refreshingState != null ? refreshingState.get() : false;
             } else {
                 refreshing = false;
             }
@@ -191,15 +192,15 @@ public final class ListRefreshBinding extends SwipeListBinding implements Action
     }
 
     @Override
-    public final void onClick(int i) {
+    public final void onAction(int i) {
         HelpViewModel helpViewModel = listViewModel;
         if (helpViewModel != null) {
-            helpViewModel.clickEvent.k(null);
+            helpViewModel.clickEvent.setValue(null);
         }
     }
 
     @Override
-    public final boolean onFieldChange(int i, int i2, Object objectValue) {
+    public final boolean onFieldChange(int i, Object objectValue, int i2) {
         // Index 0 marks bit 1, index 1 marks bit 2, and index 2 marks bit 4. Any other index, or a
         // non-zero field id, returns false and marks nothing.
         if (i != 0) {
@@ -245,7 +246,7 @@ public final class ListRefreshBinding extends SwipeListBinding implements Action
     public ListRefreshBinding(View view) {
         // 10 is the size of the view array, indices 0 to 9, which the constructor casts by
         // position.
-        this(view, BindingUtil.mapBindings(view, 10, null, viewIndexMap));
+        this(view, mapBindings(null, view, 10, null, viewIndexMap));
     }
 
     // Takes the views found once by mapBindings
@@ -267,4 +268,18 @@ public final class ListRefreshBinding extends SwipeListBinding implements Action
         this.clickListener = new ClickListener(this, 1);
         invalidateAll();
     }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (BR.viewModel == variableId) {
+      this.listViewModel = (HelpViewModel) variable;
+      synchronized (this) {
+        dirtyFlags |= 0x8L;
+      }
+      notifyPropertyChanged(BR.viewModel);
+      requestRebind();
+      return true;
+    }
+    return false;
+  }
 }

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -15,7 +17,7 @@ import app.reservation.ReservationViewModel;
 /**
  * Holds the views of a list screen with one model, mViewModel, which stays null until assigned.
  */
-public abstract class ListScreenBinding extends V.q {
+public abstract class ListScreenBinding extends ViewDataBinding {
 
   @NonNull
   public final RecyclerView recyclerView;
@@ -39,7 +41,7 @@ public abstract class ListScreenBinding extends V.q {
    * includedItem is a nested LoadingBinding object, not a single View.
    */
   @NonNull
-  public final LoadingBinding includedItem;
+  public final ToggleBinding included;
 
   /**
    * recyclerView and secondRecyclerView share a type, so only constructor argument order decides
@@ -57,13 +59,13 @@ public abstract class ListScreenBinding extends V.q {
   @NonNull
   public final CoordinatorLayout coordinatorLayout;
 
-  public ReservationViewModel mViewModel;
+  public ReservationViewModel viewModel;
 
-  public ListScreenBinding(@NonNull V.d_2 _bindingComponent, @NonNull View _root,
+  public ListScreenBinding(DataBindingComponent _bindingComponent, @NonNull View _root,
       @NonNull RecyclerView recyclerView, @NonNull TextView headerText,
       @NonNull TextView summaryText, @NonNull ConstraintLayout toolbarLayout,
       @NonNull TextView emptyText, @NonNull Button actionButton,
-      @NonNull LoadingBinding includedItem, @NonNull RecyclerView secondRecyclerView,
+      @NonNull ToggleBinding includedItem, @NonNull RecyclerView secondRecyclerView,
       @NonNull TextView footerText, @NonNull SwipeRefreshLayout refreshLayout,
       @NonNull CoordinatorLayout coordinatorLayout) {
     super(_bindingComponent, _root, 6);
@@ -73,7 +75,7 @@ public abstract class ListScreenBinding extends V.q {
     this.toolbarLayout = toolbarLayout;
     this.emptyText = emptyText;
     this.actionButton = actionButton;
-    this.includedItem = includedItem;
+    this.included = includedItem;
     this.secondRecyclerView = secondRecyclerView;
     this.footerText = footerText;
     this.refreshLayout = refreshLayout;

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -14,7 +16,7 @@ import defects.DefectsViewModel;
  * Abstract binding for the defects list screen, bound to DefectsViewModel: a title, a
  * swipe-refresh RecyclerView, an action button and a nested loadingBinding.
  */
-public abstract class ListScreenBinding2 extends V.q {
+public abstract class ListScreenBinding2 extends ViewDataBinding {
     public DefectsViewModel viewModel;
 
     public final ConstraintLayout rootLayout;
@@ -22,20 +24,20 @@ public abstract class ListScreenBinding2 extends V.q {
     public final RecyclerView recyclerView;
     public final SwipeRefreshLayout refreshLayout;
     public final Button actionButton;
-    public final LoadingBinding loadingBinding;
+    public final ToggleBinding loadingBinding;
 
     /**
      * Callers must pass rootLayout first and loadingBinding last, following this parameter order.
      */
     public ListScreenBinding2(
-            V.d_2 root,
+            DataBindingComponent root,
             View parent,
             ConstraintLayout rootLayout,
             TextView titleView,
             RecyclerView recyclerView,
             SwipeRefreshLayout refreshLayout,
             Button actionButton,
-            LoadingBinding loadingBinding
+            ToggleBinding loadingBinding
     ) {
         super(root, parent, 5);
 

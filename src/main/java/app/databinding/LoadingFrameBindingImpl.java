@@ -1,22 +1,24 @@
 package app.databinding;
 
+import androidx.lifecycle.LifecycleOwner;
+import androidx.databinding.DataBindingComponent;
 import android.view.View;
 import android.widget.FrameLayout;
 
 public final class LoadingFrameBindingImpl extends LoadingFrameBinding
 {
-    public static final X4.e_2 sIncludes = new X4.e_2(2);
+    public static final IncludedLayouts sIncludes = new IncludedLayouts(2);
     /**
      * Starts at 0, unlike the other bindings. Only k() sets bit 0x04, and only n() sets bit 0x01.
      */
     public long mDirtyFlags;
     
     static {
-        sIncludes.q(0, new String[] { "loading" }, new int[] { 1 }, new int[] { 2131427403 });
+        sIncludes.setIncludes(0, new String[] { "loading" }, new int[] { 1 }, new int[] { 2131427403 });
     }
     
     @Override
-    public final void e() {
+    public final void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.mDirtyFlags;
@@ -29,33 +31,33 @@ public final class LoadingFrameBindingImpl extends LoadingFrameBinding
         }
         // Runs on every pass. e() never tests bit 0x01, so a change in the include leads only to
         // this call.
-        this.loadingView.f();
+        this.loadingView.executePendingBindings();
     }
     
     @Override
-    public final boolean i() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0L) {
                 return true;
             }
         }
-        if (this.loadingView.i()) {
+        if (this.loadingView.hasPendingBindings()) {
             return true;
         }
         return false;
     }
     
     @Override
-    public final void k() {
+    public final void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 4L;
         }
-        this.loadingView.k();
-        this.p();
+        this.loadingView.invalidateAll();
+        this.requestRebind();
     }
     
     @Override
-    public final boolean n(final int localFieldId, final int fieldId, final Object object) {
+    public final boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
         if (localFieldId == 0) {
             if (fieldId == 0) {
                 synchronized (this) {
@@ -68,12 +70,30 @@ public final class LoadingFrameBindingImpl extends LoadingFrameBinding
     }
     
     @Override
-    public final void r(final androidx.lifecycle.u_2 lifecycleOwner) {
-        super.r(lifecycleOwner);
-        this.loadingView.r(lifecycleOwner);
+    public final void setLifecycleOwner(final LifecycleOwner lifecycleOwner) {
+        super.setLifecycleOwner(lifecycleOwner);
+        this.loadingView.setLifecycleOwner(lifecycleOwner);
     }
     
-    public LoadingFrameBindingImpl(final V.d_2 bindingComponent, final View view, final FrameLayout rootFrame, final ToggleBinding loadingView) {
+    public LoadingFrameBindingImpl(final DataBindingComponent bindingComponent, final View view, final FrameLayout rootFrame, final ToggleBinding loadingView) {
         super(bindingComponent, view, rootFrame, loadingView);
     }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return true;
+  }
+
+  public LoadingFrameBindingImpl(DataBindingComponent bindingComponent, View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, null));
+  }
+
+  private LoadingFrameBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    this(bindingComponent, root, (FrameLayout) bindings[0], (ToggleBinding) bindings[1]);
+    this.mDirtyFlags = -1L;
+    this.rootFrame.setTag(null);
+    setContainedBinding(this.loadingView);
+    setRootTag(root);
+    invalidateAll();
+  }
 }

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
@@ -15,7 +17,7 @@ import app.talvevan.TalveVanViewModel;
  * Abstract binding for a form bound to TalveVanViewModel: three dropdowns, a text input, two
  * buttons and a nested loadingBinding.
  */
-public abstract class LoginFormBinding2 extends V.q {
+public abstract class LoginFormBinding2 extends ViewDataBinding {
     public TalveVanViewModel viewModel;
 
     public final Button primaryButton;
@@ -23,7 +25,7 @@ public abstract class LoginFormBinding2 extends V.q {
     public final TextInputLayout firstInputLayout;
     public final Button secondaryButton;
     public final AutoCompleteTextView secondDropdown;
-     public final LoadingBinding loadingBinding;
+     public final ToggleBinding loadingBinding;
     public final EditText textInput;
     public final AutoCompleteTextView thirdDropdown;
     public final ConstraintLayout rootLayout;
@@ -33,7 +35,7 @@ public abstract class LoginFormBinding2 extends V.q {
      * in the wrong order compiles but binds the wrong views.
      */
     public LoginFormBinding2(
-            V.d_2 root,
+            DataBindingComponent root,
             View parent,
             ConstraintLayout rootLayout,
             Button primaryButton,
@@ -41,7 +43,7 @@ public abstract class LoginFormBinding2 extends V.q {
             TextInputLayout firstInputLayout,
             Button secondaryButton,
             AutoCompleteTextView secondDropdown,
-            LoadingBinding loadingBinding,
+            ToggleBinding loadingBinding,
             EditText textInput,
             AutoCompleteTextView thirdDropdown
     ) {

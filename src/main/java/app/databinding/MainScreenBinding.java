@@ -1,5 +1,7 @@
 package app.databinding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -16,7 +18,7 @@ import app.car2.CarDetailView;
  * Holds the views of the main screen, including four nested bindings (toolbar, loading, drawer and
  * fab sheet). Nothing in this class writes the state fields below.
  */
-public abstract class MainScreenBinding extends V.q
+public abstract class MainScreenBinding extends ViewDataBinding
 {
     public final BottomNavigationView bottomNav;
     public final ImageView avatarImage;
@@ -29,7 +31,7 @@ public abstract class MainScreenBinding extends V.q
     public final BottomSheetBinding fabView;
     public boolean isLoading;
 
-    public MainScreenBinding(final V.d_2 bindingComponent, final View view, final BottomNavigationView bottomNav, final ImageView avatarImage, final DetailSheetBinding toolbarView, final ToggleBinding loadingView, final FrameLayout contentContainer, final PlayerControlsBinding drawerView, final FrameLayout overlayContainer, final PinnedBottomSheetLayout bottomSheet, final BottomSheetBinding fabView) {
+    public MainScreenBinding(final DataBindingComponent bindingComponent, final View view, final BottomNavigationView bottomNav, final ImageView avatarImage, final DetailSheetBinding toolbarView, final ToggleBinding loadingView, final FrameLayout contentContainer, final PlayerControlsBinding drawerView, final FrameLayout overlayContainer, final PinnedBottomSheetLayout bottomSheet, final BottomSheetBinding fabView) {
         // Passed up unchanged. CarListBinding passes 6 here, and its implementation handles local
         // field ids 0–5.
         super(bindingComponent, view, 4);

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -19,26 +21,26 @@ import app.callbacks.DashboardViewModel;
  * Abstract binding for the dashboard screen, bound to DashboardViewModel; it holds the nested
  * bindings mainContent and loadingBinding as well as the screen's buttons and containers.
  */
-public abstract class MainScreenBinding2 extends V.q {
+public abstract class MainScreenBinding2 extends ViewDataBinding {
     public DashboardViewModel viewModel;
 
-    public final Button retryButton;
+    public final Button primaryButton;
     public final ProgressBar progressBar;
-    public final TextView statusText;
-    public final ConstraintLayout contentLayout;
-    public final ImageButton menuButton;
-    public final ImageButton backButton;
-    public final MainScreenBinding mainContent;
-    public final LoadingBinding loadingBinding;
-    public final FrameLayout sheetLayout;
-    public final Placeholder placeholder;
-    public final ImageButton searchButton;
-    public final ImageButton filterButton;
+    public final TextView subtitleText;
+    public final ConstraintLayout bannerLayout;
+    public final ImageButton editButton;
     public final ImageButton closeButton;
-    public final ImageButton helpButton;
-    public final ConstraintLayout footerLayout;
-    public final CoordinatorLayout coordinatorLayout;
-    public final TextView badgeText;
+    public final MainScreenBinding bottomSheet;
+    public final ToggleBinding loading;
+    public final FrameLayout loadingContainer;
+    public final Placeholder placeholder;
+    public final ImageButton secondaryButton;
+    public final ImageButton refreshButton;
+    public final ImageButton detailButton;
+    public final ImageButton idButton;
+    public final ConstraintLayout contentLayout;
+    public final CoordinatorLayout rootLayout;
+    public final TextView titleText;
     public final FrameLayout fabContainer;
     public final FloatingActionButton fab;
 
@@ -49,7 +51,7 @@ public abstract class MainScreenBinding2 extends V.q {
      * argument still compiles but binds the wrong view.
      */
     public MainScreenBinding2(
-            V.d_2 root,
+            DataBindingComponent root,
             View parent,
             MainScreenBinding mainContent,
             Button retryButton,
@@ -58,7 +60,7 @@ public abstract class MainScreenBinding2 extends V.q {
             ConstraintLayout contentLayout,
             ImageButton menuButton,
             ImageButton backButton,
-            LoadingBinding loadingBinding,
+            ToggleBinding loadingBinding,
             FrameLayout sheetLayout,
             ConstraintLayout footerLayout,
             FrameLayout fabContainer,
@@ -73,24 +75,24 @@ public abstract class MainScreenBinding2 extends V.q {
     ) {
         super(root, parent, 19);
 
-        this.mainContent = mainContent;
-        this.retryButton = retryButton;
+        this.bottomSheet = mainContent;
+        this.primaryButton = retryButton;
         this.progressBar = progressBar;
-        this.statusText = statusText;
-        this.contentLayout = contentLayout;
-        this.menuButton = menuButton;
-        this.backButton = backButton;
-        this.loadingBinding = loadingBinding;
-        this.sheetLayout = sheetLayout;
-        this.footerLayout = footerLayout;
+        this.subtitleText = statusText;
+        this.bannerLayout = contentLayout;
+        this.editButton = menuButton;
+        this.closeButton = backButton;
+        this.loading = loadingBinding;
+        this.loadingContainer = sheetLayout;
+        this.contentLayout = footerLayout;
         this.fabContainer = fabContainer;
-        this.searchButton = searchButton;
+        this.secondaryButton = searchButton;
         this.placeholder = placeholder;
-        this.filterButton = filterButton;
-        this.coordinatorLayout = coordinatorLayout;
-        this.badgeText = badgeText;
+        this.refreshButton = filterButton;
+        this.rootLayout = coordinatorLayout;
+        this.titleText = badgeText;
         this.fab = fab;
-        this.closeButton = closeButton;
-        this.helpButton = helpButton;
+        this.detailButton = closeButton;
+        this.idButton = helpButton;
     }
 }

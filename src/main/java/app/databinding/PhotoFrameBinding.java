@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import binding.BindingComponent;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * A binding with no variables: executeBindings only clears the flags, and onFieldChange never
@@ -16,11 +16,11 @@ public final class PhotoFrameBinding extends ImageFrameBinding {
     public long dirtyFlags;
 
     @Override
-    public final boolean onFieldChange(int i, int i2, Object obj) {
+    public final boolean onFieldChange(int i, Object obj, int i2) {
         return false;
     }
 
-    public PhotoFrameBinding(BindingComponent component, View view, ConstraintLayout constraintLayout) {
+    public PhotoFrameBinding(DataBindingComponent component, View view, ConstraintLayout constraintLayout) {
         super(component, view, constraintLayout);
     }
 
@@ -56,4 +56,21 @@ public final class PhotoFrameBinding extends ImageFrameBinding {
         // Maps a view ID to its slot in the bound-view array.
         sparseIntArray.put(2131231199, 1);
     }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return true;
+  }
+
+  public PhotoFrameBinding(DataBindingComponent bindingComponent, View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 2, null, viewIndexMap));
+  }
+
+  private PhotoFrameBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    this(bindingComponent, root, (ConstraintLayout) bindings[0]);
+    this.dirtyFlags = -1L;
+    this.frame.setTag(null);
+    setRootTag(root);
+    invalidateAll();
+  }
 }

@@ -1,5 +1,9 @@
 package app.databinding;
 
+import com.prirotor.app.R;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
+import com.prirotor.app.BR;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -7,17 +11,17 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.github.chrisbanes.photoview.PhotoView;
 
 import app.ui.RecyclerBindings;
-import binding.BindingComponent;
-import binding.BindingUtil;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
-public final class PhotoViewBinding extends BindingUtil {
+public final class PhotoViewBinding extends ViewDataBinding {
     public static final int descriptionId = 0;
     public String imageUrl;
     public final ConstraintLayout container;
     public long dirtyFlags;
     public final PhotoView photoView;
 
-    public PhotoViewBinding(BindingComponent component, View view, PhotoView photoView2, ConstraintLayout constraintLayout) {
+    public PhotoViewBinding(DataBindingComponent component, View view, PhotoView photoView2, ConstraintLayout constraintLayout) {
         // Reserves no observed-field slots; imageUrl is a plain field.
         super(component, view, 0);
         this.photoView = photoView2;
@@ -59,7 +63,38 @@ public final class PhotoViewBinding extends BindingUtil {
     }
 
     @Override
-    public final boolean onFieldChange(int i, int i2, Object obj) {
+    public final boolean onFieldChange(int i, Object obj, int i2) {
         return false;
     }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (BR.item == variableId) {
+      this.imageUrl = (String) variable;
+      synchronized (this) {
+        dirtyFlags |= 0x1L;
+      }
+      notifyPropertyChanged(BR.item);
+      requestRebind();
+      return true;
+    }
+    return false;
+  }
+
+  public PhotoViewBinding(DataBindingComponent bindingComponent, View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 2, null, null));
+  }
+
+  private PhotoViewBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    this(bindingComponent, root, (PhotoView) bindings[1], (ConstraintLayout) bindings[0]);
+    this.dirtyFlags = -1L;
+    this.photoView.setTag(null);
+    this.container.setTag(null);
+    setRootTag(root);
+    invalidateAll();
+  }
+
+  public static PhotoViewBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+    return ViewDataBinding.<PhotoViewBinding>inflateInternal(inflater, R.layout.gallery_item, root, attachToRoot, null);
+  }
 }

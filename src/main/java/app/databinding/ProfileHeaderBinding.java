@@ -1,5 +1,7 @@
 package app.databinding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -14,7 +16,7 @@ import app.car2.CarView;
 /**
  * Holds the header views and one model, mProfile, which defaults to null.
  */
-public abstract class ProfileHeaderBinding extends V.q {
+public abstract class ProfileHeaderBinding extends ViewDataBinding {
 
   public static final int ICON_NONE = 0;
 
@@ -39,13 +41,13 @@ public abstract class ProfileHeaderBinding extends V.q {
   @NonNull
   public final TextView detailText;
 
-  public CarView mProfile;
+  public CarView profile;
 
   /**
    * badgeIcon and statusIcon are both ImageView, so swapping them at the call site compiles but
    * binds the wrong views.
    */
-  public ProfileHeaderBinding(@NonNull V.d_2 _bindingComponent, @NonNull View _root,
+  public ProfileHeaderBinding(DataBindingComponent _bindingComponent, @NonNull View _root,
       @NonNull ConstraintLayout rootLayout, @NonNull ImageView badgeIcon,
       @NonNull ImageView statusIcon, @NonNull ShapeableImageView avatarImage,
       @NonNull TextView nameText, @NonNull TextView detailText) {

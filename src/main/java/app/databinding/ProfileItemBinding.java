@@ -1,5 +1,10 @@
 package app.databinding;
 
+import com.prirotor.app.R;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
+import com.prirotor.app.BR;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -20,7 +25,7 @@ import app.ui.RecyclerBindings;
  * Row binding for a DefectItem showing an image, an edit button, a title and a subtitle. A row
  * click selects the defect and a button click edits it, both through the item's DefectContext.
  */
-public final class ProfileItemBinding extends V.q implements ActionListener {
+public final class ProfileItemBinding extends ViewDataBinding implements ActionListener {
     public final ConstraintLayout mboundView0;
     public final ShapeableImageView mboundView1;
     public final ImageButton mboundView2;
@@ -33,7 +38,7 @@ public final class ProfileItemBinding extends V.q implements ActionListener {
 
     public ProfileItemBinding(View view) {
         // Five bound views fill slots 0 to 4, and no id table is passed.
-        this(view, V.q.m(view, 5, null, null));
+        this(view, mapBindings(null, view, 5, null, null));
     }
 
     private ProfileItemBinding(View parent, Object[] bindings) {
@@ -56,33 +61,33 @@ public final class ProfileItemBinding extends V.q implements ActionListener {
         TextView subtitleText = (TextView) bindings[4];
         this.mboundView4 = subtitleText;
         subtitleText.setTag(null);
-        s(parent);
+        setRootTag(parent);
         // These ids must match onAction (1 is the row, 2 the image button), and both are created
         // before k() so the first pass can attach them.
         this.mCallback1 = new ClickListener(this, 1);
         this.mCallback2 = new ClickListener(this, 2);
-        k();
+        invalidateAll();
     }
 
     @Override
-    public final void k() {
+    public final void invalidateAll() {
         synchronized (this) {
             // The value 2 sets both the mask-3 data bit and the bit-2 listener and icon bit used
             // in e().
             this.pendingFlags = 2;
         }
-        p();
+        requestRebind();
     }
 
     @Override
-    public final boolean i() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return this.pendingFlags != 0;
         }
     }
 
     @Override
-    public final boolean n(int fieldId, int sourceId, Object object) {
+    public final boolean onFieldChange(int fieldId, Object object, int sourceId) {
         // No observable fields are tracked, so this always returns false.
         return false;
     }
@@ -114,7 +119,7 @@ public final class ProfileItemBinding extends V.q implements ActionListener {
 
     // Update
     @Override
-    public final void e() {
+    public final void executeBindings() {
         boolean visible;
         long dirtyFlags;
         String subtitle;
@@ -170,4 +175,22 @@ public final class ProfileItemBinding extends V.q implements ActionListener {
     }
 
     public static final int EMPTY_ID = 0;
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (BR.item == variableId) {
+      this.viewModel = (DefectItem) variable;
+      synchronized (this) {
+        pendingFlags |= 0x1L;
+      }
+      notifyPropertyChanged(BR.item);
+      requestRebind();
+      return true;
+    }
+    return false;
+  }
+
+  public static ProfileItemBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+    return ViewDataBinding.<ProfileItemBinding>inflateInternal(inflater, R.layout.defect_item, root, attachToRoot, null);
+  }
 }

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -14,7 +16,7 @@ import app.car4.CarSettingsViewModel;
  * Holds a refreshable list with a nested SwitchItemBinding. mRefreshModel stays null until set.
  * SettingsFragmentBinding extends this class.
  */
-public abstract class RefreshListBinding extends V.q {
+public abstract class RefreshListBinding extends ViewDataBinding {
 
   @NonNull
   public final ConstraintLayout rootLayout;
@@ -40,7 +42,7 @@ public abstract class RefreshListBinding extends V.q {
    * SettingsFragmentBinding forwards its arguments in this exact order. Changing the parameter
    * list means changing both constructors together.
    */
-  public RefreshListBinding(@NonNull V.d_2 _bindingComponent, @NonNull View _root,
+  public RefreshListBinding(DataBindingComponent _bindingComponent, @NonNull View _root,
       @NonNull ConstraintLayout rootLayout,
       @NonNull SwipeRefreshLayout refreshLayout, @NonNull SwitchItemBinding includedItem,
       @NonNull TextView titleText, @NonNull LinearLayout listLayout,

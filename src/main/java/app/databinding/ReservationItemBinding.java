@@ -1,5 +1,10 @@
 package app.databinding;
 
+import com.prirotor.app.R;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -14,7 +19,7 @@ import com.prirotor.app.entity.reservation.Reservation;
 /**
  * Views of one reservation row.
  */
-public abstract class ReservationItemBinding extends V.q
+public abstract class ReservationItemBinding extends ViewDataBinding
 {
     public static final int DEFAULT_VALUE = 0;
     /**
@@ -30,7 +35,7 @@ public abstract class ReservationItemBinding extends V.q
     public final TextView priceText;
     public final TextView statusText;
 
-    public ReservationItemBinding(final V.d_2 bindingComponent, final View view, final TextView titleText, final ConstraintLayout itemLayout, final TextView subtitleText, final ImageButton menuButton, final ImageView thumbnail, final ShapeableImageView logoImage, final TextView priceText, final TextView statusText) {
+    public ReservationItemBinding(final DataBindingComponent bindingComponent, final View view, final TextView titleText, final ConstraintLayout itemLayout, final TextView subtitleText, final ImageButton menuButton, final ImageView thumbnail, final ShapeableImageView logoImage, final TextView priceText, final TextView statusText) {
         // The other bindings pass the number of local field ids their n() handles (6 for the car
         // list). This row passes 0.
         super(bindingComponent, view, 0);
@@ -43,4 +48,8 @@ public abstract class ReservationItemBinding extends V.q
         this.priceText = priceText;
         this.statusText = statusText;
     }
+
+  public static ReservationItemBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+    return ViewDataBinding.<ReservationItemBinding>inflateInternal(inflater, R.layout.reservation_item, root, attachToRoot, null);
+  }
 }

@@ -1,10 +1,13 @@
 package app.databinding
 
-import V.q
+import com.prirotor.app.entity.reservation.Reservation
+import com.prirotor.app.BR
+import androidx.databinding.adapters.TextViewBindingAdapter
+import app.messaging.setVisible
+import app.messaging.setTintedDrawable
+import androidx.databinding.ViewDataBinding
 import android.util.SparseIntArray
 import app.ui.RecyclerBindings
-import app.messaging.MiscUtils
-import app.messaging.UiUtils
 import app.reservation.StatusCallback
 import app.ui.ClickHandler
 import app.ui.ClickListener
@@ -28,7 +31,7 @@ class ReservationItemBinding2 private constructor(root: android.view.View, bindi
      * Allocates 10 binding slots. indexMap puts two view ids at slots 8 and 9, outside the 0–7
      * range cast above.
      */
-    constructor(root: android.view.View) : this(root, q.m(root, 10, null, indexMap))
+    constructor(root: android.view.View) : this(root, ViewDataBinding.mapBindings(null, root, 10, null, indexMap))
 
     init {
         titleText.setTag(null)
@@ -39,12 +42,12 @@ class ReservationItemBinding2 private constructor(root: android.view.View, bindi
         logoImage.setTag(null)
         priceText.setTag(null)
         statusText.setTag(null)
-        s(root)
+        setRootTag(root)
         // e() reads both listeners when bit 2 is set, so they must exist before k() schedules that
         // pass.
         clickListener1 = ClickListener(this, 1)
         clickListener2 = ClickListener(this, 2)
-        k()
+        invalidateAll()
     }
 
     /**
@@ -62,7 +65,7 @@ class ReservationItemBinding2 private constructor(root: android.view.View, bindi
                         if (value3 != null) {
                             val reservationId = value3.toLong()
                             // Loading is raised before the fetch starts.
-                            value2.loading.e(true)
+                            value2.loading.set(true)
                             val callback = StatusCallback(value2, reservationId)
                             value2.repository.fetchReservation(reservationId, callback, true)
                         }
@@ -81,7 +84,7 @@ class ReservationItemBinding2 private constructor(root: android.view.View, bindi
         }
     }
 
-    override fun e() {
+    override fun executeBindings() {
         // Read and clear under the lock, so a change that arrives during binding sets fresh bits
         // for the next pass instead of being lost.
         val dirty = synchronized(this) {
@@ -115,23 +118,23 @@ class ReservationItemBinding2 private constructor(root: android.view.View, bindi
             }
         }
         if (value16 != 0L) {
-            MiscUtils.setText(titleText, title)
-            MiscUtils.setText(subtitleText, subtitle)
-            UiUtils.setVisible(subtitleText, visibility)
+            TextViewBindingAdapter.setText(titleText, title)
+            TextViewBindingAdapter.setText(subtitleText, subtitle)
+            subtitleText.setVisible(visibility)
             RecyclerBindings.loadImageIntoView(logoImage, imageUrl, null, fallbackImageId, null, true)
-            MiscUtils.setText(priceText, price)
-            MiscUtils.setText(statusText, status)
+            TextViewBindingAdapter.setText(priceText, price)
+            TextViewBindingAdapter.setText(statusText, status)
         }
         // Listeners and icons are set only on the first binding pass
         if ((dirty and 2L) != 0L) {
             itemLayout.setOnClickListener(clickListener1)
             menuButton.setOnClickListener(clickListener2)
-            UiUtils.setTintedDrawable(menuButton, 2131165412, null)
-            UiUtils.setTintedDrawable(thumbnail, 2131165383, 2131034281)
+            menuButton.setTintedDrawable(2131165412, null)
+            thumbnail.setTintedDrawable(2131165383, 2131034281)
         }
     }
 
-    override fun i(): Boolean {
+    override fun hasPendingBindings(): Boolean {
         synchronized(this) {
             if (dirtyFlags == 0L) return false
         }
@@ -142,12 +145,23 @@ class ReservationItemBinding2 private constructor(root: android.view.View, bindi
      * Overwrites all pending bits with 2L, so the next e() wires the listeners and rebinds every
      * field.
      */
-    override fun k() {
+    override fun invalidateAll() {
         synchronized(this) { dirtyFlags = 2L }
-        p()
+        requestRebind()
     }
 
-    override fun n(localFieldId: Int, fieldId: Int, source: Any?): Boolean = false
+    override fun onFieldChange(localFieldId: Int, source: Any?, fieldId: Int): Boolean = false
+
+    override fun setVariable(variableId: Int, variable: Any?): Boolean {
+        if (BR.item == variableId) {
+            reservation = variable as Reservation?
+            synchronized(this) { dirtyFlags = dirtyFlags or 0x1L }
+            notifyPropertyChanged(BR.item)
+            requestRebind()
+            return true
+        }
+        return false
+    }
 
     companion object {
         @JvmField

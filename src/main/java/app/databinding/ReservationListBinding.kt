@@ -1,15 +1,18 @@
 package app.databinding
 
-import V.q
-import X4.e_2
+import app.reservation.ReservationViewModel
+import com.prirotor.app.BR
+import androidx.databinding.adapters.TextViewBindingAdapter
+import app.messaging.setVisible
+import app.messaging.setOnRefreshAction
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import androidx.databinding.ViewDataBinding.IncludedLayouts
+import androidx.databinding.ViewDataBinding
 import android.util.SparseIntArray
-import androidx.lifecycle.F_2
-import androidx.lifecycle.u_2
 import app.ui.RecyclerBindings
 import app.car2.RequestRunner
 import app.decoration.SpacingItemDecoration
-import app.messaging.MiscUtils
-import app.messaging.UiUtils
 import app.refresh.FragmentHolder
 import app.repository.RefreshAction
 import app.reservation.RefreshCallback
@@ -20,7 +23,7 @@ import app.ui.ClickListener
  * List screen binding with two lists, an action button, swipe refresh and an included loading
  * layout.
  */
-class ReservationListBinding private constructor(root: android.view.View, bindings: Array<Any?>) : ListScreenBinding(null, root, bindings[5] as androidx.recyclerview.widget.RecyclerView, bindings[4] as android.widget.TextView, bindings[3] as android.widget.TextView, bindings[2] as androidx.constraintlayout.widget.ConstraintLayout, bindings[8] as android.widget.TextView, bindings[9] as android.widget.Button, bindings[10] as LoadingBinding, bindings[7] as androidx.recyclerview.widget.RecyclerView, bindings[6] as android.widget.TextView, bindings[1] as androidx.swiperefreshlayout.widget.SwipeRefreshLayout, bindings[0] as androidx.coordinatorlayout.widget.CoordinatorLayout), ClickHandler {
+class ReservationListBinding private constructor(root: android.view.View, bindings: Array<Any?>) : ListScreenBinding(null, root, bindings[5] as androidx.recyclerview.widget.RecyclerView, bindings[4] as android.widget.TextView, bindings[3] as android.widget.TextView, bindings[2] as androidx.constraintlayout.widget.ConstraintLayout, bindings[8] as android.widget.TextView, bindings[9] as android.widget.Button, bindings[10] as ToggleBinding, bindings[7] as androidx.recyclerview.widget.RecyclerView, bindings[6] as android.widget.TextView, bindings[1] as androidx.swiperefreshlayout.widget.SwipeRefreshLayout, bindings[0] as androidx.coordinatorlayout.widget.CoordinatorLayout), ClickHandler {
     @JvmField
     val clickListener: ClickListener
     
@@ -34,7 +37,7 @@ class ReservationListBinding private constructor(root: android.view.View, bindin
      * Allocates 13 slots. includes puts the loading layout at slot 10, and indexMap puts two ids
      * at slots 11 and 12.
      */
-    constructor(root: android.view.View) : this(root, q.m(root, 13, includes, indexMap))
+    constructor(root: android.view.View) : this(root, ViewDataBinding.mapBindings(null, root, 13, includes, indexMap))
 
     init {
         recyclerView.setTag(null)
@@ -45,15 +48,15 @@ class ReservationListBinding private constructor(root: android.view.View, bindin
         actionButton.setTag(null)
         val includedBinding = included
         if (includedBinding != null) {
-            includedBinding.j = this
+            setContainedBinding(includedBinding)
         }
         secondRecyclerView.setTag(null)
         footerText.setTag(null)
         refreshLayout.setTag(null)
         coordinatorLayout.setTag(null)
-        s(root)
+        setRootTag(root)
         clickListener = ClickListener(this, 1)
-        k()
+        invalidateAll()
     }
 
     /**
@@ -63,14 +66,14 @@ class ReservationListBinding private constructor(root: android.view.View, bindin
     override fun onClick(sourceId: Int) {
         val value = viewModel
         if (value != null) {
-            value.refreshing.e(true)
+            value.refreshing.set(true)
             val callback = RefreshCallback(value, 1)
             val repository = value.repository
             RequestRunner.execute(RequestRunner(repository.dispatcher, repository.service), null, null, RefreshAction(repository, 4), callback, 19)
         }
     }
 
-    override fun e() {
+    override fun executeBindings() {
         // Swapped out under the lock so updates during binding land in the next pass.
         var dirty = synchronized(this) {
             val flags = dirtyFlags
@@ -79,7 +82,7 @@ class ReservationListBinding private constructor(root: android.view.View, bindin
         }
         val value = viewModel
         var summaryTextVisible = true
-        var itemsData: F_2<*>? = null
+        var itemsData: LiveData<*>? = null
         var refreshing = false
         var actionEnabled = false
         var items: List<*>? = null
@@ -97,20 +100,20 @@ class ReservationListBinding private constructor(root: android.view.View, bindin
                 val refreshingField = if (value != null) value.refreshing else null
                 // Local ids 0, 1, 3, 4 and 5 must match the cases in n(). There they become dirty
                 // bits 1, 2, 8, 16 and 32.
-                u(0, refreshingField)
-                refreshing = if (refreshingField != null) refreshingField.b else false
+                updateRegistration(0, refreshingField)
+                refreshing = if (refreshingField != null) refreshingField.get() else false
                 actionEnabled = !refreshing
             }
             if ((dirty and 0xc2L) != 0L) {
                 itemsData = if (value != null) value.items else null
-                t(1, itemsData)
-                items = if (itemsData != null) itemsData.d() as List<*>? else null
+                updateLiveDataRegistration(1, itemsData)
+                items = if (itemsData != null) itemsData.value as List<*>? else null
                 itemsVisible = items != null
             }
             if ((dirty and 0xc8L) != 0L) {
                 val summaryField = if (value != null) value.summary else null
-                u(3, summaryField)
-                summary = if (summaryField != null) summaryField.b as CharSequence? else null
+                updateRegistration(3, summaryField)
+                summary = if (summaryField != null) summaryField.get() as CharSequence? else null
                 emptyTextVisible = summary != null
             }
             // holder is created once and reused. Only its viewModel is swapped, so rebinding keeps
@@ -127,8 +130,8 @@ class ReservationListBinding private constructor(root: android.view.View, bindin
             val secondaryDirty = dirty and 0xd2L
             if (secondaryDirty != 0L) {
                 val secondaryData = if (value != null) value.secondaryItems else null
-                t(4, secondaryData)
-                secondaryItems = if (secondaryData != null) secondaryData.d() as List<*>? else null
+                updateLiveDataRegistration(4, secondaryData)
+                secondaryItems = if (secondaryData != null) secondaryData.value as List<*>? else null
                 hasSecondaryItems = secondaryItems != null
                 if (secondaryDirty != 0L) {
                     // Adds derived bits. With secondary items, 2560 sets 0x800|0x200; without
@@ -138,8 +141,8 @@ class ReservationListBinding private constructor(root: android.view.View, bindin
             }
             if ((dirty and 0xe0L) != 0L) {
                 val loadingField = if (value != null) value.loading else null
-                u(5, loadingField)
-                loading = if (loadingField != null) loadingField.b else false
+                updateRegistration(5, loadingField)
+                loading = if (loadingField != null) loadingField.get() else false
             }
         }
         var headerTextVisible: Boolean
@@ -148,9 +151,9 @@ class ReservationListBinding private constructor(root: android.view.View, bindin
             if (value != null) {
                 itemsData = value.items
             }
-            t(1, itemsData)
+            updateLiveDataRegistration(1, itemsData)
             if (itemsData != null) {
-                items = itemsData.d() as List<*>?
+                items = itemsData.value as List<*>?
             }
             // The header shows only when secondary items exist and items is null.
             headerTextVisible = (dirty and 0x200L) != 0L && items == null
@@ -175,58 +178,58 @@ class ReservationListBinding private constructor(root: android.view.View, bindin
             summaryTextVisible = false
         }
         if ((dirty and 0xc2L) != 0L) {
-            UiUtils.setVisible(recyclerView, itemsVisible)
-            RecyclerBindings.bindCompactRecyclerItems(recyclerView, items)
+            recyclerView.setVisible(itemsVisible)
+            RecyclerBindings.bindCompactRecyclerItems(recyclerView, items as List<Any>?)
         }
         // One-time setup on the first binding pass
         if ((dirty and 0x80L) != 0L) {
             val list = recyclerView
-            val dividerColor = q.h(2131034282, list)
+            val dividerColor = ViewDataBinding.getColorFromResource(list, 2131034282)
             val dimension = recyclerView.resources.getDimension(2131099826)
             val dimension1 = recyclerView.resources.getDimension(2131100500)
             list.addItemDecoration(SpacingItemDecoration(dividerColor, Math.round(dimension), Math.round(dimension1), false), -1)
             actionButton.setOnClickListener(clickListener)
-            included.setTransparent(false)
+            included.setPinned(false)
             val secondList = secondRecyclerView
-            val secondDividerColor = q.h(2131034282, secondList)
+            val secondDividerColor = ViewDataBinding.getColorFromResource(secondList, 2131034282)
             val dimension2 = secondRecyclerView.resources.getDimension(2131099826)
             val dimension3 = secondRecyclerView.resources.getDimension(2131100500)
             secondList.addItemDecoration(SpacingItemDecoration(secondDividerColor, Math.round(dimension2), Math.round(dimension3), false), -1)
         }
         if (secondaryChanged) {
-            UiUtils.setVisible(headerText, headerTextVisible)
-            UiUtils.setVisible(summaryText, summaryTextVisible)
+            headerText.setVisible(headerTextVisible)
+            summaryText.setVisible(summaryTextVisible)
         }
         if ((dirty and 0xc8L) != 0L) {
-            MiscUtils.setText(emptyText, summary)
-            UiUtils.setVisible(emptyText, emptyTextVisible)
+            TextViewBindingAdapter.setText(emptyText, summary)
+            emptyText.setVisible(emptyTextVisible)
         }
         if ((dirty and 0xc1L) != 0L) {
             actionButton.isEnabled = actionEnabled
-            included.setLoading(refreshing)
+            included.setHighlighted(refreshing)
         }
         if ((dirty and 0xd0L) != 0L) {
-            UiUtils.setVisible(secondRecyclerView, hasSecondaryItems)
-            RecyclerBindings.bindCompactRecyclerItems(secondRecyclerView, secondaryItems)
-            UiUtils.setVisible(footerText, hasSecondaryItems)
+            secondRecyclerView.setVisible(hasSecondaryItems)
+            RecyclerBindings.bindCompactRecyclerItems(secondRecyclerView, secondaryItems as List<Any>?)
+            footerText.setVisible(hasSecondaryItems)
         }
         if ((dirty and 0xc0L) != 0L) {
-            UiUtils.setOnRefreshAction(refreshLayout, refreshListener)
+            refreshLayout.setOnRefreshAction(refreshListener)
         }
         if ((dirty and 0xe0L) != 0L) {
             refreshLayout.isRefreshing = loading
         }
-        included.f()
+        included.executePendingBindings()
     }
 
     /**
      * There is pending work if this binding or the included loading binding has dirty bits.
      */
-    override fun i(): Boolean {
+    override fun hasPendingBindings(): Boolean {
         synchronized(this) {
             if (dirtyFlags != 0L) return true
         }
-        if (included.i()) return true
+        if (included.hasPendingBindings()) return true
         return false
     }
 
@@ -234,16 +237,16 @@ class ReservationListBinding private constructor(root: android.view.View, bindin
      * Only 0x80 is set. Every mask checked in e() includes 0x80, so the next pass binds all values
      * and runs the one-time setup.
      */
-    override fun k() {
+    override fun invalidateAll() {
         synchronized(this) { dirtyFlags = 128L }
-        included.k()
-        p()
+        included.invalidateAll()
+        requestRebind()
     }
 
     /**
      * Only fieldId 0 marks a field dirty. Local id 2 is the included binding and maps to bit 4.
      */
-    override fun n(localFieldId: Int, fieldId: Int, source: Any?): Boolean = when (localFieldId) {
+    override fun onFieldChange(localFieldId: Int, source: Any?, fieldId: Int): Boolean = when (localFieldId) {
         0 -> onChangeRefreshing(fieldId)
         1 -> onChangeItems(fieldId)
         2 -> onChangeIncluded(fieldId)
@@ -261,9 +264,9 @@ class ReservationListBinding private constructor(root: android.view.View, bindin
     /**
      * The lifecycle owner is passed on so the included binding observes with the same owner.
      */
-    override fun r(owner: u_2?) {
-        super.r(owner)
-        included.r(owner)
+    override fun setLifecycleOwner(owner: LifecycleOwner?) {
+        super.setLifecycleOwner(owner)
+        included.setLifecycleOwner(owner)
     }
 
     fun onChangeIncluded(fieldId: Int): Boolean {
@@ -296,9 +299,19 @@ class ReservationListBinding private constructor(root: android.view.View, bindin
         return true
     }
 
+    override fun setVariable(variableId: Int, variable: Any?): Boolean {
+        if (BR.viewModel == variableId) {
+            viewModel = variable as ReservationViewModel?
+            synchronized(this) { dirtyFlags = dirtyFlags or 0x40L }
+            notifyPropertyChanged(BR.viewModel)
+            requestRebind()
+            return true
+        }
+        return false
+    }
+
     companion object {
-        @JvmField
-        val includes = e_2(13).apply { q(2, arrayOf("loading"), intArrayOf(10), intArrayOf(2131427403)) }
+        private val includes = IncludedLayouts(13).apply { setIncludes(2, arrayOf("loading"), intArrayOf(10), intArrayOf(2131427403)) }
         @JvmField
         val indexMap = SparseIntArray().apply { put(2131231457, 11); put(2131231456, 12) }
     }

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -14,7 +16,7 @@ import app.cars.CarListViewModel;
 /**
  * Holds a search screen's views. mSearchModel stays null until assigned.
  */
-public abstract class SearchBinding extends V.q {
+public abstract class SearchBinding extends ViewDataBinding {
 
   @NonNull
   public final EditText searchInput;
@@ -26,7 +28,7 @@ public abstract class SearchBinding extends V.q {
    * includedItem is a nested LoadingBinding, not a single view.
    */
   @NonNull
-  public final LoadingBinding includedItem;
+  public final ToggleBinding includedItem;
 
   @NonNull
   public final FrameLayout overlayFrame;
@@ -37,11 +39,11 @@ public abstract class SearchBinding extends V.q {
   @NonNull
   public final TextView emptyText;
 
-  public CarListViewModel mSearchModel;
+  public CarListViewModel searchModel;
 
-  public SearchBinding(@NonNull V.d_2 _bindingComponent, @NonNull View _root,
+  public SearchBinding(DataBindingComponent _bindingComponent, @NonNull View _root,
       @NonNull EditText searchInput, @NonNull RecyclerView resultList,
-      @NonNull LoadingBinding includedItem, @NonNull FrameLayout overlayFrame,
+      @NonNull ToggleBinding includedItem, @NonNull FrameLayout overlayFrame,
       @NonNull SwipeRefreshLayout refreshLayout, @NonNull TextView emptyText) {
     super(_bindingComponent, _root, 9);
     this.searchInput = searchInput;

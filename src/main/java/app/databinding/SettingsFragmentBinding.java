@@ -1,5 +1,9 @@
 package app.databinding;
 
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import com.prirotor.app.BR;
+import androidx.databinding.ObservableBoolean;
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -7,8 +11,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.F_2;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.car2.CarDetailView;
@@ -24,12 +28,12 @@ import app.ui2.ActionButton;
  */
 public final class SettingsFragmentBinding extends RefreshListBinding {
 
-  public static final X4.e_2 INCLUDE_ITEMS = new X4.e_2(11);
+  public static final IncludedLayouts INCLUDE_ITEMS = new IncludedLayouts(11);
 
   public static final SparseIntArray VIEW_IDS;
 
   static {
-    INCLUDE_ITEMS.q(5, new String[]{"settings_toggle_item"}, new int[]{6}, new int[]{2131427479});
+    INCLUDE_ITEMS.setIncludes(5, new String[]{"settings_toggle_item"}, new int[]{6}, new int[]{2131427479});
     VIEW_IDS = new SparseIntArray();
     VIEW_IDS.put(2131230957, 7);
     VIEW_IDS.put(2131230956, 8);
@@ -48,43 +52,43 @@ public final class SettingsFragmentBinding extends RefreshListBinding {
   public long dirtyFlags;
 
   @Override
-  public final void k() {
+  public final void invalidateAll() {
     synchronized(this) {
       // 0x40 passes every view mask in e() (0x61, 0x60, 0x62, 0x68, 0x70), so after k() all views
       // are rebound.
       dirtyFlags = 64L;
     }
     // The nested binding is refreshed along with this one.
-    includedItem.k();
-    p();
+    includedItem.invalidateAll();
+    requestRebind();
   }
 
   @Override
-  public final boolean i() {
+  public final boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
       }
     }
     // Pending work in the nested toggle item counts as pending work here too.
-    if (includedItem.i()) {
+    if (includedItem.hasPendingBindings()) {
       return true;
     }
     return false;
   }
 
   @Override
-  public final boolean n(int localFieldId, int fieldId, Object object) {
+  public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     // Each localFieldId marks one bit: 0 gives 0x1, 1 gives 0x2, 2 gives 0x4, 3 gives 0x8 and 4
     // gives 0x10. Only fieldId 0 marks anything; any other id returns false and leaves the flags
     // alone.
     switch (localFieldId) {
       case 0: {
-        V.g_2 settingsState = (V.g_2) object;
+        ObservableBoolean settingsState = (ObservableBoolean) object;
         return hasModelChanged(fieldId);
       }
       case 1: {
-        F_2 carsLive = (F_2) object;
+        LiveData carsLive = (LiveData) object;
         return hasTitleChanged(fieldId);
       }
       case 2: {
@@ -92,11 +96,11 @@ public final class SettingsFragmentBinding extends RefreshListBinding {
         return hasToggleChanged(fieldId);
       }
       case 3: {
-        F_2 carDetailLive = (F_2) object;
+        LiveData carDetailLive = (LiveData) object;
         return hasRefreshChanged(fieldId);
       }
       case 4: {
-        V.g_2 carsLoading = (V.g_2) object;
+        ObservableBoolean carsLoading = (ObservableBoolean) object;
         if (fieldId == 0) {
           synchronized(this) {
             dirtyFlags |= 0x10L;
@@ -154,14 +158,14 @@ public final class SettingsFragmentBinding extends RefreshListBinding {
   }
 
   @Override
-  public final void r(u_2 lifecycleOwner) {
+  public final void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
     // The nested binding receives the same lifecycle owner as this one.
-    super.r(lifecycleOwner);
-    includedItem.r(lifecycleOwner);
+    super.setLifecycleOwner(lifecycleOwner);
+    includedItem.setLifecycleOwner(lifecycleOwner);
   }
 
   @Override
-  public final void e() {
+  public final void executeBindings() {
     long dirtyFlags = 0;
     // Snapshot and clear under the lock. Bits set while this pass runs survive for the next one.
     synchronized(this) {
@@ -182,17 +186,17 @@ public final class SettingsFragmentBinding extends RefreshListBinding {
     // nested item skips every read here and reaches only includedItem.f() at the end.
     if ((dirtyFlags & 0x7bL) != 0) {
       if ((dirtyFlags & 0x61L) != 0) {
-        V.g_2 refreshModelSettingsState = null;
+        ObservableBoolean refreshModelSettingsState = null;
         if (refreshModel != null) {
           // read refreshModel.settingsState
           refreshModelSettingsState = refreshModel.settingsState;
         }
         // Slot 0 matches case 0 in n(), which marks 0x1. Slots 1, 3 and 4 below match their cases
         // the same way; keep them in step when adding fields.
-        u(0, refreshModelSettingsState);
+        updateRegistration(0, refreshModelSettingsState);
 
         if (refreshModelSettingsState != null) {
-          refreshModelSettingsStateB = refreshModelSettingsState.b;
+          refreshModelSettingsStateB = refreshModelSettingsState.get();
         } else {
           refreshModelSettingsStateB = false;
         }
@@ -213,17 +217,17 @@ public final class SettingsFragmentBinding extends RefreshListBinding {
         refreshModelViewR = null;
       }
       if ((dirtyFlags & 0x62L) != 0) {
-        F_2 refreshModelCarsLive = null;
+        LiveData refreshModelCarsLive = null;
         if (refreshModel != null) {
           // read refreshModel.carsLive
           refreshModelCarsLive = refreshModel.carsLive;
         }
-        t(1, refreshModelCarsLive);
+        updateLiveDataRegistration(1, refreshModelCarsLive);
 
         CarDetailView refreshModelCarsLiveValue = null;
         if (refreshModelCarsLive != null) {
           // read refreshModel.carsLive.value
-          refreshModelCarsLiveValue = (CarDetailView) refreshModelCarsLive.d();
+          refreshModelCarsLiveValue = (CarDetailView) refreshModelCarsLive.getValue();
         }
 
         if (refreshModelCarsLiveValue != null) {
@@ -243,16 +247,16 @@ public final class SettingsFragmentBinding extends RefreshListBinding {
         refreshModelCarsLiveTitleNotNull = false;
       }
       if ((dirtyFlags & 0x68L) != 0) {
-        F_2 refreshModelCarDetailLive = null;
+        LiveData refreshModelCarDetailLive = null;
         if (refreshModel != null) {
           // read refreshModel.carDetailLive
           refreshModelCarDetailLive = refreshModel.carDetailLive;
         }
-        t(3, refreshModelCarDetailLive);
+        updateLiveDataRegistration(3, refreshModelCarDetailLive);
 
         if (refreshModelCarDetailLive != null) {
           // read refreshModel.carDetailLive.value
-          refreshModelCarDetailLiveValue = (ActionButton) refreshModelCarDetailLive.d();
+          refreshModelCarDetailLiveValue = (ActionButton) refreshModelCarDetailLive.getValue();
         } else {
           refreshModelCarDetailLiveValue = null;
         }
@@ -260,15 +264,15 @@ public final class SettingsFragmentBinding extends RefreshListBinding {
         refreshModelCarDetailLiveValue = null;
       }
       if ((dirtyFlags & 0x70L) != 0) {
-        V.g_2 refreshModelCarsLoading = null;
+        ObservableBoolean refreshModelCarsLoading = null;
         if (refreshModel != null) {
           // read refreshModel.carsLoading
           refreshModelCarsLoading = refreshModel.carsLoading;
         }
-        u(4, refreshModelCarsLoading);
+        updateRegistration(4, refreshModelCarsLoading);
 
         if (refreshModelCarsLoading != null) {
-          refreshModelCarsLoadingB = refreshModelCarsLoading.b;
+          refreshModelCarsLoadingB = refreshModelCarsLoading.get();
         } else {
           refreshModelCarsLoadingB = false;
         }
@@ -308,15 +312,47 @@ public final class SettingsFragmentBinding extends RefreshListBinding {
       UiUtils.setVisible(this.subtitleText, refreshModelCarsLiveTitleNotNull);
     }
     // Runs on every pass, even when no bit of this binding was set.
-    includedItem.f();
+    includedItem.executePendingBindings();
   }
 
-  public SettingsFragmentBinding(@NonNull V.d_2 _bindingComponent, @NonNull View _root,
+  public SettingsFragmentBinding(DataBindingComponent _bindingComponent, @NonNull View _root,
       @NonNull ConstraintLayout rootLayout, @NonNull SwipeRefreshLayout refreshLayout,
       @NonNull SwitchItemBinding includedItem, @NonNull TextView titleText,
       @NonNull LinearLayout listLayout, @NonNull TextView subtitleText) {
     // All views come from RefreshListBinding. This class adds only the listener and the flags.
     super(_bindingComponent, _root, rootLayout, refreshLayout, includedItem, titleText,
         listLayout, subtitleText);
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (BR.viewModel == variableId) {
+      this.mRefreshModel = (CarSettingsViewModel) variable;
+      synchronized (this) {
+        dirtyFlags |= 0x20L;
+      }
+      notifyPropertyChanged(BR.viewModel);
+      requestRebind();
+      return true;
+    }
+    return false;
+  }
+
+  public SettingsFragmentBinding(DataBindingComponent bindingComponent, View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 11, INCLUDE_ITEMS, VIEW_IDS));
+  }
+
+  private SettingsFragmentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    this(bindingComponent, root, (ConstraintLayout) bindings[2], (SwipeRefreshLayout) bindings[1], (SwitchItemBinding) bindings[6], (TextView) bindings[4], (LinearLayout) bindings[5], (TextView) bindings[3]);
+    this.dirtyFlags = -1L;
+    this.rootLayout.setTag(null);
+    this.refreshLayout.setTag(null);
+    setContainedBinding(this.includedItem);
+    this.titleText.setTag(null);
+    this.listLayout.setTag(null);
+    this.subtitleText.setTag(null);
+    ((CoordinatorLayout) bindings[0]).setTag(null);
+    setRootTag(root);
+    invalidateAll();
   }
 }

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -9,12 +11,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
  * Base for a layout with one Spinner inside a ConstraintLayout root; it declares no bound
  * variable.
  */
-public abstract class SpinnerBinding extends V.q {
+public abstract class SpinnerBinding extends ViewDataBinding {
     public final ConstraintLayout rootLayout;
     public final Spinner spinner;
 
     public SpinnerBinding(
-            V.d_2 root,
+            DataBindingComponent root,
             View parent,
             ConstraintLayout rootLayout,
             Spinner spinner

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import com.prirotor.app.R;
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Spinner;
@@ -12,12 +14,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 public final class SpinnerItemBinding extends SpinnerBinding {
     public long pendingFlags;
 
-    public SpinnerItemBinding(V.d_2 root, View parent, ConstraintLayout rootLayout, Spinner spinner) {
+    public SpinnerItemBinding(DataBindingComponent root, View parent, ConstraintLayout rootLayout, Spinner spinner) {
         super(root, parent, rootLayout, spinner);
     }
 
     @Override
-    public final boolean i() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (pendingFlags != 0L) return true;
         }
@@ -25,22 +27,22 @@ public final class SpinnerItemBinding extends SpinnerBinding {
     }
 
     @Override
-    public final boolean n(int fieldId, int localId, Object value) {
+    public final boolean onFieldChange(int fieldId, Object value, int localId) {
         return false;
     }
 
     @Override
-    public final void k() {
+    public final void invalidateAll() {
         synchronized (this) {
             // This binding uses 1 where the others use 2; e() ignores the value and only resets
             // it.
             pendingFlags = 1L;
         }
-        p();
+        requestRebind();
     }
 
     @Override
-    public final void e() {
+    public final void executeBindings() {
 
         synchronized (this) {
             // Nothing is rebound here; clearing the flags makes i() report false until k() runs
@@ -59,4 +61,21 @@ public final class SpinnerItemBinding extends SpinnerBinding {
         views.put(R.id.ico_while_searching, 3);
         VIEW_IDS = views;
     }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return true;
+  }
+
+  public SpinnerItemBinding(DataBindingComponent bindingComponent, View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 4, null, VIEW_IDS));
+  }
+
+  private SpinnerItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    this(bindingComponent, root, (ConstraintLayout) bindings[0], (Spinner) bindings[3]);
+    this.pendingFlags = -1L;
+    this.rootLayout.setTag(null);
+    setRootTag(root);
+    invalidateAll();
+  }
 }

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import com.prirotor.app.BR;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,7 +20,7 @@ import app.selection.ItemSelectListener;
  * Like ClickableItemBinding, but colours come from the item itself. The row is clickable only when
  * the item has a listener.
  */
-public final class StatusItemBinding extends V.q implements ActionListener {
+public final class StatusItemBinding extends ViewDataBinding implements ActionListener {
 
   public static final int FLAG_NONE = 0;
 
@@ -44,7 +46,7 @@ public final class StatusItemBinding extends V.q implements ActionListener {
   public StatusItemBinding(@NonNull View root) {
     // The returned array is ordered 0 rootLayout, 1 iconView, 2 dividerView, 3 titleText, and the
     // private constructor relies on that order.
-    this(root, V.q.m(root, 4, null, null));
+    this(root, mapBindings(null, root, 4, null, null));
   }
 
   // The layout is mapped before the base constructor runs.
@@ -60,21 +62,21 @@ public final class StatusItemBinding extends V.q implements ActionListener {
     this.titleText.setTag(null);
     this.iconView.setTag(null);
     this.dividerView.setTag(null);
-    s(root);
+    setRootTag(root);
     clickListener = new ClickListener(this, 1);
-    k();
+    invalidateAll();
   }
 
   @Override
-  public final void k() {
+  public final void invalidateAll() {
     synchronized(this) {
       dirtyFlags = 0x2L;
     }
-    p();
+    requestRebind();
   }
 
   @Override
-  public final boolean i() {
+  public final boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
@@ -84,7 +86,7 @@ public final class StatusItemBinding extends V.q implements ActionListener {
   }
 
   @Override
-  public final boolean n(int localFieldId, int fieldId, Object object) {
+  public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 
@@ -101,7 +103,7 @@ public final class StatusItemBinding extends V.q implements ActionListener {
   }
 
   @Override
-  public final void e() {
+  public final void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
       dirtyFlags = this.dirtyFlags;
@@ -155,5 +157,19 @@ public final class StatusItemBinding extends V.q implements ActionListener {
       // The divider shares the icon's flag, so a row without an icon shows no divider.
       UiUtils.setVisible(this.dividerView, hasIcon);
     }
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (BR.item == variableId) {
+      this.mItemModel = (PopupMenuItem) variable;
+      synchronized (this) {
+        dirtyFlags |= 0x1L;
+      }
+      notifyPropertyChanged(BR.item);
+      requestRebind();
+      return true;
+    }
+    return false;
   }
 }

@@ -8,14 +8,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import binding.BindingComponent;
-import binding.BindingUtil;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import help.HelpViewModel;
 
 /**
  * View fields are fixed at construction; only listViewModel changes afterwards.
  */
-public abstract class SwipeListBinding extends BindingUtil {
+public abstract class SwipeListBinding extends ViewDataBinding {
     public HelpViewModel listViewModel;
 
     public final RecyclerView recyclerView;
@@ -26,7 +26,7 @@ public abstract class SwipeListBinding extends BindingUtil {
     public final TextView countText;
     public final SwipeRefreshLayout swipeRefresh;
 
-    public SwipeListBinding(BindingComponent component, View view, SwipeRefreshLayout swipeRefreshLayout, RecyclerView recyclerView, TextView textView, ConstraintLayout constraintLayout, ImageView imageView, RecyclerView recyclerView2, TextView textView2) {
+    public SwipeListBinding(DataBindingComponent component, View view, SwipeRefreshLayout swipeRefreshLayout, RecyclerView recyclerView, TextView textView, ConstraintLayout constraintLayout, ImageView imageView, RecyclerView recyclerView2, TextView textView2) {
         // Three observed-field slots: in ListRefreshBinding, 0 is the items list, 1 the recent
         // list and 2 the refreshing flag.
         super(component, view, 3);

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -13,7 +15,7 @@ import app.ui2.ActionButton;
 /**
  * Holds one toggle row. Its model is an ActionButton supplied through setToggleModel.
  */
-public abstract class SwitchItemBinding extends V.q {
+public abstract class SwitchItemBinding extends ViewDataBinding {
 
   public static final int SWITCH_MASK = 0;
 
@@ -27,7 +29,7 @@ public abstract class SwitchItemBinding extends V.q {
    * The row carries its own nested LoadingBinding.
    */
   @NonNull
-  public final LoadingBinding includedItem;
+  public final ToggleBinding includedLoading;
 
   @NonNull
   public final TextView labelText;
@@ -38,16 +40,16 @@ public abstract class SwitchItemBinding extends V.q {
   @NonNull
   public final TextView descriptionText;
 
-  public ActionButton mToggleModel;
+  public ActionButton toggleModel;
 
-  public SwitchItemBinding(@NonNull V.d_2 _bindingComponent, @NonNull View _root,
+  public SwitchItemBinding(DataBindingComponent _bindingComponent, @NonNull View _root,
       @NonNull ConstraintLayout rootLayout, @NonNull ImageView iconView,
-      @NonNull LoadingBinding includedItem, @NonNull TextView labelText,
+      @NonNull ToggleBinding includedItem, @NonNull TextView labelText,
       @NonNull SwitchCompat toggleSwitch, @NonNull TextView descriptionText) {
     super(_bindingComponent, _root, 3);
     this.rootLayout = rootLayout;
     this.iconView = iconView;
-    this.includedItem = includedItem;
+    this.includedLoading = includedItem;
     this.labelText = labelText;
     this.toggleSwitch = toggleSwitch;
     this.descriptionText = descriptionText;

@@ -1,35 +1,60 @@
 package app.databinding
 
+import com.prirotor.app.BR
+import app.messaging.setTintedDrawable
+import app.messaging.setTextIfChanged
+import androidx.lifecycle.LifecycleOwner
+import androidx.databinding.ViewDataBinding.IncludedLayouts
+import androidx.databinding.DataBindingComponent
 import android.view.View
+import androidx.databinding.ViewDataBinding
+import app.input.OnCheckChangeHandler
+import androidx.databinding.InverseBindingListener
+import androidx.databinding.adapters.CompoundButtonBindingAdapter
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui2.ActionButton
-import app.messaging.MiscUtils
-import app.messaging.UiUtils
 
 /**
  * Bits 0x1 to 0x4 mark slots 0 to 2 of n(), 0x8 a replaced toggleModel and 0x10 a full rebind.
  */
 class SwitchRowBinding2 : SwitchItemBinding {
-    @JvmField var checkListener: A0.e_2? = null
+    @JvmField var checkListener: InverseBindingListener? = null
     @JvmField var dirtyBits: Long = 0
 
-    constructor(bindingComponent: V.d_2?, root: View?,
-                rootLayout: ConstraintLayout?, iconView: ImageView?, includedItemBinding: LoadingBinding?, labelText: TextView?, toggleSwitch: SwitchCompat?, descriptionText: TextView?
+    constructor(bindingComponent: DataBindingComponent?, root: View,
+                rootLayout: ConstraintLayout, iconView: ImageView, includedItemBinding: ToggleBinding, labelText: TextView, toggleSwitch: SwitchCompat, descriptionText: TextView
     ) : super(bindingComponent, root, rootLayout, iconView, includedItemBinding, labelText, toggleSwitch, descriptionText)
+
+    constructor(bindingComponent: DataBindingComponent?, root: View) : this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, null))
+
+    private constructor(bindingComponent: DataBindingComponent?, root: View, bindings: Array<Any?>) : this(bindingComponent, root, bindings[0] as ConstraintLayout,
+            bindings[2] as ImageView, bindings[5] as ToggleBinding, bindings[4] as TextView, bindings[1] as SwitchCompat, bindings[3] as TextView) {
+        // The check handler is set before the dirty flags and before invalidateAll.
+        checkListener = OnCheckChangeHandler(this, 14)
+        dirtyBits = -1L
+        rootLayout.setTag(null)
+        iconView.setTag(null)
+        setContainedBinding(includedLoading)
+        labelText.setTag(null)
+        toggleSwitch.setTag(null)
+        descriptionText.setTag(null)
+        setRootTag(root)
+        invalidateAll()
+    }
 
     /**
      * Also pending while the included loading binding has unbound changes.
      */
-    override fun i(): Boolean {
+    override fun hasPendingBindings(): Boolean {
         synchronized(this) {
             if (dirtyBits != 0L) {
                 return true
             }
         }
-        return if (includedLoading.i()) {
+        return if (includedLoading.hasPendingBindings()) {
             true
         } else false
     }
@@ -37,15 +62,15 @@ class SwitchRowBinding2 : SwitchItemBinding {
     /**
      * A full rebind resets the included binding too, so both rebind together.
      */
-    override fun k() {
+    override fun invalidateAll() {
         synchronized(this) {
             dirtyBits = 0x10
         }
-        includedLoading.k()
-        p()
+        includedLoading.invalidateAll()
+        requestRebind()
     }
 
-    override fun n(localFieldId: Int, fieldId: Int, `object`: Any?): Boolean {
+    override fun onFieldChange(localFieldId: Int, `object`: Any?, fieldId: Int): Boolean {
         return when (localFieldId) {
             0 -> onChangeLoadingState(fieldId)
             1 -> onChangeItemState(fieldId)
@@ -84,19 +109,19 @@ class SwitchRowBinding2 : SwitchItemBinding {
     /**
      * Forwards the lifecycle owner to the included binding as well.
      */
-    override fun r(lifecycleOwner: androidx.lifecycle.u_2?) {
-        super.r(lifecycleOwner)
-        includedLoading.r(lifecycleOwner)
+    override fun setLifecycleOwner(lifecycleOwner: LifecycleOwner?) {
+        super.setLifecycleOwner(lifecycleOwner)
+        includedLoading.setLifecycleOwner(lifecycleOwner)
     }
 
     override fun setToggleModel(toggleModel: ActionButton?) {
         this.toggleModel = toggleModel
         synchronized(this) { dirtyBits = dirtyBits or 0x8 }
-        d(9)
-        p()
+        notifyPropertyChanged(9)
+        requestRebind()
     }
 
-    override fun e() {
+    override fun executeBindings() {
         var dirtyFlags: Long
         synchronized(this) {
             dirtyFlags = dirtyBits
@@ -113,14 +138,14 @@ class SwitchRowBinding2 : SwitchItemBinding {
         if (dirtyFlags and 0x1eL != 0L) {
             if (dirtyFlags and 0x1aL != 0L) {
                 val obs = if (actionButton != null) actionButton.enabledState else null
-                u(1, obs)
+                updateRegistration(1, obs)
                 // The switch's checked state follows enabledState.
-                isLoaded = obs?.b ?: false
+                isLoaded = obs?.get() ?: false
             }
             if (dirtyFlags and 0x1cL != 0L) {
                 val obs = if (actionButton != null) actionButton.inCooldown else null
-                u(2, obs)
-                isEnabled = obs?.b ?: false
+                updateRegistration(2, obs)
+                isEnabled = obs?.get() ?: false
                 isIdle = !isEnabled
             }
             if (dirtyFlags and 0x18L != 0L) {
@@ -133,29 +158,27 @@ class SwitchRowBinding2 : SwitchItemBinding {
             }
         }
         if (dirtyFlags and 0x18L != 0L) {
-            UiUtils.setTintedDrawable(
-                iconView,
-                icon,
+            iconView.setTintedDrawable(icon,
                 tint
             )
-            MiscUtils.setTextIfChanged(labelText, label)
-            MiscUtils.setTextIfChanged(descriptionText, description)
+            labelText.setTextIfChanged(label)
+            descriptionText.setTextIfChanged(description)
         }
         if (dirtyFlags and 0x10L != 0L) {
-            includedLoading.setLoading(false)
+            includedLoading.setPinned(false)
             // checkListener has no dirty bit, so a new listener takes effect only on the next full
             // rebind (0x10).
             val listener = checkListener
             if (listener == null) {
                 toggleSwitch.setOnCheckedChangeListener(null)
             } else {
-                toggleSwitch.setOnCheckedChangeListener(W.a_2(null, listener))
+                CompoundButtonBindingAdapter.setListeners(toggleSwitch, null, listener)
             }
         }
         // While inCooldown is true the switch is disabled and INVISIBLE, which keeps its layout
         // space.
         if (dirtyFlags and 0x1cL != 0L) {
-            includedLoading.setLoadedState(isEnabled)
+            includedLoading.setHighlighted(isEnabled)
             toggleSwitch.isEnabled = isIdle
             toggleSwitch.visibility = if (!isIdle) View.INVISIBLE else View.VISIBLE
         }
@@ -166,15 +189,22 @@ class SwitchRowBinding2 : SwitchItemBinding {
                 toggleSwitch.isChecked = isLoaded
             }
         }
-        includedLoading.f()
+        includedLoading.executePendingBindings()
+    }
+
+    override fun setVariable(variableId: Int, variable: Any?): Boolean {
+        if (BR.item == variableId) {
+            setToggleModel(variable as ActionButton?)
+            return true
+        }
+        return false
     }
 
     companion object {
-        @JvmField
-        val sIncludes = X4.e_2(6)
+        private val sIncludes = IncludedLayouts(6)
 
         init {
-            sIncludes.q(
+            sIncludes.setIncludes(
                 0,
                 arrayOf("loading"),
                 intArrayOf(5),

@@ -1,5 +1,9 @@
 package app.databinding;
 
+import com.prirotor.app.R;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
+import com.prirotor.app.BR;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -8,11 +12,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.messaging.MiscUtils;
 import app.messaging.UiUtils;
-import binding.BindingComponent;
-import binding.BindingUtil;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import menu.PopupMenuItem;
 
-public final class ThumbnailBinding extends BindingUtil {
+public final class ThumbnailBinding extends ViewDataBinding {
     public static final int viewIndexMap = 0;
     public long dirtyFlags;
     public PopupMenuItem thumbnailState;
@@ -20,7 +24,7 @@ public final class ThumbnailBinding extends BindingUtil {
     public final TextView title;
     public final ImageView thumbnailImage;
 
-    public ThumbnailBinding(BindingComponent component, View view, ConstraintLayout root, TextView title, ImageView thumbnailImage) {
+    public ThumbnailBinding(DataBindingComponent component, View view, ConstraintLayout root, TextView title, ImageView thumbnailImage) {
         super(component, view, 0);
         this.root = root;
         this.title = title;
@@ -72,9 +76,9 @@ public final class ThumbnailBinding extends BindingUtil {
             // The title color follows selected: one color resource when selected, another
             // otherwise.
             if (selected) {
-                colorValue = BindingUtil.getColorFromResource(2131034152, this.title);
+                colorValue = getColorFromResource(this.title, 2131034152);
             } else {
-                colorValue = BindingUtil.getColorFromResource(2131034265, this.title);
+                colorValue = getColorFromResource(this.title, 2131034265);
             }
         } else {
             tint = null;
@@ -102,7 +106,39 @@ public final class ThumbnailBinding extends BindingUtil {
     }
 
     @Override
-    public final boolean onFieldChange(int i, int i2, Object obj) {
+    public final boolean onFieldChange(int i, Object obj, int i2) {
         return false;
     }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (BR.item == variableId) {
+      this.thumbnailState = (PopupMenuItem) variable;
+      synchronized (this) {
+        dirtyFlags |= 0x1L;
+      }
+      notifyPropertyChanged(BR.item);
+      requestRebind();
+      return true;
+    }
+    return false;
+  }
+
+  public ThumbnailBinding(DataBindingComponent bindingComponent, View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 3, null, null));
+  }
+
+  private ThumbnailBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    this(bindingComponent, root, (ConstraintLayout) bindings[0], (TextView) bindings[2], (ImageView) bindings[1]);
+    this.dirtyFlags = -1L;
+    this.root.setTag(null);
+    this.title.setTag(null);
+    this.thumbnailImage.setTag(null);
+    setRootTag(root);
+    invalidateAll();
+  }
+
+  public static ThumbnailBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+    return ViewDataBinding.<ThumbnailBinding>inflateInternal(inflater, R.layout.intro_text_item, root, attachToRoot, null);
+  }
 }

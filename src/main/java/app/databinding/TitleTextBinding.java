@@ -1,5 +1,8 @@
 package app.databinding;
 
+import com.prirotor.app.BR;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,7 +15,7 @@ import app.ui2.TextItem;
 /**
  * Shows TextItem.text in titleText. It has no observed fields, so n() always returns false.
  */
-public final class TitleTextBinding extends V.q {
+public final class TitleTextBinding extends ViewDataBinding {
 
   public static final int TEXT_MASK = 0;
 
@@ -31,17 +34,17 @@ public final class TitleTextBinding extends V.q {
   public long dirtyFlags;
 
   @Override
-  public final void k() {
+  public final void invalidateAll() {
     synchronized(this) {
       // Plain assignment rather than OR. Any pending bits are replaced by 0x2, which still passes
       // the 0x3 mask.
       dirtyFlags = 2L;
     }
-    p();
+    requestRebind();
   }
 
   @Override
-  public final boolean i() {
+  public final boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
@@ -51,11 +54,11 @@ public final class TitleTextBinding extends V.q {
   }
 
   @Override
-  public final boolean n(int localFieldId, int fieldId, Object object) {
+  public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 
-  public TitleTextBinding(@NonNull V.d_2 _bindingComponent, @NonNull View root,
+  public TitleTextBinding(DataBindingComponent _bindingComponent, @NonNull View root,
       @NonNull ConstraintLayout rootLayout, @NonNull TextView titleText) {
     super(_bindingComponent, root, 0);
     this.rootLayout = rootLayout;
@@ -63,7 +66,7 @@ public final class TitleTextBinding extends V.q {
   }
 
   @Override
-  public final void e() {
+  public final void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
       // Reading and clearing under the lock means a change flagged while e() runs sets fresh bits
@@ -77,11 +80,38 @@ public final class TitleTextBinding extends V.q {
       // With a null model, textModelText stays null and null is what reaches titleText.
       if (textModel != null) {
         // read textModel.text
-        textModelText = textModel.text;
+        textModelText = textModel.getText();
       }
     }
     if ((dirtyFlags & 0x3L) != 0) {
       MiscUtils.setTextIfChanged(this.titleText, textModelText);
     }
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (BR.item == variableId) {
+      this.mTextModel = (TextItem) variable;
+      synchronized (this) {
+        dirtyFlags |= 0x1L;
+      }
+      notifyPropertyChanged(BR.item);
+      requestRebind();
+      return true;
+    }
+    return false;
+  }
+
+  public TitleTextBinding(DataBindingComponent bindingComponent, View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 2, null, null));
+  }
+
+  private TitleTextBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    this(bindingComponent, root, (ConstraintLayout) bindings[0], (TextView) bindings[1]);
+    this.dirtyFlags = -1L;
+    this.rootLayout.setTag(null);
+    this.titleText.setTag(null);
+    setRootTag(root);
+    invalidateAll();
   }
 }

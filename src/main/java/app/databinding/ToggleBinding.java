@@ -4,14 +4,14 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import binding.BindingComponent;
-import binding.BindingUtil;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * highlighted and pinned change only through the abstract setters, which in ToggleBindingImpl also
  * mark the binding dirty.
  */
-public abstract class ToggleBinding extends BindingUtil {
+public abstract class ToggleBinding extends ViewDataBinding {
     public final ConstraintLayout root;
 
     public final View toggleView;
@@ -22,7 +22,7 @@ public abstract class ToggleBinding extends BindingUtil {
 
     public abstract void setPinned(boolean z);
 
-    public ToggleBinding(BindingComponent component, View view, ConstraintLayout constraintLayout, View view2) {
+    public ToggleBinding(DataBindingComponent component, View view, ConstraintLayout constraintLayout, View view2) {
         super(component, view, 0);
         this.root = constraintLayout;
         this.toggleView = view2;

@@ -1,23 +1,24 @@
 package app.databinding;
 
+import com.prirotor.app.BR;
 import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.messaging.UiUtils;
-import binding.BindingComponent;
+import androidx.databinding.DataBindingComponent;
 
 public final class ToggleBindingImpl extends ToggleBinding {
     public static final SparseIntArray viewIndexMap;
     public long dirtyFlags;
 
     @Override
-    public final boolean onFieldChange(int i, int i2, Object obj) {
+    public final boolean onFieldChange(int i, Object obj, int i2) {
         return false;
     }
 
-    public ToggleBindingImpl(BindingComponent component, View view, ConstraintLayout constraintLayout, View view2) {
+    public ToggleBindingImpl(DataBindingComponent component, View view, ConstraintLayout constraintLayout, View view2) {
         super(component, view, constraintLayout, view2);
     }
 
@@ -88,4 +89,30 @@ public final class ToggleBindingImpl extends ToggleBinding {
         viewIndexMap = sparseIntArray;
         sparseIntArray.put(2131231240, 2);
     }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (BR.highlighted == variableId) {
+      setHighlighted((Boolean) variable);
+      return true;
+    }
+    if (BR.pinned == variableId) {
+      setPinned((Boolean) variable);
+      return true;
+    }
+    return false;
+  }
+
+  public ToggleBindingImpl(DataBindingComponent bindingComponent, View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 3, null, viewIndexMap));
+  }
+
+  private ToggleBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    this(bindingComponent, root, (ConstraintLayout) bindings[0], (View) bindings[1]);
+    this.dirtyFlags = -1L;
+    this.root.setTag(null);
+    this.toggleView.setTag(null);
+    setRootTag(root);
+    invalidateAll();
+  }
 }

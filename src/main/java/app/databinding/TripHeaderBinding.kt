@@ -1,18 +1,23 @@
 package app.databinding
 
+import com.prirotor.app.R
+import android.view.ViewGroup
+import android.view.LayoutInflater
+import com.prirotor.app.BR
+import app.messaging.setTextIfChanged
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.binding.BindingUtil
+import androidx.databinding.DataBindingComponent
+import androidx.databinding.ViewDataBinding
 import app.listeners.ActionListener
 import app.listeners.ClickListener
 import app.logbook.LogBookHeader
-import app.messaging.MiscUtils
 
 /**
  * Binding for a log book header row over 2 slots: the root at 0 and the title at 1.
  */
-class TripHeaderBinding(root: View) : BindingUtil(null, root, 0), ActionListener {
+class TripHeaderBinding(root: View) : ViewDataBinding(null as DataBindingComponent?, root, 0), ActionListener {
 
 	@JvmField
 	val mRoot: ConstraintLayout
@@ -48,7 +53,7 @@ class TripHeaderBinding(root: View) : BindingUtil(null, root, 0), ActionListener
 		val h = dirtyFlags and 3L
 		val title1 = if (h != 0L && viewModel != null) viewModel.title else null
 		if (dirtyFlags and 2L != 0L) mRoot.setOnClickListener(mClickListener)
-		if (h != 0L) MiscUtils.setTextIfChanged(mTitleView, title1)
+		if (h != 0L) mTitleView.setTextIfChanged(title1)
 	}
 
 	override fun hasPendingBindings(): Boolean {
@@ -64,16 +69,30 @@ class TripHeaderBinding(root: View) : BindingUtil(null, root, 0), ActionListener
 		requestRebind()
 	}
 
-	override fun onFieldChange(localFieldId: Int, fieldId: Int, `object`: Any?): Boolean {
+	override fun onFieldChange(localFieldId: Int, `object`: Any?, fieldId: Int): Boolean {
 		return false
 	}
 
+    override fun setVariable(variableId: Int, variable: Any?): Boolean {
+        if (BR.item == variableId) {
+            mHeader = variable as LogBookHeader?
+            synchronized(this) { mDirtyFlags = mDirtyFlags or 0x1L }
+            notifyPropertyChanged(BR.item)
+            requestRebind()
+            return true
+        }
+        return false
+    }
+
 	companion object {
+		@JvmStatic
+		fun inflate(inflater: LayoutInflater, root: ViewGroup?, attachToRoot: Boolean): TripHeaderBinding =
+			ViewDataBinding.inflateInternal(inflater, R.layout.log_book_header_item, root, attachToRoot, null)
 		const val sDefaultFlags: Int = 0
 	}
 
 	init {
-		val bindings = BindingUtil.mapBindings(root, 2, null, null)
+		val bindings = ViewDataBinding.mapBindings(null, root, 2, null, null)
 		mRoot = bindings[0] as ConstraintLayout
 		mTitleView = bindings[1] as TextView
 		mRoot.tag = null

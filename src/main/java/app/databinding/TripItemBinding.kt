@@ -1,24 +1,30 @@
 package app.databinding
 
+import com.prirotor.app.R
+import android.view.ViewGroup
+import android.view.LayoutInflater
+import com.prirotor.app.BR
+import app.messaging.setVisible
+import app.messaging.setTintedDrawable
+import app.messaging.setTextIfChanged
 import android.net.Uri
 import android.view.View
 import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.binding.BindingUtil
+import androidx.databinding.DataBindingComponent
+import androidx.databinding.ViewDataBinding
 import app.drawable.AppUtils
 import app.listeners.ActionListener
 import app.listeners.ClickListener
 import app.logbook.LogBookItem
-import app.messaging.MiscUtils
-import app.messaging.UiUtils
 
 /**
  * Binding for one trip row over 14 slots. Slot 0 is the container, and slots 1 to 13 are its
  * action button, rows, labels and values.
  */
-class TripItemBinding(root: View) : BindingUtil(null, root, 0), ActionListener {
+class TripItemBinding(root: View) : ViewDataBinding(null as DataBindingComponent?, root, 0), ActionListener {
 	@JvmField
 	val mActionButton: ImageButton
 
@@ -144,14 +150,14 @@ class TripItemBinding(root: View) : BindingUtil(null, root, 0), ActionListener {
 			hasNotes = notes != null
 			hasEndCode = endCode != null
 			// Highlighted trips use the alternate text colour
-			firstValueColor = if (highlighted) BindingUtil.getColorFromResource(2131034152, mFirstValue) else BindingUtil.getColorFromResource(2131034265, mFirstValue)
-			firstLabelColor = if (highlighted) BindingUtil.getColorFromResource(2131034152, mFirstLabel) else BindingUtil.getColorFromResource(2131034265, mFirstLabel)
-			thirdLabelColor = if (highlighted) BindingUtil.getColorFromResource(2131034152, mThirdLabel) else BindingUtil.getColorFromResource(2131034265, mThirdLabel)
-			secondValueColor = if (highlighted) BindingUtil.getColorFromResource(2131034152, mSecondValue) else BindingUtil.getColorFromResource(2131034265, mSecondValue)
-			fourthValueColor = if (highlighted) BindingUtil.getColorFromResource(2131034152, mFourthValue) else BindingUtil.getColorFromResource(2131034265, mFourthValue)
-			fourthLabelColor = if (highlighted) BindingUtil.getColorFromResource(2131034152, mFourthLabel) else BindingUtil.getColorFromResource(2131034265, mFourthLabel)
-			fifthValueColor = if (highlighted) BindingUtil.getColorFromResource(2131034152, mFifthValue) else BindingUtil.getColorFromResource(2131034265, mFifthValue)
-			secondLabelColor = if (highlighted) BindingUtil.getColorFromResource(2131034152, mSecondLabel) else BindingUtil.getColorFromResource(2131034265, mSecondLabel)
+			firstValueColor = if (highlighted) ViewDataBinding.getColorFromResource(mFirstValue, 2131034152) else ViewDataBinding.getColorFromResource(mFirstValue, 2131034265)
+			firstLabelColor = if (highlighted) ViewDataBinding.getColorFromResource(mFirstLabel, 2131034152) else ViewDataBinding.getColorFromResource(mFirstLabel, 2131034265)
+			thirdLabelColor = if (highlighted) ViewDataBinding.getColorFromResource(mThirdLabel, 2131034152) else ViewDataBinding.getColorFromResource(mThirdLabel, 2131034265)
+			secondValueColor = if (highlighted) ViewDataBinding.getColorFromResource(mSecondValue, 2131034152) else ViewDataBinding.getColorFromResource(mSecondValue, 2131034265)
+			fourthValueColor = if (highlighted) ViewDataBinding.getColorFromResource(mFourthValue, 2131034152) else ViewDataBinding.getColorFromResource(mFourthValue, 2131034265)
+			fourthLabelColor = if (highlighted) ViewDataBinding.getColorFromResource(mFourthLabel, 2131034152) else ViewDataBinding.getColorFromResource(mFourthLabel, 2131034265)
+			fifthValueColor = if (highlighted) ViewDataBinding.getColorFromResource(mFifthValue, 2131034152) else ViewDataBinding.getColorFromResource(mFifthValue, 2131034265)
+			secondLabelColor = if (highlighted) ViewDataBinding.getColorFromResource(mSecondLabel, 2131034152) else ViewDataBinding.getColorFromResource(mSecondLabel, 2131034265)
 			// The action tint is passed on as a resource id, not resolved to a colour like the
 			// text colours above.
 			actionTint = if (highlighted) 2131034152 else 2131034265
@@ -182,7 +188,7 @@ class TripItemBinding(root: View) : BindingUtil(null, root, 0), ActionListener {
 		if (dirtyFlags and 3L != 0L) {
 			// INVISIBLE keeps the button's space in the layout when there is no link.
 			mActionButton.visibility = if (hasLink) View.VISIBLE else View.INVISIBLE
-			UiUtils.setDrawable(mActionButton, 2131165368, actionTint)
+			mActionButton.setTintedDrawable(2131165368, actionTint)
 			mContainer.isFocusable = clickable
 			// With count 0, or no drawable for that count, the container keeps whatever background
 			// it already had.
@@ -197,34 +203,34 @@ class TripItemBinding(root: View) : BindingUtil(null, root, 0), ActionListener {
 			// to take effect.
 			mContainer.isClickable = clickable
 			// The first row is always cleared and hidden, whatever the trip holds.
-			MiscUtils.setTextIfChanged(mFirstLabel, null)
+			mFirstLabel.setTextIfChanged(null)
 			mFirstLabel.setTextColor(firstLabelColor)
-			UiUtils.setVisible(mFirstLabel, false)
-			MiscUtils.setTextIfChanged(mFirstValue, null)
+			mFirstLabel.setVisible(false)
+			mFirstValue.setTextIfChanged(null)
 			mFirstValue.setTextColor(firstValueColor)
-			UiUtils.setVisible(mFirstValue, false)
-			UiUtils.setVisible(mFirstRow, false)
-			MiscUtils.setTextIfChanged(mSecondLabel, notes)
+			mFirstValue.setVisible(false)
+			mFirstRow.setVisible(false)
+			mSecondLabel.setTextIfChanged(notes)
 			mSecondLabel.setTextColor(secondLabelColor)
-			UiUtils.setVisible(mSecondLabel, hasNotes)
-			MiscUtils.setTextIfChanged(mSecondValue, startCode)
+			mSecondLabel.setVisible(hasNotes)
+			mSecondValue.setTextIfChanged(startCode)
 			mSecondValue.setTextColor(secondValueColor)
-			UiUtils.setVisible(mSecondValue, hasStartCode)
-			UiUtils.setVisible(mSecondRow, secondRowVisible)
-			MiscUtils.setTextIfChanged(mThirdLabel, code)
+			mSecondValue.setVisible(hasStartCode)
+			mSecondRow.setVisible(secondRowVisible)
+			mThirdLabel.setTextIfChanged(code)
 			mThirdLabel.setTextColor(thirdLabelColor)
-			UiUtils.setVisible(mThirdLabel, hasCode)
-			MiscUtils.setTextIfChanged(mFourthLabel, remark)
+			mThirdLabel.setVisible(hasCode)
+			mFourthLabel.setTextIfChanged(remark)
 			mFourthLabel.setTextColor(fourthLabelColor)
-			UiUtils.setVisible(mFourthLabel, hasRemark)
-			UiUtils.setVisible(mThirdRow, thirdRowVisible)
-			MiscUtils.setTextIfChanged(mFourthValue, endCode)
+			mFourthLabel.setVisible(hasRemark)
+			mThirdRow.setVisible(thirdRowVisible)
+			mFourthValue.setTextIfChanged(endCode)
 			mFourthValue.setTextColor(fourthValueColor)
-			UiUtils.setVisible(mFourthValue, hasEndCode)
-			MiscUtils.setTextIfChanged(mFifthValue, subtitle)
+			mFourthValue.setVisible(hasEndCode)
+			mFifthValue.setTextIfChanged(subtitle)
 			mFifthValue.setTextColor(fifthValueColor)
-			UiUtils.setVisible(mFifthValue, hasSubtitle)
-			UiUtils.setVisible(mFifthRow, fifthRowVisible)
+			mFifthValue.setVisible(hasSubtitle)
+			mFifthRow.setVisible(fifthRowVisible)
 		}
 	}
 
@@ -244,15 +250,29 @@ class TripItemBinding(root: View) : BindingUtil(null, root, 0), ActionListener {
 		requestRebind()
 	}
 
-	override fun onFieldChange(localFieldId: Int, fieldId: Int, `object`: Any?): Boolean {
+	override fun onFieldChange(localFieldId: Int, `object`: Any?, fieldId: Int): Boolean {
 		return false
 	}
 
+    override fun setVariable(variableId: Int, variable: Any?): Boolean {
+        if (BR.item == variableId) {
+            mTrip = variable as LogBookItem?
+            synchronized(this) { mDirtyFlags = mDirtyFlags or 0x1L }
+            notifyPropertyChanged(BR.item)
+            requestRebind()
+            return true
+        }
+        return false
+    }
+
 	companion object {
+		@JvmStatic
+		fun inflate(inflater: LayoutInflater, root: ViewGroup?, attachToRoot: Boolean): TripItemBinding =
+			ViewDataBinding.inflateInternal(inflater, R.layout.log_book_item, root, attachToRoot, null)
 		const val sDefaultFlags: Int = 0
 	}
 	init {
-		val bindings = BindingUtil.mapBindings(root, 14, null, null)
+		val bindings = ViewDataBinding.mapBindings(null, root, 14, null, null)
 		mActionButton = bindings[1] as ImageButton
 		mContainer = bindings[0] as ConstraintLayout
 		mFirstLabel = bindings[9] as TextView

@@ -1,5 +1,9 @@
 package app.databinding
 
+import com.prirotor.app.BR
+import app.messaging.setVisible
+import app.messaging.setTintedDrawable
+import app.messaging.setTextIfChanged
 import android.os.Handler
 import android.os.Looper
 import android.util.SparseIntArray
@@ -12,15 +16,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.binding.BindingUtil
+import androidx.databinding.ViewDataBinding
 import app.callbacks.DashboardViewModel
 import app.car2.CarDetailView
-import app.car2.IncludedLayouts
+import androidx.databinding.ViewDataBinding.IncludedLayouts
 import app.diff.Matchable
 import app.listeners.ActionListener
 import app.listeners.ClickListener
-import app.messaging.MiscUtils
-import app.messaging.UiUtils
 import app.recycler.RecyclerTouchListener
 import app.recycler.SpacingItemDecoration
 import app.scroll.CenteredSmoothScroller
@@ -49,7 +51,7 @@ class TripSheetBinding private constructor(root: View, bindings: Array<Any?>) : 
 		bindings[1] as TextView?
 ), ActionListener {
 
-	constructor(root: View) : this(root, BindingUtil.mapBindings(root, 9, sIncludes, sViewsWithIds))
+	constructor(root: View) : this(root, ViewDataBinding.mapBindings(null, root, 9, sIncludes, sViewsWithIds))
 
 	@JvmField
 	var mDirtyFlags: Long = -1L
@@ -161,14 +163,14 @@ class TripSheetBinding private constructor(root: View, bindings: Array<Any?>) : 
 		// This block runs only on a full invalidation. The item decoration is added again each
 		// time it runs.
 		if (flags and 0x100L != 0L) {
-			UiUtils.setDrawable(icon, 2131165410, 2131034268)
-			val dividerColor = BindingUtil.getColorFromResource(2131034282, sheetList)
+			icon.setTintedDrawable(2131165410, 2131034268)
+			val dividerColor = ViewDataBinding.getColorFromResource(sheetList, 2131034282)
 			val padding = sheetList.resources.getDimension(2131099826)
 			val padding1 = sheetList.resources.getDimension(2131100500)
 			val spacingItemDecoration = SpacingItemDecoration(dividerColor, Math.round(padding), Math.round(padding1), false)
 			sheetList.addItemDecoration(spacingItemDecoration, -1)
 			closeButton.setOnClickListener(mCloseClickListener)
-			UiUtils.setDrawable(closeButton, 2131165383, null)
+			closeButton.setTintedDrawable(2131165383, null)
 			toggle.setPinned(false)
 			toggle.setHighlighted(true)
 			subtitle.setOnClickListener(mAddClickListener)
@@ -176,7 +178,7 @@ class TripSheetBinding private constructor(root: View, bindings: Array<Any?>) : 
 		if (flags and 0x102L != 0L) {
 			// INVISIBLE keeps the list's laid-out space while frame is shown in its place.
 			sheetList.visibility = if (itemsVisible) View.VISIBLE else View.INVISIBLE
-			UiUtils.setVisible(frame, flag1)
+			frame.setVisible(flag1)
 		}
 		if (flags and 0x110L != 0L) {
 			val list = sheetList
@@ -248,16 +250,16 @@ class TripSheetBinding private constructor(root: View, bindings: Array<Any?>) : 
 			}
 		}
 		if (flags and 0x140L != 0L) {
-			UiUtils.setVisible(sheetRoot, flag2)
+			sheetRoot.setVisible(flag2)
 		}
 		if (flags and 0x120L != 0L) {
-			MiscUtils.setTextIfChanged(title, query1)
+			title.setTextIfChanged(query1)
 		}
 		if (titleFlags != 0L) {
-			UiUtils.setVisible(title, emptyVisible)
+			title.setVisible(emptyVisible)
 		}
 		if (flags and 0x180L != 0L) {
-			MiscUtils.setTextIfChanged(subtitle, text)
+			subtitle.setTextIfChanged(text)
 		}
 		// The included toggle is flushed on every pass, even when none of this binding's bits are
 		// set.
@@ -285,7 +287,7 @@ class TripSheetBinding private constructor(root: View, bindings: Array<Any?>) : 
 	 * Only field 0 of the included toggle (local field 0) is tracked. Any other combination
 	 * returns false.
 	 */
-	override fun onFieldChange(localFieldId: Int, fieldId: Int, `object`: Any?): Boolean {
+	override fun onFieldChange(localFieldId: Int, `object`: Any?, fieldId: Int): Boolean {
 		if (localFieldId == 0) {
 			`object` as ToggleBinding?
 			if (fieldId == 0) {
@@ -348,9 +350,22 @@ class TripSheetBinding private constructor(root: View, bindings: Array<Any?>) : 
 		requestRebind()
 	}
 
+    override fun setVariable(variableId: Int, variable: Any?): Boolean {
+        when (variableId) {
+            BR.filter -> setFilter(variable as CarDetailView?)
+            BR.query -> setQuery(variable as String?)
+            BR.sortOption -> setSortOption(variable as DashboardViewModel?)
+            BR.empty -> setEmpty(variable as Boolean)
+            BR.items -> setItems(variable as List<*>?)
+            BR.selectedIndex -> setSelectedIndex(variable as Int)
+            BR.loading -> setLoading(variable as Boolean)
+            else -> return false
+        }
+        return true
+    }
+
 	companion object {
-		@JvmField
-		val sIncludes: IncludedLayouts
+		private val sIncludes: IncludedLayouts
 		@JvmField
 		val sViewsWithIds: SparseIntArray
 

@@ -4,16 +4,16 @@ import android.view.View;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import binding.BindingComponent;
-import binding.BindingUtil;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import gallery.GalleryViewModel;
 
-public abstract class ViewPagerBinding extends BindingUtil {
+public abstract class ViewPagerBinding extends ViewDataBinding {
     public GalleryViewModel pagerViewModel;
 
     public final ViewPager2 pager;
 
-    public ViewPagerBinding(BindingComponent component, View view, ViewPager2 viewPager2) {
+    public ViewPagerBinding(DataBindingComponent component, View view, ViewPager2 viewPager2) {
         // Reserves one observed-field slot in the base class.
         super(component, view, 1);
         this.pager = viewPager2;

@@ -2,8 +2,8 @@ package app.di
 
 import android.app.Application
 import android.content.Context
-import app.injection.Scope
-import app.parameters.ParametersHolder
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 class ContextSingleFactory(val context: Context, val kind: Int) :
     Function2<Scope, ParametersHolder, Any> {

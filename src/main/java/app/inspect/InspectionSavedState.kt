@@ -110,6 +110,6 @@ class InspectionSavedState(
     companion object {
         @JvmField
         @Suppress("UNCHECKED_CAST")
-        val CREATOR: Parcelable.Creator<InspectionSavedState> = ParcelCreator(9) as Parcelable.Creator<InspectionSavedState>
+        val CREATOR: Parcelable.Creator<InspectionSavedState> = ParcelCreator<InspectionSavedState>(9) as Parcelable.Creator<InspectionSavedState>
     }
 }

@@ -1,7 +1,7 @@
 package app.main;
 
 import app.action.ModelAction;
-import app.car.CarCapabilities;
+import capabilities.CarCapabilities;
 import app.reservation.ReservationViewModel;
 
 import com.prirotor.app.app.MainActivity;
@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function1;
  * Receives a capabilities result. Kinds 0 and 1 go to MainActivity, every other kind goes to
  * ReservationViewModel.
  */
-public final class ActivityCallback implements Function1 {
+public final class ActivityCallback implements Function1<CarCapabilities, Unit> {
     public final int kind;
     public final Object target;
     public final Object data;
@@ -44,14 +44,14 @@ public final class ActivityCallback implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Unit invoke(CarCapabilities obj) {
         long j = this.requestId;
         Object target = this.target;
         Object obj2 = this.data;
         int i = this.kind;
         // The result may be null. Only the kind 2 branch checks for that; kinds 0 and 1 pass it
         // unchanged to handleCapabilities.
-        CarCapabilities carCapabilities = (CarCapabilities) obj;
+        CarCapabilities carCapabilities = obj;
         switch (i) {
             case 0:
                 {

@@ -2,9 +2,9 @@ package app.main;
 
 import app.auth.AppPreferences;
 import app.ble.BleConnectionController;
-import app.data.DataRepository;
 import app.inject.Injection;
 import app.media.AccountRepository;
+import app.photo.state.PhotoStateStore;
 
 import com.prirotor.app.app.PrirotorApp;
 
@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Reflection;
 
 /**
  * Looks up a service in the application's scope by kind: 0 AppPreferences, 1
- * BleConnectionController, 2 AccountRepository, any other value DataRepository.
+ * BleConnectionController, 2 AccountRepository, any other value PhotoStateStore.
  */
 public final class AppServiceResolver implements Function0 {
     public final int kind;
@@ -35,7 +35,7 @@ public final class AppServiceResolver implements Function0 {
             case 2:
                 return Injection.scopeOf(this.application).get(Reflection.getOrCreateKotlinClass(AccountRepository.class), null, null);
             default:
-                return Injection.scopeOf(this.application).get(Reflection.getOrCreateKotlinClass(DataRepository.class), null, null);
+                return Injection.scopeOf(this.application).get(Reflection.getOrCreateKotlinClass(PhotoStateStore.class), null, null);
         }
     }
 }

@@ -17,9 +17,9 @@ class AppUpdateStateListener(val activity: MainActivity) : InstallStateUpdatedLi
 
             // Action 1 completes the update when confirmed, otherwise opens the store page.
             InstallStatus.DOWNLOADED -> activity.showConfirmDialog(
-                    title = activity.stringProvider.getString(2131886704),
-                    positiveButton = activity.stringProvider.getString(2131886622),
-                    callback = MainUpdateFunction(activity, 1))
+                    message = activity.stringProvider.get(2131886704),
+                    confirmText = activity.stringProvider.get(2131886622),
+                    onConfirm = MainUpdateFunction(activity, 1))
         }
     }
 }

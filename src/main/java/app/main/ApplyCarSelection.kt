@@ -1,20 +1,20 @@
 package app.main
 
-import R6.D_2
-import R6.E_2
-import R6.G_2
-import W6.q
-import app.auth.AppPreferences
+import kotlinx.coroutines.CoroutineScope as D_2
 import app.car2.CarStateFactory
 import capabilities.CarCapabilities
 import com.prirotor.app.app.MainActivity
+import com.prirotor.app.entity.car.CarModel
+import concurrency.CoroutineLauncher
+import concurrency.DispatchersHolder
+import concurrency.ScopeFactory
 import kotlin.coroutines.Continuation
 
 class ApplyCarSelection(
     private val activity: MainActivity,
     private val items: List<*>,
     private val categoryId: Long,
-    private val filter: CarCapabilities,
+    private val filter: CarCapabilities?,
 ) : Function2<D_2, Continuation<Unit>, Any?> {
 
     override fun invoke(
@@ -24,11 +24,11 @@ class ApplyCarSelection(
         // Only the first built car whose carId equals categoryId is used; with no match, the
         // stored active car is left unchanged.
         val matchedCar = (activity.lazyProvider.value as CarStateFactory)
-            .buildCarList(items, null)
+            .buildCarList(items.filterIsInstance<CarModel>(), null)
             .firstOrNull { car -> car.carId == categoryId }
 
         if (matchedCar != null) {
-            (activity.lazySessionStore.value as AppPreferences).let { preferences ->
+            activity.sessionStore.let { preferences ->
                 preferences.activeCarId = matchedCar.carId
                 preferences.activeCarName = matchedCar.singleLineName?.toString()
                 preferences.activeCarBoxInfo = matchedCar.boxInfo
@@ -40,10 +40,10 @@ class ApplyCarSelection(
         }
 
         // The loading indicator is hidden and navigation runs whether or not a car matched.
-        activity.loadingState.setVisible(false)
+        activity.loadingState.set(false)
         // Navigates on the main dispatcher
-        G_2.f(
-            E_2.a(q.a),
+        CoroutineLauncher.launchDefault(
+            ScopeFactory.create(DispatchersHolder.main),
             null,
             NavigateSuspend(activity),
             3

@@ -2,7 +2,7 @@ package app.main
 
 import app.base.BaseBindingFragment
 import app.base.BaseViewModel
-import app.util.BindingUtil
+import androidx.databinding.ViewDataBinding as BindingUtil
 
 /**
  * Adds nothing to BaseBindingFragment; subclasses supply both type arguments here.

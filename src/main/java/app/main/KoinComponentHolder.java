@@ -1,33 +1,33 @@
 package app.main;
 
-import androidx.datastore.preferences.protobuf.o0_2;
-
 import app.auth.AppPreferences;
 import app.auth.StringResolver;
-import app.component.ContainerOwner;
-import app.core.Container;
 
 import kotlin.Lazy;
 
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.context.GlobalContext;
+
 /**
- * Both static getters return values held in LazyServices' lazies.
+ * Both static getters return values held in VehicleCommandProvider's lazies.
  */
-public final class KoinComponentHolder implements ContainerOwner {
+public final class KoinComponentHolder implements KoinComponent {
 
     public static final StringResolver getPrimaryRepository() {
-        // Touches LazyServices so its static initialiser has run.
-        Lazy preferencesLazy = LazyServices.appPreferences;
-        return (StringResolver) LazyServices.stringResolver.getValue();
+        // Touches VehicleCommandProvider so its static initialiser has run.
+        Lazy preferencesLazy = VehicleCommandProvider.stateLazy;
+        return (StringResolver) VehicleCommandProvider.preferencesLazy.getValue();
     }
 
     public static final AppPreferences getSecondaryRepository() {
-        Lazy preferencesLazy = LazyServices.appPreferences;
-        return (AppPreferences) LazyServices.appPreferences.getValue();
+        Lazy preferencesLazy = VehicleCommandProvider.stateLazy;
+        return (AppPreferences) VehicleCommandProvider.stateLazy.getValue();
     }
 
     @Override
-    public final Container getContainer() {
-        // This is the same container that ServiceProvider reaches through o0_2.f().
-        return o0_2.f();
+    public final Koin getKoin() {
+        // This is the same container that ServiceProvider reaches.
+        return GlobalContext.INSTANCE.get();
     }
 }

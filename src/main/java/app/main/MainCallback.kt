@@ -1,11 +1,11 @@
 package app.main
 
 import android.os.Bundle
+import androidx.navigation.NavOptions
 import app.callbacks.CarCallback
 import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.appupdate.AppUpdateOptions
 import com.prirotor.app.app.MainActivity
-import navigation.K
 
 /**
  * Mode 0 and 2 handle a loaded car list, mode 1 handles an app update check result.
@@ -38,17 +38,17 @@ class MainCallback(
                 if (items != null) {
                     activity.authRepository.loadItem(
                         selectedId,
-                        SelectCarCallback(activity, selectedId, items, 0)
+                        ActivityCallback(activity, selectedId, items, 0)
                     )
                 } else {
                     // With no car list there is nothing to select, so this navigates directly and
                     // hides the loading indicator here.
-                    activity.navController.c(
+                    activity.navController.navigate(
                         2131231032,
                         null as Bundle?,
-                        K(false, false, 2131231324, true, false, -1, -1, -1, -1)
+                        NavOptions.Builder().setPopUpTo(2131231324, true).build()
                     )
-                    activity.loadingState.setVisible(false)
+                    activity.loadingState.set(false)
                 }
             }
 
@@ -81,15 +81,15 @@ class MainCallback(
                 if (items != null) {
                     activity.authRepository.loadItem(
                         selectedId,
-                        SelectCarCallback(activity, selectedId, items, 1)
+                        ActivityCallback(activity, selectedId, items, 1)
                     )
                 } else {
-                    activity.navController.c(
+                    activity.navController.navigate(
                         2131231032,
                         null as Bundle?,
-                        K(false, false, 2131231324, true, false, -1, -1, -1, -1)
+                        NavOptions.Builder().setPopUpTo(2131231324, true).build()
                     )
-                    activity.loadingState.setVisible(false)
+                    activity.loadingState.set(false)
                 }
             }
         }

@@ -41,15 +41,15 @@ class MainCallbacks(val activity: MainActivity, val action: Int) : ActivityResul
     }
 
     override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        (activity.lazyInsetsHolder.value).let { holder ->
-            holder.latest = insets
+        (activity.insetsHolder).let { holder ->
+            holder.insets = insets
 
             // Each waiting callback gets the insets once, newest first
-            for (i in holder.callbacks.size - 1 downTo 0) {
-                (holder.callbacks[i])?.invoke(insets)
+            for (i in holder.pending.size - 1 downTo 0) {
+                (holder.pending[i])?.invoke(insets)
 
                 // Removing by index while counting down keeps the remaining lower indices valid.
-                holder.callbacks.removeAt(i)
+                holder.pending.removeAt(i)
             }
 
             // Returned unconsumed, so child views still receive these insets.

@@ -3,7 +3,7 @@ package app.main
 import android.content.Intent
 import android.provider.Settings
 import androidx.core.view.WindowInsetsCompat
-import app.callbacks.LocationSuccessListener
+import callback.SuccessListenerAdapter
 import app.logging.AppLogger
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationServices
@@ -32,7 +32,7 @@ class MainUpdateFunction(val activity: MainActivity, val action: Int) : (Any?) -
                         }.run {
                             // Success means no resolution dialog is needed, so action 3 falls back
                             // to the settings screen.
-                            addOnSuccessListener(activity, LocationSuccessListener(MainUpdateFunction(activity, 3), 9))
+                            addOnSuccessListener(activity, SuccessListenerAdapter(MainUpdateFunction(activity, 3), 9))
                         }.addOnFailureListener(activity, MainCallbacks(activity, 4))
                     }
                 } catch (e: Exception) {

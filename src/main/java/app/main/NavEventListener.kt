@@ -1,25 +1,24 @@
 package app.main
 
 import android.os.Bundle
-import app.util.bundleToString
-import com.bumptech.glide.d_2
+import androidx.browser.customtabs.CustomTabsCallback
 import com.prirotor.app.app.MainActivity
 import delayed.DelayedRunnable
 import logging.AppLogger
 
-class NavEventListener(private val activity: MainActivity) : d_2() {
+class NavEventListener(private val activity: MainActivity) : CustomTabsCallback() {
 
-    override fun c(navigationEvent: Int, extras: Bundle?) {
+    override fun onNavigationEvent(navigationEvent: Int, extras: Bundle?) {
         // Null extras are logged as null.
-        val extrasText = extras?.let(::bundleToString)
+        val extrasText = extras?.toString()
 
         AppLogger.instance.debug("onNavigationEvent navigationEvent: $navigationEvent, extras: $extrasText")
-        // Event 6 schedules DelayedRunnable after 1000 ms, but only while the repository has no
-        // pending navigation.
+        // Event 6 (the tab was hidden) schedules DelayedRunnable after 1000 ms, but only while
+        // no one is signed in.
         if (navigationEvent == 6
-            && activity.repository.pendingNavigation == null
+            && activity.authorizationProvider.currentAuthorization == null
         ) {
-            activity.binding.container.postDelayed(DelayedRunnable(activity, 5), 1000)
+            activity.binding.coordinator.postDelayed(DelayedRunnable(activity, 5), 1000)
         }
     }
 

@@ -1,10 +1,10 @@
 package app.main
 
 import android.os.Bundle
-import R6.D_2
+import androidx.navigation.NavOptions
+import kotlinx.coroutines.CoroutineScope as D_2
 import com.prirotor.app.app.MainActivity
 import kotlin.coroutines.Continuation
-import navigation.K
 
 class NavigateSuspend(
     private val activity: MainActivity
@@ -16,10 +16,10 @@ class NavigateSuspend(
     ): Any? {
         // Same navigation as when no car list is loaded; it never suspends and returns Unit at
         // once.
-        activity.navController.c(
+        activity.navController.navigate(
             2131231032,
             null as Bundle?,
-            K(false, false, 2131231324, true, false, -1, -1, -1, -1)
+            NavOptions.Builder().setPopUpTo(2131231324, true).build()
         )
         return Unit
     }

@@ -2,17 +2,18 @@ package app.main;
 
 import android.os.Bundle;
 
-import app.log.AppLogger;
-import app.util.ViewUtilsKt;
+import androidx.browser.customtabs.CustomTabsCallback;
 
-public final class NavigationCallback extends com.bumptech.glide.d_2 {
+import logging.AppLogger;
+
+public final class NavigationCallback extends CustomTabsCallback {
     @Override
-    public final void c(int i, Bundle bundle) {
+    public final void onNavigationEvent(int i, Bundle bundle) {
         StringBuilder sb = new StringBuilder();
         sb.append("onNavigationEvent navigationEvent: ");
         sb.append(i);
         sb.append(", extras: ");
-        sb.append(bundle != null ? ViewUtilsKt.bundleToString(bundle) : null);
+        sb.append(bundle != null ? bundle.toString() : null);
         AppLogger.INSTANCE.log(sb.toString());
     }
 }

@@ -6,7 +6,7 @@ import androidx.navigation.ui.setupActionBarWithNavController
 import androidx.navigation.ui.setupWithNavController
 import app.base.BaseToolbarFragment
 import app.base.BaseViewModel
-import app.util.BindingUtil
+import androidx.databinding.ViewDataBinding as BindingUtil
 import com.prirotor.app.app.MainActivity
 
 abstract class NavigationFragment<VIEWMODEL : BaseViewModel, VIEWBINDING : BindingUtil> : BaseToolbarFragment<VIEWMODEL, VIEWBINDING>() {
@@ -18,7 +18,7 @@ abstract class NavigationFragment<VIEWMODEL : BaseViewModel, VIEWBINDING : Bindi
     override fun onResume() {
         super.onResume()
 
-        (if (toolbarId() != 0) view?.findViewById<Toolbar>(toolbarId()) else null)?.let { toolbar ->
+        (if (iconId != 0) view?.findViewById<Toolbar>(iconId) else null)?.let { toolbar ->
             getMainActivity()?.also { activity ->
                 activity.setSupportActionBar(toolbar)
 

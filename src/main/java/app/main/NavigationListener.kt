@@ -1,17 +1,16 @@
 package app.main
 
 import android.os.Bundle
+import androidx.navigation.NavController
+import androidx.navigation.NavDestination
 import app.util.hideKeyboard
 import com.prirotor.app.app.MainActivity
-import navigation.D_2
-import navigation.q
-import navigation.s_2
 
-class NavigationListener(private val activity: MainActivity) : q {
+class NavigationListener(private val activity: MainActivity) : NavController.OnDestinationChangedListener {
 
-    override fun a(
-        controller: s_2,
-        destination: D_2,
+    override fun onDestinationChanged(
+        controller: NavController,
+        destination: NavDestination,
         arguments: Bundle?
     ) {
         // Hides the soft keyboard on every destination change, whatever the destination or

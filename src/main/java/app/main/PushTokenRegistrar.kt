@@ -1,12 +1,12 @@
 package app.main
 
-import R6.D_2
+import kotlinx.coroutines.CoroutineScope as D_2
 import app.callbacks.DashboardResultHandler
-import app.callbacks.LocationSuccessListener
+import callback.SuccessListenerAdapter
 import com.google.firebase.messaging.FirebaseMessaging
 import com.huawei.hms.aaid.HmsInstanceId
 import com.prirotor.app.app.MainActivity
-import config.MapConfig
+import app.maps.MapConfig
 import kotlin.coroutines.Continuation
 import logging.AppLogger
 
@@ -20,7 +20,7 @@ class PushTokenRegistrar(
     ): Any? {
         // HMS is used when available, Firebase otherwise; on either path a thrown exception is
         // reported to callback as (null, exception).
-        if ((activity.lazyLogger.value as MapConfig).isHmsAvailable()) {
+        if ((activity.lazyLogger.value as MapConfig).isHmsMode()) {
             val context = (activity.lazyLogger.value as MapConfig)
                 .context
 
@@ -51,7 +51,7 @@ class PushTokenRegistrar(
                     FirebaseMessaging.getInstance()
                         .token
                         .addOnCompleteListener(
-                            LocationSuccessListener(
+                            SuccessListenerAdapter(
                                 callback,
                                 29
                             )

@@ -1,10 +1,9 @@
 package app.main;
 
-import androidx.datastore.preferences.protobuf.o0_2;
-
 import app.auth.AppPreferences;
 import app.auth.StringResolver;
-import app.scope.ScopeHolder;
+
+import org.koin.core.context.GlobalContext;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Reflection;
@@ -34,9 +33,9 @@ public final class ServiceProvider implements Function0 {
             case 0:
                 return Boolean.FALSE;
             case 1:
-                return ((ScopeHolder) o0_2.f().scopes).root.get(Reflection.getOrCreateKotlinClass(AppPreferences.class), null, null);
+                return GlobalContext.INSTANCE.get().getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(AppPreferences.class), null, null);
             default:
-                return ((ScopeHolder) o0_2.f().scopes).root.get(Reflection.getOrCreateKotlinClass(StringResolver.class), null, null);
+                return GlobalContext.INSTANCE.get().getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(StringResolver.class), null, null);
         }
     }
 }

@@ -4,7 +4,8 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
-import app.util.formatGuid
+import app.util.removeWhitespace
+import app.main.KoinComponentHolder as RegistryHolder
 import carbridge.ActiveCarInfo
 import carbridge.AppBridge
 import com.prirotor.app.app.MainActivity
@@ -24,29 +25,29 @@ class VehicleCommandProvider(
      * null.
      */
     override fun getActiveCarInfo(): ActiveCarInfo {
-        val carId = RegistryHolder.secondaryRepository.activeCarId
-        val capabilities = RegistryHolder.secondaryRepository.activeCarBoxInfo
+        val carId = RegistryHolder.getSecondaryRepository().activeCarId
+        val capabilities = RegistryHolder.getSecondaryRepository().activeCarBoxInfo
 
         return ActiveCarInfo(
             carId,
             capabilities?.canUseBluetooth(
-                RegistryHolder.secondaryRepository.activeCarCapabilities,
-                RegistryHolder.secondaryRepository.activeCarRequestsTakeover
+                RegistryHolder.getSecondaryRepository().activeCarCapabilities,
+                RegistryHolder.getSecondaryRepository().activeCarRequestsTakeover
             ) ?: false,
-            RegistryHolder.secondaryRepository.run {
+            RegistryHolder.getSecondaryRepository().run {
                 // The name is read from preferences only while the cache is empty and the key
                 // exists; a missing key leaves it null and is checked again on the next call.
-                if (cachedActiveCarName == null) {
+                if (activeCarName == null) {
                     if (preferences.contains("ActiveCarName")) {
-                        cachedActiveCarName = preferences.getString("ActiveCarName", null)
+                        activeCarName = preferences.getString("ActiveCarName", null)
                     }
                 }
-                return@run cachedActiveCarName
+                return@run activeCarName
             },
-            RegistryHolder.secondaryRepository.activeCarBoxInfo?.publicId,
-            RegistryHolder.secondaryRepository.activeCarBoxInfo?.publicKey,
-            RegistryHolder.secondaryRepository.activeCarBoxInfo?.firstTemporaryKey,
-            RegistryHolder.secondaryRepository.activeCarBoxInfo?.secondTemporaryKey
+            RegistryHolder.getSecondaryRepository().activeCarBoxInfo?.publicId,
+            RegistryHolder.getSecondaryRepository().activeCarBoxInfo?.publicKey,
+            RegistryHolder.getSecondaryRepository().activeCarBoxInfo?.firstTemporaryKey,
+            RegistryHolder.getSecondaryRepository().activeCarBoxInfo?.secondTemporaryKey
         )
     }
 
@@ -68,13 +69,13 @@ class VehicleCommandProvider(
     }
 
     override fun getMobileDeviceGuid(): String? {
-        val repository = RegistryHolder.secondaryRepository
-        // The user GUID is cached in refreshToken, filled from the CurrentUserGUID preference on
+        val repository = RegistryHolder.getSecondaryRepository()
+        // The user GUID is cached in currentUserGuid, filled from the CurrentUserGUID preference on
         // first use.
-        if (repository.refreshToken == null) {
-            repository.refreshToken = repository.preferences.getString("CurrentUserGUID", null)
+        if (repository.currentUserGuid == null) {
+            repository.currentUserGuid = repository.preferences.getString("CurrentUserGUID", null)
         }
-        val userGuid = repository.refreshToken
+        val userGuid = repository.currentUserGuid
         AppLogger.instance.debug("getMobileDeviceGuid(userGuid: $userGuid)")
 
         // Without a user GUID there is no key for the device GUID, so null is returned.
@@ -85,7 +86,7 @@ class VehicleCommandProvider(
         if (repository.mobileDeviceGuid == null) {
             val preferences = repository.mobilePreferences.value as SharedPreferences
             // Key suffix: formatted user GUID with an upper-case first letter, trimmed
-            val normalizedUserGuid = formatGuid(userGuid)
+            val normalizedUserGuid = userGuid.removeWhitespace()
                 ?.replaceFirstChar { if (it.isLowerCase()) it.titlecase(Locale.ENGLISH) else it.toString() }
                 ?.trim()
             val key = "MobileDeviceGUID_$normalizedUserGuid"
@@ -95,15 +96,11 @@ class VehicleCommandProvider(
             AppLogger.instance.debug("getMobileDeviceGuid read from securePreferences: ${if (repository.mobileDeviceGuid != null) "***" else null}")
         }
 
-        // Fallback: a GUID stored under the global MobileDeviceGUID key, cached in accessToken, is
-        // saved for this user.
+        // Fallback: a GUID stored under the global MobileDeviceGUID key is saved for this user.
         if (repository.mobileDeviceGuid == null) {
-            if (repository.accessToken == null) {
-                repository.accessToken = repository.preferences.getString("MobileDeviceGUID", null)
-            }
-            val legacyGuid = repository.accessToken
+            val legacyGuid = repository.preferences.getString("MobileDeviceGUID", null)
             if (legacyGuid != null) {
-                repository.saveMobileDeviceGuid(
+                repository.setMobileDeviceGuid(
                     userGuid,
                     legacyGuid
                 )

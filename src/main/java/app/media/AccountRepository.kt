@@ -3,9 +3,9 @@ package app.media
 import android.content.Context
 import app.auth.AppPreferences
 import app.auth.AuthorizationProvider
-import app.data.ParallelConfig
-import app.model.CarCapabilities
-import app.util.MapConfig
+import app.car2.CarDeleteAction as ParallelConfig
+import app.maps.MapConfig
+import capabilities.CarCapabilities
 import com.google.gson.Gson
 import com.prirotor.app.repository.AppDatabase
 import kotlinx.coroutines.CoroutineScope
@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 class AccountRepository(
     val context: Context,
     val gson: Gson,
-    val melrorioApi: MelrorioApi,
+    val melrorioApi: ApiService,
     val identityApi: IdentityApi,
     val authorizationProvider: AuthorizationProvider,
     val settingsProvider: AppPreferences,
@@ -30,8 +30,20 @@ class AccountRepository(
      * is set before any request method can run.
      */
     init {
-        authorizationProvider.repository = this
+        authorizationProvider.accountRepository = this
     }
+
+    /** The REST runner's arguments, CarDeleteAction(executor, client). */
+    val executor: AuthorizationProvider
+        get() = authorizationProvider
+    val client: Gson
+        get() = gson
+
+    /** The device id the identity provider receives as devid: the install id. */
+    fun deviceToken(): String = settingsProvider.installId ?: ""
+
+    /** The car list again; skipCache leaves out the cached list. */
+    fun refreshCar(callback: AccountCallback, skipCache: Boolean) = syncAll(callback, skipCache)
 
     /**
      * With loadFromCacheOnly the first slot is null, so no ItemSource with code 0 is passed; the
@@ -74,7 +86,7 @@ class AccountRepository(
         )
     }
 
-    fun findByKey(name: String, callback: AccountCallback) {
+    fun findByKey(name: String?, callback: AccountCallback) {
         ParallelConfig(authorizationProvider, gson).execute(
             null,
             null,
@@ -142,7 +154,7 @@ class AccountRepository(
     fun loadItem(carId: Long, callback: (CarCapabilities?) -> Unit) {
         val scope: CoroutineScope = CoroutineScope(Dispatchers.IO)
         scope.launch {
-            val data = database.getCarDao().loadItem(carId)
+            val data = database.carCapabilitiesDao().loadItem(carId)
             callback(data)
         }
     }
@@ -150,7 +162,7 @@ class AccountRepository(
     /**
      * The credentials are handed only to AuthCallable; this repository keeps no copy of them.
      */
-    fun authenticate(callback: AccountCallback, username: String, password: String) {
+    fun authenticate(callback: AccountCallback, username: String?, password: String?) {
         ParallelConfig(authorizationProvider, gson).execute(
             null,
             null,

@@ -31,8 +31,8 @@ import com.prirotor.app.entity.rest.TripSettingBodyModel
 import com.prirotor.app.entity.rest.UnsecureBodyModel
 import com.prirotor.app.entity.user.UserModel
 import kotlinx.coroutines.Deferred
-import model.ActionResponse
-import model.CarCapabilities
+import app.network.ActionResponse
+import capabilities.CarCapabilities
 import model.SecureBodyModel
 import okhttp3.MultipartBody
 import okhttp3.ResponseBody

@@ -28,7 +28,7 @@ internal suspend fun <T : Any> cacheFirstLoad(
         }
 
         if (hasData) {
-            callback?.let { withContext(Dispatchers.Main) { it.onResult(cachedData) } }
+            callback?.let { withContext(Dispatchers.Main) { it.onCacheResult(cachedData) } }
             return
         } else {
             AppLogger.logger.warn("UseCase Cache is empty")

@@ -1,6 +1,6 @@
 package app.media
 
-import R2.a_2
+import com.google.gson.reflect.TypeToken as a_2
 import app.network.ActionResponse
 
 /**

@@ -1,5 +1,6 @@
 package app.media
 
+import http.ApiResponse
 import retrofit2.Response
 
 /**
@@ -7,6 +8,6 @@ import retrofit2.Response
  */
 class CacheWriter(private val cache: RestCallback, private val response: Response<*>) {
     suspend fun write() {
-        cache.store(response)
+        cache.onSuccess(ApiResponse(response.body(), response))
     }
 }

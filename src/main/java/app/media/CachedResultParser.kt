@@ -3,7 +3,7 @@ package app.media
 import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import model.ActionResponse
+import app.network.ActionResponse
 import retrofit2.Response
 import app.car2.CarDeleteAction
 
@@ -32,12 +32,12 @@ class CachedResultParser(private val response: Response<*>, private val client: 
 
         // A blank server message is passed as null.
         withContext(Dispatchers.Main) {
-            RouteApiErrorCoroutine(
+            routeApiError(
                 action,
                 cache,
                 action?.message?.let { if (it.isNotBlank()) it else null },
                 response
-            ).execute()
+            )
         }
     }
 }

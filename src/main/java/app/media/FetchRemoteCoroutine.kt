@@ -3,6 +3,7 @@ package app.media
 import app.car2.CarDeleteAction
 import app.logging.AppLogger
 import app.network.ActionResponse
+import http.ApiResponse
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -31,7 +32,7 @@ internal suspend fun fetchRemote(
                 // nothing.
                 response.body()?.let { body ->
                     cacheWrite(body)
-                    callback?.let { withContext(Dispatchers.Main) { it.onResult(body) } }
+                    callback?.let { withContext(Dispatchers.Main) { it.onSuccess(ApiResponse(body, response)) } }
                 }
             }
         } else {

@@ -1,17 +1,17 @@
 package app.media
 
 import android.net.Uri
-import app.http.FileRequestBody
-import app.http.ImageUpload
-import app.http.MediaTypes
+import androidx.core.net.toFile
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.MultipartBody.Part as ImageUpload
+import okhttp3.RequestBody.Companion.asRequestBody
 import app.car.edit.ResponseCallback
 import app.car2.CarDeleteAction
-import app.util.UriUtils
-import app.upload.UploadParts
 import kotlin.jvm.internal.Ref
 import java.io.File
 
-class ImageSaveCallback(
+internal class ImageSaveCallback(
     private val imageUploadRef: Ref.ObjectRef<ImageUpload?>,
     private val position: Long,
     private val imageType: File,
@@ -19,18 +19,18 @@ class ImageSaveCallback(
     private val carDeleteAction: ResponseCallback
 ) : (Uri?) -> Unit {
     override fun invoke(data: Uri?) {
-        // A null Uri, or one that UriUtils.toFile turns into null, falls back to imageType as the
+        // A null Uri falls back to imageType as the
         // uploaded file.
-        val imgFile = if (data != null) UriUtils.toFile(data) else null
+        val imgFile = data?.toFile()
         if (imgFile == null) {
             // The part name is position in decimal, e.g. 7L becomes "7".
             val str = position.toString()
             val str2 = "image/*"
-            imageUploadRef.element = UploadParts.create(str, FileRequestBody(MediaTypes.parse(str2), imageType, 1))
+            imageUploadRef.element = MultipartBody.Part.createFormData(str, imageType.name, imageType.asRequestBody(str2.toMediaType()))
         } else {
             val str = position.toString()
             val str2 = "image/*"
-            imageUploadRef.element = UploadParts.create(str, FileRequestBody(MediaTypes.parse(str2), imgFile, 1))
+            imageUploadRef.element = MultipartBody.Part.createFormData(str, imgFile.name, imgFile.asRequestBody(str2.toMediaType()))
         }
         if (imageUploadRef.element != null) {
             CarDeleteAction.execute(CarDeleteAction(reference.authorizationProvider, reference.gson),

@@ -1,13 +1,13 @@
 package app.media
 
 import android.net.Uri
-import app.http.FileRequestBody
-import app.http.ImageUpload
-import app.http.MediaTypes
+import androidx.core.net.toFile
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.MultipartBody.Part as ImageUpload
+import okhttp3.RequestBody.Companion.asRequestBody
 import app.inspect.ResultCallback
 import app.car2.CarDeleteAction
-import app.util.UriUtils
-import app.upload.UploadParts
 import kotlin.jvm.internal.Ref
 import java.io.File
 
@@ -20,18 +20,18 @@ class ImageSaveWithCallback(
     private val model: Long
 ) : (Uri?) -> Unit {
     override fun invoke(data: Uri?) {
-        // A null Uri, or one that UriUtils.toFile turns into null, falls back to targetDirectory
+        // A null Uri falls back to targetDirectory
         // as the uploaded file.
-        val imgFile = if (data != null) UriUtils.toFile(data) else null
+        val imgFile = data?.toFile()
         if (imgFile == null) {
             // The part name is position in decimal, e.g. 12L becomes "12".
             val str = position.toString()
             val str2 = "image/*"
-            imageUploadRef.element = UploadParts.create(str, FileRequestBody(MediaTypes.parse(str2), targetDirectory, 1))
+            imageUploadRef.element = MultipartBody.Part.createFormData(str, targetDirectory.name, targetDirectory.asRequestBody(str2.toMediaType()))
         } else {
             val str = position.toString()
             val str2 = "image/*"
-            imageUploadRef.element = UploadParts.create(str, FileRequestBody(MediaTypes.parse(str2), imgFile, 1))
+            imageUploadRef.element = MultipartBody.Part.createFormData(str, imgFile.name, imgFile.asRequestBody(str2.toMediaType()))
         }
         // The ref is shared with the caller, so the part built here stays visible there after
         // invoke returns.

@@ -1,6 +1,7 @@
 package app.media
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.AppLogger
@@ -12,9 +13,9 @@ class RestFailureHandler(
     private val isRetry: Boolean,
     private val client: CarDeleteAction,
     private val cache: RestCallback?,
-    private val tokenRefresher: CoroutineScope?,
-    private val onRefreshed: (() -> Unit)?,
-    private val onFailure: ((Any?) -> Unit)?
+    private val tokenRefresher: CoroutineScope,
+    private val onRefreshed: () -> Deferred<Response<Any>>,
+    private val onFailure: (Any) -> Unit
 ) {
     suspend fun handle() {
         AppLogger.logger.warn("UseCase Failed to load REST data with code ${response.raw().code}")
@@ -28,6 +29,6 @@ class RestFailureHandler(
 
         AppLogger.logger.info("UseCase About to refresh token")
 
-        client.authProvider.refreshToken(UseCaseErrorHandler(client, tokenRefresher, onRefreshed, onFailure, cache, client.settings, 1))
+        client.authProvider.refreshTokenIfNeeded(UseCaseErrorHandler(client, tokenRefresher, onRefreshed, onFailure, cache, 1))
     }
 }

@@ -1,6 +1,6 @@
 package app.media
 
-import app.common.ApiError10120
+import app.errors.ApiError10120
 import app.errors.ApiError10002
 import app.errors.ApiError10004
 import app.errors.ApiError10100
@@ -22,12 +22,12 @@ import retrofit2.Response
 suspend fun routeApiError(
     apiError: ActionResponse?,
     listener: AccountCallback,
-    errorEntityName: String,
+    errorEntityName: String?,
     apiResponse: Response<*>
 ) {
     // A null apiError or code falls to the else branch. There, status 500 or above gives
     // ServerResponseError, and any lower status gives HttpStatusError.
-    when (apiError?.code()) {
+    when (apiError?.code) {
         10137L -> listener.onError(ApiError10137(errorEntityName))
         10120L -> listener.onError(ApiError10120(errorEntityName))
         10133L -> listener.onError(ApiError10133(errorEntityName))
@@ -43,10 +43,10 @@ suspend fun routeApiError(
             listener.onError(UnknownApiError(apiError, errorEntityName))
 
         else -> listener.onError(
-            if (apiResponse.code() >= 500) ServerResponseError(
+            if (apiResponse.code() >= 500) ServerResponseError.of(
                 apiError,
                 apiResponse
-            ) else HttpStatusError(apiError, apiResponse)
+            ) else HttpStatusError.of(apiError, apiResponse)
         )
     }
 }

@@ -19,7 +19,6 @@ class UseCaseErrorHandler(
     val caller: () -> Deferred<Response<Any>>,
     val cacheWrite: (Any) -> Unit,
     val callback: AccountCallback?,
-    useCaseType: UseCaseType,
     val variant: Int
 ) {
     /**

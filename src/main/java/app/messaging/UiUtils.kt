@@ -1,37 +1,25 @@
+@file:JvmName("UiUtils")
+
 package app.messaging
 
-import app.logwrite.LogConfig
-import app.logwrite.LogEntry
-import app.logwrite.LogWriteManager
-import app.logwrite.LogWriteParam
-import app.compat.ColorResolver
+import androidx.core.content.ContextCompat
 import app.view.DelayedViewTask
-import app.view.TouchBlocker
-import app.parsing.ReadCursor
+import app.io.ReadCursor
 import android.content.Context
 import android.graphics.drawable.AnimatedVectorDrawable
-import android.os.Process
-import android.text.TextUtils
-import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.constraintlayout.widget.q
-import androidx.recyclerview.widget.s_2
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import androidx.vectordrawable.graphics.drawable.g_2
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import app.R
-import app.callbacks.LocationSuccessListener
 import app.drawable.AppUtils
 import app.options.ParameterType
 import app.util.tintDrawable
 import app.logging.AppLogger
-import app.parcel.ParcelWriter
-import app.hex.HexDigits
-import java.util.concurrent.ConcurrentHashMap
 import kotlin.math.pow
 
 /**
@@ -54,71 +42,10 @@ fun checkOffsetAndCount(size: Long, offset: Long, byteCount: Long) {
     }
 }
 
-fun buildLogTag(pid: Int, tid: Int, tag: String): String {
-    return s_2.o("(", pid, tid, "|", ")").append(tag).toString()
-}
-
-/**
- * Nothing is queued while LogConfig.enabled is false; otherwise the entry is only offered to the
- * manager's queue.
- */
-fun logError(tag: String, message: String) {
-    if (LogConfig.enabled) {
-        val myPid = Process.myPid()
-        val myTid = Process.myTid()
-        val logManager = LogWriteManager.instance
-        val newTag = buildLogTag(myPid, myTid, tag)
-        val entry = LogEntry("E", newTag, message)
-        logManager.queue.offer(entry)
-    }
-}
-
 /**
  * Returns 0..3; for value 0b11011000 and shift 3, 27 and 3 gives 3.
  */
 fun extractTwoBits(shift: Int, value: Long) = (value ushr shift and 0x03).toLong()
-
-fun logInfo(tag: String, message: String) {
-    if (LogConfig.enabled) {
-        val myPid = Process.myPid()
-        val myTid = Process.myTid()
-        val logManager = LogWriteManager.instance
-        val newTag = buildLogTag(myPid, myTid, tag)
-        val entry = LogEntry("I", newTag, message)
-        logManager.queue.offer(entry)
-    }
-}
-
-fun initLogWriter(logWriteParam: LogWriteParam?) {
-    if (null == logWriteParam) {
-        Log.e("LogWriteApi", "logWriteParam is null stop init LogWriteManager")
-        return
-    }
-    val logManager = LogWriteManager.instance
-    // The lock and the initialized flag make setup run only once; an empty logPath leaves
-    // initialized false so a later call can try again.
-    synchronized(LogWriteManager.lock) {
-        if (!logManager.initialized) {
-            Log.i("LogWriteManager", "first init")
-            if (TextUtils.isEmpty(logWriteParam.logPath)) Log.i(
-                "LogWriteManager",
-                "logPath is empty"
-            ) else {
-                logManager.logPath = logWriteParam.logPath
-                logManager.logName = logWriteParam.logName
-                logManager.maxFileSize = logWriteParam.maxFileSize
-                logManager.maxFileCount = logWriteParam.maxFileCount
-                val logConfig = LogConfig()
-                logConfig.tagMap = ConcurrentHashMap() // Thread-safe map
-                logConfig.listener = null
-                logManager.config = logConfig
-                // All settings are assigned before start(), and initialized is set only after it.
-                logManager.start()
-                logManager.initialized = true
-            }
-        } else Log.i("LogWriteManager", "already init")
-    }
-}
 
 /**
  * Reads byteCount bytes little-endian from cursor.position and throws if data ends early.
@@ -134,11 +61,7 @@ fun readLongPayload(data: ByteArray, byteCount: Int, cursor: ReadCursor, paramet
             rawData += byteValue.toLong() shl ((i - cursor.position) * 8)
         } else {
             AppLogger.instance.error(
-                ParcelWriter.surroundInt(
-                    byteCount,
-                    "CRITICAL ERROR - Data too short! Expected ",
-                    " bytes of payload. This shouldn't happen."
-                )
+                "CRITICAL ERROR - Data too short! Expected $byteCount bytes of payload. This shouldn't happen."
             )
             throw ArrayIndexOutOfBoundsException()
         }
@@ -164,11 +87,6 @@ fun readLongPayload(data: ByteArray, byteCount: Int, cursor: ReadCursor, paramet
         else -> rawData
     }
 
-}
-
-fun View.disableTouch() {
-    // Replaces any touch listener already set on this view.
-    setOnTouchListener(TouchBlocker())
 }
 
 fun View.toggleKeyboard(shouldShow: Boolean) {
@@ -201,7 +119,7 @@ fun ImageView.setTintedDrawable(resId: Int?, color: Int?) {
                 // Animated drawables are started only after they are set on the view.
                 if (d is AnimatedVectorDrawable) {
                     d.start()
-                } else if (d is g_2) {
+                } else if (d is AnimatedVectorDrawableCompat) {
                     d.start()
                 }
             }
@@ -221,49 +139,16 @@ fun View.setTopMargin(top: Float?) {
     }
 }
 
-fun SwipeRefreshLayout.setOnRefreshAction(onRefresh: () -> Unit) {
-    setOnRefreshListener(LocationSuccessListener(onRefresh, 10))
+fun SwipeRefreshLayout.setOnRefreshAction(onRefresh: (() -> Unit)?) {
+    setOnRefreshListener(onRefresh?.let { SwipeRefreshLayout.OnRefreshListener { it() } })
 }
 
 fun TextView.setTextColorRes(resId: Int?) {
     // A null or 0 resId leaves the text color unchanged.
-    resId?.takeIf { it != 0 }?.let { setTextColor(ColorResolver.getColor(context, it)) }
-}
-
-fun View.setHorizontalBias(bias: Int?) {
-    // Does nothing unless the parent is a ConstraintLayout; a null bias then throws.
-    val parent = parent as? ConstraintLayout ?: return
-    val constraintSet = q()
-    constraintSet.b(parent)
-    val viewId = id
-    constraintSet.e(viewId).d.W = bias!!
-    constraintSet.a(parent)
-    parent.setConstraintSet(null)
-    parent.requestLayout()
+    resId?.takeIf { it != 0 }?.let { setTextColor(ContextCompat.getColor(context, it)) }
 }
 
 fun View.setVisible(visible: Boolean) {
     // GONE, not INVISIBLE, so a hidden view takes no layout space.
     visibility = if (visible) View.VISIBLE else View.GONE
-}
-
-fun Int.toHexString(): String {
-    // Zero returns early because stripping leading zeros would leave nothing.
-    if (this == 0) return "0"
-    val digits = HexDigits.digits
-    val chars = charArrayOf(
-        digits[this shr 28 and 0x0F],
-        digits[this shr 24 and 0x0F],
-        digits[this shr 20 and 0x0F],
-        digits[this shr 16 and 0x0F],
-        digits[this shr 12 and 0x0F],
-        digits[this shr 8  and 0x0F],
-        digits[this shr 4  and 0x0F],
-        digits[this        and 0x0F],
-    )
-    var startIndex = 0
-    // Leading zero digits are dropped; a negative value keeps all eight because its top nibble is
-    // non-zero.
-    while (startIndex < 8 && chars[startIndex] == '0') startIndex++
-    return chars.concatToString(startIndex, chars.size)
 }

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import creators.ParcelCreator
 import java.io.Serializable
-import parcels.ParcelWriter
+import app.parcel.ParcelWriter
 
 class ParameterValue(
     val type: ParameterType?,

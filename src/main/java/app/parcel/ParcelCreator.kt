@@ -2,9 +2,9 @@ package app.parcel
 
 import app.cars.CarList
 import app.callbacks.CarDataSnapshot
-import app.core2.BundleModel
+import com.google.firebase.messaging.RemoteMessage as BundleModel
 import defects.DefectsUiState
-import gallery.GalleryWrapper
+import app.gallery.args.GalleryWrapper
 import menu.MenuLinkList
 import app.inspect.InspectionSavedState
 import login.LoginUiState
@@ -15,12 +15,13 @@ import state.ParcelableState
 import savedstate.ParcelIntHolder
 import location.LocationListHolder
 import location.LocationHolder
-import holders.BooleanState
-import holders.IntValueHolder
-import text.StringHolder
+import androidx.databinding.ObservableBoolean as BooleanState
+import androidx.databinding.ObservableInt as IntValueHolder
+import com.melrorio.common.util.data.RawJsonWrapper as StringHolder
 import app.car3.CarBoxInfoModel
 import app.car3.CarLocationModel
 import app.car3.LatLngModel
+import app.car3.CarPropertyModel
 import capabilities.CarCapabilities
 import models.EmptyModel
 
@@ -30,8 +31,9 @@ import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
 import android.text.TextUtils
+import kotlinx.parcelize.parcelableCreator
 
-import androidx.recyclerview.widget.s_2
+import app.parcel.ParcelWriter as s_2
 import androidx.versionedparcelable.ParcelImpl
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader
@@ -57,6 +59,7 @@ import com.prirotor.app.entity.requirements.LocalAgreementModel
 import com.prirotor.app.entity.requirements.RequirementsModel
 import com.prirotor.app.entity.reservation.ReservationLinkModel
 import com.prirotor.app.entity.reservation.ReservationModel
+import com.prirotor.app.entity.user.UserModel
 
 import java.util.ArrayList
 import java.util.Date
@@ -67,9 +70,10 @@ import java.util.HashMap
  * to the same type. Every branch reads fields in the exact order and width the writer used;
  * reading one field too many or too few shifts every later read.
  */
-class ParcelCreator(@JvmField val kind: Int) : Parcelable.Creator<Any>
+class ParcelCreator<T>(@JvmField val kind: Int) : Parcelable.Creator<T>
 {
-    override fun createFromParcel(parcel: Parcel): Any
+    @Suppress("UNCHECKED_CAST")
+    override fun createFromParcel(parcel: Parcel): T
     {
         // A kind with no branch of its own, negative ones included, falls through to
         // CodeListItemModel in both methods rather than failing.
@@ -98,7 +102,7 @@ class ParcelCreator(@JvmField val kind: Int) : Parcelable.Creator<Any>
                     // The holder's own class loader resolves any Parcelable values inside the
                     // extras bundle.
                     r.location!!.extras=parcel.readBundle(LocationHolder::class.java.classLoader); r }
-            19 -> ParcelImpl(parcel)
+            19 -> ParcelImpl.CREATOR.createFromParcel(parcel)
             // Booleans are stored as ints. Only 1 gives true here, while other branches treat any
             // non-zero value as true.
             20 -> BooleanState(parcel.readInt()==1)
@@ -142,7 +146,7 @@ class ParcelCreator(@JvmField val kind: Int) : Parcelable.Creator<Any>
                     val f6=if (parcel.readInt()==0) null else { val sz=parcel.readInt(); HashMap<Long, LocalPhotoModel>(sz).apply { var i=0; while (i!=sz) { put(parcel.readLong(),LocalPhotoModel.CREATOR.createFromParcel(parcel)); i++ } } }
                     val f7=if (parcel.readInt()==0) null else { val sz=parcel.readInt(); HashMap<Long, LocalAgreementModel>(sz).apply { var i=0; while (i!=sz) { put(parcel.readLong(),LocalAgreementModel.CREATOR.createFromParcel(parcel)); i++ } } }
                     val f8=if (parcel.readInt()==0) null else parcel.readLong()
-                    val f9=if (parcel.readInt()==0) null else CarPropertiesModel.CREATOR.createFromParcel(parcel)
+                    val f9=if (parcel.readInt()==0) null else parcelableCreator<CarPropertiesModel>().createFromParcel(parcel)
                     val f10=parcel.readInt()!=0
                     InspectionSavedState(f1,f2,f3,f4,f5,f6,f7,f8,f9,f10) }
             10 -> { val f1=parcel.readInt()!=0
@@ -150,7 +154,7 @@ class ParcelCreator(@JvmField val kind: Int) : Parcelable.Creator<Any>
                     // reads its own encoding.
                     val f2=TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel)
                     val f3=TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel)
-                    val f4=if (parcel.readInt()==0) null else ExtendedInfoModel.CREATOR.createFromParcel(parcel)
+                    val f4=if (parcel.readInt()==0) null else parcelableCreator<ExtendedInfoModel>().createFromParcel(parcel)
                     val f5=parcel.readInt()!=0
                     LoginUiState(f1,f2,f3,f4,f5) }
             11 -> { val f1=parcel.readInt()!=0
@@ -173,7 +177,7 @@ class ParcelCreator(@JvmField val kind: Int) : Parcelable.Creator<Any>
                     val f8=if (parcel.readInt()==0) null else { val ni=parcel.readInt(); ArrayList<CharSequence>(ni).apply {var i=0; while (i!=ni) i=s_2.e(TextUtils.CHAR_SEQUENCE_CREATOR,parcel,this,i,1)} }
                     val f9=if (parcel.readInt()==0) null else parcel.readInt()
                     val f10=if (parcel.readInt()==0) null else TripsSettingsModel.CREATOR.createFromParcel(parcel)
-                    val f11=if (parcel.readInt()==0) null else { val ni=parcel.readInt(); ArrayList<CodeListItemModel>(ni).apply {var i=0; while (i!=ni) i=s_2.e(CodeListItemModel.CREATOR,parcel,this,i,1)} }
+                    val f11=if (parcel.readInt()==0) null else { val ni=parcel.readInt(); ArrayList<CodeListItemModel>(ni).apply {var i=0; while (i!=ni) i=s_2.e(parcelableCreator<CodeListItemModel>(),parcel,this,i,1)} }
                     val f12=if (parcel.readInt()==0) null else { val ni=parcel.readInt(); ArrayList<DriverModel>(ni).apply {var i=0; while (i!=ni) i=s_2.e(DriverModel.CREATOR,parcel,this,i,1)} }
                     TripsSummaryModel(f1,f2,f3,f4,f5,f6,f7,f8,f9,f10,f11,f12) }
             14 -> ParcelableState(parcel)
@@ -221,7 +225,7 @@ class ParcelCreator(@JvmField val kind: Int) : Parcelable.Creator<Any>
                     // Here the items are read one by one with readParcelable, so each one carries
                     // its class name and may be null. This differs from the CREATOR-based loops in
                     // other branches.
-                    val f22=if (parcel.readInt()==0) null else { val ni=parcel.readInt(); ArrayList<CarDetailModel>(ni).apply {var i=0; while (i!=ni) { add(parcel.readParcelable(CarDetailModel::class.java.classLoader)); i++ } } }
+                    val f22=if (parcel.readInt()==0) null else { val ni=parcel.readInt(); ArrayList<MenuLinkModel>(ni).apply {var i=0; while (i!=ni) { add(parcel.readParcelable(CarDetailModel::class.java.classLoader)); i++ } } }
                     val f23=if (parcel.readInt()==0) null else parcel.readLong()
                     val f24=parcel.readString()
                     val f25=parcel.readString()
@@ -247,7 +251,7 @@ class ParcelCreator(@JvmField val kind: Int) : Parcelable.Creator<Any>
                     val f16=parcel.readString()
                     // The nested CarModel list is read through the same class loader as the
                     // parent. Items that are null in the parcel stay null in the list.
-                    val f17=if (parcel.readInt()==0) null else { val ni=parcel.readInt(); ArrayList<CarModel>(ni).apply {var i=0; while (i!=ni) { add(parcel.readParcelable(CarModel::class.java.classLoader)); i++ } } }
+                    val f17=if (parcel.readInt()==0) null else { val ni=parcel.readInt(); ArrayList<MenuLinkModel>(ni).apply {var i=0; while (i!=ni) { add(parcel.readParcelable(CarModel::class.java.classLoader)); i++ } } }
                     val f18=parcel.readString()
                     CarModel(f1,f2,f3,f4,f5,f6,f7,f8,f9,f10,f11,f12,f13,f14,f15,f16,f17,f18) }
             2 -> { val f1=if (parcel.readInt()==0) null else { val ni=parcel.readInt(); ArrayList<CarModel>(ni).apply {var i=0; while (i!=ni) i=s_2.e(CarModel.CREATOR,parcel,this,i,1)} }
@@ -257,12 +261,12 @@ class ParcelCreator(@JvmField val kind: Int) : Parcelable.Creator<Any>
             // The int is read only to move past it; its value is thrown away.
             3 -> { parcel.readInt(); EmptyModel() }
             4 -> { val f1=if (parcel.readInt()==0) null else { val ni=parcel.readInt(); ArrayList<CarModel>(ni).apply {var i=0; while (i!=ni) i=s_2.e(CarModel.CREATOR,parcel,this,i,1)} }
-                    val f2=if (parcel.readInt()==0) null else CarPropertiesModel.CREATOR.createFromParcel(parcel)
+                    val f2=if (parcel.readInt()==0) null else parcelableCreator<CarPropertiesModel>().createFromParcel(parcel)
                     val f3=parcel.readParcelable<CarCapabilities>(CarDataSnapshot::class.java.classLoader)
                     val f4=if (parcel.readInt()==0) null else CarDetailModel.CREATOR.createFromParcel(parcel)
-                    val f5=if (parcel.readInt()==0) null else PrivateSettingModel.CREATOR.createFromParcel(parcel)
+                    val f5=if (parcel.readInt()==0) null else parcelableCreator<PrivateSettingModel>().createFromParcel(parcel)
                     val f6=if (parcel.readInt()==0) null else TripsWrapperModel.CREATOR.createFromParcel(parcel)
-                    val f7=if (parcel.readInt()==0) null else { val ni=parcel.readInt(); ArrayList<RefuelingModel>(ni).apply {var i=0; while (i!=ni) i=s_2.e(RefuelingModel.CREATOR,parcel,this,i,1)} }
+                    val f7=if (parcel.readInt()==0) null else { val ni=parcel.readInt(); ArrayList<RefuelingModel>(ni).apply {var i=0; while (i!=ni) i=s_2.e(parcelableCreator<RefuelingModel>(),parcel,this,i,1)} }
                     val f8=parcel.readString()
                     val f9=parcel.readParcelable<Location>(CarDataSnapshot::class.java.classLoader)
                     val f10=parcel.readInt()!=0
@@ -289,7 +293,7 @@ class ParcelCreator(@JvmField val kind: Int) : Parcelable.Creator<Any>
                     CarDataSnapshot(f1,f2,f3,f4,f5,f6,f7,f8,f9,f10,f11,f12,f13,f14,f15,f16,f17,f18,f19,f20,f21,f22,f23,f24,f25,f26,f27,f28) }
             26 -> { val f1=if (parcel.readInt()==0) null else parcel.readLong()
                     val f2=parcel.readSerializable() as Date?
-                    val f3=if (parcel.readInt()==0) null else { val ni=parcel.readInt(); ArrayList<CarPropertiesModel>(ni).apply {var i=0; while (i!=ni) { add(parcel.readParcelable(CarPropertiesModel::class.java.classLoader)); i++ } } }
+                    val f3=if (parcel.readInt()==0) null else { val ni=parcel.readInt(); ArrayList<CarPropertyModel>(ni).apply {var i=0; while (i!=ni) { add(parcel.readParcelable(CarPropertiesModel::class.java.classLoader)); i++ } } }
                     val f4=parcel.readParcelable<CarLocationModel>(CarPropertiesModel::class.java.classLoader)
                     val f5=if (parcel.readInt()==0) null else parcel.readInt()!=0
                     val f6=parcel.readString()
@@ -306,16 +310,21 @@ class ParcelCreator(@JvmField val kind: Int) : Parcelable.Creator<Any>
                     val f3=parcel.readSerializable() as Date?
                     PrivateSettingModel(f1,f2,f3) }
             28 -> TransportSettingModel(parcel.readSerializable() as Date?)
+            29 -> UserModel(parcel.readString(), parcel.readString(),
+                    if (parcel.readInt()==0) null else parcel.readLong(),
+                    if (parcel.readInt()==0) null else parcel.readInt()!=0,
+                    if (parcel.readInt()==0) null else parcel.readInt()!=0,
+                    if (parcel.readInt()==0) null else parcel.readLong())
             else -> CodeListItemModel(parcel.readString(),parcel.readString())
-        }
+        } as T
     }
 
     /**
-     * The typed array is returned as Array<Any?>. This works because JVM arrays are covariant, but
+     * The typed array is returned as Array<T?>. This works because JVM arrays are covariant, but
      * storing an object of another type into it throws ArrayStoreException.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun newArray(size: Int): Array<Any?> = when (kind)
+    override fun newArray(size: Int): Array<T?> = when (kind)
     {
         // Each kind here must name the same type that createFromParcel builds for that kind.
         1 -> arrayOfNulls<HeadBuilder>(size)
@@ -347,6 +356,7 @@ class ParcelCreator(@JvmField val kind: Int) : Parcelable.Creator<Any>
         26 -> arrayOfNulls<CarPropertiesModel>(size)
         27 -> arrayOfNulls<PrivateSettingModel>(size)
         28 -> arrayOfNulls<TransportSettingModel>(size)
+        29 -> arrayOfNulls<UserModel>(size)
         else -> arrayOfNulls<CodeListItemModel>(size)
-    } as Array<Any?>
+    } as Array<T?>
 }

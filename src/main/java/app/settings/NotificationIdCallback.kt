@@ -1,7 +1,7 @@
 package app.settings
 
-import app.api.ActionResponse
-import app.http.ApiResponse
+import app.network.ActionResponse
+import http.ApiResponse
 import app.logging.AppLogger
 import app.media.RestCallback
 
@@ -10,7 +10,7 @@ import app.media.RestCallback
  */
 class NotificationIdCallback(val kind: Int) : RestCallback() {
 
-    override fun onSuccess(result: ApiResponse) {
+    override fun onSuccess(result: ApiResponse<*>) {
         // Every branch casts the body to ActionResponse, so a body of another type throws
         // ClassCastException here. Kind 2 is the HMS id, 1 the GMS id, 0 the version number, and
         // any other value the generic notification id.
@@ -36,7 +36,7 @@ class NotificationIdCallback(val kind: Int) : RestCallback() {
     /**
      * Uses the same kind mapping as onSuccess.
      */
-    override fun onFailure(error: Throwable) {
+    override fun onError(error: Throwable) {
         when (kind) {
             2 -> AppLogger.error(error, "Failed to update HMS notification id")
             1 -> AppLogger.error(error, "Failed to update GMS notification id")

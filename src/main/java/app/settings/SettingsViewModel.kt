@@ -7,12 +7,12 @@ import app.auth.FavoritesLoader
 import app.auth.FavoritesProvider
 import app.base.BaseViewModel
 import app.cars.SwitchedLambda
-import app.coroutines.AppDispatchers
-import app.coroutines.CoroutineLauncher
-import app.coroutines.CoroutineScopes
 import app.events.CarSelectionListener
 import app.media.AccountRepository
 import app.state.EmptyModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 class SettingsViewModel(
     val repository: AccountRepository,
@@ -30,21 +30,21 @@ class SettingsViewModel(
         // Starts loading the favorites when they are not loaded yet.
         if (favoritesProvider.favoriteModels == null) {
             // Loading runs on the IO dispatcher, so construction does not wait for the favorites.
-            CoroutineLauncher.launch(CoroutineScopes.scopeOf(AppDispatchers.IO), null, FavoritesLoader(favoritesProvider, null, null), 3)
+            CoroutineScope(Dispatchers.IO).launch(block = FavoritesLoader(favoritesProvider, null))
         }
     }
 
     /**
      * Nothing is saved; an empty model is returned.
      */
-    override fun onSaveState(): Parcelable = EmptyModel()
+    override fun saveState(): Parcelable = EmptyModel()
 
 
     /**
-     * Fetches the current authorization when the view model is cleared, with a callback bound to
-     * this view model.
+     * Fetches the current authorization when the screen starts, with a callback bound to this view
+     * model.
      */
-    override fun onCleared() {
-        authorizationProvider.fetchCurrentAuthorization2(SwitchedLambda(this, 8))
+    override fun onStart() {
+        authorizationProvider.fetchCurrentAuthorization2 { SwitchedLambda(this, 8).invoke() }
     }
 }

@@ -1,23 +1,12 @@
 package app.support
 
-import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelStore
-import app.callbacks.CompositeHandler
-import app.callbacks.LocationSuccessListener
-import app.components.ComponentDefinition
-import app.components.ComponentDependency
-import app.core2.CallbackHandler
-import app.core2.MarkerClickAction
-import app.http.HeadersBuilder
-import app.http.Part
-import app.http2.DelegatingRequestBody
-import app.lifecycle.ViewModelExtras
-import app.messaging.ResourceUtils.appendQuotedEscaped
-import app.scope.Scope
-import app.version.VersionInfo
-import app.viewmodel.ScopedViewModelFactory
-import kotlin.jvm.functions.Function0
+import androidx.lifecycle.viewmodel.CreationExtras as ViewModelExtras
+import org.koin.androidx.viewmodel.resolveViewModel
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 import kotlin.reflect.KClass
 
 object HexDigits {
@@ -26,45 +15,10 @@ object HexDigits {
      */
     val HEX_DIGITS = charArrayOf('0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f')
 
-    fun provideDataSource(baseUrl: String, token: String): ComponentDefinition {
-        val service = VersionInfo(baseUrl,token);
-        val builder = ComponentDefinition.builder(VersionInfo::class.java)
-        builder.type = 1
-        builder.factory = LocationSuccessListener(service, 11)
-        return builder.build()
-    }
-    /**
-     * Builds a form-data part named "image". The filename parameter is added only when fileName is
-     * non-null. Both values are quoted and escaped.
-     */
-    fun createImagePart(fileName : String?, body: DelegatingRequestBody): Part {
-        val disposition = buildString {
-            append("form-data; name=")
-            appendQuotedEscaped("image")
-            if (fileName != null) {
-                append("; filename=")
-                appendQuotedEscaped(fileName)
-            }
-        }
-        val headersBuilder = HeadersBuilder()
-        headersBuilder.add("Content-Disposition", disposition)
-        val headers = headersBuilder.build()
-        // The part headers must not set Content-Type or Content-Length; either one makes this
-        // throw IllegalArgumentException.
-        require(headers.get("Content-Type") == null) { "Unexpected header: Content-Type" }
-        require(headers.get("Content-Length") == null) { "Unexpected header: Content-Length" }
-        return Part(headers, body)
-    }
-    fun provideContextService(name: String, handler: CompositeHandler): ComponentDefinition {
-        val builder = ComponentDefinition.builder(VersionInfo::class.java)
-        builder.type = 1
-        builder.add(ComponentDependency.required(Context::class.java))
-        builder.factory = CallbackHandler(2, name, handler)
-        return builder.build()
-    }
     /**
      * Gets the ViewModel from viewModelStore through a factory bound to scope.
      */
+    @OptIn(KoinInternalApi::class)
     fun createViewModel(
         vmClass: KClass<*>,
         viewModelStore: ViewModelStore,
@@ -72,17 +26,14 @@ object HexDigits {
         scope: Scope,
         scopeOwner: Function0<*>?
     ): ViewModel {
-        val ff = ScopedViewModelFactory(vmClass, scope, scopeOwner);
-        val provider = MarkerClickAction(viewModelStore, ff, extras)
-        // Fallback name for classes without a qualified name; the result is not used
-        if (vmClass.qualifiedName == null) {
-            StringBuilder("KClass@").append(vmClass.hashCode())
-        }
         val qualifiedName = vmClass.qualifiedName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
         // The key joins the ViewModelProvider default-key prefix and the class name. Requests for
-        // the same class in the same store therefore get the same instance.
-        return provider.get(vmClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:$qualifiedName")
+        // the same class in the same store therefore get the same instance; Koin builds it from the
+        // class's definition with the parameters scopeOwner gives.
+        @Suppress("UNCHECKED_CAST")
+        return resolveViewModel(vmClass as KClass<ViewModel>, viewModelStore, "androidx.lifecycle.ViewModelProvider.DefaultKey:$qualifiedName",
+            extras, null, scope, scopeOwner as (() -> ParametersHolder)?)
     }
 
 

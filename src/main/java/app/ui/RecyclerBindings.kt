@@ -22,7 +22,10 @@ import app.util.listsEqual
 import com.bumptech.glide.Glide
 import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexboxLayoutManager
-import glide.ext.GlideRequestManager
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.LazyHeaders
+import com.prirotor.app.R
 
 object RecyclerBindings {
 
@@ -238,48 +241,30 @@ object RecyclerBindings {
             when (imageUrl) {
                 null -> {
                     // No URL: show the error drawable
-                    (Glide.with(view.context) as GlideRequestManager).`as`(Drawable::class.java).L(errorDrawable).P().into(view)
+                    Glide.with(view.context).`as`(Drawable::class.java).load(errorDrawable).dontAnimate().into(view)
                 }
 
                 else -> {
-                    val builder = g1.j()
+                    val builder = LazyHeaders.Builder()
                     // The header is added only while the provider supplies one; otherwise the
                     // request goes without it.
                     AuthorizationProvider.authorizationHeader?.let {
-                        val authHeader =
-                            g1.k_2(it)
-                        // Copy the existing headers before adding to them
-                        val headers = HashMap<Any?, Any?>(builder.a.size)
-                        // Each value list is copied too, so appending below leaves the lists
-                        // previously in the map untouched.
-                        for (entry in builder.a.entries) {
-                            headers[entry.key] = ArrayList(entry.value as Collection<*>)
-                        }
-                        builder.a = headers
-                        @Suppress("UNCHECKED_CAST")
-                        var authHeaders = builder.a["Authorization"] as MutableList<Any?>?
-                        if (authHeaders == null) {
-                            authHeaders = ArrayList()
-                            builder.a["Authorization"] = authHeaders
-                        }
-                        // Appends rather than replaces, so any Authorization values already
-                        // present stay.
-                        authHeaders.add(authHeader)
+                        builder.addHeader("Authorization", it)
                     }
 
-                    val glideUrl = g1.h_2(imageUrl, g1.l_2(builder.a))
+                    val glideUrl = GlideUrl(imageUrl, builder.build())
 
 
-                    var request = (Glide.with(view.context) as GlideRequestManager).`as`(Drawable::class.java).N(glideUrl).O(c1.k_2.d).T(false)
-                        .s(placeholderDrawable).j(errorDrawable).i(errorDrawable)
+                    var request = Glide.with(view.context).`as`(Drawable::class.java).load(glideUrl).diskCacheStrategy(DiskCacheStrategy.RESOURCE).skipMemoryCache(false)
+                        .placeholder(placeholderDrawable).error(errorDrawable).fallback(errorDrawable)
                     // Crop takes precedence; resize applies only when crop is not true.
                     if(crop == true) {
-                        request = request.B(j1.n_2.d, j1.h_2())
+                        request = request.centerCrop()
                     } else if(resize == true) {
-                        request = request.u(j1.n_2.b, j1.u_2(), true)
+                        request = request.fitCenter()
                     }
 
-                    request.P().into(view)
+                    request.dontAnimate().into(view)
                 }
             }
         }

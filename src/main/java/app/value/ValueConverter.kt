@@ -17,6 +17,8 @@ import app.util.CursorUtil
 import kotlin.math.pow
 import kotlin.math.roundToLong
 
+class ValueConverter {
+
 /**
  * Convert received value into the type expected by the given parameter
  *
@@ -81,4 +83,5 @@ fun <T : Any> convert(parameter: ParameterType, value: Long?, clazz: Class<T>): 
     }
 
     return null
+}
 }

@@ -1,9 +1,7 @@
 package ble.uart
 
 import app.compression.decoder.BleCommand
-import app.core.HandshakeUtils
 import app.messaging.ByteUtils
-import app.value.Constants
 import crypto.AckMode
 import logging.AppLogger
 import protocol.CommandType
@@ -11,8 +9,8 @@ import java.security.InvalidKeyException
 
 suspend fun authorizeSession(device: UartBleManager) {
     val installationId = device.appBridge.getInstallationId() ?: ""
-    val tempKey1 = device.appBridge.getConfig().tempKey1
-    val tempKey2 = device.appBridge.getConfig().tempKey2
+    val tempKey1 = device.appBridge.getActiveCarInfo().tempKey1
+    val tempKey2 = device.appBridge.getActiveCarInfo().tempKey2
 
     // Key material is masked in the log output
     AppLogger.logger.debug(
@@ -24,7 +22,6 @@ suspend fun authorizeSession(device: UartBleManager) {
     // Stays null if building throws InvalidKeyException. In that case nothing is written.
     var bleCommand: BleCommand? = null
     try {
-        val dateUtils = Constants.DEFAULT
         val installationIdBytes = ByteUtils.hexToBytes(installationId)
         // A missing temp key is passed on as null, not converted.
         val tempKey1Bytes = if (tempKey1 == null) null else ByteUtils.hexToBytes(tempKey1)

@@ -1,26 +1,22 @@
 package ble.uart
 
-import J.b_2
 import android.bluetooth.BluetoothAdapter
 import android.content.Context
 import android.location.LocationManager
 import android.os.CountDownTimer
-import app.cars.TimeoutTimer
-import app.core.Command
+import androidx.core.location.LocationManagerCompat
 import app.logging.AppLogger
-import app.requests.ConnectCallbacks
-import com.google.gson.internal.g_2
+import ble.ServiceTimer
 import com.melrorio.lib.bluetooth.connection.XMConnectionService
-import g7.d_2
-import g7.o_2
-import no.nordicsemi.android.ble.r_2
+import no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat as d_2
+import no.nordicsemi.android.support.v18.scanner.ScanResult as o_2
 import java.util.concurrent.atomic.AtomicLong
 
 /**
  * Handles scanning for BLE devices to automatically re-establish or initiate a connection,
  * based on a target address.
  */
-class DeviceScanner(val context: Context) {
+class DeviceScanner(val context: Context) : BleScanner {
 
     var targetAddress: String? = null
     /**
@@ -60,7 +56,7 @@ class DeviceScanner(val context: Context) {
                 targetAddress = null
             }
             timer?.cancel()
-            scanner2?.d(callback)
+            scanner2?.stopScan(callback)
             scanner2 = null
         } else {
             if (reset) {
@@ -68,7 +64,7 @@ class DeviceScanner(val context: Context) {
             }
             timer?.cancel()
             // The old timer is cancelled first so that only one timeout is ever pending.
-            timer = TimeoutTimer(this, 3).start()
+            timer = ServiceTimer(this, 3).start()
         }
     }
 
@@ -82,7 +78,7 @@ class DeviceScanner(val context: Context) {
         val adapter = BluetoothAdapter.getDefaultAdapter()
         // A missing adapter counts as off, so the method then returns true.
         val iDidScanning = adapter?.run {
-            isEnabled && b_2.a(locationManager)
+            isEnabled && LocationManagerCompat.isLocationEnabled(locationManager)
         } ?: let {
             false
         }
@@ -97,7 +93,23 @@ class DeviceScanner(val context: Context) {
         }
     }
 
+    override fun checkScanState(): Boolean = isBluetoothOrLocationOff()
+
+    override fun handleResult(result: o_2): Boolean = handleScanResult(this, result)
+
     companion object {
+        /**
+         * Whether the scan result is the box [value] names: the box's Bluetooth address or its
+         * advertised name. A null value matches nothing.
+         */
+        @JvmStatic
+        fun matchesName(result: o_2, value: String?): Boolean =
+            if (value == null) {
+                false
+            } else {
+                (result.device.address == value || result.scanRecord?.deviceName == value)
+            }
+
         /**
          * Processes the scan result, connecting if it matches the current configuration.
          *
@@ -105,24 +117,24 @@ class DeviceScanner(val context: Context) {
          */
         @JvmStatic
         fun handleScanResult(outer: DeviceScanner, result: o_2): Boolean {
-            if (Command.matchesName(result, outer.targetAddress)) {
+            if (matchesName(result, outer.targetAddress)) {
                 AppLogger.logger.debug("Found ${outer.targetAddress}!")
                 outer.connectionService?.let { service ->
-                    if (service.autoConnectRequested.get() || !Command.matchesName(result, service.publicId.get())) {
-                            AppLogger.logger.debug("onDeviceFound($result) aborted; permanentlyStopped: ${service.autoConnectRequested.get()}, doesMatch(${service.publicId.get()}): ${Command.matchesName(result, service.publicId.get())}")
+                    if (service.autoConnectRequested.get() || !matchesName(result, service.publicId.get())) {
+                            AppLogger.logger.debug("onDeviceFound($result) aborted; permanentlyStopped: ${service.autoConnectRequested.get()}, doesMatch(${service.publicId.get()}): ${matchesName(result, service.publicId.get())}")
 
                             return true
                         }
-                    val device = result.a
+                    val device = result.device
                     AppLogger.logger.debug("onDeviceFound($result) is about to connect to $device")
 
-                    service.bleManager.c = g_2(service, 6)
+                    service.getBleManager().setGattCallbacks(ServiceCallback(service, 2))
 
-                    val bleCurrentState: Int = service.bleManager.b.r
+                    val bleCurrentState: Int = service.getBleManager().getConnectionState()
                     val lastCarId = service.lastCarId
                     // State 1 is labelled STATE_CONNECTING below. A second request for the car ID
                     // already being connected is skipped.
-                    if (bleCurrentState == 1 && service.bleManager.k.get() == lastCarId.get()) {
+                    if (bleCurrentState == 1 && service.getBleManager().connectedCarId.get() == lastCarId.get()) {
                         AppLogger.logger.debug("Prevented reconnection in STATE_CONNECTING")
                         return true
                     }
@@ -130,8 +142,8 @@ class DeviceScanner(val context: Context) {
 
                     // && binds tighter than ||, so this is state 1, or state 2 without an
                     // authorized CONNECTED. It only logs, and the connection still proceeds.
-                    if (service.bleManager.b.r == 1 || service.bleManager.b.r == 2 && service.bleManager.o.b != ConnectionState.CONNECTED) {
-                        AppLogger.logger.warn("Maybe we should have disconnected from ${service.bleManager.b.r.let { state ->
+                    if (service.getBleManager().getConnectionState() == 1 || service.getBleManager().getConnectionState() == 2 && service.getBleManager().connectionState.value != ConnectionState.CONNECTED) {
+                        AppLogger.logger.warn("Maybe we should have disconnected from ${service.getBleManager().getConnectionState().let { state ->
                             when (state) {
                                 1 -> "STATE_CONNECTING"
                                 2 -> "STATE_CONNECTED"
@@ -139,10 +151,10 @@ class DeviceScanner(val context: Context) {
                                 0 -> "STATE_DISCONNECTED"
                                 else -> "STATE_UNKNOWN"
                             }
-                        }} (authorized state: ${service.bleManager.o.b}) first, as previous ID was ${service.bleManager.k.get()} and we need ${lastCarId.get()}")
+                        }} (authorized state: ${service.getBleManager().connectionState.value}) first, as previous ID was ${service.getBleManager().connectedCarId.get()} and we need ${lastCarId.get()}")
                     }
 
-                    AppLogger.logger.debug("About to connect to new car while ${service.bleManager.b.r.let { state ->
+                    AppLogger.logger.debug("About to connect to new car while ${service.getBleManager().getConnectionState().let { state ->
                         when (state) {
                             1 -> "STATE_CONNECTING"
                             2 -> "STATE_CONNECTED"
@@ -164,17 +176,15 @@ class DeviceScanner(val context: Context) {
                         AppLogger.logger.warn("Too soon for another connection attempt, aborting")
                     } else {
                         // Remember the car ID we are connecting to.
-                        service.bleManager.k.set(lastCarId.get())
-                        val manager = service.bleManager
-                        val request = r_2(device)
-                        request.g(manager.b)
-                        request.f = ConnectCallbacks(service, 27)
-                        request.f()
+                        service.getBleManager().connectedCarId.set(lastCarId.get())
+                        val manager = service.getBleManager()
+                        // A failed attempt counts as a connection error of the service.
+                        manager.connect(device).fail { _, _ -> service.reportConnectionError() }.enqueue()
 
                         // This is stamped only when a request is actually sent, so skipped
                         // attempts do not extend the 10-second window.
                         XMConnectionService.lastActivityTime.set(now)
-                        AppLogger.logger.debug("Connecting to id ${service.bleManager.k.get()}")
+                        AppLogger.logger.debug("Connecting to id ${service.getBleManager().connectedCarId.get()}")
                     }
                 }
 

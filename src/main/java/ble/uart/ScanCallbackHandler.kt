@@ -1,11 +1,11 @@
 package ble.uart
 
-import g7.k_2
-import g7.o_2
 import logging.AppLogger
+import no.nordicsemi.android.support.v18.scanner.ScanCallback as k_2
+import no.nordicsemi.android.support.v18.scanner.ScanResult as o_2
 
 class ScanCallbackHandler(private val scanner: BleScanner) : k_2() {
-    override fun c(i: Int, result: o_2) {
+    override fun onScanResult(i: Int, result: o_2) {
         AppLogger.logger.verbose("onScanResult($i, $result)")
         BleScanner.handleResult(scanner, result)
         scanner.checkScanState()
@@ -15,7 +15,7 @@ class ScanCallbackHandler(private val scanner: BleScanner) : k_2() {
      * Stops at the first result that handleResult returns true for, so the rest of the batch is
      * skipped.
      */
-    override fun a(results: ArrayList<o_2>) {
+    override fun onBatchScanResults(results: MutableList<o_2>) {
         AppLogger.logger.verbose("onBatchScanResults($results)")
         for (result in results) {
             if (BleScanner.handleResult(scanner, result)) {
@@ -28,7 +28,7 @@ class ScanCallbackHandler(private val scanner: BleScanner) : k_2() {
     /**
      * A scan failure also rechecks the scan state.
      */
-    override fun b(i: Int) {
+    override fun onScanFailed(i: Int) {
         AppLogger.logger.error("onScanFailed($i)")
         scanner.checkScanState()
     }

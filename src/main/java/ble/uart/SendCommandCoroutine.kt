@@ -1,17 +1,18 @@
 package ble.uart
 
-import app.callbacks.DashboardActionHandler
 import app.compression.decoder.QueuedCommand
-import app.cars.SwitchedLambda
 
 suspend fun sendCommand(
     device: UartBleManager,
     queuedCommand: QueuedCommand,
-    callback: SwitchedLambda?,
+    callback: (() -> Unit)?,
 ) {
-    // DashboardActionHandler receives the queued command and the optional callback for the result.
+    // The command's own callback gets the result (success, error), then the optional callback
+    // runs.
     device.writeEncryptedCharacteristic(
         queuedCommand.command,
-        DashboardActionHandler(5, queuedCommand, callback),
-    )
+    ) { success, error ->
+        queuedCommand.callback?.invoke(success, error)
+        callback?.invoke()
+    }
 }

@@ -1,28 +1,29 @@
 package ble.uart
 
 import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCharacteristic
 import android.content.Context
 import android.os.CountDownTimer
 import android.os.ParcelUuid
 import app.ble.BleStateStore
-import app.bridge.ActionHandler
-import app.callbacks.DashboardActionHandler
-import app.callbacks.LocationSuccessListener
+import app.ble.message.BleMessage
 import app.compression.decoder.BaseCommand
 import app.compression.decoder.BleCommand
 import app.compression.decoder.BufferDecoder
 import app.compression.decoder.QueuedCommand
 import app.core2.KoinAlreadyStartedException
 import app.core2.MarkerClickAction
-import app.encoding.ProviderHost
-import app.car.PhotoTaskFunction
 import app.options.ParameterType
-import bridge.AppBridge
+import app.options.ParameterValue
+import app.io.ReadCursor
+import app.parsing.ValueParser
+import carbridge.AppBridge
 import compat.Config
 import crypto.AckMode
-import crypto.DecryptMessageContinuation
-import crypto.InitVectorContinuation
+import crypto.AckStatus
+import crypto.DecryptMessage
+import crypto.InitVector
 import crypto.PacketCodec
 import errors.CommandQueueException
 import java.security.InvalidAlgorithmParameterException
@@ -36,22 +37,23 @@ import javax.crypto.IllegalBlockSizeException
 import javax.crypto.NoSuchPaddingException
 import kotlin.math.ceil
 import kotlin.math.min
-import R6.E_2
-import R6.G_2
-import R6.S_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import observable.ObservableField
 import listeners.WriteDoneListener
 import logging.AppLogger
-import no.nordicsemi.android.ble.C_2
-import no.nordicsemi.android.ble.b_2
-import no.nordicsemi.android.ble.w_2
+import no.nordicsemi.android.ble.BleManager
+import no.nordicsemi.android.ble.callback.DataReceivedCallback
+import no.nordicsemi.android.ble.data.Data
+import no.nordicsemi.android.ble.observer.ConnectionObserver
 
 class UartBleManager(
     context: Context,
     val appBridge: AppBridge,
     bleScanner: BleScanner,
     private val realtimeDataProvider: BleStateStore
-) : b_2(context), b7.a_2, e7.a_2 {
+) : BleManager(context), DataReceivedCallback, ConnectionObserver {
 
     /**
      * These are the standard Nordic UART Service UUIDs: the service, its RX characteristic and its
@@ -69,8 +71,14 @@ class UartBleManager(
 
     /** Device address compared with the configured one once connected.  */
     private val deviceAddress = AtomicReference<String>(null)
-    private val subscribed = AtomicBoolean()
-    private val pendingSubscriptions = AtomicInteger(0)
+    /** Id of the car whose box this manager connects to, set before each connection attempt. */
+    val connectedCarId = AtomicReference<Long?>(null)
+    /** The box's clock in seconds, from its last TIMESTAMP value. */
+    @Volatile
+    var deviceTime: Long = 0
+    val isSubscribed = AtomicBoolean()
+    /** Number of screens that want live values; subscribed while above 0. */
+    val subscriberCount = AtomicInteger(0)
     private var readCharacteristic: BluetoothGattCharacteristic? = null
     private var writeCharacteristic: BluetoothGattCharacteristic? = null
     /**
@@ -80,21 +88,57 @@ class UartBleManager(
     private var packetNumber = 0
     private var lastPacketTime: Long = 0
 
-    private var currentMessage: ProviderHost? = null
+    private var currentMessage: BleMessage? = null
 
     private val commandQueue = MarkerClickAction(this)
+    // BleManager's own getConnectionState() is the GATT state, hence the getter's JVM name.
+    @get:JvmName("getLinkState")
     val connectionState: ObservableField<ConnectionState> = ObservableField(ConnectionState.DISCONNECTED)
 
     private var pendingCallback: Function2<Any?, Any?, Any?>? = null
 
-    private var timeoutTimer: CountDownTimer? = null
+    /** Delays the unsubscribe after the last subscriber left; see BleConnectionController. */
+    var debounceTimer: CountDownTimer? = null
+
+    init {
+        setConnectionObserver(this)
+    }
+
+    /**
+     * The GATT setup: the box must offer the UART service with its RX (write) and TX (notify)
+     * characteristics. The box's address is kept for the check in handleConnected: the name it
+     * advertises (its public id, the one the scan matched), or its Bluetooth address without one.
+     */
+    override fun isRequiredServiceSupported(gatt: BluetoothGatt): Boolean {
+        val service = gatt.getService(UART_SERVICE_UUID.uuid)
+        writeCharacteristic = service?.getCharacteristic(RX_CHAR_UUID.uuid)
+        readCharacteristic = service?.getCharacteristic(TX_CHAR_UUID.uuid)
+        deviceAddress.set(gatt.device.name ?: gatt.device.address)
+        return writeCharacteristic != null && readCharacteristic != null
+    }
+
+    /** Notifications of the TX characteristic arrive in onDataReceived. */
+    override fun initialize() {
+        setNotificationCallback(readCharacteristic).with(this)
+        enableNotifications(readCharacteristic).enqueue()
+    }
+
+    override fun onServicesInvalidated() {
+        readCharacteristic = null
+        writeCharacteristic = null
+    }
+
+    /** BleManager.cancelQueue: fails the pending requests (used before a requested stop). */
+    fun cancelPendingRequests() {
+        cancelQueue()
+    }
 
     /**
      * Keeps at most one pending command per commandType or parameterType. An older match is
      * dropped and its callback gets false plus a CommandQueueException. The new command is then
      * appended and the queue is asked to process it.
      */
-    fun sendCommand2(command: BleCommand, callback: DashboardActionHandler?) {
+    fun sendCommand2(command: BleCommand, callback: Function2<Any?, Any?, Any?>?) {
         AppLogger.logger.debug("sendCommand($command)")
 
         val cq = commandQueue
@@ -133,13 +177,13 @@ class UartBleManager(
      * message and begin the next. For example [a, 'E', b, c] completes a message, and [b, c] is
      * fed through the loop again as the start of a new one.
      */
-    override fun a(device: BluetoothDevice, data: c7.a_2) {
-        var buffer = data.a
+    override fun onDataReceived(device: BluetoothDevice, data: Data) {
+        var buffer = data.value
         while (buffer != null) {
             var message = currentMessage
             // Starts a fresh message when there is none or the previous one is complete.
             if (message == null || message.done) {
-                message = ProviderHost(7)
+                message = BleMessage()
                 currentMessage = message
             }
 
@@ -165,57 +209,75 @@ class UartBleManager(
             if (message.done) {
                 try {
                     // The packet number is checked before anything is dispatched. On a mismatch
-                    // the message is dropped and b().f() is called. The finally block still
-                    // advances the expected number, and continue goes on with any leftover bytes.
+                    // the message is dropped and the link is disconnected. The finally block
+                    // still advances the expected number, and continue goes on with any leftover
+                    // bytes.
                     checkPacketNumber(message)
                 } catch (error: Exception) {
                     AppLogger.logger.warning(error, "Packet lost - disconnecting")
-                    b().f()
+                    disconnect().enqueue()
                     continue
                 } finally {
                     packetNumber++
                     if (packetNumber == 256) packetNumber = 1
                 }
 
-                // Zero-status messages go to InitVectorContinuation, and all others to
-                // DecryptMessageContinuation. Both are started through G_2.f.
+                // Zero-status messages go to InitVector, and all others to DecryptMessage. Both
+                // run in a coroutine.
+                val closed = message
                 if (message.isZeroStatus()) {
-                    G_2.f(
-                        E_2.a(S_2.b),
-                        null,
-                        InitVectorContinuation(ActionHandler(this, 8), message, null),
-                        3,
-                    )
+                    CoroutineScope(Dispatchers.IO).launch {
+                        InitVector(::onInitVector, closed)
+                    }
                 } else {
                     // Process the message in background
-                    G_2.f(
-                        E_2.a(S_2.b),
-                        null,
-                        DecryptMessageContinuation(PhotoTaskFunction(7, message, this), message, null),
-                        3,
-                    )
+                    CoroutineScope(Dispatchers.IO).launch {
+                        DecryptMessage({ data -> processClosedMessage(closed, data) }, closed)
+                    }
                 }
             }
         }
     }
 
-    override fun d(i: Int, message: String) {
+    override fun log(i: Int, message: String) {
         AppLogger.logger.log(i, message)
     }
 
-    override fun c(device: BluetoothDevice) {
+    /**
+     * The box's UART service is set up: the handshake starts with the session key.
+     */
+    override fun onDeviceReady(device: BluetoothDevice) {
         AppLogger.logger.debug("onDeviceReady($device)")
+        connectionState.set(ConnectionState.CONNECTING)
+        CoroutineScope(Dispatchers.IO).launch {
+            sendTempKey(this@UartBleManager)
+        }
+    }
+
+    /**
+     * The result of the box's IV frame: the decrypted payload when the init vector checked out,
+     * else null, which ends the connection. A good init vector is followed by the authorization.
+     */
+    fun onInitVector(decrypted: ByteArray?) {
+        if (decrypted == null) {
+            AppLogger.logger.warn("Invalid init vector - disconnecting")
+            disconnect().enqueue()
+            return
+        }
+        CoroutineScope(Dispatchers.IO).launch {
+            authorizeSession(this@UartBleManager)
+        }
     }
 
     /**
      * Resets per-connection state. Queued callbacks get false before the queue is cleared.
      * packetNumber returns to 0, so the next connection expects 0 first.
      */
-    override fun j(device: BluetoothDevice, i: Int) {
+    override fun onDeviceDisconnected(device: BluetoothDevice, i: Int) {
         AppLogger.logger.debug("onDeviceDisconnected($device, $i)")
 
-        connectionState.setValue(ConnectionState.DISCONNECTED)
-        session.SessionKeys.state
+        connectionState.set(ConnectionState.DISCONNECTED)
+        session.SessionKeys.renew()
         session.Enum.reset()
         val queue = commandQueue
         (queue.busy as AtomicBoolean).set(false)
@@ -224,7 +286,7 @@ class UartBleManager(
         }
         (queue.commands as ArrayList<QueuedCommand>).clear()
         (queue.paused as AtomicBoolean).set(false)
-        subscribed.set(false)
+        isSubscribed.set(false)
         packetNumber = 0
         lastPacketTime = 0
         readCharacteristic = null
@@ -254,7 +316,7 @@ class UartBleManager(
             }
         }
 
-        subscribed.set(true)
+        isSubscribed.set(true)
     }
 
     fun writeEncryptedCharacteristic(
@@ -312,23 +374,24 @@ class UartBleManager(
             chunks.add(chunk)
         }
 
-        val requestQueue = w_2()
-        requestQueue.g(b)
+        val requestQueue = beginAtomicRequestQueue()
 
         for (chunk in chunks) {
             val characteristic = writeCharacteristic
             // With no write characteristic, the write type falls back to 2, Android's
             // WRITE_TYPE_DEFAULT.
             val writeType = characteristic?.writeType ?: 2
-            requestQueue.h(C_2(characteristic, chunk, chunk.size, writeType).also { it.g(b) })
+            requestQueue.add(writeCharacteristic(characteristic, chunk, writeType))
         }
 
-        requestQueue.e = WriteDoneListener(command, this, function)
-        requestQueue.f = LocationSuccessListener(function, 26)
-        requestQueue.f()
+        requestQueue.done(WriteDoneListener(command, this, function))
+        requestQueue.fail { _, status ->
+            function?.invoke(false, CommandQueueException("Write failed with status $status"))
+        }
+        requestQueue.enqueue()
     }
 
-    fun checkPacketNumber(message: ProviderHost) {
+    fun checkPacketNumber(message: BleMessage) {
         if (message.getPacketNumber() != packetNumber) {
             throw KoinAlreadyStartedException(
                 "Expecting packet number: " + packetNumber +
@@ -337,35 +400,106 @@ class UartBleManager(
         }
     }
 
-    override fun o(device: BluetoothDevice, i: Int) {
+    override fun onDeviceFailedToConnect(device: BluetoothDevice, i: Int) {
         AppLogger.logger.debug("onDeviceFailedToConnect($device, $i)")
     }
 
-    override fun p(device: BluetoothDevice) {
+    override fun onDeviceConnecting(device: BluetoothDevice) {
         AppLogger.logger.debug("onDeviceConnecting($device)")
     }
 
-    override fun r(device: BluetoothDevice) {
+    override fun onDeviceDisconnecting(device: BluetoothDevice) {
         AppLogger.logger.debug("onDeviceDisconnecting($device)")
     }
 
-    override fun t(device: BluetoothDevice) {
+    override fun onDeviceConnected(device: BluetoothDevice) {
         AppLogger.logger.debug("onDeviceConnected($device)")
     }
 
     /**
-     * Subscribes only while pendingSubscriptions is above 0. The address check uses ==, so two
-     * nulls count as equal, and any other mismatch calls b().f().
+     * Subscribes only while subscriberCount is above 0. The address check uses ==, so two
+     * nulls count as equal, and any other mismatch disconnects.
      */
     fun handleConnected() {
-        connectionState.setValue(ConnectionState.CONNECTED)
+        connectionState.set(ConnectionState.CONNECTED)
 
-        if (pendingSubscriptions.get() > 0) {
+        if (subscriberCount.get() > 0) {
             subscribeToValues()
         }
 
-        if (deviceAddress.get() != appBridge.getConfig().address) {
-            b().f()
+        if (deviceAddress.get() != appBridge.getActiveCarInfo().publicId) {
+            disconnect().enqueue()
+        }
+    }
+
+    /**
+     * Handles a decrypted message from the box ([data] is null when it failed to decrypt). An
+     * acknowledgement is only logged. Any other payload is a list of values
+     * [type, length, value...] ended by a type 0; they are stored for the connected car with the
+     * box's time, and a TIMESTAMP value sets that time.
+     */
+    fun processClosedMessage(message: BleMessage, data: ByteArray?) {
+        val header = message.header
+        if ((header?.size ?: 0) >= 1 && header != null && header[0].toInt() == -96) {
+            if (message.ackStatus() == AckStatus.SUCCESS) {
+                AppLogger.logger.debug("processClosedMessage: ACK SUCCESS")
+            } else if (message.ackStatus() == AckStatus.UNSUPPORTED) {
+                AppLogger.logger.warning("processClosedMessage: ACK - COMMAND NOT SUPPORTED.")
+            } else {
+                AppLogger.logger.warning("processClosedMessage: ACK - COMMAND FAILED.")
+            }
+        } else if (data != null) {
+            // Parsing works on a full copy, so the caller's array is never read after this
+            // point.
+            val inputData = data.copyOfRange(0, data.size)
+            val values = ArrayList<ParameterValue>()
+            val cursor = ReadCursor()
+            // Entries are a type byte, a length byte and the value; a zero type byte ends the data
+            while (true) {
+                val position = cursor.position
+                // Each entry needs at least a type byte and a length byte, so parsing stops when
+                // fewer than two bytes remain. For example, with 5 bytes it stops at position 4.
+                if (position >= inputData.size - 1) {
+                    break
+                }
+                val typeByte = inputData[position]
+                if (typeByte.toInt() == 0) {
+                    break
+                }
+                cursor.position = position + 1
+                val code = typeByte.toUByte().toInt()
+                // Unknown codes fall back to UNKNOWN, so they are still parsed and recorded
+                // instead of being skipped.
+                val type: ParameterType =
+                    ParameterType.entries.firstOrNull { it.code == code } ?: ParameterType.UNKNOWN
+                // Length is read unsigned, so it ranges from 0 to 255.
+                val length = inputData[cursor.position++].toUByte().toInt()
+                try {
+                    val value = ValueParser.parseValue(inputData, length, cursor, type)
+                    values.add(ParameterValue(type, value))
+                } catch (e: Exception) {
+                    AppLogger.logger.warning("Value parsing failed, skipping $type command")
+                }
+            }
+            AppLogger.logger.info("processClosedMessage: Values parsed: " + values.joinToString(",", "[", "]"))
+            for (parsed in values) {
+                // Values are handled in order, so a timestamp updates the device time for itself
+                // and the entries after it, while earlier entries use the previous time.
+                if (parsed.type == ParameterType.TIMESTAMP) {
+                    val number = parsed.value
+                    if (number != null) {
+                        deviceTime = number
+                    }
+                }
+                val carId = connectedCarId.get() ?: 0L
+                val store = realtimeDataProvider
+                val type = parsed.type ?: ParameterType.UNKNOWN
+                // Device time is in seconds
+                if (store.applyParameter(store.getOrCreateState(carId), type, parsed.value, deviceTime * 1000L)) {
+                    // Listeners hear only when the value was stored.
+                    store.notifyListeners()
+                }
+            }
         }
     }
 }

@@ -1,5 +1,9 @@
 package app.favorites.dao;
 
+import androidx.room.util.SQLiteStatementUtil;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
+
 import com.prirotor.app.entity.favorites.FavoriteModel;
 
 import kotlin.jvm.functions.Function1;
@@ -15,23 +19,23 @@ public final class FavoriteLookup implements Function1 {
     public final Object invoke(final Object _connection) {
         final long entityIdArg = entityId;
         // entityType is always bound to "car", and LIMIT 1 yields at most one row.
-        final M0.c_2 _stmt = ((M0.a_2) _connection).X("SELECT * from Favorite WHERE entityId = ? AND entityType = ? LIMIT 1");
+        final SQLiteStatement _stmt = ((SQLiteConnection) _connection).prepare("SELECT * from Favorite WHERE entityId = ? AND entityType = ? LIMIT 1");
         try {
-            _stmt.g(1, entityIdArg);
-            _stmt.D(2, "car");
-            int idIndex = J4.e_2.d(_stmt, "id");
-            int entityTypeIndex = J4.e_2.d(_stmt, "entityType");
-            int entityIdIndex = J4.e_2.d(_stmt, "entityId");
-            int favoriteIndex = J4.e_2.d(_stmt, "favorite");
+            _stmt.bindLong(1, entityIdArg);
+            _stmt.bindText(2, "car");
+            int idIndex = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+            int entityTypeIndex = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "entityType");
+            int entityIdIndex = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "entityId");
+            int favoriteIndex = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "favorite");
             // Stays null when no row matches, and that null is what invoke returns.
             FavoriteModel favoriteModel = null;
-            if (_stmt.P()) {
+            if (_stmt.step()) {
                 long id = _stmt.getLong(idIndex);
                 String entityType;
                 if (_stmt.isNull(entityTypeIndex)) {
                     entityType = null;
                 } else {
-                    entityType = _stmt.m(entityTypeIndex);
+                    entityType = _stmt.getText(entityTypeIndex);
                 }
                 long storedEntityId = _stmt.getLong(entityIdIndex);
                 // Any nonzero stored value reads as true. A null entityType column is kept as

@@ -1,5 +1,8 @@
 package app.favorites.dao;
 
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
+
 import kotlin.jvm.functions.Function1;
 
 public final class FavoriteSetter implements Function1 {
@@ -16,13 +19,13 @@ public final class FavoriteSetter implements Function1 {
         // The boolean is stored as 1 or 0. Indices are 1-based, favorite first, then id.
         final int _argIndex = favorite ? 1 : 0;
         final long _argIndex_1_ = id;
-        final M0.c_2 _stmt = ((M0.a_2) _connection).X("UPDATE Favorite SET favorite = ? WHERE id = ?");
+        final SQLiteStatement _stmt = ((SQLiteConnection) _connection).prepare("UPDATE Favorite SET favorite = ? WHERE id = ?");
         try {
             final long _tmpFavorite = _argIndex;
-            _stmt.g(1, _tmpFavorite);
+            _stmt.bindLong(1, _tmpFavorite);
             final long _tmpId = _argIndex_1_;
-            _stmt.g(2, _tmpId);
-            _stmt.P();
+            _stmt.bindLong(2, _tmpId);
+            _stmt.step();
             return null;
         } finally {
             // Closed even when binding or execution throws.

@@ -1,50 +1,40 @@
 package com.prirotor.app;
 
-import callback.OnCheckChangeHandler;
-
-import binding.BindingUtil;
-import binding.Config;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 import app.databinding.AccountFormBindingImpl;
-import app.databinding.ActionButtonsBinding;
 import app.databinding.ActionLinkBinding;
 import app.databinding.CarDetailBinding;
+import app.databinding.CarSheetBinding;
+import app.databinding.DriverFilterBinding;
+import app.databinding.DriverListBinding;
+import app.databinding.PhotoItemBinding;
+import databinding.GalleryFragmentBinding;
+import app.databinding.ActionButtonsBinding;
 import app.databinding.CarItemBinding;
 import app.databinding.CarListBinding2;
 import app.databinding.CarListBindingImpl;
-import app.databinding.CarSheetBinding;
 import app.databinding.ClickableItemBinding;
-import databinding.CommonIncludeBinding;
-import app.databinding.ContentListBinding;
 import app.databinding.DetailBinding2;
 import app.databinding.DividerBinding;
-import app.databinding.DriverFilterBinding;
-import app.databinding.DriverListBinding;
-import app.databinding.DrawerContentBinding;
-import databinding.GalleryFragmentBinding;
-import app.databinding.GridListBinding;
 import app.databinding.ImageGridBinding;
 import app.databinding.ImageOverlayBinding;
 import app.databinding.InputFieldBinding;
 import app.databinding.InspectionDetailBinding;
 import app.databinding.ItemDetailBinding2;
-import app.databinding.ItemSummaryBinding;
 import app.databinding.ListItemBinding;
 import app.databinding.ListRefreshBinding;
-import app.databinding.ListWithToolbarBinding;
 import app.databinding.LoadingFrameBindingImpl;
 import app.databinding.PhotoFrameBinding;
-import app.databinding.PhotoItemBinding;
 import app.databinding.PhotoViewBinding;
 import app.databinding.ProfileItemBinding;
 import app.databinding.ReservationItemBinding2;
 import app.databinding.ReservationListBinding;
-import databinding.SettingsContentBinding;
 import app.databinding.SettingsFragmentBinding;
 import app.databinding.SpinnerItemBinding;
-import app.databinding.SpinnerRowBinding;
 import app.databinding.StatusItemBinding;
-import app.databinding.SwitchRowBinding;
 import app.databinding.SwitchRowBinding2;
 import app.databinding.ThumbnailBinding;
 import app.databinding.TitleTextBinding;
@@ -52,36 +42,27 @@ import app.databinding.ToggleBindingImpl;
 import app.databinding.TripHeaderBinding;
 import app.databinding.TripItemBinding;
 import app.databinding.TripSheetBinding;
+import databinding.AboutBindingImpl;
+import databinding.CarViewModelImpl;
+import databinding.FlexListBinding;
+import databinding.IconItemBinding;
+import databinding.MainBindingImpl;
+import databinding.SpinnerHeaderBindingImpl;
+import databinding.SwitchItemBinding;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.FrameLayout;
-import android.widget.ImageButton;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.Spinner;
-import android.widget.TextView;
-
-import androidx.appcompat.widget.SwitchCompat;
-import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-import androidx.viewpager2.widget.ViewPager2;
-
-import com.github.chrisbanes.photoview.PhotoView;
-import com.google.android.material.navigation.NavigationView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
  * This mapper maps this module's layout ids to binding objects. The switch cases decide, per
  * layout, whether the binding is built inline or by its own constructor.
  */
-public class DataBinderMapperImpl extends Config {
+public class DataBinderMapperImpl extends DataBinderMapper {
 
   /**
    * Indexes run from 1 to 45 with no gaps, and each is put once in the static block below. A new
@@ -238,19 +219,19 @@ public class DataBinderMapperImpl extends Config {
    * further module mappers. Nothing is cached here.
    */
   @Override
-  public final List<Config> collectDependencies() {
+  public final List<DataBinderMapper> collectDependencies() {
     // The initial capacity of 3 matches the three adds below.
-    ArrayList<Config> result = new ArrayList<Config>(3);
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(3);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     result.add(new com.melrorio.common.DataBinderMapperImpl());
     result.add(new com.melrorio.lib.DataBinderMapperImpl());
     return result;
   }
 
-  // Some bindings are built here directly: their layout's views are mapped,
-  // handed to the binding, untagged, and the root view is tagged with the binding.
+  // Each binding's constructor maps its layout's views, untags them and tags the root view with
+  // the binding.
   @Override
-  public final BindingUtil getDataBinder(int layoutId, View view) {
+  public final ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
     // This is the per-layout index declared above, not the layout id itself.
     int localizedLayoutId = layoutIdToIndex.get(layoutId);
     // SparseIntArray.get returns 0 for a layout id that was never put, so 0 means "not a layout of
@@ -272,19 +253,19 @@ public class DataBinderMapperImpl extends Config {
           if ("layout/about_fragment_0".equals(tag)) {
             // Cases like this one leave mapping, untagging and root tagging to the binding's own
             // constructor. Only the tag check happens here.
-            return new ListWithToolbarBinding(view);
+            return new AboutBindingImpl(view);
           }
           throw new IllegalArgumentException("The tag for about_fragment is invalid. Received: " + tag);
         }
         case  LAYOUT_ABOUTMENUITEM: {
           if ("layout/about_menu_item_0".equals(tag)) {
-            return new ItemSummaryBinding(view);
+            return new IconItemBinding(view);
           }
           throw new IllegalArgumentException("The tag for about_menu_item is invalid. Received: " + tag);
         }
         case  LAYOUT_AGREEMENTITEM: {
           if ("layout/agreement_item_0".equals(tag)) {
-            return new SwitchRowBinding(view);
+            return new SwitchItemBinding(view);
           }
           throw new IllegalArgumentException("The tag for agreement_item is invalid. Received: " + tag);
         }
@@ -314,74 +295,19 @@ public class DataBinderMapperImpl extends Config {
         }
         case  LAYOUT_CARSETTINGSFRAGMENT: {
           if ("layout/car_settings_fragment_0".equals(tag)) {
-            // The second argument sizes the returned array. Every index read below must be under
-            // it: here 11 slots are allocated but only slots 0 to 6 are read. Slot 0 holds the
-            // root view in every case of this method.
-            Object[] bindings = BindingUtil.mapBindings(view, 11, SettingsFragmentBinding.includedLayouts, SettingsFragmentBinding.viewsWithIds);
-            SettingsFragmentBinding binding = new SettingsFragmentBinding(null, view, (ConstraintLayout) bindings[2], (SwipeRefreshLayout) bindings[1], (SettingsContentBinding) bindings[6], (TextView) bindings[4], (LinearLayout) bindings[5], (TextView) bindings[3]);
-            // -1L sets all 64 bits, so every flag starts dirty and the first pass through
-            // invalidateAll covers every binding expression.
-            binding.dirtyFlags = -1L;
-            // Tags are cleared only after mapBindings has returned and the views are held in
-            // binding fields. From here on, only the root carries a binding-related tag.
-            binding.constraintLayout.setTag(null);
-            binding.swipeRefresh.setTag(null);
-            // The included layout's slot may be null, so the back link is set only when the
-            // include is present. Without it, the included binding has no containingBinding.
-            BindingUtil included = binding.includedBinding;
-            if (included != null) {
-              included.containingBinding = binding;
-            }
-            binding.textView.setTag(null);
-            binding.linearLayout.setTag(null);
-            binding.titleView.setTag(null);
-            ((CoordinatorLayout) bindings[0]).setTag(null);
-            // Fragments with a CoordinatorLayout root are tagged through setRootTag. The other
-            // inflated cases store the binding on the root with view.setTag under a fixed key
-            // instead.
-            binding.setRootTag(view);
-            // This runs last, after the fields, the dirty flags and the tags are in place, so the
-            // first pass sees a fully built binding.
-            binding.invalidateAll();
-            return binding;
+            return new SettingsFragmentBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for car_settings_fragment is invalid. Received: " + tag);
         }
         case  LAYOUT_CARSFRAGMENT: {
           if ("layout/cars_fragment_0".equals(tag)) {
-            Object[] bindings = BindingUtil.mapBindings(view, 12, CarListBinding2.includedLayouts, CarListBinding2.viewsWithIds);
-            CarListBinding2 binding = new CarListBinding2(null, view, (EditText) bindings[2], (RecyclerView) bindings[3], (CommonIncludeBinding) bindings[6], (FrameLayout) bindings[5], (SwipeRefreshLayout) bindings[1], (TextView) bindings[4]);
-            // The handler is attached before invalidateAll, so it already exists when the first
-            // pass runs.
-            binding.checkChangeHandler = new OnCheckChangeHandler(binding, 13);
-            binding.dirtyFlags = -1L;
-            binding.editText.setTag(null);
-            binding.recyclerView.setTag(null);
-            BindingUtil included = binding.includedBinding;
-            if (included != null) {
-              included.containingBinding = binding;
-            }
-            binding.frameLayout.setTag(null);
-            binding.swipeRefresh.setTag(null);
-            binding.textView.setTag(null);
-            ((CoordinatorLayout) bindings[0]).setTag(null);
-            binding.setRootTag(view);
-            binding.invalidateAll();
-            return binding;
+            return new CarListBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for cars_fragment is invalid. Received: " + tag);
         }
         case  LAYOUT_CONTACTFRAGMENT: {
           if ("layout/contact_fragment_0".equals(tag)) {
-            Object[] bindings = BindingUtil.mapBindings(view, 6, null, ImageGridBinding.viewsWithIds);
-            // Nothing from the mapped array is passed to the constructor. The mapping here serves
-            // only to reach the root in slot 0 and clear its tag.
-            ImageGridBinding binding = new ImageGridBinding(null, view, 0);
-            binding.dirtyFlags = -1L;
-            ((CoordinatorLayout) bindings[0]).setTag(null);
-            binding.setRootTag(view);
-            binding.invalidateAll();
-            return binding;
+            return new ImageGridBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for contact_fragment is invalid. Received: " + tag);
         }
@@ -411,44 +337,19 @@ public class DataBinderMapperImpl extends Config {
         }
         case  LAYOUT_DRAWERHEADER: {
           if ("layout/drawer_header_0".equals(tag)) {
-            Object[] bindings = BindingUtil.mapBindings(view, 2, null, ImageOverlayBinding.viewsWithIds);
-            ImageOverlayBinding binding = new ImageOverlayBinding(null, view, (ConstraintLayout) bindings[0]);
-            binding.dirtyFlags = -1L;
-            binding.constraintLayout.setTag(null);
-            // The binding is stored on the root under a keyed tag, and the plain tag stays
-            // unchanged. Every non-fragment case in this method uses the same key.
-            view.setTag(2131231057, binding);
-            binding.invalidateAll();
-            return binding;
+            return new ImageOverlayBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for drawer_header is invalid. Received: " + tag);
         }
         case  LAYOUT_GALLERYFRAGMENT: {
           if ("layout/gallery_fragment_0".equals(tag)) {
-            Object[] bindings = BindingUtil.mapBindings(view, 4, null, GalleryFragmentBinding.viewsWithIds);
-            GalleryFragmentBinding binding = new GalleryFragmentBinding(null, view, (ViewPager2) bindings[1]);
-            binding.dirtyFlags = -1L;
-            binding.viewPager.setTag(null);
-            ((CoordinatorLayout) bindings[0]).setTag(null);
-            binding.setRootTag(view);
-            binding.invalidateAll();
-            return binding;
+            return new GalleryFragmentBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for gallery_fragment is invalid. Received: " + tag);
         }
         case  LAYOUT_GALLERYITEM: {
           if ("layout/gallery_item_0".equals(tag)) {
-            // Passing null for both included layouts and ids-only views means only views carrying
-            // binding tags fill the array. Here that is the root in slot 0 and one child in slot
-            // 1.
-            Object[] bindings = BindingUtil.mapBindings(view, 2, null, null);
-            PhotoViewBinding binding = new PhotoViewBinding(null, view, (PhotoView) bindings[1], (ConstraintLayout) bindings[0]);
-            binding.dirtyFlags = -1L;
-            binding.photoView.setTag(null);
-            binding.constraintLayout.setTag(null);
-            view.setTag(2131231057, binding);
-            binding.invalidateAll();
-            return binding;
+            return new PhotoViewBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for gallery_item is invalid. Received: " + tag);
         }
@@ -460,13 +361,7 @@ public class DataBinderMapperImpl extends Config {
         }
         case  LAYOUT_INITFRAGMENT: {
           if ("layout/init_fragment_0".equals(tag)) {
-            Object[] bindings = BindingUtil.mapBindings(view, 2, null, PhotoFrameBinding.viewsWithIds);
-            PhotoFrameBinding binding = new PhotoFrameBinding(null, view, (ConstraintLayout) bindings[0]);
-            binding.dirtyFlags = -1L;
-            binding.constraintLayout.setTag(null);
-            view.setTag(2131231057, binding);
-            binding.invalidateAll();
-            return binding;
+            return new PhotoFrameBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for init_fragment is invalid. Received: " + tag);
         }
@@ -478,28 +373,13 @@ public class DataBinderMapperImpl extends Config {
         }
         case  LAYOUT_INTROTEXTITEM: {
           if ("layout/intro_text_item_0".equals(tag)) {
-            Object[] bindings = BindingUtil.mapBindings(view, 3, null, null);
-            ThumbnailBinding binding = new ThumbnailBinding(null, view, (ConstraintLayout) bindings[0], (TextView) bindings[2], (ImageView) bindings[1]);
-            binding.dirtyFlags = -1L;
-            binding.constraintLayout.setTag(null);
-            binding.textView.setTag(null);
-            binding.imageView.setTag(null);
-            view.setTag(2131231057, binding);
-            binding.invalidateAll();
-            return binding;
+            return new ThumbnailBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for intro_text_item is invalid. Received: " + tag);
         }
         case  LAYOUT_LOADING: {
           if ("layout/loading_0".equals(tag)) {
-            Object[] bindings = BindingUtil.mapBindings(view, 3, null, ToggleBindingImpl.viewsWithIds);
-            ToggleBindingImpl binding = new ToggleBindingImpl(null, view, (ConstraintLayout) bindings[0], (View) bindings[1]);
-            binding.dirtyFlags = -1L;
-            binding.constraintLayout.setTag(null);
-            binding.overlayView.setTag(null);
-            view.setTag(2131231057, binding);
-            binding.invalidateAll();
-            return binding;
+            return new ToggleBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for loading is invalid. Received: " + tag);
         }
@@ -523,23 +403,13 @@ public class DataBinderMapperImpl extends Config {
         }
         case  LAYOUT_LOGINFRAGMENT: {
           if ("layout/login_fragment_0".equals(tag)) {
-            return new ContentListBinding(view);
+            return new CarViewModelImpl(view);
           }
           throw new IllegalArgumentException("The tag for login_fragment is invalid. Received: " + tag);
         }
         case  LAYOUT_MAINACTIVITY: {
           if ("layout/main_activity_0".equals(tag)) {
-            Object[] bindings = BindingUtil.mapBindings(view, 4, DrawerContentBinding.includedLayouts, DrawerContentBinding.viewsWithIds);
-            DrawerContentBinding binding = new DrawerContentBinding(null, view, (CoordinatorLayout) bindings[0], (DrawerLayout) bindings[2], (CommonIncludeBinding) bindings[1], (NavigationView) bindings[3]);
-            binding.dirtyFlags = -1L;
-            binding.coordinatorLayout.setTag(null);
-            BindingUtil included = binding.includedBinding;
-            if (included != null) {
-              included.containingBinding = binding;
-            }
-            view.setTag(2131231057, binding);
-            binding.invalidateAll();
-            return binding;
+            return new MainBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for main_activity is invalid. Received: " + tag);
         }
@@ -557,27 +427,13 @@ public class DataBinderMapperImpl extends Config {
         }
         case  LAYOUT_POPUPWINDOWMENU: {
           if ("layout/popup_window_menu_0".equals(tag)) {
-            Object[] bindings = BindingUtil.mapBindings(view, 2, null, null);
-            GridListBinding binding = new GridListBinding(null, view, (ConstraintLayout) bindings[0], (RecyclerView) bindings[1]);
-            binding.dirtyFlags = -1L;
-            binding.constraintLayout.setTag(null);
-            binding.recyclerView.setTag(null);
-            view.setTag(2131231057, binding);
-            binding.invalidateAll();
-            return binding;
+            return new FlexListBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for popup_window_menu is invalid. Received: " + tag);
         }
         case  LAYOUT_PRIVATEMODEPROMPT: {
           if ("layout/private_mode_prompt_0".equals(tag)) {
-            Object[] bindings = BindingUtil.mapBindings(view, 5, null, SpinnerRowBinding.viewsWithIds);
-            SpinnerRowBinding binding = new SpinnerRowBinding(null, view, (ConstraintLayout) bindings[0], (Spinner) bindings[4], (TextView) bindings[3], (ImageButton) bindings[1]);
-            binding.dirtyFlags = -1L;
-            binding.constraintLayout.setTag(null);
-            binding.imageButton.setTag(null);
-            view.setTag(2131231057, binding);
-            binding.invalidateAll();
-            return binding;
+            return new SpinnerHeaderBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for private_mode_prompt is invalid. Received: " + tag);
         }
@@ -589,17 +445,7 @@ public class DataBinderMapperImpl extends Config {
         }
         case  LAYOUT_REMOTECOMMANDSACTIVITY: {
           if ("layout/remote_commands_activity_0".equals(tag)) {
-            Object[] bindings = BindingUtil.mapBindings(view, 2, LoadingFrameBindingImpl.includedLayouts, null);
-            LoadingFrameBindingImpl binding = new LoadingFrameBindingImpl(null, view, (FrameLayout) bindings[0], (CommonIncludeBinding) bindings[1]);
-            binding.dirtyFlags = -1L;
-            binding.frameLayout.setTag(null);
-            BindingUtil included = binding.includedBinding;
-            if (included != null) {
-              included.containingBinding = binding;
-            }
-            view.setTag(2131231057, binding);
-            binding.invalidateAll();
-            return binding;
+            return new LoadingFrameBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for remote_commands_activity is invalid. Received: " + tag);
         }
@@ -617,14 +463,7 @@ public class DataBinderMapperImpl extends Config {
         }
         case  LAYOUT_SETTINGSHEADERITEM: {
           if ("layout/settings_header_item_0".equals(tag)) {
-            Object[] bindings = BindingUtil.mapBindings(view, 2, null, null);
-            TitleTextBinding binding = new TitleTextBinding(null, view, (ConstraintLayout) bindings[0], (TextView) bindings[1]);
-            binding.dirtyFlags = -1L;
-            binding.constraintLayout.setTag(null);
-            binding.textView.setTag(null);
-            view.setTag(2131231057, binding);
-            binding.invalidateAll();
-            return binding;
+            return new TitleTextBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for settings_header_item is invalid. Received: " + tag);
         }
@@ -636,39 +475,13 @@ public class DataBinderMapperImpl extends Config {
         }
         case  LAYOUT_SETTINGSTOGGLEITEM: {
           if ("layout/settings_toggle_item_0".equals(tag)) {
-            Object[] bindings = BindingUtil.mapBindings(view, 6, SwitchRowBinding2.includedLayouts, null);
-            SwitchRowBinding2 binding = new SwitchRowBinding2(null, view, (ConstraintLayout) bindings[0], (ImageView) bindings[2], (CommonIncludeBinding) bindings[5], (TextView) bindings[4], (SwitchCompat) bindings[1], (TextView) bindings[3]);
-            // The handler is set before the dirty flags and before invalidateAll, in the same
-            // order as in the cars fragment case.
-            binding.checkChangeHandler = new OnCheckChangeHandler(binding, 14);
-            binding.dirtyFlags = -1L;
-            binding.constraintLayout.setTag(null);
-            binding.imageView.setTag(null);
-            BindingUtil included = binding.includedBinding;
-            if (included != null) {
-              included.containingBinding = binding;
-            }
-            binding.textView.setTag(null);
-            binding.switchCompat.setTag(null);
-            binding.titleView.setTag(null);
-            view.setTag(2131231057, binding);
-            binding.invalidateAll();
-            return binding;
+            return new SwitchRowBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for settings_toggle_item is invalid. Received: " + tag);
         }
         case  LAYOUT_SIMPLETEXTDIVIDER: {
           if ("layout/simple_text_divider_0".equals(tag)) {
-            // With a one-slot array, the only entry is slot 0, the root. So the divider field and
-            // the root view are the same object, and the keyed tag below is set on the view whose
-            // plain tag was just cleared.
-            View divider = (View) BindingUtil.mapBindings(view, 1, null, null)[0];
-            DividerBinding binding = new DividerBinding(null, view, divider);
-            binding.dirtyFlags = -1L;
-            binding.divider.setTag(null);
-            view.setTag(2131231057, binding);
-            binding.invalidateAll();
-            return binding;
+            return new DividerBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for simple_text_divider is invalid. Received: " + tag);
         }
@@ -692,28 +505,13 @@ public class DataBinderMapperImpl extends Config {
         }
         case  LAYOUT_STATUSITEM: {
           if ("layout/status_item_0".equals(tag)) {
-            Object[] bindings = BindingUtil.mapBindings(view, 4, null, null);
-            ItemDetailBinding2 binding = new ItemDetailBinding2(null, view, (ConstraintLayout) bindings[0], (ImageView) bindings[2], (TextView) bindings[3], (ImageView) bindings[1]);
-            binding.dirtyFlags = -1L;
-            binding.constraintLayout.setTag(null);
-            binding.imageView.setTag(null);
-            binding.textView.setTag(null);
-            binding.iconView.setTag(null);
-            view.setTag(2131231057, binding);
-            binding.invalidateAll();
-            return binding;
+            return new ItemDetailBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for status_item is invalid. Received: " + tag);
         }
         case  LAYOUT_TRANSPORTMODEPROMPT: {
           if ("layout/transport_mode_prompt_0".equals(tag)) {
-            Object[] bindings = BindingUtil.mapBindings(view, 4, null, SpinnerItemBinding.viewsWithIds);
-            SpinnerItemBinding binding = new SpinnerItemBinding(null, view, (ConstraintLayout) bindings[0], (Spinner) bindings[3]);
-            binding.dirtyFlags = -1L;
-            binding.constraintLayout.setTag(null);
-            view.setTag(2131231057, binding);
-            binding.invalidateAll();
-            return binding;
+            return new SpinnerItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for transport_mode_prompt is invalid. Received: " + tag);
         }
@@ -732,10 +530,10 @@ public class DataBinderMapperImpl extends Config {
 
   /**
    * This overload takes the views of a layout with several roots, with the first view as the
-   * reference. Its parameter order is reversed compared with the single-view overload.
+   * reference.
    */
   @Override
-  public final BindingUtil getDataBinder(View[] views, int layoutId) {
+  public final ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
     // An empty array returns null before any lookup, so views[0] below is never read out of range.
     if(views.length == 0) {
       return null;
@@ -756,4 +554,91 @@ public class DataBinderMapperImpl extends Config {
     return null;
   }
 
+  /**
+   * Layout id of a root tag ("layout/<name>_0"), 0 for a tag of another module.
+   */
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    Integer layoutId = InnerLayoutIdLookup.sKeys.get(tag);
+    return layoutId == null ? 0 : layoutId;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    return InnerBrLookup.sKeys.get(localId);
+  }
+
+  private static class InnerBrLookup {
+    static final SparseArray<String> sKeys = new SparseArray<String>(13);
+
+    static {
+      sKeys.put(BR._all, "_all");
+      sKeys.put(BR.filter, "filter");
+      sKeys.put(BR.query, "query");
+      sKeys.put(BR.item, "item");
+      sKeys.put(BR.sortOption, "sortOption");
+      sKeys.put(BR.empty, "empty");
+      sKeys.put(BR.items, "items");
+      sKeys.put(BR.selectedIndex, "selectedIndex");
+      sKeys.put(BR.activity, "activity");
+      sKeys.put(BR.highlighted, "highlighted");
+      sKeys.put(BR.pinned, "pinned");
+      sKeys.put(BR.viewModel, "viewModel");
+    }
+  }
+
+  private static class InnerLayoutIdLookup {
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(45);
+
+    static {
+      sKeys.put("layout/about_fragment_0", R.layout.about_fragment);
+      sKeys.put("layout/about_menu_item_0", R.layout.about_menu_item);
+      sKeys.put("layout/agreement_item_0", R.layout.agreement_item);
+      sKeys.put("layout/bottom_sheet_0", R.layout.bottom_sheet);
+      sKeys.put("layout/car_detail_fragment_0", R.layout.car_detail_fragment);
+      sKeys.put("layout/car_info_bottom_sheet_0", R.layout.car_info_bottom_sheet);
+      sKeys.put("layout/car_item_0", R.layout.car_item);
+      sKeys.put("layout/car_settings_fragment_0", R.layout.car_settings_fragment);
+      sKeys.put("layout/cars_fragment_0", R.layout.cars_fragment);
+      sKeys.put("layout/contact_fragment_0", R.layout.contact_fragment);
+      sKeys.put("layout/control_item_0", R.layout.control_item);
+      sKeys.put("layout/dashboard_fragment_0", R.layout.dashboard_fragment);
+      sKeys.put("layout/defect_item_0", R.layout.defect_item);
+      sKeys.put("layout/defects_fragment_0", R.layout.defects_fragment);
+      sKeys.put("layout/drawer_header_0", R.layout.drawer_header);
+      sKeys.put("layout/gallery_fragment_0", R.layout.gallery_fragment);
+      sKeys.put("layout/gallery_item_0", R.layout.gallery_item);
+      sKeys.put("layout/help_fragment_0", R.layout.help_fragment);
+      sKeys.put("layout/init_fragment_0", R.layout.init_fragment);
+      sKeys.put("layout/inspect_fragment_0", R.layout.inspect_fragment);
+      sKeys.put("layout/intro_text_item_0", R.layout.intro_text_item);
+      sKeys.put("layout/loading_0", R.layout.loading);
+      sKeys.put("layout/log_book_bottom_sheet_0", R.layout.log_book_bottom_sheet);
+      sKeys.put("layout/log_book_header_item_0", R.layout.log_book_header_item);
+      sKeys.put("layout/log_book_item_0", R.layout.log_book_item);
+      sKeys.put("layout/login_fragment_0", R.layout.login_fragment);
+      sKeys.put("layout/main_activity_0", R.layout.main_activity);
+      sKeys.put("layout/no_cars_0", R.layout.no_cars);
+      sKeys.put("layout/photo_item_0", R.layout.photo_item);
+      sKeys.put("layout/popup_window_menu_0", R.layout.popup_window_menu);
+      sKeys.put("layout/private_mode_prompt_0", R.layout.private_mode_prompt);
+      sKeys.put("layout/puk_fragment_0", R.layout.puk_fragment);
+      sKeys.put("layout/remote_commands_activity_0", R.layout.remote_commands_activity);
+      sKeys.put("layout/reservation_item_0", R.layout.reservation_item);
+      sKeys.put("layout/reservations_fragment_0", R.layout.reservations_fragment);
+      sKeys.put("layout/settings_header_item_0", R.layout.settings_header_item);
+      sKeys.put("layout/settings_text_item_0", R.layout.settings_text_item);
+      sKeys.put("layout/settings_toggle_item_0", R.layout.settings_toggle_item);
+      sKeys.put("layout/simple_text_divider_0", R.layout.simple_text_divider);
+      sKeys.put("layout/simple_text_item_0", R.layout.simple_text_item);
+      sKeys.put("layout/span_like_center_text_item_0", R.layout.span_like_center_text_item);
+      sKeys.put("layout/span_like_text_item_0", R.layout.span_like_text_item);
+      sKeys.put("layout/status_item_0", R.layout.status_item);
+      sKeys.put("layout/transport_mode_prompt_0", R.layout.transport_mode_prompt);
+      sKeys.put("layout/trips_settings_dialog_0", R.layout.trips_settings_dialog);
+    }
+  }
 }

@@ -5,6 +5,7 @@ import account.SelectCarTask
 import account.TokenRequest
 import android.Manifest
 import android.app.Activity
+import android.content.BroadcastReceiver
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -30,20 +31,20 @@ import androidx.core.view.GravityCompat
 import androidx.core.view.ViewCompat
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ObservableBoolean
-import androidx.fragment.app.e0_2
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.navigation.NavController
 import androidx.navigation.NavOptions
 import androidx.navigation.Navigation
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.NavigationUI
-import api.CarCapabilities
+import capabilities.CarCapabilities
 import base.BackPressHandler
 import base.NavigateUpHandler
-import bridge.AppBridge
+import carbridge.AppBridge
 import callback.CarRefreshCallback
 import callback.PermissionResultCallback
 import callback.ResultFlagCallback
-import callback.SessionCallback
+import app.callbacks.DashboardResultHandler as SessionCallback
 import callback.SuccessListenerAdapter
 import com.google.android.material.internal.NavigationMenuView
 import com.google.android.material.navigation.NavigationView
@@ -54,6 +55,7 @@ import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.prirotor.app.entity.identity.IdentityInfoModel
 import com.prirotor.app.entity.info.ExtendedInfoModel
+import com.prirotor.app.entity.login.LoginDataModel
 import com.prirotor.app.screen.init.InitFragment
 import concurrency.CoroutineLauncher
 import concurrency.DispatchersHolder
@@ -69,37 +71,36 @@ import errors.ServerErrorException
 import errors.ServiceUnavailableException
 import errors.SessionRefreshException
 import handlers.DismissAction
-import handlers.ResultHandler
-import layouts.MainBinding
-import layouts.MainBindingImpl
+import app.cars.RestCallbackHandler as ResultHandler
+import databinding.MainBinding
+import databinding.MainBindingImpl
 import logging.AppLogger
 import app.main.DialogClickAction
 import app.main.DismissCallback
-import mainui.MainAction
-import mainui.MainActivityHelper
+import app.main.DeferredMainAction as MainAction
+import app.main.AppUpdateStateListener
+import app.main.ApplyCarSelection
 import app.main.MainCallback
-import mainui.MainLazyInitializer
-import mainui.MainResultCallback
+import app.main.ActivityServiceResolver as MainLazyInitializer
+import app.main.MainCallbacks as MainResultCallback
 import app.main.MainUpdateFunction
-import mainui.NavigationListener
+import app.main.NavigationListener
 import app.main.NoOpClickListener
-import mainui.RefreshSessionTask
-import mainui.ServiceHolder
-import mainui.SnackbarInsetsFunction
-import mainui.TabsServiceConnection
-import mainui.UploadPhotosTask
+import app.main.PushTokenRegistrar as RefreshSessionTask
+import app.main.VehicleCommandProvider as ServiceHolder
+import app.main.MarginUpdater as SnackbarInsetsFunction
+import app.main.CustomTabsConnection as TabsServiceConnection
+import app.main.UploadPhotosTask
 import app.car2.CarDeleteAction
 import permission.LocationPermissionCallback
 import app.car.PhotoTaskFunction
-import app.car.PhotoUtilsKt
+import app.car.getPrirotorApp
 import app.auth.AuthorizationProvider
 import provider.InsetsHolder
 import provider.SessionStore
 import provider.StringProvider
 import push.PushMessage
 import push.PushMessages
-import receiver.PushReceiver
-import app.ui.navigation.InputWatcher
 import viewutil.ViewTraversal
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -118,19 +119,20 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
      */
     var customTabsHelper: CustomTabsClient? = null
     var customTabsManager: CustomTabsClient? = null
-    var customTabsSession: CustomTabsSession? = null
+    var customTabsContext: CustomTabsSession? = null
 
     /**
      * The pending callbacks below are single-shot and are nulled after their result is delivered.
      */
-    var pendingCallback: Function2<Boolean, String?, Unit>? = null
-    var pendingResultCallback: Function1<Intent?, Unit>? = null
-    var smsCodeCallback: InputWatcher? = null
-    var permissionCallback: PermissionResultCallback? = null
+    var pendingCallback: Function2<Boolean, Uri?, Unit>? = null
+    var pendingAction: Function1<Boolean, Unit>? = null
+    var pendingResultCallback: Function1<LoginDataModel?, Unit>? = null
+    var smsCodeCallback: Function1<String?, Unit>? = null
+    var dashboardCallback: PermissionResultCallback? = null
     var locationPermissionCallback: LocationPermissionCallback? = null
-    var resultCallback: ResultFlagCallback? = null
+    var activityResultCallback: ResultFlagCallback? = null
     var secondaryResultCallback: ResultFlagCallback? = null
-    var pushReceiver: PushReceiver? = null
+    var pushReceiver: BroadcastReceiver? = null
     var photoTaskFunction: PhotoTaskFunction? = null
     var pendingInspectionPhotoId: Long? = null
     var pendingAvatarCarId: Long? = null
@@ -152,19 +154,19 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     val authorizationProvider: AuthorizationProvider
             by lazy(LazyThreadSafetyMode.SYNCHRONIZED, MainLazyInitializer(this, 0))
 
-    private val insetsHolder: InsetsHolder
+    val insetsHolder: InsetsHolder
             by lazy(LazyThreadSafetyMode.SYNCHRONIZED, MainLazyInitializer(this, 1))
 
     /**
      * Auth repository.
      */
-    val accountRepository: AccountRepository
+    val authRepository: AccountRepository
             by lazy(LazyThreadSafetyMode.SYNCHRONIZED, MainLazyInitializer(this, 2))
 
     /**
      * Session store.
      */
-    private val sessionStore: SessionStore
+    val sessionStore: SessionStore
             by lazy(LazyThreadSafetyMode.SYNCHRONIZED, MainLazyInitializer(this, 3))
 
     /**
@@ -179,34 +181,34 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     private val serviceHolder: AppBridge
             by lazy(LazyThreadSafetyMode.SYNCHRONIZED, MainLazyInitializer(this, 5))
 
-    private val lazyHelper by lazy(LazyThreadSafetyMode.SYNCHRONIZED, MainLazyInitializer(this, 6))
+    val lazyProvider = lazy(LazyThreadSafetyMode.SYNCHRONIZED, MainLazyInitializer<Any?>(this, 6))
 
-    private val lazyService by lazy(LazyThreadSafetyMode.SYNCHRONIZED, MainLazyInitializer(this, 7))
+    val lazyLogger = lazy(LazyThreadSafetyMode.SYNCHRONIZED, MainLazyInitializer<Any?>(this, 7))
 
     private val stateListener = MainAction(this, 1)
 
     /**
      * Loading state while a car is selected.
      */
-    val isLoading = ObservableBoolean(false)
+    val loadingState = ObservableBoolean(false)
 
     /**
      * registerForActivityResult must be called before the activity is STARTED. Field initializers
      * meet that rule.
      */
-    val permissionsLauncher = registerForActivityResult(e0_2(3), MainResultCallback(this, 0))
+    val permissionLauncher = registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult(), MainResultCallback(this, 0))
 
-    val activityHelper = MainActivityHelper(this)
+    val installStateListener = AppUpdateStateListener(this)
 
     private val customTabsConnection = TabsServiceConnection(this, 1)
 
     private val fallbackCustomTabsConnection = TabsServiceConnection(this, 0)
 
-    val photoLauncher = registerForActivityResult(e0_2(2), MainResultCallback(this, 1))
+    val photoLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MainResultCallback(this, 1))
 
-    val inspectionPhotoLauncher = registerForActivityResult(e0_2(2), MainResultCallback(this, 2))
+    val inspectionPhotoLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MainResultCallback(this, 2))
 
-    val avatarPhotoLauncher = registerForActivityResult(e0_2(2), MainResultCallback(this, 3))
+    val avatarPhotoLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MainResultCallback(this, 3))
 
     /**
      * Initial create function.
@@ -219,7 +221,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         super.onCreate(savedInstanceState)
 
-        PhotoUtilsKt.appConfig(this).initialize()
+        getPrirotorApp()
 
         // Support for edge-to-edge.
         window.decorView.systemUiVisibility =
@@ -234,18 +236,18 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val bindingImpl = binding as MainBindingImpl
         // activity is assigned on the impl directly, so the binding is marked dirty, notified and
         // rebound for the layout to pick it up.
-        bindingImpl.activity = this
+        bindingImpl.mActivity = this
         synchronized(bindingImpl) {
-            bindingImpl.dirtyFlags = bindingImpl.dirtyFlags or 4L
+            bindingImpl.pendingFlags = bindingImpl.pendingFlags or 4L
         }
         bindingImpl.notifyPropertyChanged(23)
-        bindingImpl.requestRebind()
+        bindingImpl.invalidateAll()
         setContentView(binding.root)
 
         navController = Navigation.findNavController(this, 2131231325)
         navController.addOnDestinationChangedListener(NavigationListener(this))
 
-        val navView = binding.navView
+        val navView = binding.navigationView
         val drawable = navView.background as MaterialShapeDrawable
         // Only the left corners are set to a zero cut, so the drawer's left edge is square while
         // the right corners keep their themed shape.
@@ -256,9 +258,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             .build()
 
         navView.menu.findItem(2131231261)?.also { item ->
-            PhotoUtilsKt.appConfig(this)
+            getPrirotorApp()
             item.isVisible = false
-            PhotoUtilsKt.appConfig(this)
+            getPrirotorApp()
             item.isEnabled = false
         }
 
@@ -325,7 +327,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
      * Handle key events.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        PhotoUtilsKt.appConfig(this)
+        getPrirotorApp()
         return super.onKeyDown(keyCode, event)
     }
 
@@ -348,7 +350,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             )
 
             2131231261 -> {
-                PhotoUtilsKt.appConfig(this)
+                getPrirotorApp()
             }
 
             2131231407 -> openCustomTab("https://app.vendor.example/dashboard/")
@@ -358,7 +360,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             else -> return false
         }
         // Only ids with a branch above reach this point. Unknown ids return false before it.
-        binding.drawerLayout.d(false)
+        binding.drawerLayout.closeDrawers()
         return true
     }
 
@@ -377,7 +379,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             // parameter.
             identityInfo?.tokenEndpoint?.also { tokenEndpoint ->
                 logger.info("redirectURI: vendorapp://auth.result")
-                val repository = accountRepository
+                val repository = authRepository
                 val code = data.getQueryParameter("code")
                 val verifier = codeVerifier
                 val clientId = sessionStore.clientId()
@@ -421,7 +423,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     locationPermissionCallback = null
                 } else if (permissions.isNotEmpty() && permissions[0] == "android.permission.ACCESS_FINE_LOCATION") {
                     val granted = ContextCompat.checkSelfPermission(
-                        this, PrirotorApp.locationPermission
+                        this, PrirotorApp.locationPermission.value
                     ) == PackageManager.PERMISSION_GRANTED
                     locationPermissionCallback?.onResult(granted)
                     locationPermissionCallback = null
@@ -433,10 +435,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
             // This reports the current Bluetooth permission state rather than grantResults, then
             // clears the callback so it runs once.
-            10006 -> permissionCallback?.invoke(
+            10006 -> dashboardCallback?.invoke(
                 hasBluetoothPermissions()
             ).also {
-                permissionCallback = null
+                dashboardCallback = null
             }
 
             else -> { }
@@ -479,8 +481,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     override fun onResume() {
         super.onResume()
         (serviceHolder as ServiceHolder).activity = this
-        PhotoUtilsKt.appConfig(this)
-        PhotoUtilsKt.appConfig(this)
+        getPrirotorApp()
+        getPrirotorApp()
         val currentTime = Date().time
         // The update check runs at most once per 10 minutes: 10 * 60 * 1000 = 600000 ms. Because
         // lastUpdateCheckTime starts at 0, the first resume always checks. The check time is
@@ -533,9 +535,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         if (binding.drawerLayout.isDrawerOpen(GravityCompat.START)) {
             val drawerLayout = binding.drawerLayout
             if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
-                drawerLayout.c()
+                drawerLayout.closeDrawer(GravityCompat.START)
             } else {
-                drawerLayout.p()
+                drawerLayout.openDrawer(GravityCompat.START)
             }
             return
         }
@@ -570,7 +572,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val handled = (fragment as? NavigateUpHandler)?.handleNavigateUp() == true
         if (!handled) {
             if (!NavigationUI.navigateUp(navController, appBarConfig)) {
-                binding.drawerLayout.p()
+                binding.drawerLayout.openDrawer(GravityCompat.START)
                 return false
             }
             return true
@@ -601,7 +603,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     fun hasLocationPermission(): Boolean {
         return ContextCompat.checkSelfPermission(
             this,
-            PrirotorApp.locationPermission
+            PrirotorApp.locationPermission.value
         ) == PackageManager.PERMISSION_GRANTED
     }
 
@@ -656,10 +658,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
      * Helper to edit navigation menu.
      */
     fun hideMenuItem() {
-        binding.navView.menu.findItem(2131231261)?.also { item ->
-            PhotoUtilsKt.appConfig(this)
+        binding.navigationView.menu.findItem(2131231261)?.also { item ->
+            getPrirotorApp()
             item.isVisible = false
-            PhotoUtilsKt.appConfig(this)
+            getPrirotorApp()
             item.isEnabled = false
         }
     }
@@ -669,7 +671,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         CoroutineLauncher.launchDefault(
             ScopeFactory.create(DispatchersHolder.background),
             null,
-            RefreshSessionTask(this, callback, null),
+            RefreshSessionTask(this, callback),
             3
         )
     }
@@ -838,7 +840,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     fun handleUnauthorized() {
-        authorizationProvider.logout(MainAction(this, 2))
+        authorizationProvider.logout { MainAction(this, 2).invoke() }
     }
 
     /**
@@ -870,14 +872,14 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
      * Select car based on car id.
      */
     fun selectCar(carId: Long?, refresh: Boolean) {
-        val loading = isLoading
+        val loading = loadingState
         if (carId != null) {
             loading.set(true)
 
             // With refresh, loading stays true here. CarRefreshCallback is handed the car id to
             // finish the refresh.
             if (refresh) {
-                accountRepository.refreshCar(CarRefreshCallback(carId, this), true)
+                authRepository.refreshCar(CarRefreshCallback(carId, this), true)
                 return
             }
 
@@ -885,7 +887,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             // Switching to a different car runs in the background, and loading stays true until
             // the callback runs.
             if (currentCarId == null || carId != currentCarId) {
-                val repository = accountRepository
+                val repository = authRepository
                 val callback = MainCallback(this, carId, 0)
                 CoroutineLauncher.launchDefault(
                     ScopeFactory.create(DispatchersHolder.background),
@@ -924,6 +926,19 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         )
 
         loading.set(false)
+    }
+
+    /**
+     * The picked car's capabilities are in (ActivityCallback): the car becomes the active car in the
+     * background (ApplyCarSelection), which then opens its dashboard.
+     */
+    fun handleCapabilities(carId: Long, items: List<*>, capabilities: CarCapabilities?) {
+        CoroutineLauncher.launchDefault(
+            ScopeFactory.create(DispatchersHolder.background),
+            null,
+            ApplyCarSelection(this, items, carId, capabilities),
+            3
+        )
     }
 
     /**
@@ -979,7 +994,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     fun openCustomTab(url: String) {
         try {
             AppLogger.logger.info("Opening custom tab: $url")
-            val customTabsIntent = CustomTabsIntent.Builder(customTabsSession)
+            val customTabsIntent = CustomTabsIntent.Builder(customTabsContext)
                 .setUrlBarHidingEnabled(false)
                 .setShowTitle(true)
                 .build()
@@ -1001,8 +1016,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             // Each result callback is single-use and cleared after it is invoked. The Boolean is
             // true only for RESULT_OK.
             10004 ->
-                resultCallback?.invoke(resultCode == Activity.RESULT_OK).also {
-                    resultCallback = null
+                activityResultCallback?.invoke(resultCode == Activity.RESULT_OK).also {
+                    activityResultCallback = null
                 }
 
             10005 -> {
@@ -1026,7 +1041,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     companion object {
-        const val defaultFlag = 0
+        const val stable = 0
 
         /**
          * These are Bundle keys. Renaming one stops values saved under the old name from being

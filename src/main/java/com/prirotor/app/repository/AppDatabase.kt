@@ -1,21 +1,21 @@
 package com.prirotor.app.repository
 
 import androidx.room.RoomDatabase
-import app.car2.CarDeleteAction
-import app.car2.CarFlagAction
-import app.car2.IncludedLayouts
-import app.car2.ItemClickAction
-import app.favorites.dao.CustomTabLaunch
-import app.holder.DispatchHolder
+import app.car.db.CarDaoImpl
+import app.car.db.CarDetailDaoImpl
+import app.car.db.CarEntryDaoImpl
+import app.car.db.CarPropertiesDaoImpl
+import app.favorites.db.FavoriteDaoImpl
+import app.login.db.LoginDaoImpl
 import app.media.SchemaMigration
 
 abstract class AppDatabase : RoomDatabase()  {
-	abstract fun loginDao(): DispatchHolder
-	abstract fun carPropertiesDao(): CarDeleteAction
-	abstract fun carCapabilitiesDao(): IncludedLayouts
-	abstract fun favoriteDao(): ItemClickAction
-	abstract fun carDao(): CarFlagAction
-	abstract fun carDetailDao(): CustomTabLaunch
+	abstract fun loginDao(): LoginDaoImpl
+	abstract fun carPropertiesDao(): CarPropertiesDaoImpl
+	abstract fun carCapabilitiesDao(): CarEntryDaoImpl
+	abstract fun favoriteDao(): FavoriteDaoImpl
+	abstract fun carDao(): CarDaoImpl
+	abstract fun carDetailDao(): CarDetailDaoImpl
 
 	/**
 	 * Each migration steps exactly one version, with no gaps from 6→7 to 29→30, so any stored

@@ -4,14 +4,15 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import app.car2.CarDeleteAction
-import app.car2.CarFlagAction
+import androidx.sqlite.SQLiteConnection
+import app.car.db.CarDaoImpl
+import app.car.db.CarDetailDaoImpl
+import app.car.db.CarEntryDaoImpl
+import app.car.db.CarPropertiesDaoImpl
 import app.car2.CarInsertionAdapter
-import app.car2.IncludedLayouts
-import app.car2.ItemClickAction
-import app.favorites.dao.CustomTabLaunch
-import app.holder.DispatchHolder
-import app.mapper.CarMapper
+import app.favorites.db.FavoriteDaoImpl
+import app.login.db.LoginDaoImpl
+import converters.CarMapper
 import app.media.AppDatabaseCallback
 
 /**
@@ -19,17 +20,17 @@ import app.media.AppDatabaseCallback
  */
 internal class AppDatabase_Impl : AppDatabase() {
     @Volatile
-    private var _loginDao: DispatchHolder? = null
+    private var _loginDao: LoginDaoImpl? = null
     @Volatile
-    private var _carPropertiesDao: CarDeleteAction? = null
+    private var _carPropertiesDao: CarPropertiesDaoImpl? = null
     @Volatile
-    private var _carCapabilitiesDao: IncludedLayouts? = null
+    private var _carCapabilitiesDao: CarEntryDaoImpl? = null
     @Volatile
-    private var _favoriteDao: ItemClickAction? = null
+    private var _favoriteDao: FavoriteDaoImpl? = null
     @Volatile
-    private var _carDao: CarFlagAction? = null
+    private var _carDao: CarDaoImpl? = null
     @Volatile
-    private var _carDetailDao: CustomTabLaunch? = null
+    private var _carDetailDao: CarDetailDaoImpl? = null
 
     override fun clearAllTables() {
         // These table names must match the list given to the invalidation tracker below, or clears
@@ -58,6 +59,13 @@ internal class AppDatabase_Impl : AppDatabase() {
         return _openDelegate
     }
 
+    /**
+     * Lets the open delegate start the invalidation tracker on each newly opened connection.
+     */
+    internal fun initInvalidationTracker(connection: SQLiteConnection) {
+        internalInitInvalidationTracker(connection)
+    }
+
     override fun getAutoMigrations(autoMigrationSpecs: Map<Class<out AutoMigrationSpec>, AutoMigrationSpec>):
             List<Migration> {
         // No auto-migrations are declared, so none are returned.
@@ -73,17 +81,17 @@ internal class AppDatabase_Impl : AppDatabase() {
      */
     override fun getRequiredTypeConverters(): Map<Class<*>, List<Class<*>>> {
         val _dispatchMap = HashMap<Class<*>, List<Class<*>>>()
-        _dispatchMap[DispatchHolder::class.java] =
+        _dispatchMap[LoginDaoImpl::class.java] =
             listOf<Class<*>>()
-        _dispatchMap[CarDeleteAction::class.java] =
+        _dispatchMap[CarPropertiesDaoImpl::class.java] =
             listOf<Class<*>>()
-        _dispatchMap[IncludedLayouts::class.java] =
+        _dispatchMap[CarEntryDaoImpl::class.java] =
             listOf<Class<*>>()
-        _dispatchMap[ItemClickAction::class.java] =
+        _dispatchMap[FavoriteDaoImpl::class.java] =
             listOf<Class<*>>()
-        _dispatchMap[CarFlagAction::class.java] =
+        _dispatchMap[CarDaoImpl::class.java] =
             listOf<Class<*>>()
-        _dispatchMap[CustomTabLaunch::class.java] =
+        _dispatchMap[CarDetailDaoImpl::class.java] =
             listOf<Class<*>>()
         return _dispatchMap
     }
@@ -92,33 +100,33 @@ internal class AppDatabase_Impl : AppDatabase() {
      * Double-checked locking: the check inside synchronized stops two threads that both saw null
      * from creating two DAOs.
      */
-    override fun loginDao(): DispatchHolder {
+    override fun loginDao(): LoginDaoImpl {
         if (_loginDao != null) {
             return _loginDao!!
         } else {
             synchronized(this) {
                 if (_loginDao == null) {
-                    _loginDao = DispatchHolder(this)
+                    _loginDao = LoginDaoImpl(this)
                 }
                 return _loginDao!!
             }
         }
     }
 
-    override fun carPropertiesDao(): CarDeleteAction {
+    override fun carPropertiesDao(): CarPropertiesDaoImpl {
         if (_carPropertiesDao != null) {
             return _carPropertiesDao!!
         } else {
             synchronized(this) {
                 if (_carPropertiesDao == null) {
-                    _carPropertiesDao = CarDeleteAction(this)
+                    _carPropertiesDao = CarPropertiesDaoImpl(this)
                 }
                 return _carPropertiesDao!!
             }
         }
     }
 
-    override fun carCapabilitiesDao(): IncludedLayouts {
+    override fun carCapabilitiesDao(): CarEntryDaoImpl {
         if (_carCapabilitiesDao != null) {
             return _carCapabilitiesDao!!
         } else {
@@ -126,10 +134,10 @@ internal class AppDatabase_Impl : AppDatabase() {
                 if (_carCapabilitiesDao == null) {
                     // The DAO is assigned to _carCapabilitiesDao only after its mapper, database
                     // and adapter are set, so no thread can get it half-built.
-                    val dao = IncludedLayouts()
+                    val dao = CarEntryDaoImpl()
                     dao.carMapper = CarMapper()
                     dao.database = this
-                    dao.insertionAdapter = CarInsertionAdapter(dao, 2)
+                    dao.insertAdapter = CarInsertionAdapter(dao, 0)
                     _carCapabilitiesDao = dao
                 }
                 return _carCapabilitiesDao!!
@@ -137,39 +145,39 @@ internal class AppDatabase_Impl : AppDatabase() {
         }
     }
 
-    override fun favoriteDao(): ItemClickAction {
+    override fun favoriteDao(): FavoriteDaoImpl {
         if (_favoriteDao != null) {
             return _favoriteDao!!
         } else {
             synchronized(this) {
                 if (_favoriteDao == null) {
-                    _favoriteDao = ItemClickAction(this)
+                    _favoriteDao = FavoriteDaoImpl(this)
                 }
                 return _favoriteDao!!
             }
         }
     }
 
-    override fun carDao(): CarFlagAction {
+    override fun carDao(): CarDaoImpl {
         if (_carDao != null) {
             return _carDao!!
         } else {
             synchronized(this) {
                 if (_carDao == null) {
-                    _carDao = CarFlagAction(this)
+                    _carDao = CarDaoImpl(this)
                 }
                 return _carDao!!
             }
         }
     }
 
-    override fun carDetailDao(): CustomTabLaunch {
+    override fun carDetailDao(): CarDetailDaoImpl {
         if (_carDetailDao != null) {
             return _carDetailDao!!
         } else {
             synchronized(this) {
                 if (_carDetailDao == null) {
-                    _carDetailDao = CustomTabLaunch(this)
+                    _carDetailDao = CarDetailDaoImpl(this)
                 }
                 return _carDetailDao!!
             }

@@ -1,19 +1,22 @@
 package com.melrorio.common.util.data
 
-import com.google.gson.m_2
-import com.google.gson.n_2
-import com.google.gson.r_2
-import com.google.gson.s_2
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer as m_2
+import com.google.gson.JsonElement as n_2
+import com.google.gson.JsonPrimitive as r_2
+import com.google.gson.JsonSerializationContext
+import com.google.gson.JsonSerializer as s_2
 import logging.AppLogger
 import util.isoDateFormat
 import java.io.IOException
+import java.lang.reflect.Type
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-class DateJsonAdapter : s_2, m_2 {
+class DateJsonAdapter : s_2<Date>, m_2<Date> {
 
-    override fun a(value: Any?): r_2 =
+    override fun serialize(value: Date?, typeOfSrc: Type?, context: JsonSerializationContext?): r_2 =
             r_2((value as Date?)?.let {
                 try {
                     isoDateFormat.format(it)
@@ -32,18 +35,18 @@ class DateJsonAdapter : s_2, m_2 {
     private val dateFormats by dateFormatsLazy
 
     // Accepts either epoch seconds or a formatted date string.
-    override fun b(json: n_2?): Any? {
+    override fun deserialize(json: n_2?, typeOfT: Type?, context: JsonDeserializationContext?): Date? {
         if (json != null) {
             try {
-                // Date takes milliseconds, so 90 becomes 90 000 ms. If c() throws, the string
+                // Date takes milliseconds, so 90 becomes 90 000 ms. If asLong throws, the string
                 // formats are tried next.
-                return Date(json.c() * 1000)
+                return Date(json.asLong * 1000)
             } catch (e: Exception) {
             }
         }
         if (json != null) {
             try {
-                val text = json.d()
+                val text = json.asString
                 if (text != null) {
                     dateFormats.forEach {
                         try {

@@ -1,20 +1,31 @@
 package com.melrorio.common.util.data
 
-import com.google.gson.m_2
-import com.google.gson.n_2
-import com.google.gson.r_2
-import com.google.gson.s_2
+import android.os.Parcelable
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer as m_2
+import com.google.gson.JsonElement as n_2
+import com.google.gson.JsonPrimitive as r_2
+import com.google.gson.JsonSerializationContext
+import com.google.gson.JsonSerializer as s_2
+import kotlinx.parcelize.Parcelize
 import logging.AppLogger
-import wrapper.StringHolder
+import com.melrorio.common.util.data.RawJsonWrapper as StringHolder
 import java.io.IOException
+import java.lang.reflect.Type
 
-class `RawJsonWrapper$Adapter` : s_2, m_2 {
+/**
+ * JSON kept as its raw text in [value]; Adapter reads any JSON element into it.
+ */
+@Parcelize
+class RawJsonWrapper(val value: String?) : Parcelable {
 
-    override fun a(value: Any?): r_2 =
+class Adapter : s_2<StringHolder>, m_2<StringHolder> {
+
+    override fun serialize(value: StringHolder?, typeOfSrc: Type?, context: JsonSerializationContext?): r_2 =
             r_2((value as StringHolder?)?.value)
 
     // Keeps the raw JSON text of the element.
-    override fun b(json: n_2?): Any? {
+    override fun deserialize(json: n_2?, typeOfT: Type?, context: JsonDeserializationContext?): StringHolder {
         if (json != null) {
             try {
                 return StringHolder(json.toString())
@@ -26,4 +37,5 @@ class `RawJsonWrapper$Adapter` : s_2, m_2 {
         throw IOException("Failed to parse ParcelableJsonElement")
     }
 
+}
 }

@@ -4,7 +4,7 @@ import android.animation.ObjectAnimator
 import android.content.Context
 import android.util.AttributeSet
 import android.view.animation.LinearInterpolator
-import androidx.appcompat.widget.G_2
+import androidx.appcompat.widget.AppCompatImageView as G_2
 
 class SyncIcon(context: Context, attrs: AttributeSet?) : G_2(context, attrs, 0) {
 

@@ -4,12 +4,12 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import app.ble.BleConnectionController
-import core.AppComponent
+import app.main.VehicleCommandProvider as AppComponentImpl
+import carbridge.AppBridge as AppComponent
 import di.InjectionInitializer
 import di.InjectionScope
 import kotlin.Lazy
 import kotlin.LazyThreadSafetyMode
-import services.AppComponentImpl
 import services.AppServices
 
 class AutoConnectReceiver : BroadcastReceiver() {
@@ -29,9 +29,9 @@ class AutoConnectReceiver : BroadcastReceiver() {
 		// Auto-connect starts only when app services are ready and the config is enabled;
 		// otherwise the broadcast is ignored.
 		if (AppServices.status().isReady()
-			&& settingsLazy.value.getConfig().enabled
+			&& settingsLazy.value.getActiveCarInfo().bluetoothAllowed
 		) {
-			connectionLazy.value.startConnection(true, true)
+			connectionLazy.value.startScanService(true, true)
 		}
 	}
 }

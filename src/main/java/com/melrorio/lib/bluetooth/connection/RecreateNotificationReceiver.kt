@@ -3,8 +3,7 @@ package com.melrorio.lib.bluetooth.connection
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import compat.CompatUtils
-import core.AppComponent
+import carbridge.AppBridge as AppComponent
 import di.InjectionInitializer
 import di.InjectionScope
 import kotlin.Lazy
@@ -22,7 +21,7 @@ class RecreateNotificationReceiver : BroadcastReceiver() {
 	override fun onReceive(context: Context?, intent: Intent?) {
 		// A null context has nothing to refresh, so the broadcast is dropped.
 		if (context != null) {
-			CompatUtils.updateService(
+			XMConnectionService.updateService(
 				context,
 				notificationLazy.value,
 				true

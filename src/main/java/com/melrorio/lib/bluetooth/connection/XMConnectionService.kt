@@ -10,31 +10,30 @@ import android.os.CountDownTimer
 import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
-import ble.ConnectionListener
+import android.content.Context
+import android.content.pm.ServiceInfo
+import androidx.core.app.NotificationChannelCompat
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.app.ServiceCompat
+import androidx.core.content.ContextCompat
+import androidx.databinding.ObservableField
+import ble.uart.ServiceCallback as ConnectionListener
 import ble.uart.ConnectionState
-import ble.ScanManager
+import ble.uart.DeviceScanner as ScanManager
 import ble.ServiceLazyFactory
 import ble.ServiceTimer
 import ble.uart.UartBleManager
 import app.ble.BleConnectionController
-import callbacks.ServiceCallback
-import com.huawei.hms.locationSdk.A_2
+import app.main.VehicleCommandProvider as AppComponentImpl
+import carbridge.AppBridge as AppComponent
 import com.prirotor.app.app.MainActivity
-import com.melrorio.lib.bluetooth.R
-import compat.CompatUtils
-import core.AppComponent
+import com.prirotor.app.R
 import logging.AppLogger
-import no.nordicsemi.android.ble.y_2
-import notifications.ForegroundServices
-import notifications.NotificationAction
-import notifications.NotificationBuilder
-import notifications.Notifier
-import scanning.BleScanner
-import scanning.DeviceFilter
-import scanning.ScanConfig
-import services.AppComponentImpl
+import no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat as BleScanner
+import no.nordicsemi.android.support.v18.scanner.ScanFilter as DeviceFilter
+import no.nordicsemi.android.support.v18.scanner.ScanSettings
 import services.AppServices
-import state.ValueHolder
 import ui.isActivityAlive
 import util.bundleToString
 import util.observe
@@ -49,6 +48,46 @@ class XMConnectionService : Service() {
 	companion object {
 		val serviceIdle = AtomicBoolean(true)
 		val lastActivityTime = AtomicLong(0)
+
+		/**
+		 * Does nothing while the service is idle; otherwise asks it to stop through a start intent
+		 * carrying the Stop and PermanentStop extras.
+		 */
+		@JvmStatic
+		fun stopNormalService(context: Context, permanentStop: Boolean) {
+			if (serviceIdle.get()) {
+				return
+			}
+
+			val intent = Intent(context, XMConnectionService::class.java)
+			intent.putExtra("Stop", true)
+			intent.putExtra("PermanentStop", permanentStop)
+			AppLogger.logger.info("Starting normal service (to stop)")
+			context.startService(intent)
+		}
+
+		/**
+		 * Skipped while the service is idle. Sends the current connection details so the service
+		 * refreshes its notification, or recreates it when reload is true.
+		 */
+		@JvmStatic
+		fun updateService(context: Context, appBridge: AppComponent, reload: Boolean) {
+			if (serviceIdle.get()) {
+				return
+			}
+
+			val info = appBridge.getActiveCarInfo()
+			val intent = Intent(context, XMConnectionService::class.java)
+			intent.putExtra("Update", true)
+			intent.putExtra("RecreateNotification", reload)
+			intent.putExtra("CarId", info.carId)
+			intent.putExtra("PublicId", info.publicId)
+			intent.putExtra("PublicKey", info.publicKey)
+			intent.putExtra("TempKey1", info.tempKey1)
+			intent.putExtra("TempKey2", info.tempKey2)
+			AppLogger.logger.info("Starting normal service (to update notification)")
+			context.startService(intent)
+		}
 	}
 
 	var scanTimer: CountDownTimer? = null
@@ -105,7 +144,8 @@ class XMConnectionService : Service() {
 			} else {
 				AppLogger.logger.debug("reportConnectionError | Atempting to show broken error message")
 				val component = getAppComponent()
-				val messageCallback = ServiceCallback(this, 22)
+				// Once the dialog is dismissed the service checks its connection again.
+				val messageCallback = { runScheduledCheck() }
 				val appComponent = component as AppComponentImpl
 				var activity: MainActivity? = appComponent.activity
 				// The dialog needs a live activity. With none, errorExplained stays false, so
@@ -115,11 +155,9 @@ class XMConnectionService : Service() {
 				}
 				activity?.let {
 					val connectionBroken = appComponent.context.getString(R.string.message_connection_broken)
-					MainActivity.showMessageDialog(
-						it,
+					it.showMessageDialog(
 						connectionBroken,
-						messageCallback,
-						6
+						messageCallback
 					)
 					AppLogger.logger.debug("reportConnectionError | Broken error message shown")
 					errorExplained.set(true)
@@ -145,16 +183,25 @@ class XMConnectionService : Service() {
 	}
 
 	val connectionCallback = ConnectionListener(this, 0)
+
+	/**
+	 * Runs when the scan timer ends (and after the connection-broken dialog): checks again whether
+	 * to scan.
+	 */
+	fun runScheduledCheck() {
+		startScanning()
+	}
+
 	fun startScanning() {
 		updateNotification()
 		// Nothing to do when already connected. Without a publicId, the service stops instead of
 		// scanning.
-		if (getBleManager().connectionState.current != ConnectionState.CONNECTED) {
+		if (getBleManager().connectionState.value != ConnectionState.CONNECTED) {
 			val publicId = publicId.get()
 			if (publicId != null) {
 				getAdapterManager().addStatusListener(connectionCallback)
 				// A different target device starts error counting from zero.
-				if (scannerLazy.value.publicId != publicId) {
+				if (scannerLazy.value.targetAddress != publicId) {
 					resetConnectionError()
 				}
 
@@ -162,17 +209,17 @@ class XMConnectionService : Service() {
 
 				scanner.timer?.cancel()
 				scanner.timer = null
-				scanner.publicId = publicId
-				scanner.service = this
+				scanner.targetAddress = publicId
+				scanner.connectionService = this
 
 				run scan@{
-					if (!scanner.isDeviceFound()) {
+					if (!scanner.isBluetoothOrLocationOff()) {
 						// Debounce scanner restarts
 						val now = System.currentTimeMillis()
-						val sinceLastStart = now - scanner.lastStartTime.get()
-						val sinceLastSuccessfulScan = now - scanner.lastScanTime.get()
+						val sinceLastStart = now - scanner.lastFoundTime.get()
+						val sinceLastSuccessfulScan = now - scanner.lastMismatchTime.get()
 
-						if (scanner.bleScanner != null) {
+						if (scanner.scanner2 != null) {
 							// Keep a running scanner unless both the last start and the last successful scan are older than the threshold
 							val threshold = 5 * 60 * 1000L
 							// 5 * 60 * 1000 = 300000 ms. Example: started 400000 ms ago but a scan
@@ -187,60 +234,52 @@ class XMConnectionService : Service() {
 
 						AppLogger.logger.info("Fresh start($publicId, $this)")
 
-						scanner.stop(true, false)
-						scanner.bleScanner = BleScanner.getScanner()
+						scanner.updateScanning(true, false)
+						scanner.scanner2 = BleScanner.getScanner()
 						// A zero delay selects the defaults 2000 ms and 3000 ms for the last two
 						// settings.
 						val configuredDelay = 0L
-						val settingsBuilder = ScanConfig(
-							1,
-							1,
-							1000L,
-							1,
-							3,
-							true,
-							255,
-							true,
-							false,
-							true,
-							10000L,
-							10000L,
-							if (configuredDelay == 0L) 2000L else configuredDelay,
-							if (configuredDelay == 0L) 3000L else configuredDelay
-						)
+						val settingsBuilder = ScanSettings.Builder()
+							.setScanMode(1)
+							.setCallbackType(1)
+							.setReportDelay(1000L)
+							.setMatchMode(1)
+							.setNumOfMatches(3)
+							.setLegacy(true)
+							.setPhy(255)
+							.setUseHardwareFilteringIfSupported(true)
+							.setUseHardwareBatchingIfSupported(false)
+							.setUseHardwareCallbackTypesIfSupported(true)
+							.setMatchOptions(10000L, 10000L)
+							.setPowerSave(
+								if (configuredDelay == 0L) 2000L else configuredDelay,
+								if (configuredDelay == 0L) 3000L else configuredDelay
+							)
+							.build()
 						val filters: MutableList<DeviceFilter> = ArrayList()
 						filters.add(
-							DeviceFilter(
-								null,
-								null,
-								UartBleManager.UART_SERVICE_UUID,
-								null,
-								null,
-								null,
-								null,
-								-1,
-								null,
-								null
-							)
+							DeviceFilter.Builder()
+								.setServiceUuid(UartBleManager.UART_SERVICE_UUID)
+								.build()
 						)
 						try {
 							// Stopping the same callback first keeps a second registration from
 							// stacking on an earlier scan.
-							scanner.bleScanner?.stopScan(scanner.callback)
-							scanner.bleScanner?.startScan(filters, settingsBuilder, scanner.callback, Handler(Looper.getMainLooper()))
-							scanner.lastStartTime.set(System.currentTimeMillis())
+							scanner.scanner2?.stopScan(scanner.callback)
+							scanner.scanner2?.startScan(filters, settingsBuilder, scanner.callback, Handler(Looper.getMainLooper()))
+							scanner.lastFoundTime.set(System.currentTimeMillis())
 							// A successful start skips the teardown below. A found device or a
 							// failed start falls through to it.
 							return@scan
 						} catch (e: Exception) {
 							AppLogger.logger.error(e, "Failed to start scan")
-							scanner.bleScanner = null
+							scanner.scanner2 = null
 						}
 					}
 
 					// No scan is running from here on; stop scanning and drop the listener
 					scanTimer?.cancel()
-					scannerLazy.value.stop(false, false)
+					scannerLazy.value.updateScanning(false, false)
 					getAdapterManager().removeStatusListener(connectionCallback)
 					updateNotification()
 				}
@@ -252,22 +291,22 @@ class XMConnectionService : Service() {
 				return
 			}
 
-			CompatUtils.stopNormalService(this, false)
+			stopNormalService(this, false)
 		}
 	}
 
-	val lockState = ValueHolder(0)
+	val lockState = ObservableField<Boolean?>()
 	fun updateNotification() {
 		// Stopping the service does not return here; the notification is still evaluated below.
-		if (!getAppComponent().getConfig().enabled) {
-			CompatUtils.stopNormalService(this, true)
+		if (!getAppComponent().getActiveCarInfo().bluetoothAllowed) {
+			stopNormalService(this, true)
 		}
 
 		// With no foreground state to keep, a disconnected or Bluetooth-off service drops
 		// notification 10001. notificationDirty forces a full rebuild next time.
-		if (!foregroundPending.get() && !foregroundActive.get() && getBleManager().connectionState.current != ConnectionState.CONNECTED) {
+		if (!foregroundPending.get() && !foregroundActive.get() && getBleManager().connectionState.value != ConnectionState.CONNECTED) {
 			AppLogger.logger.info("Cancelling notification (not connected)")
-			Notifier(this).manager.cancel(null, 10001)
+			NotificationManagerCompat.from(this).cancel(null, 10001)
 			notificationDirty.set(true)
 			serviceIdle.set(true)
 			return
@@ -275,13 +314,13 @@ class XMConnectionService : Service() {
 
 		if (!foregroundPending.get() && !foregroundActive.get() && !getAdapterManager().isBluetoothReady()) {
 			AppLogger.logger.info("Cancelling notification (system settings not enabled)")
-			Notifier(this).manager.cancel(null, 10001)
+			NotificationManagerCompat.from(this).cancel(null, 10001)
 			notificationDirty.set(true)
 			serviceIdle.set(true)
 			return
 		}
 
-		val connected = getBleManager().connectionState.current == ConnectionState.CONNECTED
+		val connected = getBleManager().connectionState.value == ConnectionState.CONNECTED
 		val processInfo = ActivityManager.RunningAppProcessInfo()
 
 		ActivityManager.getMyMemoryState(processInfo)
@@ -291,14 +330,18 @@ class XMConnectionService : Service() {
 
 		val subject = getString(if (connected) if (foreground) R.string.message_connection_connected else R.string.message_connection_background else R.string.message_connection_disconnected)
 
-		val notificationBuilder = NotificationBuilder(this, subject)
-		var actions = notificationBuilder.actions
-		var notification = notificationBuilder.notification
+		// The subject is the notification's channel; the channel is created when missing.
+		NotificationManagerCompat.from(this).createNotificationChannel(
+			NotificationChannelCompat.Builder(subject, NotificationManagerCompat.IMPORTANCE_DEFAULT)
+				.setName(subject)
+				.build()
+		)
+		val notificationBuilder = NotificationCompat.Builder(this, subject)
 
 		if (connected) {
-			notification.icon = R.drawable.ic_stat_title_connected
+			notificationBuilder.setSmallIcon(R.drawable.ic_stat_title_connected)
 		} else {
-			notification.icon = R.drawable.ic_stat_title_disconnected
+			notificationBuilder.setSmallIcon(R.drawable.ic_stat_title_disconnected)
 		}
 
 		val appComponent = getAppComponent() as AppComponentImpl
@@ -316,64 +359,65 @@ class XMConnectionService : Service() {
 			PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
 		)
 
-		notificationBuilder.contentIntent = pendingIntent
+		notificationBuilder.setContentIntent(pendingIntent)
 
 		if (connected) {
 			AppLogger.logger.info("Building connected notification")
-			notificationBuilder.priority = if (foreground) 0 else 1
-			notificationBuilder.contentTitle = NotificationBuilder.trimText(
+			notificationBuilder.setPriority(if (foreground) 0 else 1)
+			// setContentTitle and setContentText trim the text as trimText did.
+			notificationBuilder.setContentTitle(
 				AppServices.texts().get(R.string.message_connection_active)
 			)
-			notificationBuilder.contentText = NotificationBuilder.trimText(getAppComponent().getConfig().title)
-			notificationBuilder.setFlag(8, false)
-			notificationBuilder.visibility = 1
+			notificationBuilder.setContentText(getAppComponent().getActiveCarInfo().name)
+			notificationBuilder.setOnlyAlertOnce(false)
+			notificationBuilder.setVisibility(1)
 		} else {
 			AppLogger.logger.info("Building connection notification")
-			notificationBuilder.priority = -1
-			notificationBuilder.contentTitle = NotificationBuilder.trimText(
+			notificationBuilder.setPriority(-1)
+			notificationBuilder.setContentTitle(
 				if (getAdapterManager().isBluetoothReady()) AppServices.texts().get(R.string.message_connection_inactive) else AppServices.texts().get(R.string.message_connection_bluetooth)
 			)
-			notificationBuilder.contentText = NotificationBuilder.trimText(getAppComponent().getConfig().title)
-			notification.vibrate = longArrayOf(0, 0)
-			notificationBuilder.setFlag(8, true)
-			notificationBuilder.visibility = -1
+			notificationBuilder.setContentText(getAppComponent().getActiveCarInfo().name)
+			notificationBuilder.setVibrate(longArrayOf(0, 0))
+			notificationBuilder.setOnlyAlertOnce(true)
+			notificationBuilder.setVisibility(-1)
 		}
 
 		// Each action is added only when both its label and its intent exist.
-		if (AppServices.texts().get(R.string.notification_action_lock) != null && getAppComponent().getPrimaryActionIntent() != null) {
-			actions.add(
-				NotificationAction(
+		if (AppServices.texts().get(R.string.notification_action_lock) != null && getAppComponent().getLockIntent() != null) {
+			notificationBuilder.addAction(
+				NotificationCompat.Action(
 					0,
 					AppServices.texts().get(R.string.notification_action_lock),
-					getAppComponent().getPrimaryActionIntent()
+					getAppComponent().getLockIntent()
 				)
 			)
 		}
 
-		if (AppServices.texts().get(R.string.notification_action_unlock) != null && getAppComponent().getSecondaryActionIntent() != null) {
-			actions.add(
-				NotificationAction(
+		if (AppServices.texts().get(R.string.notification_action_unlock) != null && getAppComponent().getUnlockIntent() != null) {
+			notificationBuilder.addAction(
+				NotificationCompat.Action(
 					0,
 					AppServices.texts().get(R.string.notification_action_unlock),
-					getAppComponent().getSecondaryActionIntent()
+					getAppComponent().getUnlockIntent()
 				)
 			)
 		}
 
-		notificationBuilder.category = "Connection"
+		notificationBuilder.setCategory("Connection")
 
-		notificationBuilder.setFlag(2, true)
+		notificationBuilder.setOngoing(true)
 
 		// Dismissing notification 10001 fires this one-shot broadcast, which
 		// RecreateNotificationReceiver handles once it is registered below.
 		val deleteIntent = Intent()
 		deleteIntent.action = "XMConnectionService.ACTION_RECREATE_NOTIFICATION"
-		notification.deleteIntent = PendingIntent.getBroadcast(
+		notificationBuilder.setDeleteIntent(PendingIntent.getBroadcast(
 			this,
 			10001,
 			deleteIntent,
 			PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
-		)
+		))
 
 		val foregroundPending = foregroundPending.get()
 
@@ -381,8 +425,9 @@ class XMConnectionService : Service() {
 			AppLogger.logger.info("Showing foreground service notification")
 
 			// startForeground runs only on the transition from pending to active. After that,
-			// updates go through Notifier.
-			this.startForeground(10001, notificationBuilder.build())
+			// updates go through NotificationManagerCompat.notify.
+			// Since API 34 a foreground service names its type: connectedDevice, as in the manifest.
+			ServiceCompat.startForeground(this, 10001, notificationBuilder.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_CONNECTED_DEVICE)
 			val receiver = recreateReceiver
 			try {
 				// IllegalArgumentException means the receiver was not registered yet.
@@ -396,7 +441,7 @@ class XMConnectionService : Service() {
 			filter.addAction("XMConnectionService.ACTION_RECREATE_NOTIFICATION")
 
 			if (Build.VERSION.SDK_INT >= 33) {
-				A_2.s(this, receiver, filter)
+				ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
 			} else {
 				registerReceiver(receiver, filter)
 			}
@@ -408,7 +453,7 @@ class XMConnectionService : Service() {
 			// the state below is left as is.
 			if (notificationDirty.get() || lastConnected.get() != connected || lastSystemEnabled.get() != getAdapterManager().isBluetoothReady() || this.lastNotifiedCarId.get() != this.lastCarId.get()) {
 				AppLogger.logger.info("Showing normal notification")
-				Notifier(this).notify(10001, notificationBuilder.build())
+				NotificationManagerCompat.from(this).notify(10001, notificationBuilder.build())
 			} else {
 				AppLogger.logger.info("Not showing notification, it would be the same as the last one")
 				return
@@ -437,34 +482,12 @@ class XMConnectionService : Service() {
 			val invalidate = intent.extras?.getBoolean("PermanentStop", false) == true
 			autoConnectRequested.set(invalidate)
 			scanTimer?.cancel()
-			scannerLazy.value.stop(false, true)
+			scannerLazy.value.updateScanning(false, true)
 			getAdapterManager().removeStatusListener(connectionCallback)
 			updateNotification()
 
 			// Pending GATT requests are failed with status -7 before the disconnect is queued.
-			getBleManager()
-				.gattManager.apply {
-					f(-7)
-					h = false
-					b?.let { device ->
-						if (o) {
-							d.d(5, "Request cancelled")
-
-							v?.let {
-								(it as? y_2)?.a(device, -7)
-							}
-							w_3?.a(device, -7)
-							w_3 = null
-
-							C(v == null || v?.j == true)
-						}
-						u?.let {
-							it.a(device, -7)
-							u = null
-							o(5)
-						}
-					}
-				}
+			getBleManager().cancelPendingRequests()
 			getBleManager()
 				.disconnect()
 				.enqueue()
@@ -472,7 +495,7 @@ class XMConnectionService : Service() {
 			// The state is set to disconnected directly rather than waiting for the disconnect
 			// callback.
 			getBleManager()
-				.connectionState.update(ConnectionState.DISCONNECTED)
+				.connectionState.set(ConnectionState.DISCONNECTED)
 
 			// Foreground is left only on a permanent stop, and only when no foreground start is
 			// pending.
@@ -480,7 +503,7 @@ class XMConnectionService : Service() {
 				AppLogger.logger.info("Stopping foreground service (explicit stop)")
 
 				if (Build.VERSION.SDK_INT >= 24) {
-					ForegroundServices.stopForeground(this)
+					ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_REMOVE)
 				} else {
 					this.stopForeground(true)
 				}
@@ -495,7 +518,7 @@ class XMConnectionService : Service() {
 
 		// Must be computed before lastCarId is overwritten below. A missing CarId reads as 0 from
 		// Bundle.getLong.
-		val startedNew = lastCarId.get() != intent?.extras?.getLong("CarId") || getBleManager().connectionState.current != ConnectionState.CONNECTED
+		val startedNew = lastCarId.get() != intent?.extras?.getLong("CarId") || getBleManager().connectionState.value != ConnectionState.CONNECTED
 
 		intent?.extras?.getLong("CarId")?.let { lastCarId.set(it) }
 		intent?.extras?.getString("PublicKey")?.let { publicKey.set(it) }
@@ -562,7 +585,7 @@ class XMConnectionService : Service() {
 				AppLogger.logger.info("Stopping foreground service (not in foreground)")
 
 				if (Build.VERSION.SDK_INT >= 24) {
-					ForegroundServices.stopForeground(this)
+					ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_REMOVE)
 				} else {
 					this.stopForeground(true)
 				}

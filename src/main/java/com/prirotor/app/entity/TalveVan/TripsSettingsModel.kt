@@ -2,9 +2,9 @@ package com.prirotor.app.entity.TalveVan
 
 import android.os.Parcel
 import android.os.Parcelable
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 import app.parcel.ParcelCreator
-import writer.ParcelWriter
+import app.parcel.ParcelWriter
 import java.io.Serializable
 import java.util.Date
 

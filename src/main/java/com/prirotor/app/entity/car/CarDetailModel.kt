@@ -4,9 +4,9 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.car3.LatLngModel
 import app.parcel.ParcelCreator
-import menu.MenuLink
-import json.JsonFieldName
-import parcel.ParcelWriter
+import com.prirotor.app.entity.menu.MenuLinkModel as MenuLink
+import com.google.gson.annotations.SerializedName as JsonFieldName
+import app.parcel.ParcelWriter
 import java.io.Serializable
 
 data class CarDetailModel(
@@ -134,7 +134,7 @@ data class CarDetailModel(
         // Order of choice: nick, then model with registration, then registration alone, then the
         // passed model's own name, and "--" when nothing is set.
         return dynamicNick ?: dynamicModelAndRegistration ?: dynamicRegistration
-        ?: (model?.singleLineName ?: "--")
+        ?: (model?.getSingleLineName() ?: "--")
 
     }
 

@@ -3,10 +3,10 @@ package com.prirotor.app.entity.car
 import android.os.Parcel
 import android.os.Parcelable
 import app.car3.CarBoxInfoModel
-import json.JsonFieldName
-import menulink.MenuLink
+import com.google.gson.annotations.SerializedName as JsonFieldName
+import com.prirotor.app.entity.menu.MenuLinkModel as MenuLink
 import app.parcel.ParcelCreator
-import writer.ParcelWriter
+import app.parcel.ParcelWriter
 import java.io.Serializable
 
 /**

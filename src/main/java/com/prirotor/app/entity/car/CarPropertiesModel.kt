@@ -3,7 +3,7 @@ package com.prirotor.app.entity.car
 import android.os.Parcelable
 import app.car3.CarLocationModel
 import app.car3.CarPropertyModel
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 import kotlinx.parcelize.Parcelize
 import java.io.Serializable
 import java.util.Date

@@ -1,11 +1,11 @@
 package com.prirotor.app.entity.defect
 
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 import android.os.Parcel
 import android.os.Parcelable
-import androidx.appcompat.widget.l_2
+import parcel.ParcelCreator as l_2
 import java.io.Serializable
-import parcel.ParcelWriter
+import app.parcel.ParcelWriter
 
 class DefectModel(
     @JsonFieldName("idDamage") val idDamage: Long? = null,
@@ -58,7 +58,7 @@ class DefectModel(
     companion object {
         @Suppress("UNCHECKED_CAST")
         @JvmField
-        val CREATOR = l_2(10) as Parcelable.Creator<DefectModel>
+        val CREATOR: Parcelable.Creator<DefectModel> = l_2(10)
     }
 
     override fun toString(): String =

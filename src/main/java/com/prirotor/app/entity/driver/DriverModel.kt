@@ -1,9 +1,9 @@
 package com.prirotor.app.entity.driver
 
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 import android.os.Parcel
 import android.os.Parcelable
-import androidx.appcompat.widget.l_2
+import parcel.ParcelCreator as l_2
 import java.io.Serializable
 
 class DriverModel(
@@ -28,7 +28,7 @@ class DriverModel(
     companion object {
         @Suppress("UNCHECKED_CAST")
         @JvmField
-        val CREATOR = l_2(11) as Parcelable.Creator<DriverModel>
+        val CREATOR: Parcelable.Creator<DriverModel> = l_2(11)
     }
 
     override fun toString(): String =

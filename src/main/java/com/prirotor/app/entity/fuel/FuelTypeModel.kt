@@ -1,9 +1,9 @@
 package com.prirotor.app.entity.fuel
 
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 import android.os.Parcel
 import android.os.Parcelable
-import androidx.appcompat.widget.l_2
+import parcel.ParcelCreator as l_2
 import java.io.Serializable
 
 class FuelTypeModel (
@@ -26,7 +26,7 @@ class FuelTypeModel (
     companion object {
         @Suppress("UNCHECKED_CAST")
         @JvmField
-        val CREATOR = l_2(17) as Parcelable.Creator<FuelTypeModel>
+        val CREATOR: Parcelable.Creator<FuelTypeModel> = l_2(17)
     }
 
     override fun toString(): String = "FuelTypeModel(idFuelType=$idFuelType, idFuelFamily=$idFuelFamily, fuelTypeName=$fuelTypeName)"

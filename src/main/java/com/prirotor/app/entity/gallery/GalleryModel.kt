@@ -2,7 +2,7 @@ package com.prirotor.app.entity.gallery
 
 import android.os.Parcel
 import android.os.Parcelable
-import androidx.appcompat.widget.l_2
+import parcel.ParcelCreator as l_2
 import java.io.Serializable
 
 class GalleryModel(
@@ -21,6 +21,6 @@ class GalleryModel(
     companion object {
         @Suppress("UNCHECKED_CAST")
         @JvmField
-        val CREATOR = l_2(22) as Parcelable.Creator<GalleryModel>
+        val CREATOR: Parcelable.Creator<GalleryModel> = l_2(22)
     }
 }

@@ -1,6 +1,6 @@
 package com.prirotor.app.entity.identity
 
-import O2.b_2
+import com.google.gson.annotations.SerializedName as b_2
 import android.os.Parcel
 import android.os.Parcelable
 import java.io.Serializable

@@ -1,6 +1,6 @@
 package com.prirotor.app.entity.identity
 
-import O2.b_2
+import com.google.gson.annotations.SerializedName as b_2
 import android.os.Parcel
 import android.os.Parcelable
 import com.prirotor.app.entity.login.LoginDataModel
@@ -53,15 +53,15 @@ class IdentityTokenResponseModel(
     /**
      * Only the access token, expiry and refresh token carry over. idToken, tokenType and scope are
      * dropped. The caller supplies the refresh-token lifetime, which defaults to null.
-     * loginSucceed is always true.
+     * identityLogin is always true.
      */
     fun toLoginDataModel(refreshTokenValidity: Long? = null): LoginDataModel =
         LoginDataModel(
             accessToken = accessToken,
-            tokenValidity = expiresIn,
-            refreshTokenValidity = refreshTokenValidity,
+            accessTokenExpiresInSeconds = expiresIn,
+            refreshTokenExpiresInSeconds = refreshTokenValidity,
             refreshToken = refreshToken,
-            loginSucceed = true
+            identityLogin = true
         )
 
     companion object CREATOR : Parcelable.Creator<IdentityTokenResponseModel> {

@@ -1,6 +1,6 @@
 package com.prirotor.app.entity.info
 
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 import java.io.Serializable

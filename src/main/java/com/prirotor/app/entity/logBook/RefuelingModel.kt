@@ -1,6 +1,6 @@
 package com.prirotor.app.entity.logBook
 
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 import android.os.Parcelable
 import app.car3.CarLocationModel
 import kotlinx.parcelize.Parcelize

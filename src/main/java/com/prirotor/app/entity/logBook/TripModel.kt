@@ -1,11 +1,11 @@
 package com.prirotor.app.entity.logBook
 
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 import android.os.Parcel
 import android.os.Parcelable
 import app.car3.CarLocationModel
 import app.logbook.TripModelCreator
-import parcel.ParcelWriter
+import app.parcel.ParcelWriter
 import java.io.Serializable
 import java.util.Date
 

@@ -1,10 +1,10 @@
 package com.prirotor.app.entity.logBook
 
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 import android.os.Parcel
 import android.os.Parcelable
 import creator.ParcelCreator
-import parcel.ParcelWriter
+import app.parcel.ParcelWriter
 import java.io.Serializable
 
 class TripsWrapperModel (

@@ -1,11 +1,11 @@
 package com.prirotor.app.entity.login
 
-import O2.b_2
+import com.google.gson.annotations.SerializedName as b_2
 import android.os.Parcel
 import android.os.Parcelable
 import parcel.ParcelCreator
 import java.io.Serializable
-import parcelio.ParcelWriter
+import app.parcel.ParcelWriter
 
 /**
  * Both merge helpers return this unchanged, id included, when source is null; otherwise they build

@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 import java.io.Serializable
 
-import O2.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * The names passed to b_2 are the serialized keys. Every property is nullable with a null default,

@@ -3,15 +3,18 @@ package com.prirotor.app.entity.reservation
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.google.gson.m_2
-import com.google.gson.n_2
-import com.google.gson.r_2
-import com.google.gson.s_2
+import com.google.gson.JsonDeserializer as m_2
+import com.google.gson.JsonElement as n_2
+import com.google.gson.JsonPrimitive as r_2
+import com.google.gson.JsonSerializer as s_2
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonSerializationContext
+import java.lang.reflect.Type
 
 import java.io.Serializable
 import java.util.Date
 
-import O2.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 class ReservationModel(
     @field:b_2("idReservation")
@@ -56,12 +59,12 @@ class ReservationModel(
          */
         class Adapter : s_2<State>, m_2<State> {
 
-            override fun a(src: State?): r_2 {
+            override fun serialize(src: State?, typeOfSrc: Type?, context: JsonSerializationContext?): r_2 {
                 return r_2(src?.id)
             }
 
-            override fun b(json: n_2?): State {
-                return values().firstOrNull { json?.a() == it.id } ?: Unknown
+            override fun deserialize(json: n_2?, typeOfT: Type?, context: JsonDeserializationContext?): State {
+                return values().firstOrNull { json?.asInt == it.id } ?: Unknown
             }
         }
     }

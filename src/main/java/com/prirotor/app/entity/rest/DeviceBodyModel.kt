@@ -1,13 +1,16 @@
 package com.prirotor.app.entity.rest
 
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 import android.os.Build
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.m_2
-import com.google.gson.n_2
-import com.google.gson.r_2
-import com.google.gson.s_2
+import com.google.gson.JsonDeserializer as m_2
+import com.google.gson.JsonElement as n_2
+import com.google.gson.JsonPrimitive as r_2
+import com.google.gson.JsonSerializer as s_2
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonSerializationContext
+import java.lang.reflect.Type
 import java.io.Serializable
 
 /**
@@ -43,18 +46,18 @@ class DeviceBodyModel(
         HuaweiPhone(4),
         unknown(10);
 
-        class Adapter : s_2, m_2 {
+        class Adapter : s_2<AppPlatform>, m_2<AppPlatform> {
 
             /**
              * Writes the numeric id, not the name. A null platform gives a null id.
              */
-            override fun a(source: Any?): r_2 = r_2((source as AppPlatform?)?.id)
+            override fun serialize(source: AppPlatform?, typeOfSrc: Type?, context: JsonSerializationContext?): r_2 = r_2(source?.id)
             /**
              * A null or unmatched id becomes unknown instead of failing. For example, id 5 gives
              * unknown.
              */
-            override fun b(json: n_2?): Any? = AppPlatform.values()
-                .firstOrNull { appPlatform: AppPlatform -> json != null && appPlatform.id == json.a() } ?: unknown
+            override fun deserialize(json: n_2?, typeOfT: Type?, context: JsonDeserializationContext?): AppPlatform = AppPlatform.values()
+                .firstOrNull { appPlatform: AppPlatform -> json != null && appPlatform.id == json.asInt } ?: unknown
         }
     }
 

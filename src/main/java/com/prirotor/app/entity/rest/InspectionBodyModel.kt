@@ -1,10 +1,10 @@
 package com.prirotor.app.entity.rest
 
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 import android.os.Parcel
 import android.os.Parcelable
 import creators.ParcelCreator
-import parcelling.ParcelWriter
+import app.parcel.ParcelWriter
 import java.io.Serializable
 
 class InspectionBodyModel(

@@ -3,14 +3,15 @@ package com.prirotor.app.screen.init
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
-import androidx.fragment.app.viewModels
+import androidx.navigation.NavDirections
 import androidx.navigation.fragment.findNavController
 import com.prirotor.app.R
 import app.databinding.ImageFrameBinding
 import app.main.NavigationFragment
 import models.EmptyModel
 import app.settings.SettingsViewModel
-import util.removeObserversOf
+import app.util.removeObserversOf
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * Reuses SettingsViewModel; the binding block binds nothing to the layout.
@@ -26,7 +27,7 @@ class InitFragment : NavigationFragment<SettingsViewModel, ImageFrameBinding>() 
     override val iconId: Int
         get() = 0
 
-    override val viewModel by viewModels<SettingsViewModel>()
+    override val viewModel by viewModel<SettingsViewModel>()
 
     override val savedState: EmptyModel = EmptyModel()
 
@@ -41,13 +42,13 @@ class InitFragment : NavigationFragment<SettingsViewModel, ImageFrameBinding>() 
         viewModel.run {
             // Both pendingEvents and navigationEvents navigate, so either stream can move away
             // from this screen.
-            pendingEvents.removeObserversOf(viewLifecycleOwner) { findNavController().navigate(it) }
+            pendingEvents.removeObserversOf(viewLifecycleOwner) { findNavController().navigate(it as NavDirections) }
 
             errorEvents.removeObserversOf(viewLifecycleOwner) {
-                Toast.makeText(requireContext(), it, Toast.LENGTH_LONG).show()
+                Toast.makeText(requireContext(), it as CharSequence, Toast.LENGTH_LONG).show()
             }
 
-            navigationEvents.removeObserversOf(viewLifecycleOwner) { findNavController().navigate(it) }
+            navigationEvents.removeObserversOf(viewLifecycleOwner) { findNavController().navigate(it as NavDirections) }
         }
     }
 

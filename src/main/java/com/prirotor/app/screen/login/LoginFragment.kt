@@ -1,21 +1,20 @@
 package com.prirotor.app.screen.login
 
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.View
 import app.main.NavigationFragment
 import app.databinding.BottomActionBinding
-import bindings.BottomActionBindingImpl
+import databinding.CarViewModelImpl as BottomActionBindingImpl
 import app.bridge.ActionHandler
 import com.prirotor.app.R
-import common.OwnerProducer
+import app.cars.SwitchedLambda as OwnerProducer
 import app.cars.ViewModelFactory
-import holder.FragmentHolder
+import app.common.FragmentHolder
 import login.LoginObserver
 import login.LoginResultObserver
 import login.LoginUiState
 import login.LoginViewModel
-import util.removeObserversOf
+import app.util.removeObserversOf
 
 /**
  * `LoginFragment` - Giriş ekranı.
@@ -26,24 +25,20 @@ class LoginFragment : NavigationFragment<LoginViewModel, BottomActionBinding>() 
      */
     @JvmField
     val viewModelLazy = lazy(LazyThreadSafetyMode.NONE, ViewModelFactory(this, FragmentHolder(this, 3), OwnerProducer(this, 11), 6))
-    @JvmField
-    val savedState = LoginUiState(false, null, null, null, false)
-    @JvmField
-    val layoutId: Int = R.layout.content_list
+    override val savedState = LoginUiState(false, null, null, null, false)
+    override val layoutId: Int = R.layout.content_list
 
-    override fun layoutRes(): Int = layoutId
     /**
      * Zero is never a valid resource ID, so it stands for no icon on this screen.
      */
-    override fun iconRes(): Int = 0
-    override fun persistedState(): Parcelable = savedState
+    override val iconId: Int = 0
 
     override fun onResume() {
         super.onResume()
         // This is reassigned on every resume, so the activity's pending result callback always
         // points at the fragment that is currently shown, including a recreated one.
-        mainActivity()?.pendingResultCallback = ActionHandler(this, 4)
-        mainActivity()?.lockDrawer()
+        getMainActivity()?.pendingResultCallback = ActionHandler(this, 4)
+        getMainActivity()?.lockDrawer()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -58,16 +53,16 @@ class LoginFragment : NavigationFragment<LoginViewModel, BottomActionBinding>() 
         viewModel.errorEvent.removeObserversOf(viewLifecycleOwner, LoginResultObserver(this, viewModel, 2))
     }
 
-    override fun currentViewModel(): LoginViewModel = viewModelLazy.value as LoginViewModel
+    override val viewModel: LoginViewModel get() = viewModelLazy.value as LoginViewModel
 
     // ViewModel binding'e atanır, değişiklik bildirilir ve bağlama yenilenir.
     override fun bindViewModel(viewBinding: BottomActionBinding, viewModel: LoginViewModel) {
         val bottomActionBindingImpl = viewBinding as BottomActionBindingImpl
-        bottomActionBindingImpl.actionViewModel = viewModel
+        bottomActionBindingImpl.viewModel = viewModel
         synchronized(bottomActionBindingImpl) {
             // The OR-ed bit is set under the binding's monitor so concurrent flag updates are not
             // lost.
-            bottomActionBindingImpl.dirtyFlags = bottomActionBindingImpl.dirtyFlags or 8L
+            bottomActionBindingImpl.pendingFlags = bottomActionBindingImpl.pendingFlags or 8L
         }
         bottomActionBindingImpl.notifyPropertyChanged(27)
         bottomActionBindingImpl.executePendingBindings()

@@ -1,0 +1,4 @@
+package app.auth
+
+/** The settings store is AppPreferences. */
+typealias SettingsProvider = AppPreferences

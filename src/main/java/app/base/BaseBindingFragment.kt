@@ -1,0 +1,3 @@
+package app.base
+
+typealias BaseBindingFragment<VIEWMODEL, VIEWBINDING> = BaseToolbarFragment<VIEWMODEL, VIEWBINDING>

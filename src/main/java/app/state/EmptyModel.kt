@@ -1,0 +1,3 @@
+package app.state
+
+typealias EmptyModel = models.EmptyModel

@@ -1,0 +1,22 @@
+package app.ui;
+
+import android.view.View;
+
+/**
+ * The click listener a binding builds once per clickable view: a click is handed to the binding's
+ * onClick with this listener's id.
+ */
+public final class ClickListener implements View.OnClickListener {
+  public final ClickHandler listener;
+  public final int id;
+
+  public ClickListener(ClickHandler listener, int id) {
+    this.listener = listener;
+    this.id = id;
+  }
+
+  @Override
+  public void onClick(View view) {
+    listener.onClick(id);
+  }
+}

@@ -1,0 +1,3 @@
+package events
+
+typealias CarSelectionListener = app.events.CarSelectionListener

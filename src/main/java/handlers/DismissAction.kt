@@ -1,0 +1,4 @@
+package handlers
+
+/** Runs when a message dialog is dismissed. */
+typealias DismissAction = () -> Unit
