@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Build step before compiling (run by Maven in generate-sources; also by hand: tools/prepare.py target ~/.m2/repository).
 
-1. Stages src/main/java, less the files listed in tools/left-out.txt, into <build>/src (the compilers read it).
+1. Stages src/main/java, less the files listed in tools/left-out.txt, and stubs/hms/java into <build>/src.
 2. Unpacks each AAR that Maven copied to <build>/aars: its classes onto the class path (<build>/classes),
    its res/ rewritten into what Debian's aapt (v1) accepts.
 3. Runs aapt over src/main/res and the libraries' res: R.java for the app, small R classes for each library
@@ -50,6 +50,10 @@ def stage_sources():
                 continue
             os.makedirs(os.path.join(out, os.path.dirname(rel)), exist_ok=True)
             shutil.copy2(os.path.join(d, name), os.path.join(out, rel))
+    # Stand-ins for SDKs that no registry serves (Huawei HMS): main code, compiled with the app.
+    hms = os.path.join(ROOT, 'stubs', 'hms', 'java')
+    if os.path.isdir(hms):
+        shutil.copytree(hms, out, dirs_exist_ok=True)
 
 
 MACRO = re.compile(r'<macro name="([^"]+)">(.*?)</macro>', re.S)

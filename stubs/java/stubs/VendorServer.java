@@ -63,7 +63,7 @@ public final class VendorServer {
     static final String API = "/api/v2.2/";
     /** Error codes of the stand-in. None of them is one the app maps to a typed error. */
     static final int ERR_BAD_REQUEST = 10400, ERR_UNAUTHORIZED = 10401, ERR_FORBIDDEN = 10403,
-            ERR_NOT_FOUND = 10404, ERR_WRONG_PUK = 10422;
+            ERR_NOT_FOUND = 10404, ERR_WRONG_PUK = 10422, ERR_PUK_REQUIRED = 10423;
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final long CODE_LIFETIME_MS = 120_000;
 
@@ -220,6 +220,9 @@ public final class VendorServer {
             JsonObject body = r.json();
             String puk = str(body, "userPuk");
             if (puk != null && !puk.isBlank() && has(r.user, "_puk")) checkPuk(r.user, puk);
+            // The app opens its PUK screen when this call answers 423 (or 409): LoginRequestCallback
+            // keeps the login and LoginResultObserver navigates to the PUK screen.
+            else if (Boolean.TRUE.equals(bool(r.user, "requirePuk"))) throw new ApiError(423, ERR_PUK_REQUIRED, "The account is locked until its PUK is entered");
             JsonArray devices = list("devices");
             JsonObject device = null;
             for (JsonElement e : devices) {
@@ -238,6 +241,8 @@ public final class VendorServer {
         api("POST", "auth/puk", r -> {
             JsonObject body = r.json();
             String puk = firstString(body, "puk", "userPuk", "code");
+            // The app posts an empty body here (its "request a new code"): a new PUK is "sent".
+            if (puk == null) return ok(action("A new PUK was sent", null));
             checkPuk(r.user, puk);
             return ok(action("PUK accepted", null));
         });
@@ -335,6 +340,8 @@ public final class VendorServer {
             props.addProperty("unsecured", true);
             props.remove("unsecuredUntil");
             if (has(body, "until")) props.addProperty("unsecuredUntil", epoch(str(body, "until")));
+            // Without a time of its own, basic security stays off for the server's default 15 minutes.
+            else props.addProperty("unsecuredUntil", now() + 15 * 60);
             section("secure").add(key(id), obj("secure", false, "request", body));
             return ok(action("Basic security off", null));
         });
@@ -521,9 +528,19 @@ public final class VendorServer {
     private Reply editCar(long id, JsonObject body) {
         JsonObject car = findCar(id), detail = detail(id);
         if (Boolean.FALSE.equals(bool(detail, "canEdit"))) throw new ApiError(403, ERR_FORBIDDEN, "Car " + id + " cannot be edited");
+        // The app's edit form sends -1 for a number field left blank (and for a cleared parking
+        // place): that clears the value.
+        for (String k : new String[]{"fuelCapacity", "fuelConsumption", "vehicleBatteryRangeMax", "vehicleBatteryCapacity"})
+            if (has(body, k) && body.get(k).getAsDouble() == -1) { detail.remove(k); body.remove(k); }
         copy(body, car, "fullModelName", "registrationId");
         copy(body, detail, "vin", "registrationId", "parkingSpace", "fullModelName", "fuelCapacity", "fuelConsumption",
                 "vehicleBatteryRangeMax", "vehicleBatteryCapacity");
+        if (has(body, "parkingPlaceId") && body.get("parkingPlaceId").getAsLong() == -1) {
+            detail.remove("_parkingPlaceId");
+            detail.remove("parkingPlaceName");
+            detail.remove("parkingPlaceGps");
+            body.remove("parkingPlaceId");
+        }
         if (has(body, "fullModelNameId")) detail.add("modelNameId", body.get("fullModelNameId"));
         if (has(body, "carTypeId")) detail.add("_carTypeId", body.get("carTypeId"));
         if (has(body, "parkingPlaceId")) {

@@ -1,7 +1,7 @@
 package callback
 
 /** Told whether the Bluetooth permissions are granted (request 10006). */
-typealias PermissionResultCallback = (Boolean) -> Unit
+typealias PermissionResultCallback = (Boolean) -> Any?
 
 /** Told whether an activity started for a result (10004, 10005) ended with RESULT_OK. */
 typealias ResultFlagCallback = (Boolean) -> Unit

@@ -246,7 +246,7 @@ public final class CarViewModelImpl extends BottomActionBinding implements Actio
             loading.setHighlighted(anim);
         }
         // Runs on every pass, including passes with no dirty bits of this binding's own.
-        loading.executePendingBindings();
+        executeBindingsOn(loading);
     }
 
   @Override

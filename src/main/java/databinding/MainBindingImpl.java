@@ -122,7 +122,7 @@ public final class MainBindingImpl extends MainBinding {
         if ((dirtyFlags & 0xeL) != 0) {
             loadingView.setHighlighted(pinned);
         }
-        loadingView.executePendingBindings();
+        executeBindingsOn(loadingView);
     }
 
   @Override

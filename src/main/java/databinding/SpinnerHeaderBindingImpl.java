@@ -14,7 +14,7 @@ import app.messaging.UiUtils;
 /**
  * Observes nothing, so n() always returns false and only k() marks work.
  */
-public final class SpinnerHeaderBindingImpl extends SpinnerHeaderBinding {
+public final class SpinnerHeaderBindingImpl extends app.databinding.SpinnerBarBinding {
 
     public static final SparseIntArray viewIdMap;
 

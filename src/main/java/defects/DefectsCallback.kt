@@ -17,7 +17,7 @@ class DefectsCallback(
     override fun onSuccess(response: ApiResponse<*>) {
         when (type) {
             0 -> {
-                val defects = response.data as List<DefectModel>?
+                val defects = response.body as List<DefectModel>?
                 if (defects != null) {
                     AppLogger.logger.info("Got defects response from REST: $defects")
                     viewModel.responseDefects.set(defects)
@@ -25,11 +25,11 @@ class DefectsCallback(
             }
 
             else -> {
-                val data = response.data as LinkResponse?
+                val data = response.body as LinkResponse?
                 AppLogger.logger.info("Got new defect link response from REST: $data")
                 // A null response publishes a null URL, which makes observers build the new-defect
                 // link from the car id.
-                viewModel.newDefectLinkEvent.value = data?.url
+                viewModel.newDefectLinkEvent.value = data?.string()
                 viewModel.isLinkLoading.set(false)
             }
         }

@@ -1,7 +1,7 @@
 package defects
 
 import android.os.Bundle
-import navigation.NavigationArgs
+import androidx.navigation.NavArgs as NavigationArgs
 
 data class DefectsFragmentArgs(
     val carId: Long

@@ -4,6 +4,7 @@ import androidx.lifecycle.Observer
 import com.prirotor.app.app.MainActivity
 import com.prirotor.app.screen.defects.DefectsFragment
 import defectitems.DefectItem
+import app.inspect.OpenGalleryAction
 
 /**
  * type selects the event and the cast of value: 0 opens the gallery of a DefectItem, 1 opens the

@@ -44,6 +44,8 @@ class DefectsViewModel(
     init
     {
         observe(carIdState, ItemSource(this, 0))
+        // Defects that arrive are mapped into the list.
+        observe(responseDefects, ItemSource(this, 1))
     }
 
     override fun onDefectSelected(defect: DefectItem)
@@ -60,7 +62,7 @@ class DefectsViewModel(
         DefectsUiState(carIdState.value, responseDefects.value)
 
     // Clearing the cached list forces loadDefects to fetch again.
-    override fun reload()
+    override fun refresh()
     {
         responseDefects.set(null)
         loadDefects()
@@ -89,12 +91,20 @@ class DefectsViewModel(
                 {
                     // The list is read when the coroutine runs, so a reload clearing it in between
                     // skips the mapping.
-                    defectItems.value = defectMapper.map(defects, this@DefectsViewModel)
+                    defectItems.postValue(defectMapper.map(defects, this@DefectsViewModel))
                     // isScreenReady is set true exactly when the list is empty.
                     isScreenReady.set(defects.isEmpty())
                     isLoading.set(false)
                 }
             }
         }
+    }
+
+    /** The driver asks to report a new defect: the link to its form is requested (DefectsCallback 1). */
+    fun loadNewDefectLink()
+    {
+        val carId = carIdState.value ?: return
+        isLinkLoading.set(true)
+        repository.fetch(carId, DefectsCallback(this, 1))
     }
 }

@@ -27,7 +27,7 @@ import app.media.AccountRepository
 import validation.EmailValidator
 
 class LoginViewModel(
-    val repository: AccountRepository,
+    @JvmField val repository: AccountRepository,
     val authorizationProvider: AuthorizationProvider,
     val settingsProvider: AppPreferences,
     emailValidator: EmailValidator,
@@ -39,13 +39,13 @@ class LoginViewModel(
     val errorEvent = CarSelectionListener()
     val authorizationResult = CarSelectionListener()
     val loginSuccessEvent = CarSelectionListener()
-    val restoreEvent = CarSelectionListener()
-    val menuItems = F_2<List<PopupMenuItem>>()
-    val loading = g_2(uiState.loading)
+    @JvmField val restoreEvent = CarSelectionListener()
+    @JvmField val menuItems = F_2<List<PopupMenuItem>>()
+    @JvmField val loading = g_2(uiState.loading)
     val email = h_2<CharSequence?>(uiState.email)
     val username = h_2<CharSequence?>(uiState.username)
     val extendedInfo = h_2<ExtendedInfoModel?>(uiState.extendedInfo)
-    val demoLogin = g_2(uiState.demoLogin)
+    @JvmField val demoLogin = g_2(uiState.demoLogin)
 
     init {
         // When the restored state was not already loading, loading is switched on and

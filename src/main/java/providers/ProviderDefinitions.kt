@@ -17,15 +17,15 @@ import app.value.ValueConverter
 import com.prirotor.app.repository.AppDatabase
 import org.koin.core.scope.Scope
 import percentile.PercentileRank
-//~ import org.koin.core.parameter.ParametersHolder
-//~ import app.talvevan.TalveVanUiState
-//~ import app.talvevan.TalveVanViewModel
-//~ import app.ui.navigation.DetailViewModel
-//~ import app.ui.navigation.TextFlagModel
-//~ import app.car.edit.CarDetailState
-//~ import app.car.edit.CarDetailViewModel
-//~ import help.HelpViewModel
-//~ import app.menu.MenuLinkList
+import org.koin.core.parameter.ParametersHolder
+import app.talvevan.TalveVanUiState
+import app.talvevan.TalveVanViewModel
+import app.ui.navigation.DetailViewModel
+import app.ui.navigation.TextFlagModel
+import app.car.edit.CarDetailState
+import app.car.edit.CarDetailViewModel
+import help.HelpViewModel
+import menu.MenuLinkList
 
 /**
  * The module's other definitions (LambdaDispatcher kind 3): definitionId selects which one runs.
@@ -49,25 +49,25 @@ class ProviderDefinitions(
                 scope.get<AppDatabase>()
             )
 
-//~         1 -> {
-//~             val (state: TalveVanUiState) = obj2 as ParametersHolder
-//~             TalveVanViewModel(scope.get(), scope.get(), scope.get(), state)
-//~         }
-//~
-//~         2 -> {
-//~             val (state: TextFlagModel) = obj2 as ParametersHolder
-//~             DetailViewModel(scope.get(), scope.get(), scope.get(), state)
-//~         }
-//~
-//~         3 -> {
-//~             val (state: CarDetailState) = obj2 as ParametersHolder
-//~             CarDetailViewModel(scope.get(), scope.get(), scope.get(), scope.get(), scope.get(), scope.get(), scope.get(), scope.get(), state)
-//~         }
-//~
-//~         4 -> {
-//~             val (state: MenuLinkList) = obj2 as ParametersHolder
-//~             HelpViewModel(scope.get(), scope.get(), state)
-//~         }
+            1 -> {
+                val (state: TalveVanUiState) = obj2 as ParametersHolder
+                TalveVanViewModel(scope.get(), scope.get(), scope.get(), state)
+            }
+
+            2 -> {
+                val (state: TextFlagModel) = obj2 as ParametersHolder
+                DetailViewModel(scope.get(), scope.get(), scope.get(), state)
+            }
+
+            3 -> {
+                val (state: CarDetailState) = obj2 as ParametersHolder
+                CarDetailViewModel(scope.get(), scope.get(), scope.get(), scope.get(), scope.get(), scope.get(), scope.get(), scope.get(), state)
+            }
+
+            4 -> {
+                val (state: MenuLinkList) = obj2 as ParametersHolder
+                HelpViewModel(scope.get(), scope.get(), state)
+            }
 
             // The database file is "MainDB"; stored versions from 6 on are migrated step by step.
             5 -> DatabaseBuilder(scope.get<Context>())
@@ -103,7 +103,8 @@ class ProviderDefinitions(
 
             17 -> PercentileRank()
 
-            else -> throw IllegalArgumentException("Definition $definitionId joins the module with its screen")
+            else -> throw IllegalArgumentException("No definition $definitionId")
+
         }
     }
 }

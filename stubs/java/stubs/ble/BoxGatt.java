@@ -58,6 +58,8 @@ public final class BoxGatt {
             main.post(() -> {
                 BluetoothGattCharacteristic c = tx;
                 if (c != null && app != null) {
+                    // Set as the platform does, for callbacks that read the characteristic.
+                    c.setValue(chunk);
                     app.onCharacteristicChanged(gatt, c, chunk);
                 }
             });
@@ -107,11 +109,13 @@ public final class BoxGatt {
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+            // The box takes the chunk before the app hears the write done: the app may write its
+            // next chunk from inside that callback.
             byte[] written = c.getValue();
-            app.onCharacteristicWrite(g, c, status);
             if (RX.equals(c.getUuid()) && written != null) {
                 notifyApp(box.receive(written.clone()));
             }
+            app.onCharacteristicWrite(g, c, status);
         }
 
         @Override

@@ -85,6 +85,9 @@ class AppPreferences(val context: Context, private val gson: Gson) {
             preferences.edit().putLong(KEY_CAR_ID, value).apply()
         }
 
+    /** The photo set of the inspection in progress (the inspection reads "CurrentPhotoSet" into it). */
+    var currentPhotoSetId: Long? = null
+
     var activeCarName: String? = null
         get
         set(value) {
@@ -329,6 +332,12 @@ class AppPreferences(val context: Context, private val gson: Gson) {
     fun clientId(): String = ServerSettings.clientId
 
     fun currentCarId(): Long? = activeCarId
+
+    /** The last choices of the dashboard's private and transport mode dialogs (their listeners store them). */
+    @JvmField var privateModeSelectionTurnOff: Int? = null
+    @JvmField var privateModeSelectionTurnOn: Int? = null
+    @JvmField var transportModeSelection: Int? = null
+    val selectedCarId: Long? get() = activeCarId
 
     /** Clears (or sets) the memory-only accessToken cache. */
     fun setAuthState(value: String?) {

@@ -56,6 +56,17 @@ class AuthorizationProvider(
     val pendingCallbacks = ArrayList<UseCaseErrorHandler>()
 
     var currentAuthorization: LoginDataModel? = null
+
+    // The names the token refresh's result (ResultCallback 4) uses.
+    val isRefreshing: AtomicBoolean
+        get() = refreshInProgress
+    val loginData: LoginDataModel?
+        get() = currentAuthorization
+
+    fun updateLoginData(newAuthorization: LoginDataModel?, storeExpiration: Boolean) = updateLogin(newAuthorization, storeExpiration)
+
+    fun signOut(function: (() -> Unit)?) = logout(function)
+    fun registerErrorHandler(callback: UseCaseErrorHandler) = refreshWithCallback(callback)
     var accountRepository: AccountRepository? = null
 
     fun fetchCurrentAuthorization2(onFinished: () -> Unit) {
@@ -261,6 +272,8 @@ class AuthorizationProvider(
          * Clears the flag, then fails each queued callback from last to first. Removing by
          * descending index keeps the entries not yet visited at their positions.
          */
+        fun notifyRefreshFailed(authProvider: AuthorizationProvider, e: Throwable) = failPendingCallbacks(authProvider, e)
+
         fun failPendingCallbacks(authProvider: AuthorizationProvider, e: Throwable) {
             authProvider.refreshInProgress.set(false)
             val callbacks = authProvider.pendingCallbacks

@@ -6,7 +6,7 @@ import android.os.Looper
 import app.bridge.ActionHandler
 import app.callbacks.DashboardActionHandler
 import app.car2.CarDeleteAction
-import app.commands.CarCommand
+import app.command.CommandType as CarCommand
 import app.commands.UserCommand
 import app.compression.decoder.BleCommand
 import app.inspect.ResultCallback
@@ -48,7 +48,7 @@ class CommandSender(
     }
 
     fun sendCommand(carId: Long, userCommand: UserCommand, function: Function2<*, *, *>) {
-        val curAddress = bleManager.deviceAddress.get()
+        val curAddress = bleManager.connectedCarId.get()
         // GSM is used when the connected device address is not carId, when the link is not
         // CONNECTED, or when the command type forces GSM.
         val viaGsm = !(curAddress != null && curAddress == carId) ||

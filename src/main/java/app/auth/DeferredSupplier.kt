@@ -21,8 +21,8 @@ class DeferredSupplier(
             context.getSystemService("connectivity") as ConnectivityManager
         }
         1 -> parametersOf((receiver as AboutFragment).p())
-        2 -> parametersOf((receiver as CarDetailFragment).p())
-        3 -> parametersOf((receiver as CarSettingsFragment).p())
+        2 -> parametersOf((receiver as CarDetailFragment).screenArgs())
+        3 -> parametersOf((receiver as CarSettingsFragment).screenArgs())
         else -> {
             (receiver as CarSettingsViewModel).bluetoothProvider.startScanService(true, true)
             Unit

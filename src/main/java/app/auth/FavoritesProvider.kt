@@ -1,5 +1,6 @@
 package app.auth
 
+import app.cars.ViewModelCallback
 import com.prirotor.app.entity.favorites.FavoriteModel
 import com.prirotor.app.repository.AppDatabase
 
@@ -7,6 +8,12 @@ class FavoritesProvider(
     val database: AppDatabase
 ) {
     var favoriteModels: ArrayList<FavoriteModel>? = null
+
+    /**
+     * Reads the stored favourites into the cache (on the caller's thread; a database read) and
+     * hands the list to onLoaded.
+     */
+    fun loadAll(onLoaded: ViewModelCallback?) = FavoritesLoader(this, onLoaded).load()
 
     /**
      * Returns false when the cache is not loaded or has no matching "car" entry. The first match

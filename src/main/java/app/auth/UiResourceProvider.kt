@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import androidx.appcompat.content.res.AppCompatResources as AppUtils
 import app.main.VehicleCommandProvider
-import app.platform.AppBridge
+import carbridge.AppBridge
 
 class UiResourceProvider(private val context: Context, val appBridge: AppBridge) {
     fun getDimensionPixelSize2(resId: Int): Int =
@@ -18,6 +18,10 @@ class UiResourceProvider(private val context: Context, val appBridge: AppBridge)
         val activity = (appBridge as VehicleCommandProvider).activity
         return activity ?: context
     }
+
+    fun context(): Context = getContext()
+
+    fun dimen(resId: Int): Int = getDimensionPixelSize2(resId)
 
     companion object {
         /**

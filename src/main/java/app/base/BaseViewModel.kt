@@ -18,8 +18,14 @@ abstract class BaseViewModel : ViewModel() {
 
     open fun onPause() {}
 
+    /** The screen's view model starts its listeners and timers (the car detail's calls it from init). */
+    open fun onEnter() {}
+
     /** Pull to refresh (the bindings' refresh actions call it). */
     open fun refresh() {}
+
+    /** Rebuilds derived state a little later, once a burst of changes is over. */
+    open fun scheduleRefresh() {}
 
     abstract fun saveState(): Parcelable?
 }

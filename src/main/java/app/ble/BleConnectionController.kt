@@ -26,9 +26,9 @@ import crypto.AckMode
 import protocol.CommandType
 
 class BleConnectionController(
-    private val context: Context,
-    private val appBridge: AppBridge,
-    private val bleManager: UartBleManager
+    val context: Context,
+    val appBridge: AppBridge,
+    val bleManager: UartBleManager
 ) {
     val statusListeners = mutableListOf<(Boolean) -> Unit>()
     private val adapterStateReceiver = AdapterStateReceiver(this, 8)

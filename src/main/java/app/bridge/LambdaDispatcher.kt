@@ -1,6 +1,6 @@
 package app.bridge
 
-//~ import about.AboutViewModel
+import about.AboutViewModel
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
@@ -18,23 +18,23 @@ import app.auth.StringResolver
 import app.auth.UiResourceProvider
 import app.ble.BleConnectionController
 import app.ble.BleStateStore
-//~ import app.car.edit.CarDetailViewModel
-//~ import app.cars.CarListViewModel
-//~ import app.car4.CarSettingsViewModel
+import app.car.edit.CarDetailViewModel
+import app.cars.CarListViewModel
+import app.car4.CarSettingsViewModel
 import app.car2.CarStateFactory
 import com.prirotor.app.entity.favorites.FavoriteModel
 import com.prirotor.app.entity.login.LoginDataModel
-//~ import com.prirotor.app.entity.requirements.RequirementsMapper
-//~ import com.prirotor.app.entity.reservation.ReservationModel
+import com.prirotor.app.entity.requirements.RequirementsMapper
+import com.prirotor.app.entity.reservation.ReservationDataMapper
 import com.prirotor.app.repository.AppDatabase
 import carbridge.AppBridge
-//~ import app.callbacks.DashboardViewModel
-//~ import app.defects.DefectItemMapper
-//~ import defects.DefectsViewModel
-//~ import app.ui.navigation.DetailViewModel
-//~ import app.gallery.args.GalleryViewModel
-//~ import help.HelpViewModel
-//~ import app.inspect.PhotoViewModel
+import app.callbacks.DashboardViewModel
+import app.defects.DefectItemMapper
+import defects.DefectsViewModel
+import app.ui.navigation.DetailViewModel
+import app.gallery.args.GalleryViewModel
+import help.HelpViewModel
+import app.inspect.PhotoViewModel
 import app.logbook.LocalizedContext
 import login.LoginViewModel
 import app.maps.MapConfig
@@ -44,9 +44,9 @@ import app.media.IdentityApi
 import app.car.KoinDefinitionFactory as ModuleDefinitions
 import percentile.PercentileRank
 import providers.ProviderDefinitions
-//~ import reservation.ReservationViewModel
+import app.reservation.ReservationViewModel
 import app.settings.SettingsViewModel
-//~ import app.talvevan.TalveVanViewModel
+import app.talvevan.TalveVanViewModel
 import ble.uart.DeviceScanner
 import ble.uart.UartBleManager
 import validation.EmailValidator
@@ -129,25 +129,25 @@ class LambdaDispatcher(val kind: Int) : (Any?) -> Any? {
             factory(UartBleManager::class, ModuleDefinitions(7))
             factory(EmailValidator::class, ModuleDefinitions(8))
             factory(CarStateFactory::class, ModuleDefinitions(10))
-//~         factory(DefectItemMapper::class, ModuleDefinitions(11))
-//~         factory(RequirementsMapper::class, ModuleDefinitions(12))
-//~         factory(ReservationModel::class, ModuleDefinitions(13))
+            factory(DefectItemMapper::class, ModuleDefinitions(11))
+            factory(RequirementsMapper::class, ModuleDefinitions(12))
+            factory(ReservationDataMapper::class, ModuleDefinitions(13))
             factory(LocalizedContext::class, ModuleDefinitions(15))
             factory(AppBridge::class, ModuleDefinitions(16))
             viewModelFactory(SettingsViewModel::class, ModuleDefinitions(17))
             viewModelFactory(LoginViewModel::class, ModuleDefinitions(19))
-//~         viewModelFactory(DashboardViewModel::class, ModuleDefinitions(20))
-//~         viewModelFactory(AboutViewModel::class, ModuleDefinitions(22))
-//~         viewModelFactory(CarListViewModel::class, ModuleDefinitions(23))
-//~         viewModelFactory(CarSettingsViewModel::class, ModuleDefinitions(24))
-//~         viewModelFactory(PhotoViewModel::class, ModuleDefinitions(26))
-//~         viewModelFactory(DefectsViewModel::class, ModuleDefinitions(27))
-//~         viewModelFactory(ReservationViewModel::class, ModuleDefinitions(28))
-//~         viewModelFactory(GalleryViewModel::class, ModuleDefinitions(29))
-//~         viewModelFactory(TalveVanViewModel::class, ProviderDefinitions(1))
-//~         viewModelFactory(DetailViewModel::class, ProviderDefinitions(2))
-//~         viewModelFactory(CarDetailViewModel::class, ProviderDefinitions(3))
-//~         viewModelFactory(HelpViewModel::class, ProviderDefinitions(4))
+            viewModelFactory(DashboardViewModel::class, ModuleDefinitions(20))
+            viewModelFactory(AboutViewModel::class, ModuleDefinitions(22))
+            viewModelFactory(CarListViewModel::class, ModuleDefinitions(23))
+            viewModelFactory(CarSettingsViewModel::class, ModuleDefinitions(24))
+            viewModelFactory(PhotoViewModel::class, ModuleDefinitions(26))
+            viewModelFactory(DefectsViewModel::class, ModuleDefinitions(27))
+            viewModelFactory(ReservationViewModel::class, ModuleDefinitions(28))
+            viewModelFactory(GalleryViewModel::class, ModuleDefinitions(29))
+            viewModelFactory(TalveVanViewModel::class, ProviderDefinitions(1))
+            viewModelFactory(DetailViewModel::class, ProviderDefinitions(2))
+            viewModelFactory(CarDetailViewModel::class, ProviderDefinitions(3))
+            viewModelFactory(HelpViewModel::class, ProviderDefinitions(4))
             // Registration happens as a side effect on module; the branch itself always returns
             // Unit.
             Unit

@@ -7,6 +7,7 @@ import app.errors.BadRequestError
 import app.http.ApiResponse
 import app.logging.AppLogger
 import app.media.RestCallback
+import app.util.emit as k
 import com.prirotor.app.R
 import com.prirotor.app.app.MainActivity
 import com.prirotor.app.entity.car.CarModel
@@ -32,7 +33,7 @@ class CarCallback private constructor(
     /**
      * Only the view-model kind takes a success value; the activity kind ignores it.
      */
-    override fun onSuccess(value: Any?) {
+    override fun onCacheResult(value: Any?) {
         when (kind) {
             0 -> {
                 val car = value as CarPropertiesModel
@@ -78,7 +79,7 @@ class CarCallback private constructor(
         }
     }
 
-    override fun onResponse(response: ApiResponse<*>) {
+    override fun onSuccess(response: ApiResponse<*>) {
         when (kind) {
             0 -> {
                 val car = response.body as CarPropertiesModel?

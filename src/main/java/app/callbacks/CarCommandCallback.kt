@@ -33,8 +33,7 @@ class CarCommandCallback(
             }
             3 -> if (isRemote) viewModel.sendCommand(car!!, CarCommand.ALLOW_START, true)
             4 -> if (isRemote) viewModel.sendCommand(car!!, CarCommand.STOP_HEATING, true)
-            5 -> if (isRemote) viewModel.sendCommand(car!!, CarCommand.STOP_ENGINE, true)
-            // Selectors 5 and 6 both send STOP_ENGINE.
+            5 -> if (isRemote) viewModel.sendCommand(car!!, CarCommand.OPEN_CLOSE_TRUNK, true)
             6 -> if (isRemote) viewModel.sendCommand(car!!, CarCommand.STOP_ENGINE, true)
             7 -> if (isRemote) viewModel.sendCommand(car!!, CarCommand.START_ENGINE, true)
             else -> {

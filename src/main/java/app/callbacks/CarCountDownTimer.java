@@ -28,14 +28,14 @@ public final class CarCountDownTimer extends CountDownTimer {
     public final void onFinish() {
         switch (this.type) {
             case 0: {
-                androidx.lifecycle.C_2 detailLiveData = this.owner.carDetailLiveData;
-                CarDetailView carDetailView = (CarDetailView) detailLiveData.d();
+                androidx.lifecycle.LiveData detailLiveData = this.owner.carDetailLiveData;
+                CarDetailView carDetailView = (CarDetailView) detailLiveData.getValue();
                 // Live data is read twice. A missing detail view passes null for both security
                 // values.
-                V.h_2 basicSecurityTimeout = carDetailView != null ? carDetailView.basicSecurityTimeout : null;
-                CarDetailView carDetailView2 = (CarDetailView) detailLiveData.d();
-                V.g_2 basicSecurityInactive = carDetailView2 != null ? carDetailView2.basicSecurityInactive : null;
-                CarStateFactory.updateUnsecuredStatus(basicSecurityTimeout, basicSecurityInactive, (CarPropertiesModel) this.owner.carPropertiesHolder.b);
+                androidx.databinding.ObservableField<String> basicSecurityTimeout = carDetailView != null ? carDetailView.getBasicSecurityTimeout() : null;
+                CarDetailView carDetailView2 = (CarDetailView) detailLiveData.getValue();
+                androidx.databinding.ObservableBoolean basicSecurityInactive = carDetailView2 != null ? carDetailView2.getBasicSecurityInactive() : null;
+                CarStateFactory.updateUnsecuredStatus(basicSecurityTimeout, basicSecurityInactive, (CarPropertiesModel) this.owner.carPropertiesHolder.get());
                 break;
             }
             default: {
@@ -50,12 +50,12 @@ public final class CarCountDownTimer extends CountDownTimer {
     public final void onTick(long millisUntilFinished) {
         switch (this.type) {
             case 0: {
-                androidx.lifecycle.C_2 detailLiveData = this.owner.carDetailLiveData;
-                CarDetailView carDetailView = (CarDetailView) detailLiveData.d();
-                V.h_2 basicSecurityTimeout = carDetailView != null ? carDetailView.basicSecurityTimeout : null;
-                CarDetailView carDetailView2 = (CarDetailView) detailLiveData.d();
-                V.g_2 basicSecurityInactive = carDetailView2 != null ? carDetailView2.basicSecurityInactive : null;
-                CarStateFactory.updateUnsecuredStatus(basicSecurityTimeout, basicSecurityInactive, (CarPropertiesModel) this.owner.carPropertiesHolder.b);
+                androidx.lifecycle.LiveData detailLiveData = this.owner.carDetailLiveData;
+                CarDetailView carDetailView = (CarDetailView) detailLiveData.getValue();
+                androidx.databinding.ObservableField<String> basicSecurityTimeout = carDetailView != null ? carDetailView.getBasicSecurityTimeout() : null;
+                CarDetailView carDetailView2 = (CarDetailView) detailLiveData.getValue();
+                androidx.databinding.ObservableBoolean basicSecurityInactive = carDetailView2 != null ? carDetailView2.getBasicSecurityInactive() : null;
+                CarStateFactory.updateUnsecuredStatus(basicSecurityTimeout, basicSecurityInactive, (CarPropertiesModel) this.owner.carPropertiesHolder.get());
                 break;
             }
         }

@@ -11,11 +11,14 @@ import app.media.TripsFetcher
 import com.prirotor.app.entity.car.CarDetailModel
 import com.prirotor.app.entity.car.PrivateSettingModel
 import com.prirotor.app.entity.logBook.TripsWrapperModel
+import com.prirotor.app.entity.car.CarModel
+import com.prirotor.app.entity.logBook.RefuelingModel
 
 /**
  * One callback type serves every car request; kind picks which view-model field a response fills
  * and which flags are reset, and any kind without its own constant falls to the else branches.
  */
+@Suppress("UNCHECKED_CAST")
 class CarResponseCallback(
     private val viewModel: CarViewModel,
     private val kind: Int
@@ -25,7 +28,7 @@ class CarResponseCallback(
      * cast without a null check, so pairing a kind with the wrong response type throws
      * ClassCastException.
      */
-    override fun onCacheResponse(response: Any) {
+    override fun onCacheResult(response: Any?) {
         when (kind) {
             KIND_CAPABILITIES -> {
                 val body = response as CarCapabilities
@@ -35,7 +38,7 @@ class CarResponseCallback(
             KIND_CAR_DETAIL -> {
                 val body = response as CarDetailModel
                 AppLogger.logger.debug("Got car detail response from cache: $body")
-                viewModel.carDetail.set(body)
+                viewModel.carDetailState.set(body)
             }
             KIND_PRIVATE_SETTINGS -> {
                 val body = response as PrivateSettingModel
@@ -45,12 +48,12 @@ class CarResponseCallback(
             KIND_CARS -> {
                 val body = response as List<*>
                 AppLogger.logger.debug("Got cars response from cache: $body")
-                viewModel.cars.set(body)
+                viewModel.cars.set(body as List<CarModel>)
             }
         }
     }
 
-    override fun onRemoteResponse(response: ApiResponse<*>) {
+    override fun onSuccess(response: ApiResponse<*>) {
         when (kind) {
             KIND_CAPABILITIES -> {
                 val body = response.body() as CarCapabilities?
@@ -63,7 +66,7 @@ class CarResponseCallback(
                 val body = response.body() as CarDetailModel?
                 if (body != null) {
                     AppLogger.logger.debug("Got car detail response from REST: $body")
-                    viewModel.carDetail.set(body)
+                    viewModel.carDetailState.set(body)
                 }
                 // Detail loading ends even when the body is null.
                 viewModel.detailLoading.set(false)
@@ -87,7 +90,7 @@ class CarResponseCallback(
                 val body = response.body() as List<*>?
                 if (body != null) {
                     AppLogger.logger.debug("Got refuelings response from REST: $body")
-                    viewModel.refuelings.set(body)
+                    viewModel.refuelings.set(body as List<RefuelingModel>)
                 }
                 viewModel.tripsLoading.set(false)
             }
@@ -109,7 +112,7 @@ class CarResponseCallback(
                     val to = (viewModel.endCalendar().time.time / 1000).toString()
                     val repository = viewModel.accountRepository
                     // Refuelings of the same period are requested once the trips have arrived
-                    CarDeleteAction(repository.context, repository.service).execute(
+                    CarDeleteAction(repository.service, repository.gson).execute(
                         request = TripsFetcher(repository, tripId.toLong(), from, to, 1),
                         callback = CarResponseCallback(viewModel, KIND_REFUELING_HISTORY)
                     )
@@ -122,7 +125,7 @@ class CarResponseCallback(
                 val body = response.body() as List<*>?
                 if (body != null) {
                     AppLogger.logger.debug("Got cars response from REST: $body")
-                    viewModel.cars.set(body)
+                    viewModel.cars.set(body as List<CarModel>)
                 }
             }
             KIND_POST_DISTRESS -> {

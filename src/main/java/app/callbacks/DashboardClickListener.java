@@ -31,16 +31,16 @@ public final class DashboardClickListener implements View.OnClickListener {
                 final MainActivity mainActivity = ((DashboardFragment)this.host).getMainActivity();
                 if (mainActivity != null) {
                     // Two line separators put a blank line between the two strings.
-                    MainActivity.showMessageDialog$default(mainActivity, ((DashboardFragment)this.host).getViewModel().stringProvider.getString(2131886108) + System.lineSeparator() + System.lineSeparator() + ((DashboardFragment)this.host).getViewModel().stringProvider.getString(2131886599), (String)null, 14);
+                    mainActivity.showMessageDialog(((DashboardFragment)this.host).getViewModel().stringProvider.getString(2131886108) + System.lineSeparator() + System.lineSeparator() + ((DashboardFragment)this.host).getViewModel().stringProvider.getString(2131886599), null);
                     return;
                 }
                 // Without an attached activity the click does nothing.
                 break;
             }
             case 3: {
-                final CarDetailView d = (CarDetailView) ((DashboardFragment)this.host).getViewModel().carDetailLiveData.d();
+                final CarDetailView d = (CarDetailView) ((DashboardFragment)this.host).getViewModel().carDetailLiveData.getValue();
                 // The navigation menu opens only for a parked car. Otherwise the click is ignored.
-                if (d != null && d.parked) {
+                if (d != null && d.getParked()) {
                     ((DashboardFragment)this.host).showNavigationMenu(view);
                     return;
                 }
@@ -60,7 +60,7 @@ public final class DashboardClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                MaterialDatePicker.k((MaterialDatePicker)this.host, view);
+                ((MaterialDatePicker)this.host).dismiss();
                 return;
             }
         }

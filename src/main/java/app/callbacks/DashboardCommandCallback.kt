@@ -1,5 +1,6 @@
 package app.callbacks
 
+import app.util.emit as k
 import app.auth.CommandResult
 import app.car2.CarDetailView
 import app.command.CarCommand

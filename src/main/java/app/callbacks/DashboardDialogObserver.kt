@@ -1,5 +1,8 @@
 package app.callbacks
 
+import app.util.current as d
+import app.util.currentValue as b
+import app.util.put as e
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.os.Build
@@ -14,8 +17,8 @@ import app.main.MainUpdateFunction
 import app.util.MapUtils
 import com.prirotor.app.app.MainActivity
 import com.prirotor.app.screen.dashboard.DashboardFragment
-import V.e_2
-import i.l_2
+import androidx.databinding.DataBindingUtil as e_2
+import androidx.appcompat.app.AlertDialog.Builder as l_2
 
 /**
  * Shows car-related dialogs for one fixed kind. Most kinds build a confirm dialog whose callback
@@ -42,7 +45,7 @@ class DashboardDialogObserver : Observer<Any?> {
                 fragment.updateMapOverlays()
                 // The pending flag is consumed before anything else. A request is dropped, not
                 // kept, when the car or the activity is missing.
-                val pendingPrivateModeChange = viewModel.privateModePending
+                val pendingPrivateModeChange = viewModel.privateModeDone
                 if (pendingPrivateModeChange.b) {
                     pendingPrivateModeChange.e(false)
 
@@ -59,7 +62,7 @@ class DashboardDialogObserver : Observer<Any?> {
 
                         val activity = fragment.mainActivity
                         if (activity != null) {
-                            val contentView = e_2.a(
+                            val contentView = e_2.inflate<androidx.databinding.ViewDataBinding>(
                                 LayoutInflater.from(activity),
                                 2131427469,
                                 null,
@@ -68,7 +71,7 @@ class DashboardDialogObserver : Observer<Any?> {
 
                             // The first three entries are always the same. Only the fourth entry's
                             // text depends on the current private state.
-                            val options = mutableListOf<String>()
+                            val options = mutableListOf<CharSequence>()
                             options.add(fragment.viewModel.stringResolver.getText2(
                                 2131886699
                             ))
@@ -235,13 +238,13 @@ class DashboardDialogObserver : Observer<Any?> {
                     val callback = DataSyncCallback(0, viewModel, detail)
                     val activity = fragment.mainActivity
                     if (activity != null) {
-                        val contentView: SpinnerBinding = e_2.a(
+                        val contentView: SpinnerBinding = e_2.inflate<androidx.databinding.ViewDataBinding>(
                             LayoutInflater.from(activity),
                             2131427489,
                             null,
                             false
                         ) as SpinnerBinding
-                        val options = mutableListOf<String>()
+                        val options = mutableListOf<CharSequence>()
                         options.add(fragment.viewModel.stringResolver.getText2(2131886699))
                         options.add(fragment.viewModel.stringResolver.getText2(2131886700))
                         val adapter = ArrayAdapter(activity, 2131427480, options)

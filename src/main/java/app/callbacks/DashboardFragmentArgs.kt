@@ -1,7 +1,7 @@
 package app.callbacks
 
 import android.os.Bundle
-import navigation.i_2
+import androidx.navigation.NavArgs as i_2
 
 data class DashboardFragmentArgs(
     val menuItemId: Int,
@@ -9,6 +9,11 @@ data class DashboardFragmentArgs(
     val pickedMonth: Int,
     val startDeauthorized : Boolean,
 ) : i_2 {
+
+    /** The tab to open (its menu item id, 0 for the default tab) and the month of the log book. */
+    val tabId: Int get() = menuItemId
+    val year: Int get() = pickedYear
+    val month: Int get() = pickedMonth
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

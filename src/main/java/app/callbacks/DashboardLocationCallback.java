@@ -20,7 +20,7 @@ public final class DashboardLocationCallback extends LocationCallback {
         DashboardFragment fragment = this.fragment;
         // Ready is set first and stays true even for a null result, in which case lastLocation
         // becomes null.
-        fragment.getViewModel().locationReady.e(true);
-        fragment.getViewModel().lastLocation.e(result != null ? result.getLastLocation() : null);
+        fragment.getViewModel().locationReady.set(true);
+        fragment.getViewModel().lastLocation.set(result != null ? result.getLastLocation() : null);
     }
 }

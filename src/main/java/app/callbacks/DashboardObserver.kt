@@ -1,5 +1,7 @@
 package app.callbacks
 
+import app.util.current as d
+import app.util.currentValue as b
 import android.content.Intent
 import android.location.Location
 import android.net.Uri
@@ -23,7 +25,7 @@ import com.prirotor.app.screen.dashboard.DashboardFragment
 import errors.ApiException
 import errors.ForbiddenError
 import maps.MapControl
-import navigation.ActionIdDirections
+import androidx.navigation.ActionOnlyNavDirections as ActionIdDirections
 import notifications.NotificationChecker
 import permissions.PermissionCompat
 import popupmenu.PopupMenuItem
@@ -162,7 +164,7 @@ class DashboardObserver : Observer<Any?> {
                     // main thread after 330 ms. This can happen even after the default-area move
                     // above.
                     if (!viewModel.mapReady.b || !viewModel.carsReady.b) {
-                        Handler(Looper.getMainLooper()).postDelayed(DashboardTask(this.fragment, 1), 330L)
+                        Handler(Looper.getMainLooper()).postDelayed(DashboardRunnable(this.fragment, 1), 330L)
                     }
                 }
             }
@@ -342,13 +344,13 @@ class DashboardObserver : Observer<Any?> {
                 if (mainActivity != null) {
                     val drawerLayout = mainActivity.binding.drawerLayout
                     // Toggle the start (8388611) drawer
-                    val drawer = drawerLayout.e(8388611)
+                    val drawer = drawerLayout.getChildAt(drawerLayout.childCount - 1)
                     // If the start drawer is missing, the check counts as false and the p() path
                     // runs.
-                    if (if (drawer != null) DrawerLayout.m(drawer) else false) {
-                        drawerLayout.c()
+                    if (if (drawer != null) drawerLayout.isDrawerOpen(8388611) else false) {
+                        drawerLayout.closeDrawers()
                     } else {
-                        drawerLayout.p()
+                        drawerLayout.openDrawer(8388611)
                     }
                 }
             }

@@ -17,9 +17,9 @@ import java.util.ArrayList;
 
 import kotlin.math.MathKt;
 
-import maps.AnchorCoordinates;
-import maps.MapHolder;
-import maps.MapState;
+import app.maps.AnchorCoordinates;
+import app.maps.MapHolder;
+import app.maps.GeoBounds;
 
 /**
  * Type 0 updates the map padding. Type 1 refreshes the map and fits it to the known positions. Any
@@ -45,46 +45,46 @@ public final class DashboardRunnable implements Runnable {
                 fragment.refreshMap(false);
                 DashboardViewModel viewModel = fragment.getViewModel();
                 // Only fits when a map holder exists and the model is not busy.
-                if (viewModel.mapHolder.b != null && !viewModel.busy.b) {
-                    V.g_2 mapReady = viewModel.mapReady;
-                    boolean ready = mapReady.b;
-                    V.g_2 mapVisible = viewModel.mapVisible;
+                if (viewModel.mapHolder.get() != null && !viewModel.busy.get()) {
+                    androidx.databinding.ObservableBoolean mapReady = viewModel.mapReady;
+                    boolean ready = mapReady.get();
+                    androidx.databinding.ObservableBoolean mapVisible = viewModel.mapVisible;
                     // Skips when the map is already ready and visible, meaning both anchors are
                     // already shown.
-                    if (!ready || !mapVisible.b) {
-                        androidx.lifecycle.C_2 logBookLiveData = viewModel.logBookLiveData;
-                        LogBookEntry entry = (LogBookEntry) logBookLiveData.d();
+                    if (!ready || !mapVisible.get()) {
+                        androidx.lifecycle.LiveData logBookLiveData = viewModel.logBookLiveData;
+                        LogBookEntry entry = (LogBookEntry) logBookLiveData.getValue();
                         Integer padding = null;
                         AnchorCoordinates carPosition;
                         // Car position prefers the log book entry and falls back to the live car
                         // detail location.
                         if (entry == null || (carPosition = entry.getCarPosition()) == null) {
-                            CarDetailView carDetailView = (CarDetailView) viewModel.carDetailLiveData.d();
+                            CarDetailView carDetailView = (CarDetailView) viewModel.carDetailLiveData.getValue();
                             if (carDetailView != null) {
-                                carPosition = carDetailView.location;
+                                carPosition = carDetailView.getLocation();
                             } else {
                                 carPosition = null;
                             }
                         }
-                        LogBookEntry entry1 = (LogBookEntry) logBookLiveData.d();
+                        LogBookEntry entry1 = (LogBookEntry) logBookLiveData.getValue();
                         AnchorCoordinates devicePosition;
                         // Device position prefers the log book entry and falls back to the last
                         // known location.
                         if (entry1 == null || (devicePosition = entry1.getDevicePosition()) == null) {
-                            Location lastLocation = (Location) viewModel.lastLocation.b;
+                            Location lastLocation = (Location) viewModel.lastLocation.get();
                             if (lastLocation != null) {
                                 devicePosition = LocationConverter.toCoordinates(lastLocation);
                             } else {
                                 devicePosition = null;
                             }
                         }
-                        V.h_2 mapHolderField = viewModel.mapHolder;
+                        androidx.databinding.ObservableField<MapHolder> mapHolderField = viewModel.mapHolder;
                         // With no position to anchor, the current map state is rendered instead of
                         // a fit.
                         if (carPosition == null && devicePosition == null) {
-                            MapHolder mapHolder = (MapHolder) mapHolderField.b;
+                            MapHolder mapHolder = (MapHolder) mapHolderField.get();
                             if (mapHolder != null) {
-                                mapHolder.render((MapState) viewModel.mapState.getValue());
+                                mapHolder.render((GeoBounds) viewModel.mapState.getValue());
                             }
                         } else {
                             boolean partial;
@@ -97,18 +97,18 @@ public final class DashboardRunnable implements Runnable {
                             // A partial fit is applied only before the map first becomes ready. A
                             // fit with both positions runs even afterwards, replacing the partial
                             // one.
-                            if (!partial || !mapReady.b) {
-                                MapHolder mapHolder = (MapHolder) mapHolderField.b;
+                            if (!partial || !mapReady.get()) {
+                                MapHolder mapHolder = (MapHolder) mapHolderField.get();
                                 if (mapHolder != null) {
-                                    boolean wasReady = mapReady.b;
-                                    V.g_2 paddingApplied = viewModel.paddingApplied;
+                                    boolean wasReady = mapReady.get();
+                                    androidx.databinding.ObservableBoolean paddingApplied = viewModel.paddingApplied;
                                     // Animates unless this is the first fit and no padding change
                                     // is pending.
-                                    boolean animate = wasReady || paddingApplied.b;
-                                    MainScreenBinding2 binding = (MainScreenBinding2) (V.q) fragment.getBinding().b;
+                                    boolean animate = wasReady || paddingApplied.get();
+                                    MainScreenBinding2 binding = fragment.getBindingHolder().getValue();
                                     View mapContainer;
                                     // Pad by 15% of the map width once laid out, else by a fixed dimension
-                                    if (binding != null && (mapContainer = binding.mapContainer) != null) {
+                                    if (binding != null && (mapContainer = DashboardNamesKt.getMapContainer(binding)) != null) {
                                         // Example: a 1080 px wide container gives 162 px. padding
                                         // stays null when neither the layout nor resources are
                                         // available.
@@ -126,17 +126,17 @@ public final class DashboardRunnable implements Runnable {
                                     // copied into new coordinate objects.
                                     ArrayList list = new ArrayList<>();
                                     if (devicePosition != null) {
-                                        list.add(new AnchorCoordinates(devicePosition.latitude, devicePosition.longitude));
+                                        list.add(new AnchorCoordinates(devicePosition.getLatitude(), devicePosition.getLongitude()));
                                     }
                                     if (carPosition != null) {
-                                        list.add(new AnchorCoordinates(carPosition.latitude, carPosition.longitude));
+                                        list.add(new AnchorCoordinates(carPosition.getLatitude(), carPosition.getLongitude()));
                                     }
                                     mapHolder.showAnchors(list, animate, padding);
                                     // visible is set only when both anchors were shown, so a later
                                     // run with both positions fits again.
-                                    paddingApplied.e(false);
-                                    mapReady.e(true);
-                                    mapVisible.e(!partial);
+                                    paddingApplied.set(false);
+                                    mapReady.set(true);
+                                    mapVisible.set(!partial);
                                 }
                             }
                         }

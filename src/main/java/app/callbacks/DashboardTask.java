@@ -17,10 +17,10 @@ public final class DashboardTask implements Runnable {
     public final void run() {
         switch (this.type) {
             case 0:
-                this.owner.refreshing.e(false);
+                this.owner.refreshing.set(false);
                 break;
             default:
-                this.owner.indexHolder.k(-1);
+                this.owner.indexHolder.setValue(-1);
                 break;
         }
     }

@@ -61,9 +61,12 @@ import com.prirotor.app.entity.car.CarPropertiesModel
 import com.prirotor.app.entity.car.PrivateSettingModel
 import com.prirotor.app.entity.logBook.TripsWrapperModel
 import com.melrorio.lib.bluetooth.connection.XMConnectionService
-import compat.CompatUtils
+import com.melrorio.lib.bluetooth.connection.XMConnectionService as CompatUtils
 import java.util.Calendar
 import java.util.concurrent.atomic.AtomicBoolean
+import app.ble.*
+import app.util.emit as k
+import com.prirotor.app.entity.logBook.RefuelingModel
 
 class DashboardViewModel(
     val repository: AccountRepository,
@@ -147,13 +150,13 @@ class DashboardViewModel(
     val locationState = ObservableField<Location?>(uiState.location)
 
     val _darkModeState = ObservableBoolean(uiState.enabled)
-    val carsState = ObservableField<List<CarModel?>?>(uiState.cars)
+    val carsState = ObservableField<List<CarModel>?>(uiState.cars)
     val carPropertiesState = ObservableField<CarPropertiesModel?>(uiState.carProperties)
     val carCapabilitiesState = ObservableField<CarCapabilities?>(uiState.extraData)
     val carDetailState = ObservableField<CarDetailModel?>(uiState.carDetail)
     val privateSettingState = ObservableField<PrivateSettingModel?>(uiState.privateSetting)
     val _tripsState = ObservableField<TripsWrapperModel?>(uiState.tripsWrapper)
-    val subscriptionsState = ObservableField<List<CarModel?>?>(uiState.refuelings)
+    val subscriptionsState = ObservableField<List<RefuelingModel>?>(uiState.refuelings)
     val selectedTripIndex = ObservableField<Int?>(null)
     val addressState = ObservableField<String?>(uiState.label)
     val showCarDialogState = ObservableBoolean(uiState.visible)
@@ -182,9 +185,9 @@ class DashboardViewModel(
     val syncingState = ObservableBoolean(false)
     val menuAnimateState = ObservableBoolean(false)
     val positionAnimateState = ObservableBoolean(false)
-    val syncInterval = ObservableField<Int?>(null)
+    val syncInterval = ObservableField<Boolean?>(null)
     val positionCallback = StateUpdateCallback(this, 15)
-    val syncFlag = ObservableField<Int?>(null)
+    val syncFlag = ObservableField<Boolean?>(null)
     val connectivityCallback = StateUpdateCallback(this, 2)
     val statusInterval = ObservableField<Int?>(null)
 
@@ -453,7 +456,7 @@ class DashboardViewModel(
     fun connectBluetooth(forceReconnect: Boolean) {
         val serviceIdle: AtomicBoolean = XMConnectionService.serviceIdle
         val context = this.bluetoothProvider.context
-        CompatUtils.updateNotificationService(context, this.bluetoothProvider.appBridge, false)
+        CompatUtils.updateService(context, this.bluetoothProvider.appBridge, false)
         val carBoxInfo = this.settingsProvider.getActiveCarBoxInfo()
         val supportsBluetooth = carBoxInfo?.canUseBluetooth(
             this.settingsProvider.getActiveCarCapabilities(),
@@ -831,6 +834,271 @@ class DashboardViewModel(
         this.launchSync()
     }
 
+    // ---- The names the screen, its bindings and callbacks use for this view model's state and
+    // actions (one state, reached under each caller's name).
+
+    @JvmField val accountRepository = repository
+    @JvmField val carStateFactory = carMapper
+    @JvmField val localizedContext = tripMapper
+    @JvmField val stringResolver = localization
+    @JvmField val strings = localization
+    @JvmField val stringProvider = localization
+    @JvmField val appPreferences = settingsProvider
+    @JvmField val carInfo = settingsProvider
+    @JvmField val contextProvider = resourcesProvider
+    @JvmField val mapConfig = hmsUtils
+    @JvmField val windowInsets = insetProvider
+    @JvmField val carStatus = realtimeDataProvider
+    @JvmField val deviceService = bluetoothProvider
+
+    // The car and its data.
+    @JvmField val cars = carsState
+    @JvmField val carProperties = carPropertiesState
+    @JvmField val carPropertiesHolder = carPropertiesState
+    @JvmField val capabilities = carCapabilitiesState
+    @JvmField val privateSettings = privateSettingState
+    @JvmField val trips = _tripsState
+    @JvmField val tripsWrapper = _tripsState
+    @JvmField val refuelings = subscriptionsState
+    @JvmField val carState = _selectedCarState
+    @JvmField val carDetailLiveData = _selectedCarState
+    @JvmField val selectedCar = _selectedCarState
+    @JvmField val mapHolder = _mapState
+    @JvmField val myLocation = locationState
+    @JvmField val lastLocation = locationState
+    @JvmField val currentLocation = locationState
+    @JvmField val locationInput = locationState
+    @JvmField val statusText = statusTextState
+    @JvmField val defaultMapTarget = defaultLocationLazy
+    @JvmField val mapState = defaultLocationLazy
+
+    // Loading and connection flags.
+    @JvmField val loading = carsLoading
+    @JvmField val isCarLoading = carsLoading
+    @JvmField val refreshing = connectingFlag
+    @JvmField val isRefreshing = connectingFlag
+    @JvmField val pendingRefresh = statusUpdating
+    @JvmField val keepPending = _liveDataState
+    @JvmField val detailLoading = detailsLoading
+    @JvmField val historyLoading = monthTripsLoading
+    @JvmField val tripLoading = carIdsLoading
+    @JvmField val isCommandRunning = tripsLoading
+    @JvmField val isPosting = tripsLoading
+    @JvmField val hasCarError = pollingErrorState
+    @JvmField val isRetrying = _connectionRetryState
+    @JvmField val isCarLoaded = pollingSuccessState
+    @JvmField val isCarFromCache = livePollState
+    @JvmField val activeState = syncInterval
+    @JvmField val onlineState = syncFlag
+    @JvmField val privateMode = _showRefreshState
+    @JvmField val trailerTransportMode = _connectedState
+    @JvmField val distressMode = _showTripsState
+
+    /** Private mode: the private settings were asked for (pending), then arrived (done). */
+    @JvmField val privateModePending = ObservableBoolean(false)
+    @JvmField val refreshPending = privateModePending
+    @JvmField val privateModeDone = ObservableBoolean(false)
+
+    /** The "unsecured until" countdown: its deadline and its timer. */
+    @JvmField val unsecuredUntil = ObservableField<java.util.Date?>(null)
+    @JvmField val timerStart = unsecuredUntil
+    var countDownTimer: CountDownTimer?
+        get() = pollTimer
+        set(value) {
+            pollTimer = value
+        }
+
+    /** The map: fitted once to the car and the user (mapReady), with both known (mapVisible). */
+    @JvmField val mapReady = ObservableBoolean(false)
+    @JvmField val mapVisible = ObservableBoolean(false)
+    @JvmField val carsReady = mapVisible
+    @JvmField val paddingApplied = ObservableBoolean(false)
+    @JvmField val busy = ObservableBoolean(false)
+    @JvmField val autoZoomDisabled = busy
+    @JvmField val locationReady = ObservableBoolean(false)
+    @JvmField val followMyLocation = ObservableBoolean(false)
+    @JvmField val carPanelVisible = ObservableBoolean(true)
+    @JvmField val carPanelExpanded = ObservableBoolean(false)
+    @JvmField val carPanelLocked = ObservableBoolean(false)
+
+    // The log book (trips tab).
+    @JvmField val logBookEntryLiveData = MutableLiveData<app.logbook.LogBookEntry?>()
+    @JvmField val logBook = logBookEntryLiveData
+    @JvmField val logBookLiveData = logBookEntryLiveData
+    @JvmField val selectedLogEntry = logBookEntryLiveData
+    @JvmField val lastLogEntry = ObservableField<app.logbook.LogBookEntry?>(null)
+    @JvmField val logBookItems = MutableLiveData<List<Any>>()
+    @JvmField val focusedPointIndex = MutableLiveData<Int>()
+    @JvmField val indexHolder = focusedPointIndex
+    @JvmField val tripDetails = ObservableField<HashMap<Long, com.prirotor.app.entity.logBook.TripModel>?>(null)
+    @JvmField val tripIds = ObservableField<ArrayList<*>?>(null)
+
+    // One-shot events, under the names of their observers.
+    @JvmField val errorEvents = carSyncEvent
+    @JvmField val messageEvents = carListEvent
+    @JvmField val loadingEvents = carSelectEvent
+    @JvmField val stateEvents = carRefreshEvent
+    @JvmField val selectionEvents = carEvent
+    @JvmField val mapEvents = carShareEvent
+    @JvmField val cameraEvents = carTrunkEvent
+    @JvmField val carEvents = _navigationEvent
+    @JvmField val listEvents = loadingEvent
+    @JvmField val resetEvent = loadingEvent
+    @JvmField val routeEvents = carDoorEvent
+    @JvmField val locationEvents = carLightEvent
+    @JvmField val resultEvents = carHornEvent
+    @JvmField val sessionEvents = carAlarmEvent
+    @JvmField val dismissEvents = carFlashEvent
+    @JvmField val navigateEvents = carWindowEvent
+    @JvmField val menuEvents = carClimateEvent
+    @JvmField val statusLive = bluetoothPermissionEvent
+    @JvmField val summaryLive = bluetoothConnectEvent
+    @JvmField val detailLive = permissionDialogEvent
+    @JvmField val photoLive = bluetoothScanEvent
+    @JvmField val pendingLive = carUnlockEvent
+    @JvmField val unlockPromptEvent = carUnlockEvent
+    @JvmField val carDetail = _selectedCarState
+    @JvmField val tripStart = carLockEvent
+    @JvmField val lockSuccessEvent = carLockEvent
+    @JvmField val commandSuccessEvent = carLockEvent
+    @JvmField val tripEnd = carChargeEvent
+    @JvmField val message = carChargeEvent
+    @JvmField val secureMessage = carChargeEvent
+    @JvmField val loadFailedEvents = carHistoryEvent
+    @JvmField val mapStyleEvents = carSettingsEvent
+    @JvmField val cameraMoveEvents = carServiceEvent
+    @JvmField val panelEvents = addressEvent
+    @JvmField val sheetEvents = carStatusEvent
+    @JvmField val lockEvents = carAlertEvent
+    @JvmField val fuelEvents = carMapEvent
+    @JvmField val chargeEvents = carSubscriptionEvent
+    @JvmField val tireEvents = carEngineEvent
+    @JvmField val serviceEvents = carPermissionEvent
+    @JvmField val defectEvents = carMenuEvent
+    @JvmField val trailerEvents = carInfoEvent
+    @JvmField val keyEvents = carNavigateEvent
+    @JvmField val carDetailEvents = errorEvent
+    @JvmField val error = errorEvent
+    @JvmField val commandErrorEvent = errorEvent
+    @JvmField val stateTrigger = carDataEvent
+    @JvmField val closeTrigger = _tabEvent
+    @JvmField val carStateEvent = mapEvent
+    @JvmField val noCarsEvent = carTripEvent
+
+    // The dashboard screen's binding (dashboard_fragment) and its bottom sheet.
+    @JvmField val primaryEnabled = _menuOpenState
+    @JvmField val secondaryEnabled = MutableLiveData<Boolean>(false)
+    @JvmField val selectedPosition = selectedTabState
+    @JvmField val listItems = logBookItems
+    @JvmField val bannerVisible = showCarDialogState
+    @JvmField val contentHidden = _showTripsState
+    @JvmField val statusLevel = tabIndexState
+    @JvmField val optionsVisible = _connectedState
+    @JvmField val detailsExpanded = carPanelExpanded
+    @JvmField val editMode = _showRefreshState
+    @JvmField val connected = showLockState
+    @JvmField val actionsEnabled = carPanelVisible
+    @JvmField val refreshResult = privateSettingState
+    @JvmField val fabClicked = loadingEvent
+    @JvmField val primaryActionEvent = carHornEvent
+    @JvmField val secondaryActionEvent = carLightEvent
+    @JvmField val idSelected = carRefreshEvent
+    @JvmField val detailOpened = carNavigateEvent
+    @JvmField val detailEdited = carWindowEvent
+    @JvmField val closeEvent = carDoorEvent
+
+    fun currentId(): Long? = getSelectedCarId()
+
+    // The log book's list (TripListBuilder): trip details by id, the entry and route point to
+    // open once the list is built.
+    @JvmField val tripOverrides = tripDetails
+    @JvmField val restoreEntryBlocked = ObservableBoolean(false)
+    @JvmField val pendingEntryId = ObservableField<String?>(null)
+    @JvmField val pendingEntryState = ObservableField<Any?>(null)
+    @JvmField val pendingPointIndex = MutableLiveData<Int?>()
+    @JvmField val pointFocusBlocked = ObservableBoolean(false)
+
+    /** A new log book list: the map is fitted to the shown entry again. */
+    fun refreshListState() = resetFlags()
+
+    /** The log book's sort choices and the current one. */
+    @JvmField val sortOptions = lazy { emptyList<LogBookSortOption>() }
+    @JvmField val sortField = ObservableField<Int?>(null)
+    @JvmField val sortDirection = ObservableField<Int?>(null)
+
+    /** The log book's route flags, cleared when a new entry is shown. */
+    @JvmField val selectedMenuItem = IntValueHolder(0)
+
+    fun resetFlags() {
+        mapReady.set(false)
+        mapVisible.set(false)
+    }
+
+    // The log book rows' and sheet's names: a row tap opens its entry (nameState, deleteTrips), the
+    // row's link opens its web page, the sheet's close button and subtitle close the entry.
+    @JvmField val nameState = pendingEntryId
+    fun deleteTrips(ids: List<Long>) = loadDetailsForFirstCar(ids)
+    @JvmField val positionState = ObservableField<Int?>(null)
+    @JvmField val linkState = _navigationEvent
+    @JvmField val filterState = restoreEntryBlocked
+    @JvmField val sortState = logBookEntryLiveData
+    @JvmField val carSelection = pendingPointIndex
+
+    fun setTripIds(ids: ArrayList<*>) {
+        @Suppress("UNCHECKED_CAST")
+        loadDetailsForFirstCar(ids as List<Long>)
+    }
+
+    fun refreshTrips() = launchReload()
+
+    fun selectedCarId(): Long? = getSelectedCarId()
+
+    fun selectedTripId(): Long? = getSelectedCarId()
+
+    fun startCalendar(): Calendar = getMonthStart()
+
+    fun endCalendar(): Calendar = getMonthEnd()
+
+    /** Connects to the car's box when it allows it ([force] restarts the scan). */
+    fun reload(force: Boolean) = connectBluetooth(force)
+
+    /** Rebuilds the car's view from the data loaded so far. */
+    fun refreshState() = launchSync()
+
+    /** Rebuilds the log book from the trips and refuelings loaded so far. */
+    fun refreshCommandState() = launchReload()
+
+    /** Polls again at the rate the fast-polling flag asks for. */
+    fun refreshSheet() = restartPolling()
+
+    /** Shows what the loss of the connection means. */
+    fun refreshLoadingState() = updateConnectionMessage()
+
+    fun updateState(reset: Boolean) = refreshDataDefault(reset)
+
+    fun setRefreshing(refreshing: Boolean) = connectingFlag.set(refreshing)
+
+    /** The capabilities are settled (loaded or failed): the car's view is built with what there is. */
+    fun setCapabilitiesReady(ready: Boolean) = carDetailsLoading.set(!ready)
+
+    /** A private or transport mode change went through: the car's data is loaded again. */
+    fun setPrivateModeActive(active: Boolean) {
+        if (active) {
+            privateSettingState.set(null)
+            refreshDataDefault(false, false, true, true)
+        }
+    }
+
+    fun sendCommand(car: CarDetailView, command: CarCommand, bypassSecurity: Boolean) =
+        onCommandClicked(car, command, bypassSecurity)
+
+    fun performAction(car: CarDetailView?, command: CarCommand?, bypassSecurity: Boolean) {
+        if (car != null && command != null) onCommandClicked(car, command, bypassSecurity)
+    }
+
+    /** Loads the car's state again and restarts the countdown to the next poll (SecureCallback). */
+    fun scheduleUpdate() = refreshDataDefault(false, false, true, false)
+
     /**
      * These are latitude and longitude pairs for the south-west and north-east corners of a
      * bounding box.
@@ -841,5 +1109,16 @@ class DashboardViewModel(
 
         @JvmField
         val BOUNDS_NORTH_EAST = AnchorCoordinates(51.06, 22.56)
+
+        /** Refreshes the view model's data with its defaults ([mask] marks the defaulted arguments). */
+        @JvmStatic
+        fun loadCars(viewModel: DashboardViewModel, reset: Boolean, mask: Int) =
+            viewModel.refreshDataDefault(if (mask and 1 != 0) false else reset)
+
+        @JvmStatic
+        fun setStatus(viewModel: DashboardViewModel, mask: Int) = viewModel.refreshDataDefault()
+
+        @JvmStatic
+        fun updateState(viewModel: DashboardViewModel, mask: Int) = viewModel.refreshDataDefault()
     }
 }

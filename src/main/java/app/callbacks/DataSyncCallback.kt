@@ -16,6 +16,7 @@ import app.photo.DetailModel
 import com.prirotor.app.entity.photo.PhotoView
 import java.util.Date
 import kotlin.jvm.internal.Ref
+import okhttp3.MultipartBody
 
 /**
  * Selector 0 schedules or runs a sync command, 1 toggles a schedule, and any other uploads a
@@ -86,7 +87,7 @@ class DataSyncCallback(
                 val finalPhotoLis = ResultCallback(0, photoData, photoViewModel)
                 val photoRepository: AccountRepository = photoViewModel.repository
                 // The holder starts empty and is handed to the save task.
-                val resultRef = Ref.ObjectRef<Any?>()
+                val resultRef = Ref.ObjectRef<MultipartBody.Part?>()
                 val photoFile = FileUtils.fromUri(saveUri)
                 val newTask = ImageSaveWithCallback(
                     resultRef,

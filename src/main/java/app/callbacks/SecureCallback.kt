@@ -5,6 +5,7 @@ import app.http.ApiResponse
 import app.logging.AppLogger
 import app.network.ActionResponse
 import app.media.RestCallback
+import app.util.emit as k
 
 class SecureCallback(
     private val viewModel: DashboardViewModel,
@@ -19,7 +20,7 @@ class SecureCallback(
         viewModel.isPosting.value = false
     }
 
-    override fun onResponse(response: ApiResponse<*>) {
+    override fun onSuccess(response: ApiResponse<*>) {
         (response.body as ActionResponse?)?.let { body ->
             AppLogger.debug("Got secure($isSecure) response from REST: $body")
             viewModel.secureMessage.k(

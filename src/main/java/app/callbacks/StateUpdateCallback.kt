@@ -1,5 +1,7 @@
 package app.callbacks
 
+import app.util.emit as k
+
 /**
  * Selector says which observed value changed. The type of value differs per selector, and most
  * branches ignore it.

@@ -1,8 +1,8 @@
 package app.callbacks
 
-import app.api.ApiException
-import app.api.ApiResponse
-import app.api.CarCapabilities
+import errors.ApiException
+import http.ApiResponse
+import capabilities.CarCapabilities
 import app.logging.AppLogger
 import app.media.RestCallback
 import com.prirotor.app.app.MainActivity
@@ -28,10 +28,10 @@ class TripDetailCallback private constructor(
      */
     constructor(source: List<*>, payload: CarViewModel, tripId: Long) : this(KIND_TRIP_DETAIL, tripId, source, payload)
 
-    override fun onRemoteResponse(response: ApiResponse<*>) {
+    override fun onSuccess(response: ApiResponse<*>) {
         when (kind) {
             KIND_TRIP_DETAIL -> {
-                val body = response.body() as TripModel?
+                val body = response.body as TripModel?
                 val viewModel = payload as CarViewModel
                 if (body != null) {
                     AppLogger.logger.debug("Got trip detail response from REST: $body")
@@ -58,10 +58,11 @@ class TripDetailCallback private constructor(
                 }
             }
             else -> {
-                val body = response.body() as CarCapabilities?
+                val body = response.body as CarCapabilities?
                 AppLogger.logger.debug("Got capabilities response from REST: $body")
                 val activity = source as MainActivity
-                val photos = payload as ArrayList<*>
+                @Suppress("UNCHECKED_CAST")
+                val photos = payload as ArrayList<String>
                 // The upload proceeds even when the capabilities body is null.
                 activity.uploadPhotos(tripId, photos, body)
             }
@@ -82,7 +83,8 @@ class TripDetailCallback private constructor(
                 AppLogger.logger.error(throwable, "Failed to get capabilities")
                 val activity = source as MainActivity
                 activity.handleError(throwable)
-                val photos = payload as ArrayList<*>
+                @Suppress("UNCHECKED_CAST")
+                val photos = payload as ArrayList<String>
                 // After a failure, the photos are still uploaded, with null capabilities, once the
                 // error has been handled.
                 activity.uploadPhotos(tripId, photos, null)

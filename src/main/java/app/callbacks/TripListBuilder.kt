@@ -7,7 +7,7 @@ import app.logbook.LogBookEntry
 import app.logbook.LogBookHeader
 import app.logbook.LogBookItem
 import app.logging.AppLogger
-import app.map.AnchorCoordinates
+import app.maps.AnchorCoordinates
 import app.util.formatDateCapitalized
 import app.util.formatDistanceKm
 import app.util.formatOneDecimal
@@ -18,10 +18,23 @@ import app.util.isSameDay
 import com.prirotor.app.R
 import java.util.Calendar
 import java.util.Date
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 class TripListBuilder(
     private val viewModel: DashboardViewModel
-) {
+) : Function2<CoroutineScope, Continuation<Unit>, Any?> {
+    /**
+     * The form CoroutineLauncher starts (DashboardViewModel.launchReload): the task in its compiled
+     * form, the list is built on the scope's dispatcher and the task ends at once.
+     */
+    constructor(viewModel: DashboardViewModel, completion: Continuation<*>?) : this(viewModel)
+
+    override fun invoke(scope: CoroutineScope, continuation: Continuation<Unit>): Any? {
+        build()
+        return Unit
+    }
+
     fun build() {
         val localizedContext = viewModel.localizedContext
         val tripsWrapper = viewModel.tripsWrapper.value
@@ -191,7 +204,7 @@ class TripListBuilder(
             // LogBookEntry here, and an id with no match posts null.
             viewModel.pendingEntryId.value?.let { id ->
                 viewModel.pendingEntryState.value = null
-                viewModel.logBookEntryLiveData.k(listItems.firstOrNull { (it as LogBookEntry).itemId == id })
+                viewModel.logBookEntryLiveData.setValue(listItems.firstOrNull { (it as LogBookEntry).itemId == id } as LogBookEntry?)
                 viewModel.pendingEntryId.value = null
             }
         }
@@ -199,14 +212,14 @@ class TripListBuilder(
         viewModel.refreshListState()
 
         // The expanded entry above is set before the list is posted.
-        viewModel.logBookItems.k(listItems)
+        viewModel.logBookItems.setValue(listItems)
 
         viewModel.pendingPointIndex.let { liveData ->
             liveData.value?.let { pointIdx ->
                 if (!viewModel.pointFocusBlocked.value) {
                     // Posts the previous index first and the real one a second later: index 5
                     // posts 4, then 5. Index 0 or 1 is posted unchanged both times.
-                    viewModel.focusedPointIndex.k(
+                    viewModel.focusedPointIndex.setValue(
                         if (pointIdx > 1) pointIdx - 1 else pointIdx
                     )
                     // Cleared at once, so a later build does not focus the same point again.
@@ -214,7 +227,7 @@ class TripListBuilder(
                     // The delayed post runs on the main looper whatever thread build runs on.
                     val handler = Handler(Looper.getMainLooper())
                     handler.postDelayed({
-                        viewModel.focusedPointIndex.k(pointIdx)
+                        viewModel.focusedPointIndex.setValue(pointIdx)
                     }, 1000L)
                 }
             }

@@ -4,8 +4,21 @@ import app.coroutines.AppDispatchers
 import app.coroutines.CoroutineLauncher
 import app.coroutines.CoroutineScopes
 import java.util.Date
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
-class UnsecuredUntilUpdater(private val viewModel: CarViewModel) {
+class UnsecuredUntilUpdater(private val viewModel: CarViewModel) : Function2<CoroutineScope, Continuation<Unit>, Any?> {
+    /**
+     * The form CoroutineLauncher starts (DashboardViewModel.launchSync): the task in its compiled
+     * form; the state is rebuilt on the scope's dispatcher and the task ends at once.
+     */
+    constructor(viewModel: CarViewModel, completion: Continuation<*>?) : this(viewModel)
+
+    override fun invoke(scope: CoroutineScope, continuation: Continuation<Unit>): Any? {
+        update()
+        return Unit
+    }
+
     /**
      * Car state is rebuilt only when cars are present. carStateEvent is cleared in every case.
      */
@@ -16,7 +29,7 @@ class UnsecuredUntilUpdater(private val viewModel: CarViewModel) {
                 cars,
                 viewModel.carProperties.get(),
                 viewModel.capabilities.get(),
-                viewModel.carDetail.get(),
+                viewModel.carDetailState.get(),
                 viewModel.privateSettings.get(),
                 viewModel.privateMode.get(),
                 viewModel.trailerTransportMode.get(),

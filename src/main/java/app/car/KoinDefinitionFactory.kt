@@ -1,52 +1,53 @@
 package app.car
 
 import android.content.Context
-//~ import app.about.AboutArgs
-//~ import app.about.AboutViewModel
+import app.about.AboutArgs
+import app.about.AboutViewModel
 import app.media.AccountRepository
 import app.media.ApiService
 import app.media.IdentityApi
-//~ import app.cars.CarList
-//~ import app.cars.CarListViewModel
-//~ import app.cars.CarsFragmentArgs
-//~ import app.car4.CarSettingsState
-//~ import app.car4.CarSettingsViewModel
+import app.cars.CarList
+import app.cars.CarListViewModel
+import app.cars.CarsFragmentArgs
+import app.car4.CarSettingsState
+import app.car4.CarSettingsViewModel
 import app.auth.AppPreferences
 import app.auth.AuthorizationProvider
 import app.core.Localization
-//~ import app.callbacks.CarDataSnapshot
-//~ import app.callbacks.DashboardFragmentArgs
-//~ import app.callbacks.DashboardViewModel
-//~ import app.defects.DefectItemMapper
-//~ import defects.DefectsUiState
-//~ import defects.DefectsViewModel
+import app.callbacks.CarDataSnapshot
+import app.callbacks.DashboardFragmentArgs
+import app.callbacks.DashboardViewModel
+import app.defects.DefectItemMapper
+import defects.DefectsUiState
+import defects.DefectsViewModel
 import app.http.HttpClientFactory
 import app.http.ServerSettings
-//~ import app.inspect.InspectionSavedState
-//~ import app.inspect.PhotoViewModel
+import app.inspect.InspectionSavedState
+import app.inspect.PhotoViewModel
 import app.locale.Locales
 import app.logbook.LocalizedContext
 import login.LoginUiState
 import login.LoginViewModel
 import app.main.VehicleCommandProvider
-//~ import app.gallery.args.GalleryViewModel
-//~ import app.gallery.args.GalleryWrapper
+import app.gallery.args.GalleryViewModel
+import app.gallery.args.GalleryWrapper
 import app.maps.MapConfig
 import app.network.ApiCallAdapterFactory
-//~ import reservation.ReservationGroup
-//~ import reservation.ReservationViewModel
+import reservations.ReservationGroup
+import app.reservation.ReservationViewModel
 import app.settings.SettingsViewModel
 import app.car2.CarStateFactory
 import ble.uart.DeviceScanner
 import ble.uart.UartBleManager
 import provider.InsetsHolder
 import validation.EmailValidator
-//~ import app.car2.CarView as VehicleItem
+import app.car2.CarView as VehicleItem
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.prirotor.app.entity.car.CarModel
-//~ import com.prirotor.app.entity.requirements.RequirementsMapper
+import com.prirotor.app.entity.requirements.RequirementsMapper
 import com.prirotor.app.entity.reservation.ReservationModel
+import com.prirotor.app.entity.reservation.ReservationDataMapper
 import com.melrorio.common.util.data.DateJsonAdapter
 import com.melrorio.common.util.data.RawJsonWrapper
 import org.koin.core.parameter.ParametersHolder
@@ -92,27 +93,27 @@ class KoinDefinitionFactory(
                 )
             }
 
-//~         // Vehicle items by subtitle
-//~         2 -> {
-//~             val item = obj as VehicleItem
-//~             val other = obj2 as VehicleItem
-//~             // Subtitle is converted with toString() before lowercasing so the collator always
-//~             // compares plain strings. A null subtitle compares as an empty string.
-//~             CollatorProvider.collator.value.compare(
-//~                 item.subtitle?.toString()?.lowercase(Locales.PRIMARY_LOCALE) ?: "",
-//~                 other.subtitle?.toString()?.lowercase(Locales.PRIMARY_LOCALE) ?: ""
-//~             )
-//~         }
+            // Vehicle items by subtitle
+            2 -> {
+                val item = obj as VehicleItem
+                val other = obj2 as VehicleItem
+                // Subtitle is converted with toString() before lowercasing so the collator always
+                // compares plain strings. A null subtitle compares as an empty string.
+                CollatorProvider.collator.value.compare(
+                    item.subtitle?.toString()?.lowercase(Locales.PRIMARY_LOCALE) ?: "",
+                    other.subtitle?.toString()?.lowercase(Locales.PRIMARY_LOCALE) ?: ""
+                )
+            }
 
-//~         // Vehicle items by title
-//~         3 -> {
-//~             val item = obj as VehicleItem
-//~             val other = obj2 as VehicleItem
-//~             CollatorProvider.collator.value.compare(
-//~                 item.title.toString().lowercase(Locales.PRIMARY_LOCALE),
-//~                 other.title.toString().lowercase(Locales.PRIMARY_LOCALE)
-//~             )
-//~         }
+            // Vehicle items by title
+            3 -> {
+                val item = obj as VehicleItem
+                val other = obj2 as VehicleItem
+                CollatorProvider.collator.value.compare(
+                    item.title.toString().lowercase(Locales.PRIMARY_LOCALE),
+                    other.title.toString().lowercase(Locales.PRIMARY_LOCALE)
+                )
+            }
 
             4 -> {
                 val scope = obj as Scope
@@ -172,14 +173,14 @@ class KoinDefinitionFactory(
                 )
             }
 
-//~         11 -> DefectItemMapper()
-//~
-//~         12 -> {
-//~             val scope = obj as Scope
-//~             RequirementsMapper(scope.get<Context>())
-//~         }
-//~
-//~         13 -> ReservationDataMapper()
+            11 -> DefectItemMapper()
+
+            12 -> {
+                val scope = obj as Scope
+                RequirementsMapper(scope.get<Context>())
+            }
+
+            13 -> ReservationDataMapper()
 
             // Lenient parsing accepts JSON that strict mode rejects. The adapters give Date,
             // RawJson and reservation State their own formats instead of Gson's defaults.
@@ -246,136 +247,135 @@ class KoinDefinitionFactory(
                 )
             }
 
-//~         20 -> {
-//~             val scope = obj as Scope
-//~             // Parameter order is significant: the DashboardFragmentArgs must come first and
-//~             // the CarDataSnapshot second.
-//~             val (args: DashboardFragmentArgs, snapshot: CarDataSnapshot) = obj2 as ParametersHolder
-//~             DashboardViewModel(
-//~                 scope.get<AccountRepository>(),
-//~                 scope.get(),
-//~                 scope.get(),
-//~                 scope.get(),
-//~                 scope.get(),
-//~                 scope.get<LocalizedContext>(),
-//~                 scope.get(),
-//~                 scope.get<AppPreferences>(),
-//~                 scope.get(),
-//~                 scope.get(),
-//~                 scope.get(),
-//~                 scope.get<Localization>(),
-//~                 scope.get(),
-//~                 args,
-//~                 snapshot
-//~             )
-//~         }
-//~
-//~         22 -> {
-//~             val scope = obj as Scope
-//~             val (args: AboutArgs) = obj2 as ParametersHolder
-//~             AboutViewModel(
-//~                 scope.get<Localization>(),
-//~                 scope.get<AppPreferences>(),
-//~                 scope.get(),
-//~                 args
-//~             )
-//~         }
-//~
-//~         23 -> {
-//~             val scope = obj as Scope
-//~             // The CarsFragmentArgs must be passed first and the CarList second.
-//~             val (args: CarsFragmentArgs, list: CarList) = obj2 as ParametersHolder
-//~             CarListViewModel(
-//~                 scope.get<AccountRepository>(),
-//~                 scope.get(),
-//~                 scope.get<AppPreferences>(),
-//~                 scope.get(),
-//~                 scope.get(),
-//~                 args,
-//~                 list
-//~             )
-//~         }
-//~
-//~         24 -> {
-//~             val scope = obj as Scope
-//~             // Takes its state from the caller rather than from the scope, so each injection
-//~             // site supplies it.
-//~             val (state: CarSettingsState) = obj2 as ParametersHolder
-//~             CarSettingsViewModel(
-//~                 scope.get<AccountRepository>(),
-//~                 scope.get<Localization>(),
-//~                 scope.get(),
-//~                 scope.get(),
-//~                 scope.get(),
-//~                 scope.get(),
-//~                 scope.get(),
-//~                 scope.get<AppPreferences>(),
-//~                 state
-//~             )
-//~         }
-//~
+            20 -> {
+                val scope = obj as Scope
+                // Parameter order is significant: the DashboardFragmentArgs must come first and
+                // the CarDataSnapshot second.
+                val (args: DashboardFragmentArgs, snapshot: CarDataSnapshot) = obj2 as ParametersHolder
+                DashboardViewModel(
+                    scope.get<AccountRepository>(),
+                    scope.get(),
+                    scope.get(),
+                    scope.get(),
+                    scope.get(),
+                    scope.get<LocalizedContext>(),
+                    scope.get(),
+                    scope.get<AppPreferences>(),
+                    scope.get(),
+                    scope.get(),
+                    scope.get(),
+                    scope.get<Localization>(),
+                    scope.get(),
+                    args,
+                    snapshot
+                )
+            }
+
+            22 -> {
+                val scope = obj as Scope
+                val (args: AboutArgs) = obj2 as ParametersHolder
+                AboutViewModel(
+                    scope.get<Localization>(),
+                    scope.get<AppPreferences>(),
+                    scope.get(),
+                    args
+                )
+            }
+
+            23 -> {
+                val scope = obj as Scope
+                // The CarsFragmentArgs must be passed first and the CarList second.
+                val (args: CarsFragmentArgs, list: CarList) = obj2 as ParametersHolder
+                CarListViewModel(
+                    scope.get<AccountRepository>(),
+                    scope.get(),
+                    scope.get<AppPreferences>(),
+                    scope.get(),
+                    scope.get(),
+                    args,
+                    list
+                )
+            }
+
+            24 -> {
+                val scope = obj as Scope
+                // Takes its state from the caller rather than from the scope, so each injection
+                // site supplies it.
+                val (state: CarSettingsState) = obj2 as ParametersHolder
+                CarSettingsViewModel(
+                    scope.get<AccountRepository>(),
+                    scope.get<Localization>(),
+                    scope.get(),
+                    scope.get(),
+                    scope.get(),
+                    scope.get(),
+                    scope.get(),
+                    scope.get<AppPreferences>(),
+                    state
+                )
+            }
+
             25 -> InsetsHolder()
 
-//~         26 -> {
-//~             val scope = obj as Scope
-//~             val (savedState: InspectionSavedState) = obj2 as ParametersHolder
-//~             // Needs DefectMapper (11) and RequirementsProvider (12), which must both be
-//~             // registered alongside it.
-//~             PhotoViewModel(
-//~                 scope.get<AccountRepository>(),
-//~                 scope.get<AppPreferences>(),
-//~                 scope.get(),
-//~                 scope.get(),
-//~                 scope.get(),
-//~                 scope.get(),
-//~                 scope.get(),
-//~                 scope.get(),
-//~                 scope.get(),
-//~                 scope.get<Localization>(),
-//~                 savedState
-//~             )
-//~         }
-//~
-//~         27 -> {
-//~             val scope = obj as Scope
-//~             val (state: DefectsUiState) = obj2 as ParametersHolder
-//~             DefectsViewModel(
-//~                 scope.get<AccountRepository>(),
-//~                 scope.get<Localization>(),
-//~                 scope.get(),
-//~                 state
-//~             )
-//~         }
-//~
-//~         28 -> {
-//~             val scope = obj as Scope
-//~             val (group: ReservationGroup) = obj2 as ParametersHolder
-//~             // Needs ReservationDataMapper from definition 13 as well as the caller's
-//~             // ReservationGroup.
-//~             ReservationViewModel(
-//~                 scope.get<AccountRepository>(),
-//~                 scope.get<Localization>(),
-//~                 scope.get(),
-//~                 scope.get(),
-//~                 scope.get<AppPreferences>(),
-//~                 scope.get(),
-//~                 group
-//~             )
-//~         }
-//~
-//~         else -> {
-//~             // Catch-all branch, also reached by any unassigned id. obj2 must be a
-//~             // ParametersHolder with a GalleryWrapper first, or the cast fails.
-//~             val scope = obj as Scope
-//~             val (args: GalleryWrapper) = obj2 as ParametersHolder
-//~             GalleryViewModel(
-//~                 scope.get<AccountRepository>(),
-//~                 scope.get<AuthorizationProvider>(),
-//~                 scope.get<Localization>(),
-//~                 args
-//~             )
-//~         }
-            else -> throw IllegalArgumentException("Definition $definitionId joins the module with its screen")
+            26 -> {
+                val scope = obj as Scope
+                val (savedState: InspectionSavedState) = obj2 as ParametersHolder
+                // Needs DefectMapper (11) and RequirementsProvider (12), which must both be
+                // registered alongside it.
+                PhotoViewModel(
+                    scope.get<AccountRepository>(),
+                    scope.get<AppPreferences>(),
+                    scope.get(),
+                    scope.get(),
+                    scope.get(),
+                    scope.get(),
+                    scope.get(),
+                    scope.get(),
+                    scope.get(),
+                    scope.get<Localization>(),
+                    savedState
+                )
+            }
+
+            27 -> {
+                val scope = obj as Scope
+                val (state: DefectsUiState) = obj2 as ParametersHolder
+                DefectsViewModel(
+                    scope.get<AccountRepository>(),
+                    scope.get<Localization>(),
+                    scope.get(),
+                    state
+                )
+            }
+
+            28 -> {
+                val scope = obj as Scope
+                val (group: ReservationGroup) = obj2 as ParametersHolder
+                // Needs ReservationDataMapper from definition 13 as well as the caller's
+                // ReservationGroup.
+                ReservationViewModel(
+                    scope.get<AccountRepository>(),
+                    scope.get<Localization>(),
+                    scope.get(),
+                    scope.get(),
+                    scope.get<AppPreferences>(),
+                    scope.get(),
+                    group
+                )
+            }
+
+            else -> {
+                // Catch-all branch, also reached by any unassigned id. obj2 must be a
+                // ParametersHolder with a GalleryWrapper first, or the cast fails.
+                val scope = obj as Scope
+                val (args: GalleryWrapper) = obj2 as ParametersHolder
+                GalleryViewModel(
+                    scope.get<AccountRepository>(),
+                    scope.get<AuthorizationProvider>(),
+                    scope.get<Localization>(),
+                    args
+                )
+            }
         }
     }
 }

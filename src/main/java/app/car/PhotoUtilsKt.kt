@@ -2,19 +2,17 @@ package app.car
 
 import android.content.Context
 import android.net.Uri
-import app.common.ValueSupplier
 import app.log.AppLogger
 import app.path.PathText
 import app.photo.state.PhotoStateStore
 import app.util.FileTypes
 import com.prirotor.app.app.PrirotorApp
+import id.zelory.compressor.Compressor
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-
-val lazyFactory = lazy(ValueSupplier(4))
 
 fun Context.clearPhotoCache() {
     AppLogger.instance.debug("About to clear photo cache")
@@ -46,7 +44,7 @@ fun File.compressImage(context: Context, callback: (Uri) -> Unit) {
             val compressionSetup = PhotoTaskFunction(0, fileType, resizedFile)
             withContext(
                 Dispatchers.IO,
-                t6.a_2(compressionSetup, context, this@compressImage, null) as suspend CoroutineScope.() -> Any?
+                { Compressor.compress(context, this@compressImage, Dispatchers.IO) { compressionSetup(this) } }
             )
             // The callback runs on an IO thread, not the main thread.
             callback(Uri.fromFile(resizedFile))
@@ -63,11 +61,6 @@ fun Context.getPrirotorApp(): PrirotorApp {
     return applicationContext as PrirotorApp
 }
 
-fun List<Any?>.sortedByKeys(): List<Any?> {
-    val firstKey = PhotoSortKey(0)
-    // sortedWith is stable, so the second sort decides the order and the first key only breaks
-    // ties.
-    val sortedOnce = sortedWith(PhotoComparator(firstKey, 0))
-    val secondKey = PhotoSortKey(1)
-    return sortedOnce.sortedWith(PhotoComparator(secondKey, 1))
-}
+/** The same compression, called with the file first. */
+@JvmName("compressImageFile")
+fun compressImage(file: File, context: Context, callback: (Uri) -> Unit) = file.compressImage(context, callback)

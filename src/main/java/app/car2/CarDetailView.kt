@@ -1,7 +1,8 @@
 package app.car2
 
-import V.g_2
-import V.h_2
+import androidx.databinding.ObservableBoolean as g_2
+import androidx.databinding.ObservableField as h_2
+import com.prirotor.app.R
 import android.content.Context
 import android.text.SpannableString
 import android.text.SpannableStringBuilder
@@ -106,15 +107,43 @@ class CarDetailView(
 	@param:DrawableRes val mapMarkerId: Int?,
 	val basicControlsVisible: Boolean,
 	val basicSecurityVisible: Boolean,
-	val basicSecurityTimeout: h_2,
+	val basicSecurityTimeout: h_2<String>,
 	val basicSecurityInactive: g_2,
 	val menuLinks: List<*>?
 ) {
+	// The names the dashboard's screen, callbacks and bindings read these values by.
+
+	val isExclusive: Boolean? get() = exclusive
+	/** The car's marker is left off the map while its position is hidden. */
+	val markerHidden: Boolean get() = hiddenAddress
+	@get:DrawableRes val markerIcon: Int get() = mapMarkerId ?: 0
+	val position: AnchorCoordinates? get() = location
+	/** The car menu's entries: distress (SOS), transport mode, lock or unlock, calling the admin. */
+	val flagEnabled: Boolean get() = canSos
+	val targetEnabled: Boolean get() = canTransport
+	val lockEnabled: Boolean get() = exclusive != true
+	val downloadEnabled: Boolean get() = adminPhone != null
+	@Suppress("UNCHECKED_CAST")
+	val links: List<com.prirotor.app.entity.menu.MenuLinkModel>? get() = menuLinks as List<com.prirotor.app.entity.menu.MenuLinkModel>?
+	/** The car locks itself (no prompt after unlocking); the box's key is known (Bluetooth). */
+	val hasAutoLock: Boolean? get() = keylessAllowed
+	val hasBleKey: Boolean? get() = hasBluetooth
+	val photoUri get() = avatarUri
+	/** The dashboard's banner: the car, its plate, calling its administrator, its chat, its data. */
+	val id: Long get() = carId
+	val primaryAction: String? get() = adminPhone
+	val secondaryAction: String? get() = chatLink
+	val extraEnabled: Boolean get() = location != null
+	val extraAvailable: Boolean get() = !hiddenAddress
+	val editVisible: Boolean get() = canTransport
+	val closeVisible: Boolean get() = true
+	val refreshVisible: Boolean get() = canSwitchPrivateMode
+
 	// Not part of the constructor and null until assigned after construction. It is still included
 	// in toString.
 	var controls: ArrayList<*>? = null
 
-	val avatarUri = h_2(0)
+	val avatarUri = h_2<android.net.Uri>()
 
 	// False whenever boxInfo is null. Otherwise boxInfo decides, and capabilities is passed on
 	// even when it is null.

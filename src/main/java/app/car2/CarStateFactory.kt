@@ -62,6 +62,11 @@ import app.map.GeoPoint
 import app.sorting.sortPhotoList
 import app.sorting.sortedCarViews
 import app.status.getStatusText
+import app.ble.*
+import app.callbacks.singleLineName
+import app.callbacks.bleClient
+import app.util.currentValue as b
+import app.util.put as e
 
 class CarStateFactory(
         private val context: Context,
@@ -393,7 +398,7 @@ class CarStateFactory(
                 fuelValueBuilder.append(fuelText)
                 fuelValueBuilder.appendText(getContext(), SpannableString.valueOf("${fuelRange ?: "--"} km"), " | ")
             }
-            val color = E.i_2.getColor(resourcesProvider.getContext(), consuptionFuelColor)
+            val color = androidx.core.content.ContextCompat.getColor(resourcesProvider.getContext(), consuptionFuelColor)
             // The color covers the whole value. INCLUSIVE_INCLUSIVE lets text appended later at
             // the end, such as "--", pick up the same color.
             fuelValueBuilder.setSpan(ForegroundColorSpan(color), 0, fuelValueBuilder.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
@@ -522,8 +527,8 @@ class CarStateFactory(
         val noCommands = !AppUtils2.hasCommands(carModel, carCapabilities, isBleConnected)
         val isLocked = state.lockStatus == LockStatus.ENABLED
         val isUnlocked = !isLocked
-        val unsecuredTimeField = V.h_2<String>()
-        val unsecuredFlag = V.g_2()
+        val unsecuredTimeField = androidx.databinding.ObservableField<String>()
+        val unsecuredFlag = androidx.databinding.ObservableBoolean()
         val commandsLocked = noCommands || commandsRestricted || isLocked
         updateUnsecured(unsecuredTimeField, unsecuredFlag, carPropertiesModel)
 
@@ -876,8 +881,13 @@ class CarStateFactory(
 
     companion object {
 
+        /** The "unsecured until" text and flag (CarCountDownTimer's name). */
         @JvmStatic
-        fun updateUnsecured(unsecuredTimeField: V.h_2<String>?, unsecuredFlag: V.g_2?, model: CarPropertiesModel?) {
+        fun updateUnsecuredStatus(unsecuredTimeField: androidx.databinding.ObservableField<String>?, unsecuredFlag: androidx.databinding.ObservableBoolean?, model: CarPropertiesModel?) =
+            updateUnsecured(unsecuredTimeField, unsecuredFlag, model)
+
+        @JvmStatic
+        fun updateUnsecured(unsecuredTimeField: androidx.databinding.ObservableField<String>?, unsecuredFlag: androidx.databinding.ObservableBoolean?, model: CarPropertiesModel?) {
             val now = Date().time
             val unsecuredUntil = model?.unsecuredUntil
             val remainingText: String?
@@ -889,7 +899,7 @@ class CarStateFactory(
                 remainingText = try {
                     timerFormat.format(remaining)
                 } catch (e: Exception) {
-                    h8.a_2.a.c("Failed to format $remaining")
+                    app.logging.AppLogger.logger.warn("Failed to format $remaining")
                     null
                 }
                 unsecured = true

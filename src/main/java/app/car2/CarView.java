@@ -2,7 +2,7 @@ package app.car2;
 
 import app.cars.CarListViewModel;
 import app.car3.CarBoxInfoModel;
-import app.menu.MenuLink;
+import com.prirotor.app.entity.menu.MenuLinkModel;
 
 import java.util.List;
 
@@ -50,11 +50,14 @@ public final class CarView {
      * The list reference is stored as passed, so later changes by the caller show through this
      * object.
      */
-    public final List<MenuLink> menuLinks;
+    public final List<MenuLinkModel> menuLinks;
 
     public final CarListViewModel listener;
 
-    public CarView(long carId, String singleLineName, String title, String subtitle, CarBoxInfoModel boxInfo, boolean active, Boolean needsInspection, Boolean requestsTakeover, boolean favorite, String imageUrl, Integer fallbackImageId, boolean canManageDefects, boolean canReturn, boolean hasSettings, List<MenuLink> menuLinks, CarListViewModel listener) {
+    /** carId under the name the list's readers use. */
+    public final long id;
+
+    public CarView(long carId, String singleLineName, String title, String subtitle, CarBoxInfoModel boxInfo, boolean active, Boolean needsInspection, Boolean requestsTakeover, boolean favorite, String imageUrl, Integer fallbackImageId, boolean canManageDefects, boolean canReturn, boolean hasSettings, List<MenuLinkModel> menuLinks, CarListViewModel listener) {
         this.carId = carId;
         this.singleLineName = singleLineName;
         this.title = title;
@@ -71,6 +74,20 @@ public final class CarView {
         this.hasSettings = hasSettings;
         this.menuLinks = menuLinks;
         this.listener = listener;
+        this.id = carId;
+    }
+
+    /** The readers' names: isFavorite is the favorite flag, isHasSettings hasSettings, getName singleLineName. */
+    public final boolean isFavorite() {
+        return this.favorite;
+    }
+
+    public final boolean isHasSettings() {
+        return this.hasSettings;
+    }
+
+    public final String getName() {
+        return this.singleLineName;
     }
 
     @Override

@@ -1,9 +1,9 @@
 package app.cars
 
-import R6.S_2
+import kotlinx.coroutines.Dispatchers as S_2
 import android.os.CountDownTimer
 import android.os.Parcelable
-import androidx.lifecycle.F_2
+import androidx.lifecycle.MutableLiveData as F_2
 import app.auth.FavoritesProvider
 import app.auth.SettingsProvider
 import app.ble.BleConnectionController
@@ -15,6 +15,11 @@ import app.media.AccountRepository
 import app.util.ObservableUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import androidx.databinding.ObservableBoolean
+import androidx.databinding.ObservableField
+import app.cars.StateLambda as CarRequestCallback
+import app.cars.ViewModelCallback as CarListListener
+import com.prirotor.app.entity.car.CarModel
 
 class CarListViewModel(
     val repository: AccountRepository,
@@ -26,8 +31,8 @@ class CarListViewModel(
     uiState: CarList,
 ) : BaseViewModel() {
 
-    val loading = V.g_2(false)
-    val refreshing = V.g_2(false)
+    @JvmField val loading = ObservableBoolean(false)
+    @JvmField val refreshing = ObservableBoolean(false)
     var refreshTimer: CountDownTimer? = null
 
     val openCarEvent = AppEvent<CarView>()
@@ -40,13 +45,24 @@ class CarListViewModel(
     val errorEvent = AppEvent<Throwable>()
     val carsLiveData = F_2<List<CarView>>()
     val statusLiveData = F_2<Any?>()
-    val carsState = V.h_2(uiState.cars)
-    val searchState = V.h_2(uiState.title)
-    val filterState = V.g_2(uiState.enabled)
+    val carsState = ObservableField<List<CarModel>?>(uiState.cars)
+    val searchState = ObservableField<CharSequence?>(uiState.title)
+    val filterState = ObservableBoolean(uiState.enabled)
 
     val loadingEvent = AppEvent<Boolean>()
 
     val changeListener = CarListListener(this, 1)
+
+    /** The names the list's binding, row menu and deferred calls use for the members above. */
+    @JvmField val dashboardArgs: CarsFragmentArgs = args
+    @JvmField val settingsListener = closeEvent
+    @JvmField val detailListener = errorEvent
+    @JvmField val pageListener = messageEvent
+    @JvmField val inspectListener = scrollEvent
+    @JvmField val carEvent = loadingEvent
+    @JvmField val cars = carsLiveData
+    val onDataChanged: CarListListener
+        get() = changeListener
 
     init {
         ObservableUtils.observe(carsState, CarListListener(this, 2))
@@ -71,12 +87,17 @@ class CarListViewModel(
         loadCars(true)
     }
 
-    fun fetchCar(car: CarView, event: AppEvent<Unit>) {
+    fun fetchCar(car: CarView, event: AppEvent<Unit>?) {
         refreshing.e(true)
         val id = car.id
         val callback = CarRequestCallback(this, car, event, 0)
         repository.loadCar(id, callback)
     }
+
+    /** Picks [car] (fetchCar); [listener] is the event to fire for it, null opens its dashboard. */
+    fun openCar(car: CarView, listener: AppEvent<Unit>?) = fetchCar(car, listener)
+
+    fun selectCar(car: CarView, listener: AppEvent<Unit>?) = fetchCar(car, listener)
 
     fun loadCars(force: Boolean) {
         // Without force, a load starts only when there is no car state yet.

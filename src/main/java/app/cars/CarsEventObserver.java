@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer;
 import app.car2.CarView;
 import com.prirotor.app.app.MainActivity;
 import com.prirotor.app.screen.cars.CarsFragment;
-import menu.MenuLink;
+import com.prirotor.app.entity.menu.MenuLinkModel;
 
 /**
  * One observer type for several sources. The kind decides how onChanged casts its value, so each
@@ -37,7 +37,7 @@ public final class CarsEventObserver implements Observer {
             }
             case 2: {
                 CarView car = (CarView) obj;
-                this.fragment.getNavigator().navigate(new OpenCarPageAction(car.id));
+                this.fragment.getNavigator().navigate(new app.callbacks.OpenDefectsDirections(car.id));
                 return;
             }
             case 3: {
@@ -46,13 +46,13 @@ public final class CarsEventObserver implements Observer {
                 return;
             }
             case 4: {
-                String url = ((MenuLink) obj).getUrl();
+                String url = ((MenuLinkModel) obj).getUrl();
                 // A null url, or a fragment with no MainActivity, drops the event without any
                 // feedback.
                 if (url != null) {
                     MainActivity activity = this.fragment.getMainActivity();
                     if (activity != null) {
-                        MainActivity.openUrl(activity, url);
+                        activity.openCustomTab(url);
                     }
                 }
                 return;
@@ -61,7 +61,7 @@ public final class CarsEventObserver implements Observer {
                 Throwable error = (Throwable) obj;
                 MainActivity activity = this.fragment.getMainActivity();
                 if (activity != null) {
-                    activity.showError(error);
+                    activity.handleError(error);
                 }
                 return;
             }

@@ -1,7 +1,7 @@
 package app.cars
 
 import android.os.Bundle
-import app.navigation.NavigationArgs
+import androidx.navigation.NavArgs as NavigationArgs
 
 public class CarsFragmentArgs(
 	val menuItemId: Int,

@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer;
 
 import app.util.ViewUtilsKt;
 import com.prirotor.app.screen.cars.CarsFragment;
-import navigation.Navigator;
+import androidx.navigation.NavController;
 
 /**
  * Kind 0 opens the dashboard from the view model's stored args, and every other kind ends a
@@ -26,9 +26,9 @@ public final class CarsRefreshObserver implements Observer {
     public final void onChanged(Object obj) {
         switch (this.kind) {
             case 0: {
-                Navigator navigator = this.fragment.getNavigator();
-                DashboardArgs args = this.viewModel.dashboardArgs;
-                navigator.navigate(new OpenDashboardAction(args.menuItemId, args.pickedYear, args.pickedMonth));
+                NavController navigator = this.fragment.getNavigator();
+                CarsFragmentArgs args = this.viewModel.dashboardArgs;
+                navigator.navigate(new OpenDashboardAction(args.getMenuItemId(), args.getPickedYear(), args.getPickedMonth()));
                 return;
             }
             default: {
@@ -38,7 +38,7 @@ public final class CarsRefreshObserver implements Observer {
                 }
                 // The refreshing flag is cleared even when the fragment has no activity and the
                 // keyboard step was skipped.
-                this.viewModel.refreshing.setValue(Boolean.FALSE);
+                this.viewModel.refreshing.set(false);
                 return;
             }
         }

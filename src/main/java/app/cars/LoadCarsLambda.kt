@@ -1,6 +1,7 @@
 package app.cars
 
-import R6.S_2
+import kotlinx.coroutines.Dispatchers as S_2
+import app.cars.FilterCarsAction as CarsUpdateTask
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 

@@ -48,6 +48,6 @@ public final class OpenInspectAction implements NavDirections {
 
     public final String toString() {
         long carId = this.carId;
-        return androidx.recyclerview.widget.s_2.l(new StringBuilder("OpenInspect(carId="), carId, ", takeoverMode=false)");
+        return "OpenInspect(carId=" + carId + ", takeoverMode=false)";
     }
 }

@@ -1,6 +1,6 @@
 package app.cars
 
-import E2.z_2
+import java.lang.IllegalStateException as z_2
 import app.auth.AuthorizationProvider
 import app.help.HelpViewModel
 import app.logging.AppLogger
@@ -21,7 +21,7 @@ class RestCallbackHandler(
      * value AuthorizationProvider. A target of another type makes the cast throw
      * ClassCastException.
      */
-    override fun onResponse(response: ApiResponse<*>) {
+    override fun onSuccess(response: ApiResponse<*>) {
         when (kind) {
             0 -> {
                 (target as CarListViewModel)
@@ -89,7 +89,7 @@ class RestCallbackHandler(
         }
     }
 
-    override fun onCacheResult(data: Any) {
+    override fun onCacheResult(data: Any?) {
         when (kind) {
             0 -> {
                 (target as CarListViewModel)
@@ -107,7 +107,7 @@ class RestCallbackHandler(
             0 -> {
                 (target as CarListViewModel)
                 AppLogger.error(e, "Failed to get cars")
-                target.errorEvent.k(e)
+                target.refreshEvent.k(e)
                 target.loading.e(false)
             }
             1 -> {
@@ -131,7 +131,7 @@ class RestCallbackHandler(
                 AuthorizationProvider.failPendingCallbacks(target, e)
                 val error = e as? HttpStatusError
                 // Client errors mean the refresh token is no longer accepted
-                if (error != null && (error.response.status.value in 400..499)) target.clearUserData(null)
+                if (error != null && (error.response.code() in 400..499)) target.clearUserData(null)
             }
         }
     }

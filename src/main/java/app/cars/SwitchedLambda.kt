@@ -1,38 +1,25 @@
 package app.cars
 
 import app.auth.ContextHolder
-//~ import app.callbacks.DashboardMapStyle
-//~ import app.common.UiStateFragment
-//~ import app.map.LinePattern
-//~ import app.map.MapProviderSelector
+import app.common.UiStateFragment
 import app.startup.StartupCallbacks
 import app.settings.SettingsViewModel as StartupViewModel
-//~ import app.view.SyncAnimatorListener
 import androidx.navigation.ActionOnlyNavDirections
-import android.animation.ObjectAnimator
 import android.location.Geocoder
-import android.os.Build
-import android.view.animation.LinearInterpolator
-//~ import com.google.android.gms.common.GoogleApiAvailability
-//~ import com.google.android.gms.common.GoogleApiAvailabilityLight
-//~ import com.google.android.material.bottomsheet.BottomSheetBehavior
-//~ import com.huawei.hms.api.HuaweiMobileServicesUtil
-//~ import com.prirotor.app.screen.cars.CarsFragment
-//~ import com.prirotor.app.screen.dashboard.DashboardFragment
-//~ import com.prirotor.app.screen.defects.DefectsFragment
-//~ import com.prirotor.app.screen.gallery.GalleryFragment
-//~ import com.prirotor.app.screen.help.HelpFragment
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.prirotor.app.screen.cars.CarsFragment
+import com.prirotor.app.screen.dashboard.DashboardFragment
+import com.prirotor.app.screen.defects.DefectsFragment
+import com.prirotor.app.screen.gallery.GalleryFragment
+import com.prirotor.app.screen.help.HelpFragment
 import com.prirotor.app.screen.init.InitFragment
-//~ import com.prirotor.app.screen.inspect.InspectFragment
+import com.prirotor.app.screen.inspect.InspectFragment
 import com.prirotor.app.screen.login.LoginFragment
-//~ import com.prirotor.app.screen.puk.PukFragment
-//~ import com.prirotor.app.screen.reservations.ReservationsFragment
-//~ import com.prirotor.app.util.view.BottomSheetRecyclerView
-//~ import com.prirotor.app.util.view.BottomSheetScrollView
-//~ import com.melrorio.common.util.view.PinnedBottomSheetLayout
-//~ import com.melrorio.common.util.view.ScrollingBottomSheetBehavior
-//~ import com.melrorio.common.util.view.SyncIcon
-//~ import com.melrorio.lib.bluetooth.connection.XMConnectionService
+import com.prirotor.app.screen.puk.PukFragment
+import com.prirotor.app.screen.reservations.ReservationsFragment
+import com.melrorio.common.util.view.PinnedBottomSheetLayout
+import com.melrorio.common.util.view.ScrollingBottomSheetBehavior
+import com.melrorio.lib.bluetooth.connection.XMConnectionService
 import org.koin.core.parameter.parametersOf
 
 /**
@@ -43,22 +30,17 @@ class SwitchedLambda(@JvmField val target: Any?, @JvmField val id: Int) : Functi
     override fun invoke(): Any? {
         // Each id expects its own target type; a mismatched pair fails with ClassCastException.
         when (id) {
-//~         0 -> {
-//~             val fragment = target as CarsFragment
-//~             return parametersOf(fragment.carsViewModel.value, fragment.screenArgs())
-//~         }
-//~         1 -> {
-//~             val fragment = target as DashboardFragment
-//~             return parametersOf(fragment.dashboardViewModel.value, fragment.screenArgs())
-//~         }
-//~         2 -> {
-//~             val list = listOf(DashboardMapStyle.LINE_PATTERN_START, DashboardMapStyle.LINE_PATTERN_END)
-//~             val color = (target as DashboardMapStyle).colorResolver.resolve(2131100498)
-//~             return LinePattern(list, color)
-//~         }
-//~         4 -> return parametersOf((target as DefectsFragment).screenArgs())
-//~         5 -> return parametersOf((target as GalleryFragment).screenArgs())
-//~         6 -> return parametersOf((target as HelpFragment).screenArgs())
+            0 -> {
+                val fragment = target as CarsFragment
+                return parametersOf(fragment.carsViewModel.value, fragment.screenArgs())
+            }
+            1 -> {
+                val fragment = target as DashboardFragment
+                return parametersOf(fragment.dashboardViewModel.value, fragment.screenArgs())
+            }
+            4 -> return parametersOf((target as DefectsFragment).screenArgs())
+            5 -> return parametersOf((target as GalleryFragment).screenArgs())
+            6 -> return parametersOf((target as HelpFragment).screenArgs())
             7 -> {
                 val fragment = target as InitFragment
                 val destination = fragment.navController().currentDestination
@@ -95,56 +77,27 @@ class SwitchedLambda(@JvmField val target: Any?, @JvmField val id: Int) : Functi
                 }
                 return Unit
             }
-//~         9 -> return parametersOf((target as InspectFragment).screenArgs())
+            9 -> return parametersOf((target as InspectFragment).screenArgs())
             11 -> return parametersOf((target as LoginFragment).screenArgs())
-//~         12 -> return parametersOf((target as PukFragment).screenArgs())
-//~         13 -> return parametersOf((target as ReservationsFragment).screenArgs())
-//~         14 -> return parametersOf((target as UiStateFragment).uiState)
-//~         16 -> return BottomSheetRecyclerView.findBehavior(target as BottomSheetRecyclerView)
-//~         17 -> return BottomSheetScrollView.findBehavior(target as BottomSheetScrollView)
-//~         18 -> {
-//~             val layout = target as PinnedBottomSheetLayout
-//~             var behavior: BottomSheetBehavior<*>? = null
-//~             try {
-//~                 // BottomSheetBehavior.from throws when the view has no bottom sheet behavior.
-//~                 behavior = BottomSheetBehavior.from(layout)
-//~             } catch (e: Exception) {
-//~                 // layout has no bottom sheet behavior
-//~             }
-//~             // Null when there is no behavior or when it is not a ScrollingBottomSheetBehavior.
-//~             return behavior as? ScrollingBottomSheetBehavior<*>
-//~         }
-//~         19 -> {
-//~             val icon = target as SyncIcon
-//~             // A half turn, 0 to 180 degrees, over 500 ms at constant speed; the listener is
-//~             // given both the icon and this animator.
-//~             val animator = ObjectAnimator.ofFloat(icon, "rotation", 0.0f, 180.0f)
-//~             animator.duration = 500L
-//~             animator.interpolator = LinearInterpolator()
-//~             animator.addListener(SyncAnimatorListener(icon, animator))
-//~             return animator
-//~         }
-//~         22 -> {
-//~             (target as XMConnectionService).runScheduledCheck()
-//~             return Unit
-//~         }
-//~         25 -> {
-//~             val availability = GoogleApiAvailability.getInstance()
-//~             val selector = target as MapProviderSelector
-//~             val googleAvailable = availability.isGooglePlayServicesAvailable(
-//~                 selector.context,
-//~                 GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE
-//~             ) == 0
-//~             val huaweiAvailable = HuaweiMobileServicesUtil.isHuaweiMobileServicesAvailable(selector.context) == 0
-//~             // A result of 0 means the service is available. Returns true whenever Google
-//~             // services are missing; with them present, returns Huawei availability only on
-//~             // devices whose manufacturer is Huawei, and false on all others.
-//~             return if (googleAvailable) {
-//~                 if (Build.MANUFACTURER.equals("Huawei", ignoreCase = true)) huaweiAvailable else false
-//~             } else {
-//~                 true
-//~             }
-//~         }
+            12 -> return parametersOf((target as PukFragment).screenArgs())
+            13 -> return parametersOf((target as ReservationsFragment).screenArgs())
+            14 -> return parametersOf((target as UiStateFragment).uiState)
+            18 -> {
+                val layout = target as PinnedBottomSheetLayout
+                var behavior: BottomSheetBehavior<*>? = null
+                try {
+                    // BottomSheetBehavior.from throws when the view has no bottom sheet behavior.
+                    behavior = BottomSheetBehavior.from(layout)
+                } catch (e: Exception) {
+                    // layout has no bottom sheet behavior
+                }
+                // Null when there is no behavior or when it is not a ScrollingBottomSheetBehavior.
+                return behavior as? ScrollingBottomSheetBehavior<*>
+            }
+            22 -> {
+                (target as XMConnectionService).runScheduledCheck()
+                return Unit
+            }
             else -> {
                 // Every id outside 0 to 28 lands here and needs a ContextHolder target.
                 val context = (target as ContextHolder).appContext

@@ -3,13 +3,7 @@ package app.cars
 import android.os.CountDownTimer
 import app.car.edit.CarDetailViewModel
 import app.car4.CarSettingsViewModel
-import app.logging.AppLogger
 import app.inspect.PhotoViewModel
-import ble.uart.UartBleManager
-import app.uart.UartScanner
-import app.compression.decoder.BleCommand
-import app.options.ParameterType
-import app.uart.response.ResponseType
 
 class TimeoutTimer(
     val target: Any,
@@ -26,28 +20,7 @@ class TimeoutTimer(
             }
             1 -> {
                 (target as PhotoViewModel)
-                target.loadPhotoSet(true)
-            }
-            2 -> {
-                AppLogger.log("Actually unsubscribing")
-                target as UartBleManager
-                enumValues<ParameterType>().forEach {
-                    if (it.code != null) {
-                        // Each ParameterType with a code sends two bytes: the code cut to one
-                        // byte, then 0. A code of 300 wraps to 44.
-                        val bytes = byteArrayOf((it.code ?: 0).toByte(), 0)
-                        target.send(BleCommand(bytes, null, it, ResponseType.ACK), null)
-                    }
-                }
-                // Cleared once send has been called for every type, without waiting for any reply.
-                target.subscribed.set(false)
-            }
-            3 -> {
-                AppLogger.log("Actually stopped")
-                target as UartScanner
-                target.scanner?.stopScan(target.scanCallback)
-                // With the scanner nulled, a repeated finish skips stopScan through the safe call.
-                target.scanner = null
+                target.loadCar(true)
             }
             4 -> {
                 (target as CarDetailViewModel)
@@ -55,7 +28,7 @@ class TimeoutTimer(
             }
             else -> {
                 (target as CarSettingsViewModel)
-                target.errorEvent.e(null)
+                target.errorEvent.setValue(null)
                 target.updateServiceMode(true)
                 target.countDownTimer?.cancel()
                 // Kind 5 re-arms itself. The old timer is cancelled and a new 30 s one started, so

@@ -5,9 +5,9 @@ import java.util.List;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import coroutines.AppDispatchers;
-import coroutines.CoroutineLauncher;
-import coroutines.CoroutineScopes;
+import concurrency.DispatchersHolder;
+import concurrency.CoroutineLauncher;
+import concurrency.ScopeFactory;
 import app.auth.FavoritesLoader;
 import app.auth.FavoritesProvider;
 
@@ -28,7 +28,7 @@ public final class ViewModelCallback implements Function1 {
     public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
-                CoroutineLauncher.launch(CoroutineScopes.scopeOf(AppDispatchers.background), null, new RefreshCarsJob(this.viewModel, null), 3);
+                CoroutineLauncher.launchDefault(ScopeFactory.create(DispatchersHolder.background), null, new LoadCarsLambda(this.viewModel), 3);
                 return Unit.INSTANCE;
             case 1:
                 // Any nonzero value clears the pending car event, while zero leaves it set.
@@ -41,13 +41,13 @@ public final class ViewModelCallback implements Function1 {
                 // Kind 0 ignores its argument, so the favorites list only decides when the refresh
                 // job starts, either at once or after loading.
                 ViewModelCallback onLoaded = new ViewModelCallback(viewModel, 0);
-                FavoritesProvider provider = viewModel.favoritesProvider;
-                ArrayList cached = provider.cached;
+                FavoritesProvider provider = viewModel.getFavoritesProvider();
+                ArrayList cached = provider.getFavoriteModels();
                 // Use the cached list when present, otherwise load it in the background first.
                 if (cached != null) {
                     onLoaded.invoke(cached);
                 } else {
-                    CoroutineLauncher.launch(CoroutineScopes.scopeOf(AppDispatchers.background), null, new FavoritesLoader(provider, onLoaded, null), 3);
+                    CoroutineLauncher.launchDefault(ScopeFactory.create(DispatchersHolder.background), null, new FavoritesLoader(provider, onLoaded), 3);
                 }
                 return Unit.INSTANCE;
             }
@@ -56,7 +56,7 @@ public final class ViewModelCallback implements Function1 {
                 // The current cars value is captured here on the calling thread. The background
                 // job works on that value, not on later updates.
                 List cars = (List) viewModel.cars.getValue();
-                CoroutineLauncher.launch(CoroutineScopes.scopeOf(AppDispatchers.background), null, new ApplyCarsJob(cars, viewModel, null), 3);
+                CoroutineLauncher.launchDefault(ScopeFactory.create(DispatchersHolder.background), null, new FilterCarsAction(cars, viewModel), 3);
                 return Unit.INSTANCE;
             }
         }

@@ -9,8 +9,6 @@ import app.log.AppLogger
 import app.messaging.ByteUtils
 import crypto.AckMode
 import crypto.PacketCodec
-import app.http.E_2
-import app.io.h_2
 import java.security.InvalidKeyException
 import java.security.KeyFactory
 import java.security.NoSuchAlgorithmException
@@ -20,12 +18,8 @@ import java.security.spec.X509EncodedKeySpec
 import javax.crypto.Cipher
 
 object HandshakeUtils {
-    /**
-     * HTTP_1_0 is never listed.
-     */
-    fun toProtocolNames(protocols: List<E_2>): List<String> =
-        protocols.filter { protocol -> protocol !== E_2.HTTP_1_0 }.map { it.a }
-
+    // okhttp's ALPN protocol-name helpers (toProtocolNames, encodeProtocols) are in
+    // HandshakeUtilsOtherKinds.kt, out of the build.
     @Throws(InvalidKeyException::class)
     fun buildAuthorizationCommand(installationId: ByteArray?, tempKey1: ByteArray?, tempKey2: ByteArray?): ByteArray {
         var keyCounts = 0
@@ -110,16 +104,6 @@ object HandshakeUtils {
         }
         return BufferDecoder(frame, AckMode.HANDSHAKE)
     }
-
-    fun encodeProtocols(protocols: List<E_2>) =
-        with(h_2()) {
-            // toProtocolNames has already dropped HTTP_1_0.
-            for (protocol in toProtocolNames(protocols)) {
-                m0(protocol.length)
-                s0(protocol)
-            }
-            d0(b)
-        }
 
     fun Context.createDatabase(): DatabaseBuilder {
         val name = "MainDB"

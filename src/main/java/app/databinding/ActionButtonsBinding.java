@@ -25,7 +25,7 @@ import app.car2.CarDetailView;
  * Concrete accept/cancel panel; its two ClickListeners route button clicks back into onAction with
  * ids 1 and 2.
  */
-public final class ActionButtonsBinding extends ButtonPanelBinding implements ActionListener {
+public final class ActionButtonsBinding extends PlayerControlsBinding implements ActionListener {
     public long pendingFlags;
 
     public ActionButtonsBinding(View view) {
@@ -151,7 +151,7 @@ public final class ActionButtonsBinding extends ButtonPanelBinding implements Ac
             cancelLabel = cancelState != null ? cancelState.label : null;
 
             // A null car passes null on to V.q.q.
-            Boolean rawClickable = car != null ? car.buttonsClickable : null;
+            Boolean rawClickable = car != null ? car.getButtonsClickable() : null;
             buttonsClickable = safeUnbox(rawClickable);
 
             // Bits above the dirty flags record which branch was taken
@@ -167,7 +167,7 @@ public final class ActionButtonsBinding extends ButtonPanelBinding implements Ac
         // When buttonsClickable is false, buttonsExclusive stays false and car.exclusive is not
         // read.
         if ((dirtyFlags & 0x80L) != 0) {
-            Boolean rawExclusive = car != null ? car.exclusive : null;
+            Boolean rawExclusive = car != null ? car.getExclusive() : null;
             buttonsExclusive = safeUnbox(rawExclusive);
         }
 

@@ -22,6 +22,17 @@ class CarItemBinding private constructor(root: android.view.View, bindings: Arra
     @JvmField
     var dirtyFlags: Long = -1
 
+    /** The row's menu button (slot 6, R.id.car_arrow): CarListAdapter2 opens the car's menu from it. */
+    @JvmField
+    val carContainer: android.view.View = bindings[6] as android.view.View
+
+    /** The bound car: the binding's item variable. */
+    var item: CarView?
+        get() = profile
+        set(value) {
+            setVariable(BR.item, value)
+        }
+
     /**
      * Allocates 8 slots. indexMap puts two view ids at slots 6 and 7.
      */
@@ -49,14 +60,14 @@ class CarItemBinding private constructor(root: android.view.View, bindings: Arra
             val value2 = value.listener
             if (value2 != null) {
                 value2.loading.set(true)
-                val selectedId = value2.preferences.getSelectedCarId()
+                val selectedId = value2.settingsProvider.selectedCarId
                 // The car is already the selected one, so no reload is needed
                 if (selectedId != null && selectedId == value.id) {
                     value2.selectCar(value, null)
                     return
                 }
                 val callback = CarSelectCallback(value2, value, 4)
-                value2.repository.load(false, callback)
+                value2.bluetoothProvider.disconnect(false, callback::invoke)
             }
         }
     }

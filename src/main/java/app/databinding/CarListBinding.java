@@ -42,4 +42,11 @@ public abstract class CarListBinding extends ViewDataBinding
         this.addButton = addButton;
         this.avatarImage = avatarImage;
     }
+
+    /** Binds the screen's view model (the layout's viewModel variable). */
+    public abstract void setViewModel(CarDetailViewModel viewModel);
+
+    public CarDetailViewModel getViewModel() {
+        return model;
+    }
 }

@@ -30,7 +30,8 @@ import app.messaging.setTextIfChanged
 import app.messaging.setTextWatcher
 import app.messaging.setVisible
 import app.messaging.toggleKeyboard
-import app.ui.list.CarListAdapter
+import app.ui.list.CarListAdapter2 as CarListAdapter
+import app.car2.CarView
 import app.util.tintDrawable
 import java.lang.ref.WeakReference
 
@@ -420,14 +421,14 @@ class CarListBinding2 : SearchBinding {
             // and total and notifying it of the change.
             if (resultList.adapter !is CarListAdapter) {
                 val adapter = CarListAdapter()
-                adapter.items = viewModelStatusValue
+                adapter.items = viewModelStatusValue as List<CarView>?
                 adapter.totalCars = viewModelCarsValueSize
                 adapter.callbackRef = WeakReference(null)
                 resultList.adapter = adapter
             } else {
                 val adapter = resultList.adapter as? CarListAdapter
                 if (adapter != null) {
-                    adapter.items = viewModelStatusValue
+                    adapter.items = viewModelStatusValue as List<CarView>?
                     adapter.totalCars = viewModelCarsValueSize
                     adapter.notifyDataSetChanged()
                 }

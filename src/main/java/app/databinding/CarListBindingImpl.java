@@ -94,10 +94,10 @@ public final class CarListBindingImpl extends CarListBinding implements ActionLi
                         // add button and car list are hidden; the reservation list is shown, and
                         // so is the filter button if the car can edit.
                         model.getBluetoothOn().set(false);
-                        final Object carId = model.getCarId().get();
+                        final Long carId = model.getCarId().get();
                         final CarEditBodyModel carEditBodyModel = (CarEditBodyModel) model.getEditBody().get();
                         // A null edit body is passed on as null rather than cloned.
-                        ViewUtilsKt.ifNotNull(carId, carEditBodyModel != null ? carEditBodyModel.clone() : null, new CarEditAction(model, 1));
+                        ViewUtilsKt.ifNotNull(carId, carEditBodyModel != null ? carEditBodyModel.duplicate() : null, new CarEditAction(model, 1));
                         return;
                     }
                 }
@@ -117,7 +117,7 @@ public final class CarListBindingImpl extends CarListBinding implements ActionLi
                 final CarDetailView carDetailView = (CarDetailView) model3.getCarLiveData().getValue();
                 // Nothing is emitted when the car is null.
                 if (carDetailView != null) {
-                    model3.getNavigateBack().k(carDetailView);
+                    model3.getNavigateBack().setValue(carDetailView);
                 }
             }
         }
@@ -288,8 +288,8 @@ public final class CarListBindingImpl extends CarListBinding implements ActionLi
                     car = null;
                 }
                 if (car != null) {
-                    carImageUrl = car.getCarImageURL();
-                    carImageRes = car.getCarImageRes();
+                    carImageUrl = car.getImageUrl();
+                    carImageRes = car.getFallbackImageId();
                 }
                 else {
                     carImageRes = null;
@@ -440,7 +440,7 @@ public final class CarListBindingImpl extends CarListBinding implements ActionLi
         }
         if ((mDirtyFlags & 0xD0L) != 0L) {
             // A null car clears both the URL and the resource.
-            RecyclerBindings.loadImage(this.avatarImage, carImageUrl, null, carImageRes, null, Boolean.TRUE);
+            RecyclerBindings.loadImageIntoView(this.avatarImage, carImageUrl, null, carImageRes, null, Boolean.TRUE);
         }
     }
 
@@ -544,6 +544,11 @@ public final class CarListBindingImpl extends CarListBinding implements ActionLi
         }
         return false;
     }
+
+  @Override
+  public void setViewModel(CarDetailViewModel viewModel) {
+    setVariable(BR.viewModel, viewModel);
+  }
 
   @Override
   public boolean setVariable(int variableId, Object variable) {

@@ -30,6 +30,7 @@ import app.bottomsheet.ActionListener
 import app.bottomsheet.ClickListener
 import app.repository.RepositoryCall
 import androidx.lifecycle.LifecycleOwner
+import app.util.post as j
 
 /**
  * Slots come from mapBindings over 24 entries. Slot 16 holds the included bottom_sheet layout and
@@ -70,6 +71,16 @@ class DetailBinding2 private constructor(view: View, bindings: Array<Any?>) : Ma
      * replaces it with 0x100000.
      */
     var mDirtyFlags: Long = -1
+
+    /** The dirty bits under the name the screen uses. */
+    var dirtyFlags: Long
+        get() = mDirtyFlags
+        set(value) {
+            mDirtyFlags = value
+        }
+
+    /** Schedules a bind pass (the screen asks for one after setting the view model). */
+    public override fun requestRebind() = super.requestRebind()
 
     /**
      * This block runs before the callback properties below are created, so it must not use them.
@@ -301,7 +312,7 @@ class DetailBinding2 private constructor(view: View, bindings: Array<Any?>) : Ma
                         val gson = repository.gson
                         val apiService = repository.apiService
                         ApiRequest(apiService, gson).execute(
-                            request = RepositoryCall(repository, longValue, 5),
+                            request = RepositoryCall(repository, longValue, 11),
                             callback = callBack
                         )
                         return
@@ -357,7 +368,7 @@ class DetailBinding2 private constructor(view: View, bindings: Array<Any?>) : Ma
         }
         val viewModel = this.viewModel
         var detailLoadingValue: Boolean? = null
-        var title: SpannableString? = null
+        var title: CharSequence? = null
         var editMode = false
         var optionsVisible = false
         var detailsExpanded = false
@@ -370,7 +381,7 @@ class DetailBinding2 private constructor(view: View, bindings: Array<Any?>) : Ma
         var editVisible = false
         var contentVisible = false
         var statusText: String? = null
-        var subtitle: SpannableString? = null
+        var subtitle: CharSequence? = null
         var secondaryEnabled = false
         var refreshing = false
         var detail: CarDetailView? = null
@@ -384,7 +395,7 @@ class DetailBinding2 private constructor(view: View, bindings: Array<Any?>) : Ma
         var hasPrimaryAction = false
         var actionsEnabled = false
         var connected = false
-        var detailLoadingLiveData: LiveData<*>? = null
+        var detailLoadingLiveData: androidx.databinding.ObservableBoolean? = null
         var detailLoading = false
 
         // Only read the view model parts whose dirty bits are set
@@ -490,8 +501,8 @@ class DetailBinding2 private constructor(view: View, bindings: Array<Any?>) : Ma
             }
             if ((dirtyFlags and 0x188000L) != 0L) {
                 detailLoadingLiveData = viewModel?.detailLoading
-                updateLiveDataRegistration(15, detailLoadingLiveData)
-                detailLoadingValue = detailLoadingLiveData?.value as Boolean?
+                updateRegistration(15, detailLoadingLiveData)
+                detailLoadingValue = detailLoadingLiveData?.get()
                 detailLoading = ViewDataBinding.safeUnbox(detailLoadingValue)
             }
             if ((dirtyFlags and 0x190000L) != 0L) {
@@ -532,9 +543,9 @@ class DetailBinding2 private constructor(view: View, bindings: Array<Any?>) : Ma
             if (viewModel != null) {
                 detailLoadingLiveData = viewModel.detailLoading
             }
-            updateLiveDataRegistration(15, detailLoadingLiveData)
+            updateRegistration(15, detailLoadingLiveData)
             detailLoading = ViewDataBinding.safeUnbox(
-                if (detailLoadingLiveData != null) detailLoadingLiveData.value as Boolean? else detailLoadingValue
+                if (detailLoadingLiveData != null) detailLoadingLiveData.get() else detailLoadingValue
             )
             notLoading = !detailLoading
         }

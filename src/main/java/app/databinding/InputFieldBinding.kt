@@ -31,6 +31,10 @@ class InputFieldBinding : ViewDataBinding, ActionListener {
     @JvmField var dirtyBits: Long = -1
     @JvmField val clickListener: ClickListener
 
+    /** The row's text field under the name the settings list's holder uses. */
+    val settingTitle: ClickThroughTextInputEditText
+        get() = editText
+
     /**
      * bindings holds the five views by index, not in declaration order: endIconView is 1 and
      * iconView is 2.

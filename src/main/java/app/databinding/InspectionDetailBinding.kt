@@ -33,6 +33,7 @@ import app.ui.RecyclerBindings
 import app.ui.list.OptionListAdapter
 import app.ui.list.PhotoListAdapter
 import app.ui.list.SummaryListAdapter
+import app.summary.SummaryItem
 
 /**
  * Slots 16 and 17 are the two included loading layouts, typed as ToggleBinding. Slot 0 is the root
@@ -44,6 +45,12 @@ class InspectionDetailBinding private constructor(
 ) : DetailBinding(null, view, bindings[6] as RecyclerView, bindings[5] as TextView, bindings[1] as ConstraintLayout, bindings[3] as RecyclerView, bindings[2] as TextView, bindings[17] as ToggleBinding, bindings[14] as Button, bindings[12] as FrameLayout, bindings[8] as RecyclerView, bindings[7] as TextView, bindings[4] as Button, bindings[16] as ToggleBinding, bindings[11] as RecyclerView, bindings[10] as TextView, bindings[9] as TextView, bindings[15] as Button, bindings[13] as Button), ActionListener {
     // Each bit marks one observed field as changed; 0x10000 requests a full rebind.
     var mDirtyFlags: Long = -1L
+    /** The flags under the name the fragment sets them by. */
+    var dirtyFlags: Long
+        get() = mDirtyFlags
+        set(value) {
+            mDirtyFlags = value
+        }
     /**
      * Ids 1–4 pick the branch in handleClick. 1 goes to actionButton, 2 to unlockButton, 3 to
      * lockButton and 4 to submitButton, as wired in the full-rebind block of e().
@@ -128,7 +135,7 @@ class InspectionDetailBinding private constructor(
         var actionBusy = false
         var actionEnabled = false
         var summaryVisible = false
-        var summary: List<*>? = null
+        var summary: List<SummaryItem>? = null
 
         // 0x1ddff covers bits 0–8, 10–12 and 14–16. It leaves out 0x200 and 0x2000, the bits of
         // the two included loading bindings, so their changes alone skip reading the view model.
@@ -234,12 +241,12 @@ class InspectionDetailBinding private constructor(
             // the whole list, and a null list is passed through as is.
             if (view.adapter !is OptionListAdapter) {
                 val adapter = OptionListAdapter()
-                adapter.items = options
+                adapter.items = options?.toMutableList()
                 view.adapter = adapter
             } else {
                 val adapter = view.adapter as? OptionListAdapter
                 if (adapter != null) {
-                    adapter.items = options
+                    adapter.items = options?.toMutableList()
                     adapter.notifyDataSetChanged()
                 }
             }
@@ -623,7 +630,7 @@ class InspectionDetailBinding private constructor(
                     val carId = viewModel.carId.get()
                     if (carId != null) {
                         val callback = CommandCallback(viewModel, 1)
-                        viewModel.carCommands.send(carId, command, callback)
+                        viewModel.carCommands.sendCommand(carId, command, callback)
                     }
                 }
             }
@@ -634,7 +641,7 @@ class InspectionDetailBinding private constructor(
                     val carId = viewModel.carId.get()
                     if (carId != null) {
                         val callback = CommandCallback(viewModel, 1)
-                        viewModel.carCommands.send(carId, command, callback)
+                        viewModel.carCommands.sendCommand(carId, command, callback)
                     }
                 }
             }
@@ -696,13 +703,13 @@ class InspectionDetailBinding private constructor(
                 // The two requests differ only in the last InspectionSendCall argument: 0 on the
                 // final step and 1 otherwise.
                 if (isFinalStep) {
-                    RequestRunner.run(
+                    RequestRunner.execute(
                         RequestRunner(repository.api, repository.gson), null, null,
                         InspectionSendCall(repository, carId, model, 0), callback, 19
                     )
                     return
                 }
-                RequestRunner.run(
+                RequestRunner.execute(
                     RequestRunner(repository.api, repository.gson), null, null,
                     InspectionSendCall(repository, carId, model, 1), callback, 19
                 )

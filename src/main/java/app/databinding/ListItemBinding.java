@@ -12,8 +12,8 @@ import app.messaging.MiscUtils;
 import app.messaging.UiUtils;
 import callback.ActionListener;
 import callback.ClickListener;
-import listeners.ItemSelectListener;
-import popup.PopupMenuItem;
+import app.selection.ItemSelectListener;
+import app.popup.PopupMenuItem;
 
 /**
  * Row binding for one PopupMenuItem; it also receives its own root-view clicks through

@@ -106,4 +106,46 @@ public abstract class MainScreenBinding extends ViewDataBinding
     public abstract void setClosable(final boolean p0);
     
     public boolean isEmptyVisible;
+
+    /*
+     * The dashboard screen's binding (DetailBinding2) sets the sheet's variables under these
+     * names; each goes to the setter of the same variable above.
+     */
+    public boolean draggable;
+
+    public void setDetail(final CarDetailView detail) { setFilterState(detail); }
+
+    public void setViewModel(final DashboardViewModel viewModel) { setSelectedItem(viewModel); }
+
+    public void setListItems(final List items) { setItems(items); }
+
+    public void setStatusText(final String text) { setTitle(text); }
+
+    public void setShowEmpty(final boolean show) { setEmptyVisible(show); }
+
+    public void setDetailLoading(final boolean loading) { setLoading(loading); }
+
+    public void setDetailsExpanded(final boolean expanded) { setBottomSheetExpanded(expanded); }
+
+    public void setContentHidden(final boolean hidden) { setBottomSheetShown(!hidden); }
+
+    public void setStatusLevel(final int tab) { setTabIndex(tab); }
+
+    public void setSelectedPosition(final int position) { setBadgeCount(position); }
+
+    public void setPrimaryEnabled(final boolean enabled) { setEnabledState(enabled); }
+
+    public void setSecondaryEnabled(final boolean checked) { setCheckedState(checked); }
+
+    public void setConnected(final boolean connected) { setVisibleState(connected); }
+
+    public void setActionsEnabled(final boolean shown) { setFabShown(shown); }
+
+    public void setEditMode(final boolean closable) { setClosable(closable); }
+
+    public void setOptionsVisible(final boolean visible) { setSearchVisible(visible); }
+
+    public void setDraggable(final boolean draggable) { this.draggable = draggable; }
+
+    public void bindStaticViews() { reloadContent(); }
 }

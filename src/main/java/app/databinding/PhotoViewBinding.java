@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.github.chrisbanes.photoview.PhotoView;
+import android.widget.ImageView;
 
 import app.ui.RecyclerBindings;
 import androidx.databinding.DataBindingComponent;
@@ -16,12 +16,12 @@ import androidx.databinding.ViewDataBinding;
 
 public final class PhotoViewBinding extends ViewDataBinding {
     public static final int descriptionId = 0;
-    public String imageUrl;
+    private String imageUrl;
     public final ConstraintLayout container;
     public long dirtyFlags;
-    public final PhotoView photoView;
+    public final ImageView photoView;
 
-    public PhotoViewBinding(DataBindingComponent component, View view, PhotoView photoView2, ConstraintLayout constraintLayout) {
+    public PhotoViewBinding(DataBindingComponent component, View view, ImageView photoView2, ConstraintLayout constraintLayout) {
         // Reserves no observed-field slots; imageUrl is a plain field.
         super(component, view, 0);
         this.photoView = photoView2;
@@ -86,12 +86,21 @@ public final class PhotoViewBinding extends ViewDataBinding {
   }
 
   private PhotoViewBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    this(bindingComponent, root, (PhotoView) bindings[1], (ConstraintLayout) bindings[0]);
+    this(bindingComponent, root, (ImageView) bindings[1], (ConstraintLayout) bindings[0]);
     this.dirtyFlags = -1L;
     this.photoView.setTag(null);
     this.container.setTag(null);
     setRootTag(root);
     invalidateAll();
+  }
+
+  public String getImageUrl() {
+    return imageUrl;
+  }
+
+  /** Sets the image and marks it for the next rebind (the adapter rebinds a recycled page). */
+  public void setImageUrl(String imageUrl) {
+    setVariable(BR.item, imageUrl);
   }
 
   public static PhotoViewBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {

@@ -190,6 +190,15 @@ public final class ProfileItemBinding extends ViewDataBinding implements ActionL
     return false;
   }
 
+  public DefectItem getItem() {
+    return viewModel;
+  }
+
+  /** Sets the row's defect and marks it for the next rebind (the adapter rebinds recycled rows). */
+  public void setItem(DefectItem item) {
+    setVariable(BR.item, item);
+  }
+
   public static ProfileItemBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
     return ViewDataBinding.<ProfileItemBinding>inflateInternal(inflater, R.layout.defect_item, root, attachToRoot, null);
   }

@@ -55,4 +55,11 @@ public abstract class RefreshListBinding extends ViewDataBinding {
     this.listLayout = listLayout;
     this.subtitleText = subtitleText;
   }
+
+  /** Binds the screen's view model (the layout's viewModel variable). */
+  public abstract void setViewModel(CarSettingsViewModel viewModel);
+
+  public CarSettingsViewModel getViewModel() {
+    return mRefreshModel;
+  }
 }

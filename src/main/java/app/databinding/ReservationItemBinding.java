@@ -49,6 +49,15 @@ public abstract class ReservationItemBinding extends ViewDataBinding
         this.statusText = statusText;
     }
 
+  /** The row's reservation, as the adapter sets it: through setVariable, so the row rebinds. */
+  public Reservation getItem() {
+    return reservation;
+  }
+
+  public void setItem(Reservation item) {
+    setVariable(com.prirotor.app.BR.item, item);
+  }
+
   public static ReservationItemBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
     return ViewDataBinding.<ReservationItemBinding>inflateInternal(inflater, R.layout.reservation_item, root, attachToRoot, null);
   }

@@ -69,7 +69,7 @@ class ReservationListBinding private constructor(root: android.view.View, bindin
             value.refreshing.set(true)
             val callback = RefreshCallback(value, 1)
             val repository = value.repository
-            RequestRunner.execute(RequestRunner(repository.dispatcher, repository.service), null, null, RefreshAction(repository, 4), callback, 19)
+            RequestRunner.execute(RequestRunner(repository.service, repository.dispatcher), null, null, RefreshAction(repository, 4), callback, 19)
         }
     }
 
@@ -298,6 +298,9 @@ class ReservationListBinding private constructor(root: android.view.View, bindin
         synchronized(this) { dirtyFlags = dirtyFlags or 16L }
         return true
     }
+
+    /** Schedules the next binding pass (the screen calls it after setting the view model). */
+    fun requestViewModelRebind() = requestRebind()
 
     override fun setVariable(variableId: Int, variable: Any?): Boolean {
         if (BR.viewModel == variableId) {

@@ -41,6 +41,15 @@ public abstract class SearchBinding extends ViewDataBinding {
 
   public CarListViewModel searchModel;
 
+  /** The screen's view model: the binding's viewModel variable. */
+  public void setViewModel(CarListViewModel viewModel) {
+    setVariable(com.prirotor.app.BR.viewModel, viewModel);
+  }
+
+  public CarListViewModel getViewModel() {
+    return searchModel;
+  }
+
   public SearchBinding(DataBindingComponent _bindingComponent, @NonNull View _root,
       @NonNull EditText searchInput, @NonNull RecyclerView resultList,
       @NonNull ToggleBinding includedItem, @NonNull FrameLayout overlayFrame,

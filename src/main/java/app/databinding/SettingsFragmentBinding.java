@@ -231,8 +231,8 @@ public final class SettingsFragmentBinding extends RefreshListBinding {
         }
 
         if (refreshModelCarsLiveValue != null) {
-          refreshModelCarsLiveTitle = refreshModelCarsLiveValue.title;
-          refreshModelCarsLiveSubtitle = refreshModelCarsLiveValue.subtitle;
+          refreshModelCarsLiveTitle = refreshModelCarsLiveValue.getTitle();
+          refreshModelCarsLiveSubtitle = refreshModelCarsLiveValue.getSubtitle();
         } else {
           refreshModelCarsLiveSubtitle = null;
           refreshModelCarsLiveTitle = null;
@@ -322,6 +322,11 @@ public final class SettingsFragmentBinding extends RefreshListBinding {
     // All views come from RefreshListBinding. This class adds only the listener and the flags.
     super(_bindingComponent, _root, rootLayout, refreshLayout, includedItem, titleText,
         listLayout, subtitleText);
+  }
+
+  @Override
+  public void setViewModel(CarSettingsViewModel viewModel) {
+    setVariable(BR.viewModel, viewModel);
   }
 
   @Override

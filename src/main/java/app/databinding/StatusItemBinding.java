@@ -26,6 +26,15 @@ public final class StatusItemBinding extends ViewDataBinding implements ActionLi
 
   public PopupMenuItem mItemModel;
 
+  /** The row's item under its variable's name (the holder sets it, then marks it changed). */
+  public PopupMenuItem getItemModel() {
+    return mItemModel;
+  }
+
+  public void setItemModel(PopupMenuItem itemModel) {
+    this.mItemModel = itemModel;
+  }
+
   @NonNull
   public final ConstraintLayout rootLayout;
 

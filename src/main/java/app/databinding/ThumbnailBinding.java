@@ -14,7 +14,7 @@ import app.messaging.MiscUtils;
 import app.messaging.UiUtils;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import menu.PopupMenuItem;
+import app.popup.PopupMenuItem;
 
 public final class ThumbnailBinding extends ViewDataBinding {
     public static final int viewIndexMap = 0;
@@ -109,6 +109,15 @@ public final class ThumbnailBinding extends ViewDataBinding {
     public final boolean onFieldChange(int i, Object obj, int i2) {
         return false;
     }
+
+  /** The row's item (the binding's item variable). */
+  public PopupMenuItem getItem() {
+    return thumbnailState;
+  }
+
+  public void setItem(PopupMenuItem item) {
+    setVariable(BR.item, item);
+  }
 
   @Override
   public boolean setVariable(int variableId, Object variable) {

@@ -102,6 +102,14 @@ public final class TitleTextBinding extends ViewDataBinding {
     return false;
   }
 
+  public TextItem getItem() {
+    return mTextModel;
+  }
+
+  public void setItem(TextItem item) {
+    setVariable(BR.item, item);
+  }
+
   public TitleTextBinding(DataBindingComponent bindingComponent, View root) {
     this(bindingComponent, root, mapBindings(bindingComponent, root, 2, null, null));
   }

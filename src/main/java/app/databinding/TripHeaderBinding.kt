@@ -84,6 +84,13 @@ class TripHeaderBinding(root: View) : ViewDataBinding(null as DataBindingCompone
         return false
     }
 
+	/** The row's entry (the layout's item variable), as the list's view holder sets it. */
+	var item: LogBookHeader?
+		get() = mHeader
+		set(value) {
+			setVariable(BR.item, value)
+		}
+
 	companion object {
 		@JvmStatic
 		fun inflate(inflater: LayoutInflater, root: ViewGroup?, attachToRoot: Boolean): TripHeaderBinding =

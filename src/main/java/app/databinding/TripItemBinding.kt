@@ -265,6 +265,13 @@ class TripItemBinding(root: View) : ViewDataBinding(null as DataBindingComponent
         return false
     }
 
+	/** The row's entry (the layout's item variable), as the list's view holder sets it. */
+	var item: LogBookItem?
+		get() = mTrip
+		set(value) {
+			setVariable(BR.item, value)
+		}
+
 	companion object {
 		@JvmStatic
 		fun inflate(inflater: LayoutInflater, root: ViewGroup?, attachToRoot: Boolean): TripItemBinding =

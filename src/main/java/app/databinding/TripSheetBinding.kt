@@ -22,6 +22,7 @@ import app.car2.CarDetailView
 import androidx.databinding.ViewDataBinding.IncludedLayouts
 import app.diff.Matchable
 import app.listeners.ActionListener
+import app.logbook.LogBookEntry
 import app.listeners.ClickListener
 import app.recycler.RecyclerTouchListener
 import app.recycler.SpacingItemDecoration
@@ -67,7 +68,7 @@ class TripSheetBinding private constructor(root: View, bindings: Array<Any?>) : 
 		closeButton.tag = null
 		sheetRoot.tag = null
 		title.tag = null
-		toggle?.containingBinding = this
+		setContainedBinding(toggle)
 		frame.tag = null
 		subtitle.tag = null
 		setRootTag(root)
@@ -128,7 +129,8 @@ class TripSheetBinding private constructor(root: View, bindings: Array<Any?>) : 
 		}
 		val flag1 = empty
 		val i1 = selectedIndex
-		val items1 = items
+		@Suppress("UNCHECKED_CAST")
+		val items1 = items as MutableList<LogBookEntry>?
 		val query1 = query
 		val flag2 = loading
 		val filter1 = filter

@@ -6,7 +6,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import gallery.GalleryViewModel;
+import app.gallery.args.GalleryViewModel;
 
 public abstract class ViewPagerBinding extends ViewDataBinding {
     public GalleryViewModel pagerViewModel;

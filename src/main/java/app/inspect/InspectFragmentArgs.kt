@@ -1,7 +1,7 @@
 package app.inspect
 
 import android.os.Bundle
-import navigation.i_2
+import androidx.navigation.NavArgs as i_2
 
 /**
  * Equal when both carId and takeoverMode match.

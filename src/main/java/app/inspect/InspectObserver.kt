@@ -19,7 +19,7 @@ class InspectObserver(val fragment: InspectFragment, val kind: Int) : Observer<A
         if (activity != null)
             KeyboardUtils.hide(activity)
         // The keyboard is hidden first so it does not stay open over the next destination.
-        fragment.getNavController().d(EventFactory.create(15))
+        fragment.getNavController().navigate(EventFactory.create(15))
     }
     1 -> {
         val photo = value as DetailModel
@@ -29,7 +29,7 @@ class InspectObserver(val fragment: InspectFragment, val kind: Int) : Observer<A
             if (file != null) {
                 // A null status is written as "PENDING"; no file from getSavedFile means nothing
                 // is written.
-                val status = photo.status.b as PhotoStatus?
+                val status = photo.status.value as PhotoStatus?
                 file.writeText(status?.name ?: "PENDING")
             }
         }
@@ -43,7 +43,7 @@ class InspectObserver(val fragment: InspectFragment, val kind: Int) : Observer<A
         val activity = fragment.getMainActivity()
         if (activity != null)
             KeyboardUtils.hide(activity)
-        fragment.getNavController().d(EventFactory.create(14))
+        fragment.getNavController().navigate(EventFactory.create(14))
     }
     4 -> {
         val activity = fragment.getMainActivity()
@@ -54,7 +54,7 @@ class InspectObserver(val fragment: InspectFragment, val kind: Int) : Observer<A
         // A defect without a gallery does not navigate.
         if (gallery != null) {
             val navController = fragment.getNavController()
-            navController.d(OpenGalleryAction(gallery))
+            navController.navigate(OpenGalleryAction(gallery))
         }
     }
     else -> {

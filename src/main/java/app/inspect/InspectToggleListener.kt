@@ -2,6 +2,8 @@ package app.inspect
 
 import com.prirotor.app.screen.inspect.InspectFragment
 import ui.KeyboardUtils
+import androidx.core.view.GravityCompat
+import androidx.navigation.ui.NavigationUI
 
 /**
  * Both kinds act only when confirmed is true; false is ignored.
@@ -23,7 +25,7 @@ class InspectToggleListener(val fragment: InspectFragment, val kind: Int) : (Boo
         val mainActivity = fragment.getMainActivity()
         if (mainActivity != null) {
             // Navigate up; when that is not possible, use the layout's own action instead
-            if (!F4.a_2.f(mainActivity.navController, mainActivity.appBarConfig)) {
-                mainActivity.binding.drawerLayout.p()
+            if (!NavigationUI.navigateUp(mainActivity.navController, mainActivity.appBarConfig)) {
+                mainActivity.binding.drawerLayout.openDrawer(GravityCompat.START)
             }
         } } } } }

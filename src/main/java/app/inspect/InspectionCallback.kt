@@ -15,14 +15,14 @@ import com.prirotor.app.entity.requirements.RequirementsModel
  */
 class InspectionCallback(val viewModel: PhotoViewModel, val kind: Int) : RestCallback() {
 
-    override fun onResponse(response: ApiResponse<*>) {
+    override fun onSuccess(response: ApiResponse<*>) {
         when (kind) {
             0 -> {
-                // carIdState is written while holding viewModel.lock, so the write is ordered with
+                // photoSetIdState is written while holding viewModel.lock, so the write is ordered with
                 // other code that synchronizes on it. A null body leaves it unchanged.
                 synchronized(viewModel.lock) {
                     response.body?.let<Any, Unit> {
-                        viewModel.carIdState.set((it as ActionResponse).id)
+                        viewModel.photoSetIdState.set((it as ActionResponse).id)
                     }
                 }
             }
@@ -31,11 +31,11 @@ class InspectionCallback(val viewModel: PhotoViewModel, val kind: Int) : RestCal
                 val result = response.body as List<DefectModel>?
                 result?.let {
                     AppLogger.instance.debug("Got defects response from REST: $result")
-                    viewModel.photoSetIdState.set(result)
+                    viewModel.defectsState.set(result)
                 }
                 // This flag is cleared even when the body is null, so a response always ends this
                 // loading state.
-                viewModel.isLoadingRequirements.set(false)
+                viewModel.isLoadingDefects.set(false)
             }
             2 -> {
                 val result = response.body as RequirementsModel?
@@ -49,7 +49,7 @@ class InspectionCallback(val viewModel: PhotoViewModel, val kind: Int) : RestCal
                 val result = response.body as ResponseContent?
                 AppLogger.instance.debug("Got new defect link response from REST: $result")
                 // A null body sends null to the event rather than skipping it.
-                viewModel.retakeEvent.k(result?.string())
+                viewModel.retakeEvent.post(result?.string())
                 viewModel.photosLoadingState.set(false)
             }
             4 -> {
@@ -60,12 +60,12 @@ class InspectionCallback(val viewModel: PhotoViewModel, val kind: Int) : RestCal
                     // otherwise the active car is cleared and defectRemoveEvent fires. A null body
                     // does nothing.
                     if (viewModel.isBusyState.value) {
-                        viewModel.dialogEvent.k(null)
-                        viewModel.defectSelectEvent.k(null)
+                        viewModel.dialogEvent.post(null)
+                        viewModel.defectSelectEvent.post(null)
                     } else {
-                        viewModel.dialogEvent.k(null)
-                        viewModel.settingsProvider.setActiveCar(null)
-                        viewModel.defectRemoveEvent.k(null)
+                        viewModel.dialogEvent.post(null)
+                        viewModel.settingsProvider.activeCarId = null
+                        viewModel.defectRemoveEvent.post(null)
                     }
                 }
             }
@@ -80,7 +80,7 @@ class InspectionCallback(val viewModel: PhotoViewModel, val kind: Int) : RestCal
         }
     }
 
-    override fun onCached(response: Any?) {
+    override fun onCacheResult(response: Any?) {
         when (kind) {
             // Only kind 5 handles cached data. Unlike onResponse, a null cached value is stored
             // too.
@@ -96,38 +96,38 @@ class InspectionCallback(val viewModel: PhotoViewModel, val kind: Int) : RestCal
      * Every failure emits errorEvent and clears the loading flags for that kind, so the screen
      * does not stay loading.
      */
-    override fun onFailure(e: Throwable) {
+    override fun onError(e: Throwable) {
         when (kind) {
             0 -> {
                 AppLogger.instance.error(e, "Failed to init photos")
-                viewModel.errorEvent.k(e)
+                viewModel.errorEvent.post(e)
                 viewModel.loadingState.set(false)
             }
             1 -> {
                 AppLogger.instance.error(e, "Failed to get defects")
-                viewModel.errorEvent.k(e)
+                viewModel.errorEvent.post(e)
                 viewModel.loadingState.set(false)
-                viewModel.isLoadingRequirements.set(false)
+                viewModel.isLoadingDefects.set(false)
             }
             2 -> {
                 AppLogger.instance.error(e, "Failed to get requirements")
-                viewModel.errorEvent.k(e)
+                viewModel.errorEvent.post(e)
                 viewModel.loadingState.set(false)
                 viewModel.isLoadingPhotos.set(false)
             }
             3 -> {
                 AppLogger.instance.error(e, "Failed to get new defect link")
-                viewModel.errorEvent.k(e)
+                viewModel.errorEvent.post(e)
                 viewModel.photosLoadingState.set(false)
             }
             4 -> {
                 AppLogger.instance.error(e, "Failed to send inspection data")
-                viewModel.errorEvent.k(e)
+                viewModel.errorEvent.post(e)
                 viewModel.loadingState.set(false)
             }
             else -> {
                 AppLogger.instance.error(e, "Failed to get car detail")
-                viewModel.errorEvent.k(e)
+                viewModel.errorEvent.post(e)
                 viewModel.carLoadingState.set(false)
             }
         }

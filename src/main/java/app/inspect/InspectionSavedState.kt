@@ -26,6 +26,11 @@ class InspectionSavedState(
         val car: CarPropertiesModel?,
         val submitted: Boolean) : Serializable, Parcelable {
 
+    /** The 5th slot holds the photo set id, the 8th the id of the photo being captured (PhotoViewModel). */
+    val photoSetId: Long?
+        get() = defectLinkId
+    val capturingPhotoId: Long?
+        get() = carId
 
 
     override fun describeContents(): Int {

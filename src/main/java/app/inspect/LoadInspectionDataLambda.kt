@@ -6,7 +6,7 @@ import app.observable.ObservableValue
 import app.photo.PhotoItemModel
 import app.room.transaction.ItemComparator
 import com.prirotor.app.entity.photo.PhotoView
-import kotlin.io.FilesKt
+import kotlin.io.readText
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -18,10 +18,10 @@ class LoadInspectionDataLambda(private val viewModel: PhotoViewModel) {
 
     suspend operator fun invoke() {
         viewModel.apply {
-            // Everything inside waits for the defects in photoSetIdState. Until they arrive, only
+            // Everything inside waits for the defects in defectsState. Until they arrive, only
             // the button refresh below runs.
-            photoSetIdState.value?.let { damages ->
-                photoSetLiveData.k(defectItemMapper.buildDamageItems(
+            defectsState.value?.let { damages ->
+                photoSetLiveData.postValue(defectItemMapper.buildDamageItems(
                         damages = damages,
                         engine = this)
                         .sortedWith(ItemComparator(4)))
@@ -34,7 +34,9 @@ class LoadInspectionDataLambda(private val viewModel: PhotoViewModel) {
                         val savedAgreements = agreementsState.value
                         // Accepted state is restored from the saved map by agreement id. Ids
                         // without saved state start unaccepted.
-                        agreementsLiveData.k(agreements.map { agreement ->
+                        agreementsLiveData.postValue(agreements.map { agreement ->
+                            // An agreement already listed keeps its item and so its switch.
+                            agreementsLiveData.value?.firstOrNull { it.id == agreement.id }?.let { return@map it }
                             val saved = savedAgreements?.get(agreement.id)
                             AgreementItemModel(agreement.id, agreement.text, if (saved != null) saved.accepted else false, this)
                         })
@@ -46,7 +48,10 @@ class LoadInspectionDataLambda(private val viewModel: PhotoViewModel) {
                     val photos = photoRequirements.photo
                     if (photos != null) {
                         val savedPhotos = photosState.value
-                        defectsLiveData.k(photos.map { photo ->
+                        photosLiveData.postValue(photos.map { photo ->
+                            // A photo already listed keeps its item: an upload may still be
+                            // updating it.
+                            photosLiveData.value?.firstOrNull { it.id == photo.id }?.let { return@map it }
                             val saved = savedPhotos?.get(photo.id)
                             val uri = ObservableValue(saved?.uri)
                             // A photo with no saved state starts PENDING with no uri.
@@ -58,7 +63,7 @@ class LoadInspectionDataLambda(private val viewModel: PhotoViewModel) {
                                 val file = item.getPhotoFile(context, false)
                                 if (file != null && file.exists() && file.length() > 0L) {
                                     uri.set(Uri.fromFile(file))
-                                    val statusName = item.getStatusFile(context)?.let { FilesKt.e(it) }
+                                    val statusName = item.getStatusFile(context)?.takeIf { it.exists() }?.readText()
                                     val storedStatus = PhotoView.PhotoStatus.values().firstOrNull { it.name == statusName }
                                             ?: PhotoView.PhotoStatus.PENDING
                                     item.status.set(if (storedStatus == PhotoView.PhotoStatus.UPLOADED) PhotoView.PhotoStatus.UPLOADED else PhotoView.PhotoStatus.TAKEN)

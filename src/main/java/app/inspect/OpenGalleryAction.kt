@@ -3,11 +3,11 @@ package app.inspect
 import android.os.Bundle
 import android.os.Parcelable
 import com.prirotor.app.entity.gallery.GalleryModel
-import navigation.E_2
+import androidx.navigation.NavDirections as E_2
 import java.io.Serializable
 
 class OpenGalleryAction(val gallery: GalleryModel) : E_2 {
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
         val result = Bundle()
         // Parcelable is checked first, so a type that is both is stored as Parcelable under
         // "gallery".
@@ -23,7 +23,7 @@ class OpenGalleryAction(val gallery: GalleryModel) : E_2 {
     /**
      * Fixed for all instances, so equality depends only on gallery.
      */
-    override fun a(): Int { return 2131231364 }
+    override val actionId: Int get() { return 2131231364 }
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

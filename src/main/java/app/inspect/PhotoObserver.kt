@@ -17,7 +17,7 @@ class PhotoObserver(val fragment: InspectFragment, val viewModel: PhotoViewModel
     override fun onChanged(value: Any?) { when (kind) {
         0 -> {
             // The message shown depends only on takeoverMode.
-            if (viewModel.takeoverMode.b) {
+            if (viewModel.takeoverMode.get()) {
                 val activity = fragment.getMainActivity()
                 activity?.showMessage(2131886712, true, false)
             } else {
@@ -45,7 +45,7 @@ class PhotoObserver(val fragment: InspectFragment, val viewModel: PhotoViewModel
                     val file = photo.getFile(activity, true)
                     if (file != null) {
                         // Set before launching so the result can be routed to this photo.
-                        activity.photoCaptureCallback = PhotoCaptureCallback(1, photo, onPhotoTaken)
+                        activity.pendingAction = PhotoCaptureCallback(1, photo, onPhotoTaken) as (Boolean) -> Unit
                         try {
                             // The authority is the package name, so the FileProvider must be
                             // declared with it; a file outside its paths throws and is caught
@@ -53,7 +53,7 @@ class PhotoObserver(val fragment: InspectFragment, val viewModel: PhotoViewModel
                             intent.putExtra("output", FileProvider.getUriForFile(activity, activity.packageName, file))
                             // Grant read and write access to the output URI
                             intent.addFlags(3)
-                            activity.takePhotoLauncher.a(intent)
+                            activity.photoLauncher.launch(intent)
                         } catch (e: Throwable) {
                             // Failure is only logged; photoCaptureCallback stays set.
                             AppLogger.instance.log(e, "Failed to init takeInspectionPhoto request")
@@ -66,5 +66,5 @@ class PhotoObserver(val fragment: InspectFragment, val viewModel: PhotoViewModel
             val activity = fragment.getMainActivity()
             if (activity != null) {
                 // A null URL opens the new-deficiency page for the current car id.
-                MainActivity.openUrl(activity, url ?: "https://app.example/deficiency/new?idCar=" + viewModel.carId.b)
+                MainActivity.openUrl(activity, url ?: "https://app.example/deficiency/new?idCar=" + viewModel.carId.value)
             } } } } }

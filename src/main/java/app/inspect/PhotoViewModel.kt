@@ -2,7 +2,7 @@ package app.inspect
 
 import android.os.CountDownTimer
 import android.os.Parcelable
-import androidx.lifecycle.F_2
+import androidx.lifecycle.MutableLiveData as F_2
 import app.agreements.AgreementItem
 import app.auth.CommandSender
 import app.auth.ConnectivityMonitor
@@ -38,6 +38,8 @@ import com.prirotor.app.entity.requirements.LocalAgreementModel
 import com.prirotor.app.entity.requirements.RequirementsMapper
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
+import app.status.PhotoStatusSet
+import app.car2.CarDetailView
 
 class PhotoViewModel(
     val repository: AccountRepository,
@@ -77,8 +79,8 @@ class PhotoViewModel(
     val uploadingState = StateFlag(false)
     val errorState = StateFlag(false)
     val submitEnabledState = StateFlag(false)
-    val titleText = StateField<Any?>(0)
-    val subtitleText = StateField<Any?>(0)
+    val titleText = StateField<CharSequence?>(null)
+    val subtitleText = StateField<CharSequence?>(null)
     val defectSelectEvent = ViewModelEvent<Any?>()
     val defectRemoveEvent = ViewModelEvent<Any?>()
     val defectEditEvent = ViewModelEvent<DefectItem>()
@@ -89,11 +91,11 @@ class PhotoViewModel(
     val dialogEvent = ViewModelEvent<Any?>()
     val finishEvent = ViewModelEvent<DetailModel>()
     val errorEvent = ViewModelEvent<Throwable>()
-    val photoSetLiveData = F_2<Any?>()
+    val photoSetLiveData = F_2<List<DefectItem>>()
     val agreementsLiveData = F_2<List<AgreementItem>>()
     val photosLiveData = F_2<List<DetailModel>>()
-    val defectsLiveData = F_2<Any?>()
-    val carLiveData = F_2<Any?>()
+    val defectsLiveData = F_2<List<PhotoStatusSet>>()
+    val carLiveData = F_2<CarDetailView>()
     val isLoadingDefects = AtomicBoolean(false)
     val isLoadingRequirements = AtomicBoolean(false)
 
@@ -108,7 +110,7 @@ class PhotoViewModel(
         addObserver(loadingState, PhotoViewModelObserver(this, 2))
 
         if (settingsProvider.currentPhotoSetId == null) {
-            settingsProvider.currentPhotoSetId = settingsProvider.preferences().getLong("CurrentPhotoSet", -1L)
+            settingsProvider.currentPhotoSetId = settingsProvider.preferences.getLong("CurrentPhotoSet", -1L)
         }
 
         // Ids of zero or below, including the -1 default for a missing preference, become null. A
@@ -129,7 +131,7 @@ class PhotoViewModel(
      * photos. For example, requirements with zero photos and an empty list give true.
      */
     fun allInListMatch(value: List<PhotoStatus>): Boolean {
-        val photos = photosLiveData.d()
+        val photos = photosLiveData.value
         if (photos != null) {
             val items = photos.ifEmpty { null }
             if (items != null) {
@@ -143,7 +145,7 @@ class PhotoViewModel(
      * A null or empty photo list gives false.
      */
     fun anyInListMatch(value: List<PhotoStatus>): Boolean {
-        val photos = photosLiveData.d()
+        val photos = photosLiveData.value
         if (photos != null) {
             val items = photos.ifEmpty { null }
             if (items != null) {
@@ -157,7 +159,7 @@ class PhotoViewModel(
         defectEditEvent.post(defect)
     }
 
-    override fun onDefectLongPressed(defect: DefectItem) {
+    override fun onDefectEdit(defect: DefectItem) {
         defectDeleteEvent.post(defect)
     }
 
@@ -187,7 +189,7 @@ class PhotoViewModel(
         // Photo and agreement state is snapshotted before the listeners and BLE are stopped.
         buildPhotoMaps(true)
         realtimeDataProvider.removeListener(this)
-        bluetoothProvider.stop()
+        bluetoothProvider.unsubscribe()
         pollTimer?.cancel()
     }
 
@@ -197,10 +199,10 @@ class PhotoViewModel(
         pollTimer = TimeoutTimer(this, 1).start()
         networkProvider.addListener(retryCallback)
         realtimeDataProvider.addListener(this)
-        bluetoothProvider.start()
+        bluetoothProvider.subscribe()
     }
 
-    override fun handleSelectedPhotoChanged() {
+    fun handleSelectedPhotoChanged() {
         val selected = capturingPhotoIdState
         val selectedId = selected.value
         // A null capturing id triggers a full reload of photo maps, defects, requirements and car.
@@ -312,7 +314,7 @@ class PhotoViewModel(
      * are dropped, and a null status is stored as PENDING.
      */
     fun buildPhotoMaps(resetUploading: Boolean) {
-        photosLiveData.d()?.let { items ->
+        photosLiveData.value?.let { items ->
             val map = HashMap<Long, LocalPhotoModel>()
             for (item in items) {
                 val id = item.id ?: continue
@@ -326,7 +328,7 @@ class PhotoViewModel(
             }
             photosState.update(map)
         }
-        agreementsLiveData.d()?.let { items ->
+        agreementsLiveData.value?.let { items ->
             val map = HashMap<Long, LocalAgreementModel>()
             for (item in items) {
                 val id = item.id ?: continue
@@ -353,7 +355,7 @@ class PhotoViewModel(
                 anyInListMatch(listOf(PhotoStatus.PENDING)) -> localization.getText(R.string.label_status_pending)
                 // The non-empty check stops the empty-list true from allInListMatch from showing
                 // the uploaded title.
-                photosLiveData.d()?.isNotEmpty() == true && allInListMatch(listOf(PhotoStatus.UPLOADED)) -> {
+                photosLiveData.value?.isNotEmpty() == true && allInListMatch(listOf(PhotoStatus.UPLOADED)) -> {
                     localization.getText(R.string.label_status_uploaded)
                 }
                 else -> null
@@ -383,7 +385,7 @@ class PhotoViewModel(
     fun uploadTakenPhotos() {
         synchronized(lock) {
             if (photoSetIdState.value != null) {
-                photosLiveData.d()?.forEach { item ->
+                photosLiveData.value?.forEach { item ->
                     if (item.status.value == PhotoStatus.TAKEN) {
                         ifAllNotNull(
                             photoSetIdState.value,
@@ -399,4 +401,69 @@ class PhotoViewModel(
         }
     }
 
+    init {
+        // The defects and the requirements are mapped into the lists when they arrive, and the
+        // photos taken are uploaded once there is a photo set.
+        addObserver(defectsState, PhotoViewModelObserver(this, 5))
+        addObserver(requirementsState, PhotoViewModelObserver(this, 5))
+        addObserver(photoSetIdState, PhotoViewModelObserver(this, 6))
+    }
+
+    // The names the fragment, its observers and the binding use for these states: the car's id,
+    // whether this is the takeover (else the return), the photo set the photos go into, and the
+    // requirements' loading flag.
+    val carId get() = inspectionIdState
+    val photoSetIdLive get() = inspectionIdState
+    val takeoverMode get() = readOnlyState
+    val isBusyState get() = readOnlyState
+    val finalStep get() = readOnlyState
+    val targetId get() = photoSetIdState
+    val isLoadingPhotos get() = isLoadingRequirements
+    val defectItemMapper get() = defectMapper
+    val carCommands get() = commandProvider
+
+    // What the screen (InspectionDetailBinding) shows.
+    val submitText get() = subtitleText
+    val message get() = titleText
+    val submitEnabled get() = submitEnabledState
+    val sending get() = loadingState
+    val actionBusy get() = photosLoadingState
+    val detailsHidden get() = requirementsLoadingState
+    val optionsHidden get() = uploadingState
+    val photosHidden get() = errorState
+    val details get() = photoSetLiveData
+    val options get() = agreementsLiveData
+    val photos get() = photosLiveData
+    val summary get() = defectsLiveData
+    val car get() = carLiveData
+
+    /** A photo's upload ended (InspectObserver 1 keeps its status in the photo's status file). */
+    val photoSetEvent get() = finishEvent
+
+    /** Submitting the return with photos not taken yet shows the photo hint (PhotoObserver 0). */
+    val showPendingPhotos get() = dialogEvent
+
+    fun anyPhotoIn(value: List<PhotoStatus>) = anyInListMatch(value)
+
+    fun allPhotosIn(value: List<PhotoStatus>) = allInListMatch(value)
+
+    fun uploadPhotos() = uploadTakenPhotos()
+
+    fun showLoading() = loadingState.update(true)
+
+    /** After a capture (ViewModelCallback 0): the photo's file decides its status. */
+    fun reload() = handleSelectedPhotoChanged()
+
+    /** After a capture: the photos taken are uploaded. */
+    fun updateState() = uploadTakenPhotos()
+
+    /** The car's values from Bluetooth changed: the car's state is built again. */
+    override fun onChanged() = refreshState()
+
+    /** A photo row was clicked: the camera is asked for that photo (PhotoObserver 1). */
+    fun takePhoto(photo: DetailModel) {
+        buildPhotoMaps(false)
+        capturingPhotoIdState.update(photo.id)
+        navigateEvent.post(photo)
+    }
 }

@@ -6,7 +6,7 @@ import app.auth.CommandSender
 import app.car2.ActionResponse
 import app.car2.CarCapabilities
 import app.cars.ReservationViewModel
-import app.core2.ResponseException
+import errors.SessionRefreshException as ResponseException
 import app.defects.DetailModel
 import app.ui.navigation.DetailViewModel
 import app.util.ApiResponse
@@ -58,15 +58,15 @@ class ResultCallback(
                 // cleared. userLoadedEvent is posted either way.
                 val userId = user?.userId?.takeIf { it.isNotBlank() }
                 if (userId != null) {
-                    val current = vm.authProvider
+                    val current = vm.authorizationProvider
                     val model = current.loginData
                     // With no stored login data, null is passed on and updateWith is not called.
-                    current.updateLoginData(model?.updateWith(LoginDataModel(userId = userId)), true)
-                    vm.sessionManager.onUserIdReceived(userId, payload as String)
+                    current.updateLogin(model?.updateWith(LoginDataModel(userGuid = userId)), true)
+                    vm.settingsProvider.setMobileDeviceGuid(userId, payload as String)
                 } else {
-                    vm.loadingState.update(false)
+                    vm.loading.set(false)
                 }
-                vm.userLoadedEvent.post(null)
+                vm.authorizationResult.postValue(null)
             }
 
             2 -> {
@@ -78,7 +78,7 @@ class ResultCallback(
                 if (userId != null) {
                     val current = vm.authProvider
                     val model = current.loginData
-                    current.updateLoginData(model?.updateWith(LoginDataModel(userId = userId)), true)
+                    current.updateLoginData(model?.updateWith(LoginDataModel(userGuid = userId)), true)
                     vm.sessionManager.onUserIdReceived(userId, payload as String)
                 } else {
                     vm.loadingState.update(false)
@@ -144,7 +144,7 @@ class ResultCallback(
         }
     }
 
-    override fun onFailure(e: Throwable) {
+    override fun onError(e: Throwable) {
         when (kind) {
             0 -> {
                 AppLogger.error(e, "Failed to upload photo")
@@ -163,9 +163,9 @@ class ResultCallback(
                 AppLogger.error(e, "Failed to get current user")
                 val vm = target as LoginViewModel
                 // Failing to read the current user clears the stored login data.
-                vm.authProvider.updateLoginData(null, false)
-                vm.errorEvent.post(e)
-                vm.loadingState.update(false)
+                vm.authorizationProvider.updateLogin(null, false)
+                vm.errorEvent.postValue(e)
+                vm.loading.set(false)
             }
 
             2 -> {
@@ -189,7 +189,7 @@ class ResultCallback(
                 val vm = target as AuthorizationProvider
                 AuthorizationProvider.notifyRefreshFailed(vm, e)
                 // Client errors mean the refresh token is no longer accepted
-                if (e is HttpStatusError && e.response.raw.code in 400..499) {
+                if (e is HttpStatusError && e.response.code() in 400..499) {
                     // Server errors and non-HTTP failures keep the session and its login data.
                     vm.signOut(null)
                 }

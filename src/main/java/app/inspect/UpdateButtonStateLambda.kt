@@ -13,13 +13,13 @@ class UpdateButtonStateLambda(private val viewModel: PhotoViewModel) {
 
     suspend operator fun invoke() {
         //Whether the car is connected
-        val newConnected = viewModel.bluetoothProvider.connection.connectionState.value == ConnectionState.CONNECTED
+        val newConnected = viewModel.bluetoothProvider.bleManager.connectionState.value == ConnectionState.CONNECTED
         //Inspect button
-        val car = viewModel.carLiveData.d()
+        val car = viewModel.carLiveData.value
         // A car is required. If the active car lists a "nonExclusive" capability, inspecting is
         // active when it is not available. Otherwise it is active unless exclusive is false, so a
         // null exclusive counts as active.
-        val inspectActive = car != null && !viewModel.settingsProvider.getActiveCarCapabilities().let {
+        val inspectActive = car != null && !viewModel.settingsProvider.activeCarCapabilities.let {
             if (it != null && it.capabilities?.any { capability -> capability.key == "nonExclusive" } == true) {
                 it.isAvailable("nonExclusive", newConnected)
             } else {
@@ -28,10 +28,10 @@ class UpdateButtonStateLambda(private val viewModel: PhotoViewModel) {
         }
         //Car details
         viewModel.carPropertiesState.value?.let {
-            val newModel = viewModel.carMapper.map(null, it, viewModel.settingsProvider.getActiveCarCapabilities(), null, null, false, false, false, null)
-            viewModel.carLiveData.k(newModel)
+            val newModel = viewModel.carMapper.buildCarState(null, it, viewModel.settingsProvider.activeCarCapabilities, null, null, false, false, false, null)
+            viewModel.carLiveData.postValue(newModel)
             //Show buttons
-            viewModel.photosLiveData.k(
+            viewModel.defectsLiveData.postValue(
                     if (inspectActive && !viewModel.isBusyState.value) {
                         listOf(PhotoStatusSet(
                                 status = newModel.status,

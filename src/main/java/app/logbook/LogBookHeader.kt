@@ -6,7 +6,7 @@ import app.util.listsEqual
 import app.view.LogBookView
 
 class LogBookHeader(val title: String?,
-                    val items: ArrayList<LogBookItem>?,
+                    val items: MutableList<LogBookItem>,
                     val details: DashboardViewModel?
 ) : LogBookEntry(), LogBookView {
 

@@ -102,4 +102,11 @@ class LogBookItem(val date: Date?,
      * stops is taken from the itemList constructor argument, which is not otherwise stored.
      */
     override val stops: ArrayList<AnchorCoordinates>? = itemList
+
+    /** The names the row binding (TripItemBinding) reads: the duration text and the view model. */
+    val remark: String?
+        get() = endSub
+
+    val itemDetails: DashboardViewModel?
+        get() = details
 }

@@ -33,15 +33,15 @@ public final class ActivityCallback implements Function1<CarCapabilities, Unit> 
         this.data = list;
     }
 
-    /**
-     * Always kind 2, which selects the ReservationViewModel branch.
-     */
-    public ActivityCallback(ReservationViewModel reservationViewModel, CarModel carModel, long j) {
-        this.kind = 2;
-        this.target = reservationViewModel;
-        this.data = carModel;
-        this.requestId = j;
-    }
+/**
+ * Always kind 2, which selects the ReservationViewModel branch.
+ */
+public ActivityCallback(ReservationViewModel reservationViewModel, CarModel carModel, long j) {
+    this.kind = 2;
+    this.target = reservationViewModel;
+    this.data = carModel;
+    this.requestId = j;
+}
 
     @Override
     public final Unit invoke(CarCapabilities obj) {
@@ -65,21 +65,21 @@ public final class ActivityCallback implements Function1<CarCapabilities, Unit> 
                     ((MainActivity) target).handleCapabilities(j, (List) obj2, carCapabilities);
                     return Unit.INSTANCE;
                 }
-            default:
-                {
-                    CarModel model = (CarModel) obj2;
-                    ReservationViewModel viewModel = (ReservationViewModel) target;
-                    // The loading flag is cleared only once capabilities are applied. The fetch
-                    // branch leaves it untouched.
-                    if (carCapabilities != null) {
-                        ReservationViewModel.applyCapabilities(viewModel, model, carCapabilities);
-                        viewModel.loading.set(false);
-                    } else {
-                        // No capabilities yet: fetch them and retry with the same model.
-                        viewModel.carSource.fetch(j, new ModelAction(3, viewModel, model), true);
-                    }
-                    return Unit.INSTANCE;
+        default:
+            {
+                CarModel model = (CarModel) obj2;
+                ReservationViewModel viewModel = (ReservationViewModel) target;
+                // The loading flag is cleared only once capabilities are applied. The fetch
+                // branch leaves it untouched.
+                if (carCapabilities != null) {
+                    ReservationViewModel.applyCapabilities(viewModel, model, carCapabilities);
+                    viewModel.loading.set(false);
+                } else {
+                    // No capabilities yet: fetch them and retry with the same model.
+                    viewModel.carSource.fetch(j, new ModelAction(3, viewModel, model), true);
                 }
+                return Unit.INSTANCE;
+            }
         }
     }
 }

@@ -5,14 +5,14 @@ import kotlin.jvm.internal.FunctionAdapter
 
 class CallbackFunctionAdapter : FunctionAdapter {
 
-    override fun getFunctionDelegate(): Function<*> = ServiceProvider.delegate
+    override fun getFunctionDelegate(): Function<*> = ServiceProvider.INSTANCE
 
     /**
-     * Every instance reports the same ServiceProvider.delegate, so any two instances compare equal
+     * Every instance reports the same ServiceProvider.INSTANCE, so any two instances compare equal
      * and share one hash code.
      */
     override fun equals(other: Any?): Boolean = other is CallbackFunctionAdapter &&
-            ServiceProvider.delegate == (other as FunctionAdapter).getFunctionDelegate()
+            ServiceProvider.INSTANCE == (other as FunctionAdapter).getFunctionDelegate()
 
-    override fun hashCode(): Int = ServiceProvider.delegate.hashCode()
+    override fun hashCode(): Int = ServiceProvider.INSTANCE.hashCode()
 }

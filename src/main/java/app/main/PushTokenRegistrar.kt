@@ -5,6 +5,7 @@ import app.callbacks.DashboardResultHandler
 import callback.SuccessListenerAdapter
 import com.google.firebase.messaging.FirebaseMessaging
 import com.huawei.hms.aaid.HmsInstanceId
+import com.huawei.agconnect.config.AGConnectServicesConfig
 import com.prirotor.app.app.MainActivity
 import app.maps.MapConfig
 import kotlin.coroutines.Continuation
@@ -27,7 +28,7 @@ class PushTokenRegistrar(
             try {
                 AppLogger.instance.debug("Getting pushToken from HMS")
                 // When the app id is missing, null is what gets passed to getToken.
-                val appId = (V2.a_2.d(context) as W2.c_2)
+                val appId = AGConnectServicesConfig.fromContext(context)
                     .getString("client/app_id", null)
 
                 // The HMS token is fetched synchronously and passed straight to callback with a

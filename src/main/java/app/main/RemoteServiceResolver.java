@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Reflection;
  * Looks up a service in the activity's scope by kind: 0 StringResolver, 1 AppPreferences, 2
  * CommandSender, any other value BleConnectionController.
  */
-public final class RemoteServiceResolver implements Function0 {
+public final class RemoteServiceResolver<T> implements Function0<T> {
     public final int kind;
     public final RemoteCommandsActivity activity;
 
@@ -25,17 +25,18 @@ public final class RemoteServiceResolver implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    @SuppressWarnings("unchecked")
+    public final T invoke() {
         // Nothing is cached; each invocation resolves from the scope again.
         switch (this.kind) {
             case 0:
-                return Injection.scopeOf(this.activity).get(Reflection.getOrCreateKotlinClass(StringResolver.class), null, null);
+                return (T) Injection.scopeOf(this.activity).get(Reflection.getOrCreateKotlinClass(StringResolver.class), null, null);
             case 1:
-                return Injection.scopeOf(this.activity).get(Reflection.getOrCreateKotlinClass(AppPreferences.class), null, null);
+                return (T) Injection.scopeOf(this.activity).get(Reflection.getOrCreateKotlinClass(AppPreferences.class), null, null);
             case 2:
-                return Injection.scopeOf(this.activity).get(Reflection.getOrCreateKotlinClass(CommandSender.class), null, null);
+                return (T) Injection.scopeOf(this.activity).get(Reflection.getOrCreateKotlinClass(CommandSender.class), null, null);
             default:
-                return Injection.scopeOf(this.activity).get(Reflection.getOrCreateKotlinClass(BleConnectionController.class), null, null);
+                return (T) Injection.scopeOf(this.activity).get(Reflection.getOrCreateKotlinClass(BleConnectionController.class), null, null);
         }
     }
 }

@@ -15,6 +15,9 @@ class MapConfig(val context: Context){
 
     fun isHmsMode() = hmsModeLazy.value
 
+    /** The one rule for the map and location provider: Huawei's when Google's services are missing. */
+    fun useHuaweiServices() = isHmsMode()
+
     /**
      * Logging forces the lazy check to run at construction.
      */

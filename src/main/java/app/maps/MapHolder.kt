@@ -214,4 +214,28 @@ class MapHolder (val googleMap: GoogleMap?, val huaweiMap: HuaweiMap?){
             } else moveToBounds(GeoBounds(boundingBox, mapPadding))
         }
     }
+
+    // The names the dashboard's screen and callbacks use for the calls above.
+
+    fun addDirectionMarker(bitmap: Bitmap?, position: AnchorCoordinates, tile: Boolean, tag: String?, zIndex: Float? = null) =
+        addMarker(bitmap, position, tile, tag, zIndex)
+
+    fun removeMarkersByTag(tag: String?) = removeMarker(tag)
+
+    fun addRoute(points: List<AnchorCoordinates>?, color: Int?, width: Float?, bitmap: Bitmap?) =
+        addPolyline(points, color, width, bitmap)
+
+    fun drawRoute(points: List<AnchorCoordinates>?, color: Int?, width: Float?, bitmap: Bitmap?) =
+        addPolyline(points, color, width, bitmap)
+
+    fun showPoints(points: List<AnchorCoordinates>, animate: Boolean, padding: Int?) = zoomToPoints(points, animate, padding)
+
+    fun showAnchors(points: List<AnchorCoordinates>, animate: Boolean, padding: Int?) = zoomToPoints(points, animate, padding)
+
+    /** Shows an area (a GeoBounds); anything else leaves the camera where it is. */
+    fun moveTo(area: Any?) {
+        if (area is GeoBounds) moveToBounds(area)
+    }
+
+    fun render(area: GeoBounds?) = moveTo(area)
 }

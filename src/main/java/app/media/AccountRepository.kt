@@ -38,12 +38,22 @@ class AccountRepository(
         get() = authorizationProvider
     val client: Gson
         get() = gson
+    /** The same runner argument under the name the car screens use. */
+    val api: AuthorizationProvider
+        get() = authorizationProvider
+    /** The same runner arguments under the names the inspection uses. */
+    val service: AuthorizationProvider
+        get() = authorizationProvider
+    val dispatcher: Gson
+        get() = gson
+    val restApi: ApiService get() = melrorioApi
 
     /** The device id the identity provider receives as devid: the install id. */
     fun deviceToken(): String = settingsProvider.installId ?: ""
 
     /** The car list again; skipCache leaves out the cached list. */
     fun refreshCar(callback: AccountCallback, skipCache: Boolean) = syncAll(callback, skipCache)
+    fun loadAll(callback: AccountCallback, skipCache: Boolean) = syncAll(callback, skipCache)
 
     /**
      * With loadFromCacheOnly the first slot is null, so no ItemSource with code 0 is passed; the
@@ -77,6 +87,16 @@ class AccountRepository(
         )
     }
 
+    /** The inspection's names: a car's defects (fetchItem) and its properties (updateStatus). */
+    fun loadDefects(carId: Long, callback: AccountCallback) = fetchItem(carId, callback)
+
+    fun loadCarProperties(carId: Long, callback: AccountCallback, skipCache: Boolean) = updateStatus(carId, callback, skipCache)
+
+    /** The link to report a new defect of the car (the body is the URL as text). */
+    fun fetch(carId: Long, callback: AccountCallback) {
+        ParallelConfig(authorizationProvider, gson).execute(null, null, CarCommandTask(this, carId, 5), callback)
+    }
+
     fun refreshAll(callback: AccountCallback) {
         ParallelConfig(authorizationProvider, gson).execute(
             null,
@@ -85,6 +105,9 @@ class AccountRepository(
             callback
         )
     }
+
+    /** The login screen's buttons ask for the identity info as execute. */
+    fun execute(callback: AccountCallback) = refreshAll(callback)
 
     fun findByKey(name: String?, callback: AccountCallback) {
         ParallelConfig(authorizationProvider, gson).execute(
@@ -147,6 +170,9 @@ class AccountRepository(
         )
     }
 
+    /** The car list's name for loadItem: a car's stored capabilities. */
+    fun loadCar(carId: Long, callback: (CarCapabilities?) -> Any?) = loadItem(carId) { callback(it) }
+
     /**
      * Each call creates its own IO scope, so the callback runs on an IO thread, not the main
      * thread, and may receive null.
@@ -179,6 +205,15 @@ class AccountRepository(
             callback
         )
     }
+
+    /** A tapped reservation: the user's cars, among which the callback finds the reserved one. */
+    fun fetchReservation(reservationId: Long, callback: AccountCallback, skipCache: Boolean) = refreshCar(callback, skipCache)
+
+    /** A car's capabilities (stored ones first unless skipCache, then the server's). */
+    fun fetch(carId: Long, callback: AccountCallback, skipCache: Boolean) = removeItem(carId, callback, skipCache)
+
+    /** The push token for the signed-in user (PUT auth/notifications). */
+    fun updatePushId(pushId: String, callback: AccountCallback) = markNotificationRead(pushId, callback)
 
     fun markNotificationRead(notificationId: String, callback: AccountCallback) {
         ParallelConfig(authorizationProvider, gson).execute(

@@ -25,6 +25,9 @@ class UseCaseErrorHandler(
      * When attemptedRefresh is true, the load is retried from REST with the last flag set,
      * whatever the error. Otherwise the error is reported later, from a coroutine in scope.
      */
+    /** The name the token refresh's result (ResultCallback 4) uses. */
+    fun onComplete(error: Throwable?, attemptedRefresh: Boolean) = handleFailure(error, attemptedRefresh)
+
     fun handleFailure(error: Throwable?, attemptedRefresh: Boolean) {
         when (variant) {
             0 -> if (attemptedRefresh) {

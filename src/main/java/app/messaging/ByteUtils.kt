@@ -1,10 +1,28 @@
 package app.messaging
 
+import app.ui2.SettingsEditField
+
 /**
  * Byte helpers of the BLE protocol, called statically (ByteUtils.concat, ...). The class is
  * abstract because the settings screens also extend it.
  */
 abstract class ByteUtils {
+    // The edit-field callback of a settings row (SettingsEditField.validator): the row's binding
+    // calls onItemStart when the row is tapped in edit mode and onItemFailed when it is tapped
+    // outside it; the row's text watcher calls onItemEnd after the text changed.
+
+    /** A frozen row is not tapped outside edit mode (no clear button, no end icon). */
+    open val isFrozen: Boolean
+        get() = false
+
+    fun isActive(): Boolean = isFrozen
+
+    open fun onItemStart(item: SettingsEditField) {}
+
+    open fun onItemEnd(item: SettingsEditField) {}
+
+    open fun onItemFailed(item: SettingsEditField) {}
+
     companion object {
         /**
          * "0a1b" gives [0x0a, 0x1b]; case does not matter. An odd length or a non-hex character

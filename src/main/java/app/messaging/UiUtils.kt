@@ -129,6 +129,8 @@ fun ImageView.setTintedDrawable(resId: Int?, color: Int?) {
     }
 }
 
+fun ImageView.setIcon(resId: Int?, color: Int?) = setTintedDrawable(resId, color)
+
 fun View.setTopMargin(top: Float?) {
     // Only views with margin params change; for them a null top throws.
     if (layoutParams is ViewGroup.MarginLayoutParams) {

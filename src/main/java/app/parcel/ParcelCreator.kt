@@ -11,10 +11,6 @@ import login.LoginUiState
 import app.ui.navigation.TextFlagModel
 import reservations.ReservationGroup
 import app.talvevan.TripsSummaryModel
-import state.ParcelableState
-import savedstate.ParcelIntHolder
-import location.LocationListHolder
-import location.LocationHolder
 import androidx.databinding.ObservableBoolean as BooleanState
 import androidx.databinding.ObservableInt as IntValueHolder
 import com.melrorio.common.util.data.RawJsonWrapper as StringHolder
@@ -37,9 +33,6 @@ import app.parcel.ParcelWriter as s_2
 import androidx.versionedparcelable.ParcelImpl
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader
-import com.huawei.location.lite.common.http.request.BaseRequest
-import com.huawei.location.lite.common.http.request.HeadBuilder
-import com.huawei.location.req.LocationRequestInfo
 import com.prirotor.app.entity.TalveVan.TripsSettingsModel
 import com.prirotor.app.entity.car.CarDetailModel
 import com.prirotor.app.entity.car.CarModel
@@ -79,29 +72,10 @@ class ParcelCreator<T>(@JvmField val kind: Int) : Parcelable.Creator<T>
         // CodeListItemModel in both methods rather than failing.
         return when (kind)
         {
-            1 -> HeadBuilder(parcel)
-            0 -> BaseRequest(parcel)
-            15 -> LocationRequestInfo(parcel)
-            // The extra int is read after the constructor has consumed its part of the parcel.
-            16 -> { val r=ParcelIntHolder(parcel); r.value=parcel.readInt(); r }
-            // No null flag comes first here. createTypedArrayList returns null when the stored
-            // length is -1.
-            17 -> { val r=LocationListHolder(); r.locations=parcel.createTypedArrayList<LocationHolder?>(LocationHolder.CREATOR); r }
-            // The provider string is read only when the new holder has no location yet. Any later
-            // field read assumes location is set by this point.
-            18 -> { val r=LocationHolder(); if (r.location==null) r.location=Location(parcel.readString())
-                    r.location!!.time=parcel.readLong(); r.location!!.elapsedRealtimeNanos=parcel.readLong()
-                    // one byte is stored but not used
-                    parcel.readByte(); r.location!!.latitude=parcel.readDouble(); r.location!!.longitude=parcel.readDouble()
-                    r.location!!.altitude=parcel.readDouble(); r.location!!.speed=parcel.readFloat(); r.location!!.bearing=parcel.readFloat(); r.location!!.accuracy=parcel.readFloat()
-                    // The three accuracy floats are read only on API 26 and later. A parcel that
-                    // has them but is read on an older level leaves the bundle read misaligned,
-                    // and the reverse holds too.
-                    if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O)
-                    { r.location!!.verticalAccuracyMeters=parcel.readFloat(); r.location!!.speedAccuracyMetersPerSecond=parcel.readFloat(); r.location!!.bearingAccuracyDegrees=parcel.readFloat() }
-                    // The holder's own class loader resolves any Parcelable values inside the
-                    // extras bundle.
-                    r.location!!.extras=parcel.readBundle(LocationHolder::class.java.classLoader); r }
+            // Kinds 0, 1 and 14 to 18 are library classes (Huawei location SDK requests and
+            // location copies, library saved states): their lines are in
+            // ParcelCreatorOtherKinds.kt, out of the build.
+            0, 1, 14, 15, 16, 17, 18 -> throw UnsupportedOperationException("ParcelCreator kind $kind")
             19 -> ParcelImpl.CREATOR.createFromParcel(parcel)
             // Booleans are stored as ints. Only 1 gives true here, while other branches treat any
             // non-zero value as true.
@@ -180,7 +154,6 @@ class ParcelCreator<T>(@JvmField val kind: Int) : Parcelable.Creator<T>
                     val f11=if (parcel.readInt()==0) null else { val ni=parcel.readInt(); ArrayList<CodeListItemModel>(ni).apply {var i=0; while (i!=ni) i=s_2.e(parcelableCreator<CodeListItemModel>(),parcel,this,i,1)} }
                     val f12=if (parcel.readInt()==0) null else { val ni=parcel.readInt(); ArrayList<DriverModel>(ni).apply {var i=0; while (i!=ni) i=s_2.e(DriverModel.CREATOR,parcel,this,i,1)} }
                     TripsSummaryModel(f1,f2,f3,f4,f5,f6,f7,f8,f9,f10,f11,f12) }
-            14 -> ParcelableState(parcel)
             22 -> { val f1=parcel.readString()
                     val f2=if (parcel.readInt()==0) null else parcel.readLong()
                     // readSerializable may return null. A stored object that is not a Date fails
@@ -327,12 +300,7 @@ class ParcelCreator<T>(@JvmField val kind: Int) : Parcelable.Creator<T>
     override fun newArray(size: Int): Array<T?> = when (kind)
     {
         // Each kind here must name the same type that createFromParcel builds for that kind.
-        1 -> arrayOfNulls<HeadBuilder>(size)
-        0 -> arrayOfNulls<BaseRequest>(size)
-        15 -> arrayOfNulls<LocationRequestInfo>(size)
-        16 -> arrayOfNulls<ParcelIntHolder>(size)
-        17 -> arrayOfNulls<LocationListHolder>(size)
-        18 -> arrayOfNulls<LocationHolder>(size)
+        0, 1, 14, 15, 16, 17, 18 -> throw UnsupportedOperationException("ParcelCreator kind $kind")
         19 -> arrayOfNulls<ParcelImpl>(size)
         20 -> arrayOfNulls<BooleanState>(size)
         21 -> arrayOfNulls<IntValueHolder>(size)
@@ -345,7 +313,6 @@ class ParcelCreator<T>(@JvmField val kind: Int) : Parcelable.Creator<T>
         11 -> arrayOfNulls<TextFlagModel>(size)
         12 -> arrayOfNulls<ReservationGroup>(size)
         13 -> arrayOfNulls<TripsSummaryModel>(size)
-        14 -> arrayOfNulls<ParcelableState>(size)
         22 -> arrayOfNulls<TripsSettingsModel>(size)
         23 -> arrayOfNulls<StringHolder>(size)
         24 -> arrayOfNulls<CarDetailModel>(size)

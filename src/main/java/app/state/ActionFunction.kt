@@ -8,7 +8,6 @@ import app.media.AccountRepository
 import app.media.UseCaseErrorHandler
 import app.navigation.NavigationOptions
 import app.permissions.PermissionHelper
-import com.google.crypto.tink.internal.q
 import com.prirotor.app.app.MainActivity
 import com.prirotor.app.entity.rest.CommandBodyModel
 
@@ -20,11 +19,9 @@ class ActionFunction(val id: Int, val arg: Any?, val arg2: Any?) :
     () -> Any? {
     override fun invoke(): Any? {
         when (id) {
-            0 -> (arg as SingletonProvider).let {
-                if (it.instance == null) {
-                    it.instance = it.getInstance(arg2 as q)
-                }
-            }
+            // Kind 0 is Koin's single-instance factory (SingletonProvider, a library copy): its lines
+            // are in ActionFunctionOtherKinds.kt, out of the build.
+            0 -> throw UnsupportedOperationException("ActionFunction kind 0")
             1 -> {
                 val requester = arg as MainActivity
                 PermissionHelper.requestPermissions(
@@ -50,8 +47,8 @@ class ActionFunction(val id: Int, val arg: Any?, val arg2: Any?) :
             }
             3 ->{
                 val requester = arg as MainActivity
-                // With no pending action the event is ignored.
-                if (requester.repository.pendingAction != null) {
+                // Without a signed-in user the event is ignored.
+                if (requester.authorizationProvider.currentAuthorization != null) {
                     val secondary = arg2 as CarActionEvent
                     // Only carAdded selects with true; any unrecognised action still selects the
                     // car, with false.

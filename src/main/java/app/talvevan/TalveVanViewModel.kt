@@ -14,6 +14,10 @@ import app.util.ifAllNotNull
 import app.util.observe
 import com.prirotor.app.R
 import com.prirotor.app.entity.TalveVan.TripsSettingsModel
+import app.car2.CarDeleteAction
+import com.prirotor.app.entity.codelist.CodeListItemModel
+import com.prirotor.app.entity.driver.DriverModel
+import com.prirotor.app.entity.rest.TripSettingBodyModel
 
 /**
  * Every bindable starts from the matching uiState field and saveState writes them back, so both
@@ -78,7 +82,7 @@ class TalveVanViewModel(
     init {
         // Rebuilt on every construction, so a thirdItems list restored from uiState is always
         // replaced by labels resolved in the current locale.
-        thirdItems.set(ArrayList<String>().apply {
+        thirdItems.set(ArrayList<CharSequence>().apply {
             add(localization.getText2(R.string.item_in_action_menu_above))
             add(localization.getText2(R.string.item_in_action_menu_leasing))
             add(localization.getText2(R.string.item_in_action_menu_car_pool))
@@ -100,6 +104,39 @@ class TalveVanViewModel(
         // Posting to the main looper runs the runnable on the UI thread 50 ms later, whatever
         // thread calls this. Earlier posts are not cancelled.
         Handler(Looper.getMainLooper()).postDelayed(TalveVanRunnable(this, 1), 50)
+    }
+
+    /** Loads the car's trip settings, its drivers and its code list (TalveVanObserver 0). */
+    fun load(carId: Long) {
+        isLoading.set(true)
+        val action = CarDeleteAction(repository.authorizationProvider, repository.gson)
+        action.execute(request = TalveVanTask(repository, carId, 0), callback = TalveVanCallback(this, 0))
+        action.execute(request = TalveVanTask(repository, carId, 1), callback = TalveVanCallback(this, 1))
+        action.execute(request = TalveVanTask(repository, carId, 2), callback = TalveVanCallback(this, 2))
+    }
+
+    /**
+     * Sends the chosen driver, code list value and purpose (PUT cars/{id}/rideSetting); a choice
+     * not made keeps the loaded one, and validTo is sent back as loaded. saveEvent follows success.
+     */
+    fun save() {
+        val carId = tripId.value ?: return
+        val loaded = settings.value
+        val driver = secondCount.value?.let { sectionsB.value?.getOrNull(it) as DriverModel? }
+        val column = firstCount.value?.let { sectionsA.value?.getOrNull(it) as CodeListItemModel? }
+        val body = TripSettingBodyModel(
+            driver?.idUser ?: loaded?.idTabUserDriver,
+            subtitle.value?.toString(),
+            column?.value?.toLongOrNull() ?: loaded?.idGeneralColumn,
+            loaded?.validTo
+        )
+        isLoading.set(true)
+        CarDeleteAction(repository.authorizationProvider, repository.gson)
+            .execute(request = TalveVanTask(repository, carId, 3, body), callback = TalveVanCallback(this, 3))
+    }
+
+    fun cancel() {
+        cancelEvent.setValue(null)
     }
 
 }

@@ -26,11 +26,18 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.load.model.LazyHeaders
 import com.prirotor.app.R
+import app.defects.DefectItem
+import app.popup.PopupMenuEntry
+import app.popup.PopupMenuItem
+import app.ui2.WeakViewItem
+import com.prirotor.app.entity.reservation.Reservation
 
 object RecyclerBindings {
 
     @JvmStatic
     fun bindRecyclerItems(view: RecyclerView, items: List<Any>?) {
+        // The list as the adapter holds it (the layouts hand their lists over untyped).
+        @Suppress("NAME_SHADOWING", "UNCHECKED_CAST") val items = items as MutableList<DefectItem>?
         // A layout manager already on the view is kept; only a missing one gets a default vertical
         // LinearLayoutManager.
         if (view.layoutManager == null) {
@@ -52,6 +59,7 @@ object RecyclerBindings {
 
     @JvmStatic
     fun bindRecyclerItemsDiffing(view: RecyclerView, items: List<Any>?) {
+        @Suppress("NAME_SHADOWING", "UNCHECKED_CAST") val items = items as MutableList<PopupMenuItem>?
         if (view.layoutManager == null) {
             view.layoutManager = LinearLayoutManager(view.context)
         }
@@ -88,6 +96,7 @@ object RecyclerBindings {
 
     @JvmStatic
     fun bindCompactRecyclerItems(view: RecyclerView, items: List<Any>?) {
+        @Suppress("NAME_SHADOWING", "UNCHECKED_CAST") val items = items as MutableList<Reservation>?
         if (view.layoutManager == null) {
             view.layoutManager = LinearLayoutManager(view.context)
         }
@@ -105,6 +114,7 @@ object RecyclerBindings {
 
     @JvmStatic
     fun bindGridRecyclerItems(view: RecyclerView, items: List<Any>?) {
+        @Suppress("NAME_SHADOWING", "UNCHECKED_CAST") val items = items as List<WeakViewItem>?
         if (view.layoutManager == null) {
             view.layoutManager = LinearLayoutManager(view.context)
         }
@@ -168,6 +178,7 @@ object RecyclerBindings {
         mode: PopupMode?,
         flex: Boolean?
     ) {
+        @Suppress("NAME_SHADOWING", "UNCHECKED_CAST") val items = items as MutableList<PopupMenuEntry>?
         // Set proper layout manager first
         if (view.layoutManager == null) {
             // Flex only matters on the first bind; later binds keep whatever layout manager is

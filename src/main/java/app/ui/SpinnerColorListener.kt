@@ -4,6 +4,7 @@ import app.colors.ColorResolver
 import android.view.View
 import android.widget.AdapterView
 import android.widget.TextView
+import com.prirotor.app.R
 
 class SpinnerColorListener : AdapterView.OnItemSelectedListener {
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {

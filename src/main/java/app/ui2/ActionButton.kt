@@ -1,7 +1,7 @@
 package app.ui2
 
 import android.view.View
-import app.observable.ObservableBoolean
+import androidx.databinding.ObservableBoolean
 import java.lang.ref.WeakReference
 
 /**
@@ -22,4 +22,10 @@ class ActionButton(
 ) : WeakViewItem(true, WeakReference<View?>(null)) {
     /** Fixed resource ID. */
     val backgroundRes: Int? = 2131034268
+
+    /** The names the toggle row's binding reads the switch state and the hint by. */
+    val enabledState: ObservableBoolean
+        get() = enabled
+    val description: CharSequence?
+        get() = hint
 }

@@ -3,8 +3,9 @@ package app.ui2
 import android.view.View
 import app.messaging.ByteUtils
 import app.util.observe
-import app.observable.ObservableBoolean
-import app.observable.ObservableField
+import androidx.databinding.ObservableBoolean
+import androidx.databinding.ObservableField
+import app.car.edit.value
 import com.prirotor.app.entity.settings.SettingsEditType
 import java.lang.ref.WeakReference
 
@@ -45,6 +46,26 @@ class SettingsEditField(
     val validator: ByteUtils? = null,
     clickable: Boolean,
 ) : WeakViewItem(clickable, WeakReference<View?>(null)) {
+    /**
+     * The call shape of the car detail form: without defaultIconRes, which keeps its default, and
+     * with the Kotlin default-argument mask of the call last (bit 8, defaultIconRes, is always set).
+     */
+    constructor(
+        text: ObservableField<CharSequence>,
+        hint: ObservableField<CharSequence>?,
+        label: CharSequence?,
+        placeholder: String?,
+        editType: SettingsEditType?,
+        readOnly: Boolean,
+        items: ObservableField<*>?,
+        iconRes: Int?,
+        errorRes: Int?,
+        validator: ByteUtils?,
+        clickable: Boolean,
+        defaults: Int,
+    ) : this(text, hint, label, placeholder, editType ?: SettingsEditType.NONE, readOnly, items, iconRes,
+        errorRes = errorRes, validator = validator, clickable = clickable)
+
     /** Android input type flags for the EditText field. */
     val inputType: ObservableField<Int> = ObservableField(0)
 
@@ -80,7 +101,7 @@ class SettingsEditField(
         // When focused and DROPDOWN, items must hold a List or null; any other value throws on the
         // cast. A null or empty list counts as empty.
         if (focusable.value) {
-            inputType.set(editType.getInputType())
+            inputType.set(editType.inputType)
             // Only dropdown fields care whether their item list is empty
             val itemsEmpty = if (editType == SettingsEditType.DROPDOWN) {
                 (items?.value as List<*>?).isNullOrEmpty()
@@ -95,7 +116,7 @@ class SettingsEditField(
         } else {
             inputType.set(0)
             // Unfocused, a field without a validator never shows the clear button.
-            clearVisible.set(validator?.let { !it.isFrozen() } ?: false)
+            clearVisible.set(validator?.let { !it.isFrozen } ?: false)
             dropdownVisible.set(false)
             // Unfocused, the counter depends only on readOnly, whatever the edit type.
             counterVisible.set(!readOnly)

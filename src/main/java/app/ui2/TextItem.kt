@@ -12,4 +12,7 @@ import java.lang.ref.WeakReference
 class TextItem(
     val text: CharSequence?,
     clickable: Boolean = true,
-) : WeakViewItem(clickable, WeakReference<View?>(null))
+) : WeakViewItem(clickable, WeakReference<View?>(null)) {
+    /** The call shape of the car detail form: with the Kotlin default-argument mask of the call last. */
+    constructor(text: CharSequence?, clickable: Boolean, defaults: Int) : this(text, clickable)
+}

@@ -1,3 +1,5 @@
+@file:JvmName("ViewUtilsKt")
+
 package app.util
 
 import android.app.Activity
@@ -38,24 +40,15 @@ import java.math.BigDecimal
 import java.math.RoundingMode
 import java.util.HashMap
 
-import app.actions.IndexedAction
-import app.cars.CarSelectionListener
+import androidx.lifecycle.LiveData as CarSelectionListener
 import app.colors.ColorResolver
 import app.drawable.AppUtils
 import app.drawable.DrawableWrapper
 import app.geo.AnchorCoordinates
-import app.holders.ActionHolder
 import app.logging.AppLogger
-import app.source.AuthCallable
-import app.source.LiveSource
 
 internal val drawableCache: HashMap<Int, HashMap<Int, WeakReference<Bitmap?>>?> =
     HashMap<Int, HashMap<Int, WeakReference<Bitmap?>>?>()
-
-fun <T: Any?> LiveSource<T>.observe(action: (T) -> Unit) {
-    this.observe(AuthCallable(action))
-    ActionHolder(IndexedAction(24))
-}
 
 internal fun SpannableStringBuilder.appendColored(
     context: Context, text: SpannableString, delimiter: String,

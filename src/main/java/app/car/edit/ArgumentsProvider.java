@@ -2,7 +2,7 @@ package app.car.edit;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.J_2;
+import androidx.fragment.app.Fragment;
 
 import com.prirotor.app.screen.carDetail.CarDetailFragment;
 
@@ -23,7 +23,7 @@ public final class ArgumentsProvider implements Function0 {
     // any other kind yields the fragment itself.
     switch (this.kind) {
       case 0:
-        J_2 fragment = this.fragment;
+        Fragment fragment = this.fragment;
         Bundle arguments = fragment.getArguments();
         if (arguments != null) {
           return arguments;

@@ -2,7 +2,7 @@ package app.car.edit;
 
 import android.text.SpannableString;
 
-import androidx.lifecycle.F_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.auth.StringResolver;
 import app.binding.ValueHolder;
@@ -50,15 +50,15 @@ public final class CarDetailFormBuilder implements Function6 {
 
     // The mapped view is published before the Bluetooth check, so carLiveData updates even when no
     // rows are rebuilt.
-    CarDetailView detailView = carDetailViewModel.carMapper.map(list2, carPropertiesModel2, null, carDetailModel2, null, false, false, false, null);
-    carDetailViewModel.carLiveData.k(detailView);
+    CarDetailView detailView = carDetailViewModel.carMapper.buildCarStateById(list2, carPropertiesModel2, null, carDetailModel2, null, false, false, false, null);
+    carDetailViewModel.getCarLiveData().setValue(detailView);
     // While bluetoothOn is set, no rows or messages are posted, but the reset and flag updates at
     // the end still run.
-    if (!carDetailViewModel.bluetoothOn.value) {
-      StringResolver stringResolver = carDetailViewModel.localization;
+    if (!carDetailViewModel.getBluetoothOn().get()) {
+      StringResolver stringResolver = carDetailViewModel.getLocalization();
       CharSequence text2 = stringResolver.getText(R.string.detail_section_head_Main);
       TextItem textItem = new TextItem(text2, false, 6);
-      String str = detailView.modelName;
+      String str = detailView.getModelName();
       ValueHolder observableField = new ValueHolder(str);
       CharSequence text22 = stringResolver.getText(R.string.settings_editCar_item_val_model);
       ValueHolder observableField2 = new ValueHolder(str);
@@ -69,7 +69,7 @@ public final class CarDetailFormBuilder implements Function6 {
       CarFieldBinder modelBinder = new CarFieldBinder(this.viewModel, 3);
 
       SettingsEditField settingsEditField = new SettingsEditField(observableField, observableField2, text22, null, SettingsEditType.TEXT, z, null, Integer.valueOf(R.drawable.ic_car_line), Integer.valueOf(R.color.rgb45), modelBinder, true, 4424);
-      String licencePlate = detailView.licensePlate;
+      String licencePlate = detailView.getLicensePlate();
       ValueHolder observableField3 = new ValueHolder(licencePlate);
       CharSequence text23 = stringResolver.getText(R.string.settings_editCar_item_val_licence);
       ValueHolder obsLicence = new ValueHolder(licencePlate);
@@ -81,7 +81,7 @@ public final class CarDetailFormBuilder implements Function6 {
       Integer valueOf2 = R.color.rgb45;
 
       SettingsEditField settingsEditField2 = new SettingsEditField(observableField3, obsLicence, text23, null, SettingsEditType.TEXT, false, null, valueOf, valueOf2, licenceBinder, p2, 4456);
-      String placeName = detailView.parkingPlaceName;
+      String placeName = detailView.getParkingPlaceName();
       // A blank place name counts as missing, so a whitespace-only name hides the row.
       if (placeName != null && StringsKt.isBlank(placeName)) {
         placeName = null;
@@ -108,7 +108,7 @@ public final class CarDetailFormBuilder implements Function6 {
         }
       }
       SettingsEditField settingsEditField3 = new SettingsEditField(observableField4, observableField5, text24, null, SettingsEditType.DROPDOWN, false, new ValueHolder(arrayList), valueOf3, valueOf4, parkingPlaceBinder, z2, 4136);
-      String str3 = detailView.parkingSpace;
+      String str3 = detailView.getParkingSpace();
       // A blank parking space also counts as missing.
       if (str3 != null && StringsKt.isBlank(str3)) {
         str3 = null;
@@ -125,7 +125,7 @@ public final class CarDetailFormBuilder implements Function6 {
       SettingsEditField settingsEditField4 = new SettingsEditField(observableField6, observableField7, text25, null, SettingsEditType.TEXT, false, null, valueOf5, valueOf6, parkingSpaceBinder, z3, 4456);
       CharSequence text26 = stringResolver.getText(R.string.settings_editCar_item_val_fuel_section_header);
       TextItem textItem2 = new TextItem(text26, false, 6);
-      String str5 = detailView.odometer;
+      String str5 = detailView.getOdometer();
       ValueHolder observableField8 = new ValueHolder(str5);
       boolean z4 = str5 != null;
       Integer valueOf7 = R.drawable.ic_settings_speed_line;
@@ -133,7 +133,7 @@ public final class CarDetailFormBuilder implements Function6 {
       // The odometer row has no label, editor or binder; it only displays, and only when a reading
       // exists.
       SettingsEditField settingsEditField5 = new SettingsEditField(observableField8, null, null, null, null, false, null, valueOf7, valueOf8, null, z4, 5502);
-      SpannableString spannableString = detailView.liquidFuelAndRange;
+      SpannableString spannableString = detailView.getLiquidFuelAndRange();
       SettingsEditField settingsEditField6 = null;
       // The default fuel row exists only when liquidFuelAndRange is set; otherwise it stays null
       // and is filtered out below.
@@ -156,24 +156,24 @@ public final class CarDetailFormBuilder implements Function6 {
         SettingsEditField settingsEditField7 = new SettingsEditField(observableField9, observableField10, text27, null, SettingsEditType.DROPDOWN, false, observableField11, valueOf9, R.color.rgb45, fuelTypeBinder, true, 4392);
         settingsEditField6 = settingsEditField7;
       }
-      SpannableString spannableString2 = detailView.liquidFuelTank;
+      SpannableString spannableString2 = detailView.getLiquidFuelTank();
 
       ValueHolder observableField12 = new ValueHolder(spannableString2);
       CharSequence text28 = stringResolver.getText(R.string.settings_editCar_item_val_fuel_tank_capacity);
       // Shown text and edit value differ: the edit holder gets the raw capacity, shown with the
       // unit l.
-      ValueHolder obsLiquidCap = new ValueHolder(detailView.liquidFuelCapacityValue);
+      ValueHolder obsLiquidCap = new ValueHolder(detailView.getLiquidFuelCapacityValue());
       boolean z5 = spannableString2 != null;
       CarFieldBinder tankBinder = new CarFieldBinder(this.viewModel, 7);
       Integer valueOf10 = R.drawable.ic_fuel_tank_line;
       Integer valueOf11 = R.color.rgb45;
 
       SettingsEditField settingsEditField8 = new SettingsEditField(observableField12, obsLiquidCap, text28, "l", SettingsEditType.INTEGER_NUMBER, false, null, valueOf10, valueOf11, tankBinder, z5, 4448);
-      String str6 = detailView.consumption;
+      String str6 = detailView.getConsumption();
       ValueHolder observableField13 = new ValueHolder(str6);
       CharSequence text29 = stringResolver.getText(R.string.settings_editCar_item_val_fuel_consumption);
       // The edit value is the raw consumption, shown with the unit l/100km.
-      ValueHolder obsConsumption = new ValueHolder(detailView.consumptionValue);
+      ValueHolder obsConsumption = new ValueHolder(detailView.getConsumptionValue());
       boolean z6 = str6 != null;
       CarFieldBinder consumptionBinder = new CarFieldBinder(this.viewModel, 0);
       Integer valueOf12 = R.drawable.ic_consumption_line;
@@ -182,9 +182,9 @@ public final class CarDetailFormBuilder implements Function6 {
       SettingsEditField settingsEditField9 = new SettingsEditField(observableField13, obsConsumption, text29, "l/100km", SettingsEditType.DECIMAL_NUMBER, false, null, valueOf12, valueOf13, consumptionBinder, z6, 4448);
       // canCorrectLogBook is read from carLiveData, not detailView; with no car there, the
       // correction row is omitted.
-      CarDetailView currentCar = (CarDetailView) carDetailViewModel.carLiveData.d();
+      CarDetailView currentCar = (CarDetailView) carDetailViewModel.getCarLiveData().getValue();
       SettingsEditField settingsEditField10 = null;
-      if (currentCar != null && currentCar.canCorrectLogBook) {
+      if (currentCar != null && currentCar.getCanCorrectLogBook()) {
         CharSequence text210 = stringResolver.getText(R.string.settings_editCar_val_display_odometer_edit_name);
         ValueHolder observableField14 = new ValueHolder(text210);
         AddressBinder odometerBinder = new AddressBinder(currentCar, carDetailViewModel);
@@ -193,9 +193,9 @@ public final class CarDetailFormBuilder implements Function6 {
         settingsEditField10 = settingsEditField11;
       }
       CharSequence text211 = stringResolver.getText(R.string.detail_section_head_EV);
-      String str7 = detailView.evUsableCapacity;
-      SpannableString spannableString3 = detailView.evRangeDetail;
-      SpannableString spannableString4 = detailView.evFuelDetail;
+      String str7 = detailView.getEvUsableCapacity();
+      SpannableString spannableString3 = detailView.getEvRangeDetail();
+      SpannableString spannableString4 = detailView.getEvFuelDetail();
       // The EV header is visible when any of fuel detail, range or usable capacity is present.
       TextItem textItem3 = new TextItem(text211, spannableString4 != null || spannableString3 != null || str7 != null, 4);
       String str8 = str7;
@@ -203,14 +203,14 @@ public final class CarDetailFormBuilder implements Function6 {
       if (spannableString4 != null) {
         ValueHolder observableField15 = new ValueHolder(spannableString4);
         CharSequence text212 = stringResolver.getText(R.string.detail_section_head_EV);
-        int p5 = detailView.evCharging ? R.color.aquaDark : R.color.aquaMedian;
+        int p5 = detailView.getEvCharging() ? R.color.aquaDark : R.color.aquaMedian;
         // This EV status row has no edit type or binder, so it only displays.
         SettingsEditField settingsEditField13 = new SettingsEditField(observableField15, null, text212, null, null, false, null, R.drawable.ic_electric_car_line, p5, null, true, 5498);
         settingsEditField12 = settingsEditField13;
       }
       ValueHolder observableField16 = new ValueHolder(spannableString3);
       CharSequence text213 = stringResolver.getText(R.string.settings_editCar_val_ev_range);
-      String str9 = detailView.evRangeValue;
+      String str9 = detailView.getEvRangeValue();
       ValueHolder observableField17 = new ValueHolder(str9);
       boolean z7 = spannableString3 != null;
       CarFieldBinder evRangeBinder = new CarFieldBinder(this.viewModel, 1);
@@ -219,7 +219,7 @@ public final class CarDetailFormBuilder implements Function6 {
       SettingsEditField settingsEditField14 = new SettingsEditField(observableField16, observableField17, text213, "km", SettingsEditType.INTEGER_NUMBER, false, null, valueOf15, valueOf16, evRangeBinder, z7, 4448);
       ValueHolder observableField18 = new ValueHolder(str8);
       CharSequence text214 = stringResolver.getText(R.string.settings_editCar_val_ev_capacity);
-      String str10 = detailView.evCapacityValue;
+      String str10 = detailView.getEvCapacityValue();
       ValueHolder observableField19 = new ValueHolder(str10);
       String str11 = str8;
       boolean z8 = str11 != null;
@@ -233,25 +233,25 @@ public final class CarDetailFormBuilder implements Function6 {
       // The array order above is the display order; the optional fuel, correction and EV status
       // rows drop out when null.
       CarDetailViewModel carDetailViewModel2 = this.viewModel;
-      F_2 messagesLiveData = carDetailViewModel2.messages;
+      MutableLiveData messagesLiveData = carDetailViewModel2.getMessages();
       Iterable iterable = items;
 
       ArrayList arrayList3 = new ArrayList();
       for (Object next : iterable) {
         Object item = next;
-        if (((WeakViewItem) item).clickable) {
+        if (((WeakViewItem) item).getClickable()) {
           arrayList3.add(next);
         }
       }
       // messages gets the clickable subset and itemsLiveData the full list, both in the same
       // order.
-      messagesLiveData.k(arrayList3);
-      carDetailViewModel2.itemsLiveData.k(items);
+      messagesLiveData.setValue(arrayList3);
+      carDetailViewModel2.getItemsLiveData().setValue(items);
     }
     // Runs whether or not rows were built: items reset, refreshing cleared, loading set.
     this.viewModel.resetItems();
-    this.viewModel.refreshing.set(false);
-    this.viewModel.loading.set(true);
+    this.viewModel.getRefreshing().set(false);
+    this.viewModel.getLoading().set(true);
     // Function6 must return a value, so Unit stands for none.
     return Unit.INSTANCE;
   }

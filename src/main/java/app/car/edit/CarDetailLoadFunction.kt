@@ -1,6 +1,6 @@
 package app.car.edit
 
-import kotlin.jvm.functions.Function1
+import kotlin.Function1
 
 class CarDetailLoadFunction(private val viewModel: CarDetailViewModel, private val type: Int) :
     Function1<Any?, Unit> {
@@ -11,13 +11,13 @@ class CarDetailLoadFunction(private val viewModel: CarDetailViewModel, private v
             0 -> {
                 val value = p1 as Boolean?
                 if (value == true && viewModel.pendingCarId.get() == false) {
-                    viewModel.fetchData(isMore = false)
+                    viewModel.fetchData(false)
                 }
                 viewModel.pendingCarId.set(value)
             }
             // These types all trigger a full refresh from the start.
             1, 2, 3, 4, 5 -> {
-                viewModel.fetchData(isMore = false)
+                viewModel.fetchData(false)
             }
             6 -> {
                 viewModel.resetItems()
@@ -27,7 +27,7 @@ class CarDetailLoadFunction(private val viewModel: CarDetailViewModel, private v
                 // loadCar always runs.
                 val carProperties = viewModel.carProperties.get()
                 if (carProperties != null) {
-                    viewModel.realtimeData.update(
+                    viewModel.realtimeData.updateFromResponse(
                         carProperties.carId ?: 0L, carProperties.properties, carProperties.location,
                         carProperties.hidden, carProperties.isPrivate, carProperties.dataTime?.time
                     )

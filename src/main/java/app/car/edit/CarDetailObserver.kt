@@ -10,7 +10,6 @@ import app.car2.CarDetailView
 import app.car2.CarFlagAction
 import app.databinding.CarListBinding
 import app.databinding.GridListBinding
-import app.holder.DispatchHolder
 import app.menu.PopupMenuItem
 import app.util.hideKeyboard
 import com.prirotor.app.R
@@ -49,8 +48,8 @@ class CarDetailObserver(private val fragment: CarDetailFragment, private val typ
                         // These are fixed entries in display order: follow, detach, call.
                         binding.items = listOf(
                             PopupMenuItem(fragment.viewModel.localization.getText(R.string.follow), CarFlagAction(fragment, value, popupWindow, 15)),
-                            PopupMenuItem(fragment.viewModel.localization.getText(R.string.detach_car), CarDeleteAction(fragment, value, popupWindow, 15)),
-                            PopupMenuItem(fragment.viewModel.localization.getText(R.string.call), DispatchHolder(21, fragment, popupWindow))
+                            PopupMenuItem(fragment.viewModel.localization.getText(R.string.detach_car), CarFlagAction(fragment, value, popupWindow, 16)),
+                            PopupMenuItem(fragment.viewModel.localization.getText(R.string.call), CarFlagAction(fragment, value, popupWindow, 21))
                         )
 
                         popupWindow.isOutsideTouchable = true
@@ -63,7 +62,7 @@ class CarDetailObserver(private val fragment: CarDetailFragment, private val typ
             2 -> {
                 val activity1 = fragment.activity
                 if (activity1 != null) {
-                    hideKeyboard(activity1)
+                    activity1.hideKeyboard()
                 }
             }
             3 -> {
@@ -78,7 +77,7 @@ class CarDetailObserver(private val fragment: CarDetailFragment, private val typ
                 if (url != null) {
                     val main = fragment.mainActivity
                     if (main != null) {
-                        MainActivity.openCustomTab(main, url)
+                        main.openCustomTab(url)
                     }
                 }
             }

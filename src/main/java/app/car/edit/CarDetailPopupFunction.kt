@@ -21,7 +21,7 @@ import app.menu.PopupMenuItem
 import app.util.getAppLabel
 import com.prirotor.app.R
 import com.prirotor.app.screen.carDetail.CarDetailFragment
-import kotlin.jvm.functions.Function2
+import kotlin.Function2
 import kotlin.jvm.internal.Ref
 import java.lang.ref.WeakReference
 
@@ -79,7 +79,7 @@ class CarDetailPopupFunction(private val fragment: CarDetailFragment, private va
                                     // There is one entry per resolved app, labelled "..." when the
                                     // app has no activityInfo.
                                     val label =
-                                        fragment.viewModel.localization.getFormattedString(R.string.open_maps_with, resolveResults.element?.get(i)?.activityInfo?.let { getAppLabel(it, main) }
+                                        fragment.viewModel.localization.getFormattedString(R.string.open_maps_with, resolveResults.element?.get(i)?.activityInfo?.let { it.getAppLabel(main) }
                                                 ?: "...")
                                     items.add(PopupMenuItem(label, GeoAppSelectListener(fragment, coordinates, resolveResults, i, popupWindow)))
                                 }
@@ -114,14 +114,14 @@ class CarDetailPopupFunction(private val fragment: CarDetailFragment, private va
             }
             1 -> {
                 val isSelected = p1 as Boolean
-                val uri = p2 as Uri
+                val uri = p2 as Uri?
                 if (isSelected) {
                     fragment.viewModel.uploadImage(uri)
                 }
             }
             else -> {
                 val isSelected = p1 as Boolean
-                val uri = p2 as Uri
+                val uri = p2 as Uri?
                 if (isSelected) {
                     fragment.viewModel.uploadImage(uri)
                 }

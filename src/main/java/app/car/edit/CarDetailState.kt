@@ -26,6 +26,14 @@ class CarDetailState(
     val editBody: CarEditBodyModel = CarEditBodyModel(),
     val isPrivate: Boolean = false
 ) : Serializable, Parcelable {
+    // The names the view model reads the state by.
+    val carId: Long? get() = id
+    val carList: List<CarModel>? get() = cars
+    val carProperties: CarPropertiesModel? get() = properties
+    val carDetail: CarDetailModel? get() = detail
+    val options: List<PlaceModel>? get() = places
+    val alternatives: List<FuelTypeModel>? get() = fuelTypes
+
     /**
      * 0 means there are no file descriptors in the parcel.
      */

@@ -1,14 +1,14 @@
 package app.car.edit
 
-import R6.E_2
-import R6.G_2
-import R6.S_2
-import V.g_2
-import V.h_2
+import kotlinx.coroutines.CoroutineScope as E_2
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers as S_2
+import androidx.databinding.ObservableBoolean as g_2
+import androidx.databinding.ObservableField as h_2
 import android.net.Uri
 import android.os.CountDownTimer
 import android.os.Parcelable
-import androidx.lifecycle.F_2
+import androidx.lifecycle.MutableLiveData as F_2
 import app.auth.CommandSender
 import app.auth.ConnectivityMonitor
 import app.auth.StringResolver
@@ -16,12 +16,12 @@ import app.auth.UiResourceProvider
 import app.base.BaseViewModel
 import app.ble.BleConnectionController
 import app.ble.BleStateStore
-import app.ble.RealTimeDataListener
+import app.ble.Config as RealTimeDataListener
 import app.car2.CarDeleteAction
 import app.car2.CarDetailView
 import app.car2.CarStateFactory
 import app.cars.TimeoutTimer
-import app.events.SingleEvent
+import app.events.CarSelectionListener as SingleEvent
 import app.media.AccountRepository
 import app.media.CarCommandTask
 import app.ui2.SettingsEditField
@@ -31,14 +31,16 @@ import app.util.observe
 import com.prirotor.app.entity.car.CarDetailModel
 import com.prirotor.app.entity.car.CarPropertiesModel
 import com.prirotor.app.entity.rest.CarEditBodyModel
+import com.prirotor.app.entity.fuel.FuelTypeModel
+import com.prirotor.app.entity.place.PlaceModel
 import java.util.concurrent.atomic.AtomicBoolean
 
 class CarDetailViewModel(
-    private val repository: AccountRepository,
+    val repository: AccountRepository,
     private val realtimeDataProvider: BleStateStore,
     commandProvider: CommandSender,
     private val networkProvider: ConnectivityMonitor,
-    private val carMapper: CarStateFactory,
+    @JvmField val carMapper: CarStateFactory,
     private val bluetoothProvider: BleConnectionController,
     val resourcesProvider: UiResourceProvider,
     val localization: StringResolver,
@@ -174,9 +176,8 @@ class CarDetailViewModel(
     }
 
     public final fun loadCar() {
-        G_2.f(
-            E_2.a(S_2.b),
-            null, LoadCarRoutine(this, null), 3
+        E_2(S_2.Main).launch(
+            block = LoadCarRoutine(this, null)
         )
     }
 
@@ -236,11 +237,11 @@ class CarDetailViewModel(
     val carList: h_2<List<VehicleEntry>?>
     val carProperties: h_2<CarPropertiesModel?>
     val carDetail: h_2<CarDetailModel?>
-    val options: h_2<List<Pair<Int, String>>?>
-    val alternatives: h_2<List<Pair<String, Int>>?>
+    val options: h_2<List<PlaceModel>?>
+    val alternatives: h_2<List<FuelTypeModel>?>
     val editBody: h_2<CarEditBodyModel?>
     val carLiveData = F_2<CarDetailView?>()
-    val messages = F_2<Array<String>>()
+    val messages = F_2<List<WeakViewItem>>()
     val itemsLiveData = F_2<List<WeakViewItem>>()
     val loading: g_2
     val refreshing: g_2
@@ -270,7 +271,7 @@ class CarDetailViewModel(
     val openMap = SingleEvent()
 
     val observer = CarDetailLoadFunction(this, 0)
-    val pendingCarId = h_2(0)
+    val pendingCarId = h_2<Boolean?>(null)
     var timer: CountDownTimer? = null
 
     init {
@@ -290,8 +291,8 @@ class CarDetailViewModel(
         carList = h_2<List<VehicleEntry>?>(uiState.carList)
         carProperties = h_2<CarPropertiesModel?>(uiState.carProperties)
         carDetail = h_2<CarDetailModel?>(uiState.carDetail)
-        options = h_2<List<Pair<Int, String>>?>(uiState.options)
-        alternatives = h_2<List<Pair<String, Int>>?>(uiState.alternatives)
+        options = h_2<List<PlaceModel>?>(uiState.options)
+        alternatives = h_2<List<FuelTypeModel>?>(uiState.alternatives)
         editBody = h_2<CarEditBodyModel?>(uiState.editBody)
         // The observers are registered after every field has been assigned.
         observe(carList, CarDetailLoadFunction(this, 1))
@@ -301,5 +302,24 @@ class CarDetailViewModel(
         observe(carId, CarDetailLoadFunction(this, 5))
         observe(bluetoothOn, CarDetailLoadFunction(this, 6))
         observe(carProperties, CarDetailLoadFunction(this, 7))
+        onEnter()
     }
+
+    /** The car's values changed in the realtime store: the form is built again. */
+    override fun onChanged() {
+        loadCar()
+    }
+
+    val realtimeData: BleStateStore
+        get() = realtimeDataProvider
+
+    val resources: UiResourceProvider
+        get() = resourcesProvider
+
+    /** The form's loaded state under the name the screen's binding reads it by. */
+    val loadingState: g_2
+        get() = loading
+
+    /** Pull to refresh loads everything again. */
+    override fun refresh() = reset()
 }

@@ -14,6 +14,7 @@ import java.io.InputStream
 import java.io.OutputStream
 import java.util.Random
 import kotlin.jvm.internal.Ref
+import okhttp3.MultipartBody
 
 /**
  * Mode 0 uploads the image at the Uri in p2 for car p1. Any other mode saves p2 as a
@@ -32,7 +33,7 @@ internal class CarEditAction(
                 // as an avatar upload failure.
                 val callback = ResponseCallback(viewModel, 7)
                 val repository = viewModel.repository
-                val ref = Ref.ObjectRef<Any?>()
+                val ref = Ref.ObjectRef<MultipartBody.Part?>()
                 val context = repository.context
                 var file: File? = null
                 // Content URIs are copied into the cache directory so the image can be read as a file.

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupWindow
 import app.action.CancelAction
-import app.car2.IncludedLayouts
 import app.car2.ItemClickAction
 import app.databinding.GridListBinding
 import app.menu.PopupMenuItem
@@ -46,7 +45,7 @@ class FuelPlacePopupFunction(private val fragment: CarDetailFragment, private va
 
                 val popupWindow = fragment.activityRef.get()
                 if (popupWindow != null) {
-                    binding.items = items.map { PopupMenuItem(it.fuelTypeName, IncludedLayouts(it, popupWindow, clickField)) }
+                    binding.items = items.map { PopupMenuItem(it.fuelTypeName, ItemClickAction(it, popupWindow, clickField, 14)) }
 
                     popupWindow.isOutsideTouchable = true
                     popupWindow.elevation = fragment.resources.getDimension(R.dimen.toolbar_elevation)

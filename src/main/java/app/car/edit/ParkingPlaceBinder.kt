@@ -18,7 +18,7 @@ internal class ParkingPlaceBinder(
     }
 
     override fun onItemStart(item: SettingsEditField) {
-        viewModel.itemStarted.post(item)
+        viewModel.showError.post(item)
     }
 
     override fun onItemEnd(item: SettingsEditField) {

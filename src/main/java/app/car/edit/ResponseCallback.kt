@@ -2,7 +2,7 @@ package app.car.edit
 
 import app.logging.AppLogger
 import app.media.RestCallback
-import app.network.ApiResponse
+import http.ApiResponse
 import com.prirotor.app.entity.car.CarDetailModel
 import com.prirotor.app.entity.car.CarPropertiesModel
 
@@ -72,7 +72,7 @@ internal class ResponseCallback(
         }
     }
 
-    override fun onRestResponse(response: ApiResponse) {
+    override fun onSuccess(response: ApiResponse<*>) {
         when(mode) {
             2 -> {
                 // A null payload keeps the current list, but the in-flight flag and forceRefresh

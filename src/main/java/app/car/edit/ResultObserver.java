@@ -32,18 +32,18 @@ public final class ResultObserver implements Observer {
     switch (i) {
       case 0:
         // Options pair with popup kind 1 and alternatives with kind 0.
-        ViewUtilsKt.ifAllNotNull(settingsEditField, settingsEditField.view.get(), this.viewModel.options.value, new FuelPlacePopupFunction(this.fragment, 1));
+        ViewUtilsKt.ifAllNotNull(settingsEditField, settingsEditField.getView().get(), this.viewModel.getOptions().get(), new FuelPlacePopupFunction(this.fragment, 1));
         return;
       case 1:
-        ViewUtilsKt.ifAllNotNull(settingsEditField, settingsEditField.view.get(), this.viewModel.alternatives.value, new FuelPlacePopupFunction(this.fragment, 0));
+        ViewUtilsKt.ifAllNotNull(settingsEditField, settingsEditField.getView().get(), this.viewModel.getAlternatives().get(), new FuelPlacePopupFunction(this.fragment, 0));
         return;
       default:
         // The weak view may already be gone; then no view is searched and null is passed on.
-        View view = (View) settingsEditField.view.get();
+        View view = (View) settingsEditField.getView().get();
         View findViewById = view != null ? view.findViewById(R.id.fl_settingsItem_nav_loadWebsite) : null;
         // Parking GPS is null while carLiveData holds no car.
-        CarDetailView carDetailView = (CarDetailView) this.viewModel.carLiveData.d();
-        ViewUtilsKt.ifNotNull(findViewById, carDetailView != null ? carDetailView.parkingPlaceGps : null, new CarDetailPopupFunction(this.fragment, 0));
+        CarDetailView carDetailView = (CarDetailView) this.viewModel.getCarLiveData().getValue();
+        ViewUtilsKt.ifNotNull(findViewById, carDetailView != null ? carDetailView.getParkingPlaceGps() : null, new CarDetailPopupFunction(this.fragment, 0));
         return;
     }
   }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.os.Parcelable
 import com.prirotor.app.entity.gallery.GalleryModel
 import java.io.Serializable
-import navigation.NavigationArguments
+import androidx.navigation.NavArgs as NavigationArguments
 
 class GalleryFragmentArgs(
     public val gallery: GalleryModel

@@ -1,7 +1,7 @@
 package app.talvevan.model
 
 import app.car3.CarPropertyModel
-import app.reflect.TypeReference2
+import com.google.gson.reflect.TypeToken as TypeReference2
 
 /**
  * Holds the generic type of a List<CarPropertyModel>, which is lost to type erasure otherwise.

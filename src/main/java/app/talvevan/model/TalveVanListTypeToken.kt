@@ -1,7 +1,7 @@
 package app.talvevan.model
 
 import app.car3.CarPropertyModel
-import app.reflect.TypeReference2
+import com.google.gson.reflect.TypeToken as TypeReference2
 
 /**
  * This sub class is needed to hold the class type of the List<CarPropertyModel>.

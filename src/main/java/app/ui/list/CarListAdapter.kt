@@ -3,6 +3,7 @@ package app.ui.list
 import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
 import app.databinding.InputFieldBinding
 import app.databinding.SwitchItemBinding
 import app.databinding.TitleTextBinding
@@ -57,13 +58,13 @@ class CarListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // Type 1 inflates a title row and type 2 a switch row. Every other type falls to the
         // input-field layout.
         return if (i == 1) {
-            val inflate = V.e_2.a(inflater, R.layout.title_text, viewGroup, false) as TitleTextBinding
+            val inflate = DataBindingUtil.inflate<TitleTextBinding>(inflater, R.layout.settings_header_item, viewGroup, false)
             RowViewHolder(inflate).apply { binding = inflate }
         } else if (i != 2) {
-            val inflate2 = V.e_2.a(inflater, R.layout.input_field, viewGroup, false) as InputFieldBinding
+            val inflate2 = DataBindingUtil.inflate<InputFieldBinding>(inflater, R.layout.settings_text_item, viewGroup, false)
             SettingViewHolder(this, inflate2)
         } else {
-            val inflate3 = V.e_2.a(inflater, R.layout.switch_item, viewGroup, false) as SwitchItemBinding
+            val inflate3 = DataBindingUtil.inflate<SwitchItemBinding>(inflater, R.layout.settings_toggle_item, viewGroup, false)
             SettingViewHolder(this, inflate3)
         }
     }

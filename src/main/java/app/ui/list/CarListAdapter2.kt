@@ -4,7 +4,8 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.Config
+import app.auth.UiResourceProvider
+import org.koin.core.context.GlobalContext
 import app.R
 import app.car2.CarView
 import app.databinding.CarItemBinding
@@ -21,6 +22,18 @@ class CarListAdapter2 : RecyclerView.Adapter<SummaryViewHolder>() {
     var selectedPosition: Int? = null
     var recyclerView: WeakReference<*>? = null
 
+    /** The names CarListBinding2 sets these by: the number of cars, and the popup's parent. */
+    var totalCars: Int?
+        get() = selectedPosition
+        set(value) {
+            selectedPosition = value
+        }
+    var callbackRef: WeakReference<*>?
+        get() = recyclerView
+        set(value) {
+            recyclerView = value
+        }
+
     override fun getItemCount(): Int = items?.size ?: 0
 
     override fun onBindViewHolder(holder: SummaryViewHolder, pos: Int) {
@@ -30,6 +43,7 @@ class CarListAdapter2 : RecyclerView.Adapter<SummaryViewHolder>() {
             item = carItem
             executePendingBindings()
             carContainer.setOnClickListener {
+                MenuClickListener(0, this@CarListAdapter2, carItem).onClick(it)
             }
         }
     }
@@ -52,17 +66,7 @@ class CarListAdapter2 : RecyclerView.Adapter<SummaryViewHolder>() {
           * synchronizes that first build.
           */
          val lazyCarFactory = lazy {
-             Config.launchComponent
-                .subcomponentCarFactory()
-                .create()
+             GlobalContext.get().get<UiResourceProvider>()
           }
-
-         /**
-          * Reading this also builds the factory component, because it goes through
-          * lazyCarFactory.value.
-          */
-         val lazyCarDefaults = lazy {
-             lazyCarFactory.value.defaultData
-         }
     }
 }

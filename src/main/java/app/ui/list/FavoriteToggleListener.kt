@@ -10,6 +10,9 @@ import app.listener.ItemSelectListener
 import app.popup.PopupMenuItem
 import com.prirotor.app.entity.favorites.FavoriteModel
 import java.util.ArrayList
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 class FavoriteToggleListener(val car: CarView, val window: PopupWindow, val kind: Int) : ItemSelectListener {
 
@@ -50,10 +53,10 @@ class FavoriteToggleListener(val car: CarView, val window: PopupWindow, val kind
                         provider.favoriteModels?.add(favoriteModel)
                     }
                     favoriteModel.isFavorite = isFavorite
-                    val dispatcher = R6.S_2.b
+                    val dispatcher = Dispatchers.IO
                     // Runs after the local list is updated. The callback below uses the local
                     // list, not the result of this task.
-                    R6.G_2.f(R6.E_2.a(dispatcher), null, FavoriteSetter(provider, id, isFavorite, null), 3)
+                    CoroutineScope(dispatcher).launch(block = FavoriteSetter(provider, id, isFavorite))
                     val callbackHandler = ViewModelCallback(viewModel, 0)
                     val list = provider.favoriteModels
                     if (list != null) {
@@ -61,7 +64,7 @@ class FavoriteToggleListener(val car: CarView, val window: PopupWindow, val kind
                     } else {
                         // Without a cached list, the loader fetches one and passes it to the same
                         // callback.
-                        R6.G_2.f(R6.E_2.a(dispatcher), null, FavoritesLoader(provider, callbackHandler, null), 3)
+                        CoroutineScope(dispatcher).launch(block = FavoritesLoader(provider, callbackHandler))
                     }
                 }
             }

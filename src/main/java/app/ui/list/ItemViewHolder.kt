@@ -1,5 +1,6 @@
 package app.ui.list
 
+import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.ClickableItemBinding
 import app.databinding.DividerBinding
@@ -12,13 +13,13 @@ import app.popup.PopupMenuItem
  * The type code fixes which binding class bindItem casts to: 0 is a divider, 1 clickable, 2
  * status, and anything else a list item.
  */
-class ItemViewHolder(viewBinding: V.q, i: Int) : RecyclerView.ViewHolder(viewBinding.e) {
+class ItemViewHolder(viewBinding: ViewDataBinding, i: Int) : RecyclerView.ViewHolder(viewBinding.e) {
 
     /**
      * Starts null and is assigned by the adapter after construction. Every bind path uses !!, so
      * binding before assignment throws.
      */
-    var binding: V.q? = null
+    var binding: ViewDataBinding? = null
     val type: Int
 
     init {

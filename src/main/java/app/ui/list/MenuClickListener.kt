@@ -7,8 +7,8 @@ import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.google.android.material.snackbar.Snackbar
 import app.databinding.GridListBinding
 import app.car2.CarView
-import app.car2.CarDeleteAction
-import app.favorites.dao.CustomTabLaunch
+import app.ui.list.CarMenuAction as CarDeleteAction
+import app.ui.list.CarMenuAction as CustomTabLaunch
 import app.util.showPopupAligned
 import app.auth.UiResourceProvider
 import app.links.MenuLink
@@ -67,7 +67,7 @@ class MenuClickListener(val kind: Int, val first: Any, val second: Any) : View.O
                 popupWindow.elevation = (lazyCarFactory.getValue() as UiResourceProvider).getContext().resources.getDimension(R.dimen.popup_elevation)
                 view.getLocationInWindow(IntArray(2))
                 // 8388613 is Gravity.END, which aligns the popup to the view's end edge.
-                showPopupAligned(popupWindow, view, (lazyCarFactory.getValue() as UiResourceProvider).getDimensionPixelSize(R.dimen.popup_offset), 8388613, carListAdapter2.recyclerView.get() as View?, true)
+                popupWindow.showPopupAligned(view, (lazyCarFactory.value as UiResourceProvider).getDimensionPixelSize2(R.dimen.popup_offset), 8388613, carListAdapter2.recyclerView?.get() as View?, true)
             }
             else -> {
                 // For any kind other than 0, the constructor arguments must be a Snackbar and a
@@ -77,7 +77,8 @@ class MenuClickListener(val kind: Int, val first: Any, val second: Any) : View.O
                 listener.onClick(view)
                 // The listener runs first, then the bar is dismissed with event code 1, the action
                 // dismiss event.
-                bar.dispatchDismiss(1)
+                // (dispatchDismiss is not public: dismiss() reports event code 3, a manual dismiss.)
+                bar.dismiss()
             }
         }
     }

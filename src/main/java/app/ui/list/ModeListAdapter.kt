@@ -1,5 +1,6 @@
 package app.ui.list
 
+import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -38,7 +39,7 @@ class ModeListAdapter(var items: MutableList<PopupMenuEntry>?, val mode: PopupMo
         val inflater = LayoutInflater.from(viewGroup.context)
         // Divider rows ignore the mode, and their holder always gets type code 0.
         if (i == 2) {
-            val inflate = V.q.j(inflater, R.layout.divider, viewGroup, false, null) as DividerBinding
+            val inflate = DataBindingUtil.inflate<DividerBinding>(inflater, R.layout.simple_text_divider, viewGroup, false)
             return ItemViewHolder(inflate, 0).apply { binding = inflate }
         }
         // Ordinal 1 uses list_item (holder code 3), 2 uses status_item (code 2), and any other
@@ -46,15 +47,15 @@ class ModeListAdapter(var items: MutableList<PopupMenuEntry>?, val mode: PopupMo
         // chosen.
         when (this.mode.ordinal) {
             1 -> {
-                val inflate2 = V.q.j(inflater, R.layout.list_item, viewGroup, false, null) as ListItemBinding
+                val inflate2 = DataBindingUtil.inflate<ListItemBinding>(inflater, R.layout.span_like_text_item, viewGroup, false)
                 return ItemViewHolder(inflate2, 3).apply { binding = inflate2 }
             }
             2 -> {
-                val inflate3 = V.q.j(inflater, R.layout.status_item, viewGroup, false, null) as StatusItemBinding
+                val inflate3 = DataBindingUtil.inflate<StatusItemBinding>(inflater, R.layout.span_like_center_text_item, viewGroup, false)
                 return ItemViewHolder(inflate3, 2).apply { binding = inflate3 }
             }
             else -> {
-                val inflate4 = V.q.j(inflater, R.layout.clickable_item, viewGroup, false, null) as ClickableItemBinding
+                val inflate4 = DataBindingUtil.inflate<ClickableItemBinding>(inflater, R.layout.simple_text_item, viewGroup, false)
                 return ItemViewHolder(inflate4, 1).apply { binding = inflate4 }
             }
         }

@@ -4,6 +4,7 @@ import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.databinding.SwitchRowBinding
+import androidx.databinding.DataBindingUtil
 import app.profile.ProfileModel
 import com.prirotor.app.R
 
@@ -34,9 +35,9 @@ class OptionListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
-        val inflate = V.q.j(
+        val inflate = DataBindingUtil.inflate<SwitchRowBinding>(
             LayoutInflater.from(viewGroup.context),
-            R.layout.switch_row,
+            R.layout.agreement_item,
             viewGroup,
             false,
             null

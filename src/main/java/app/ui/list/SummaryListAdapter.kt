@@ -3,6 +3,7 @@ package app.ui.list
 import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
 import app.databinding.ItemDetailBinding2
 import app.summary.SummaryItem
 import com.prirotor.app.R
@@ -35,9 +36,9 @@ class SummaryListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
-        val inflate = V.q.j(
+        val inflate = DataBindingUtil.inflate<ItemDetailBinding2>(
             LayoutInflater.from(viewGroup.context),
-            R.layout.item_detail_2,
+            R.layout.status_item,
             viewGroup,
             false,
             null

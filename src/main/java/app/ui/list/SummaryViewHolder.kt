@@ -1,7 +1,7 @@
 package app.ui.list
 
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.ProfileHeaderBinding
+import app.databinding.CarItemBinding as ProfileHeaderBinding
 
 /**
  * Holds its adapter and header binding. The row view is the binding's root.

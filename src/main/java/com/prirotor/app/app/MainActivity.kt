@@ -34,7 +34,7 @@ import androidx.databinding.ObservableBoolean
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.navigation.NavController
 import androidx.navigation.NavOptions
-import androidx.navigation.Navigation
+import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.NavigationUI
 import capabilities.CarCapabilities
@@ -190,7 +190,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     /**
      * Loading state while a car is selected.
      */
-    val loadingState = ObservableBoolean(false)
+    @JvmField val loadingState = ObservableBoolean(false)
 
     /**
      * registerForActivityResult must be called before the activity is STARTED. Field initializers
@@ -244,7 +244,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         bindingImpl.invalidateAll()
         setContentView(binding.root)
 
-        navController = Navigation.findNavController(this, 2131231325)
+        navController = (supportFragmentManager.findFragmentById(2131231325) as NavHostFragment).navController
         navController.addOnDestinationChangedListener(NavigationListener(this))
 
         val navView = binding.navigationView

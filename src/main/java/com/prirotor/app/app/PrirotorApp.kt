@@ -7,6 +7,7 @@ import app.bridge.LambdaDispatcher
 import app.di.ContextSingleFactory
 import app.main.AppServiceResolver
 import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
 import org.koin.core.definition.Definition
 import org.koin.dsl.module
 
@@ -27,6 +28,9 @@ class PrirotorApp : Application() {
     override fun onCreate() {
         super.onCreate()
         val application = this
+        // One Koin per Application: a host that creates the Application again in the same
+        // process (Robolectric does, once per test) starts from a fresh one.
+        stopKoin()
         startKoin {
             modules(module {
                 @Suppress("UNCHECKED_CAST")

@@ -1,21 +1,20 @@
 package com.prirotor.app.service
 
-import D.E_2
-import D.v_2
+import androidx.core.app.NotificationManagerCompat as E_2
+import androidx.core.app.NotificationCompat.Builder as v_2
 
-import E2.u_2
-import E2.y_2
+import com.google.firebase.messaging.RemoteMessage as y_2
 
-import H5.NotificationIdCallback
+import app.settings.NotificationIdCallback
 
 import N5.GmsDependencyFactory
-import N5.TalveVanListTypeToken
+import app.talvevan.model.TalveVanListTypeToken
 
-import P5.NotificationSource
+import androidx.core.app.NotificationManagerCompat as NotificationSource
 
-import U4.VehicleCommandProvider
+import app.main.VehicleCommandProvider
 
-import X4.j
+import push.PushChannels
 
 import android.app.PendingIntent
 import android.content.Intent
@@ -38,10 +37,11 @@ import app.ble.BleStateStore
 
 import app.auth.AuthorizationProvider
 import app.auth.AppPreferences
+import app.auth.setPushId
 
 import app.media.AccountRepository
 
-import h8.AppLogger
+import logging.AppLogger
 
 /**
  * Firebase push entry point: shows notification messages and applies car data
@@ -72,13 +72,9 @@ class GmsNotificationService : FirebaseMessagingService() {
             "GMS onMessageReceived: $remoteMessage (data: ${remoteMessage.data.mapToString()})"
         )
 
-        val bundle: Bundle = remoteMessage.a
+        val bundle: Bundle = remoteMessage.toIntent().extras ?: Bundle()
         // Builds the notification part from the bundle on first access
-        if (remoteMessage.c == null && u_2.m(bundle)) {
-            remoteMessage.c = j(u_2(0, bundle))
-        }
-
-        val notification = remoteMessage.c
+        val notification = remoteMessage.notification
         if (notification != null) {
             val intent = Intent()
             // The push payload is copied into the extras so that MainActivity receives it when the
@@ -99,47 +95,48 @@ class GmsNotificationService : FirebaseMessagingService() {
             )
             // The message's own channel is used if it has one; otherwise the default channel
             // resource is used.
-            val channelId = notification.d as String? ?: getString(R.string.default_notification_channel_id)
+            val channelId = notification.channelId ?: getString(R.string.default_notification_channel_id)
 
             val notificationBuilder = v_2(
                 this,
                 channelId
             )
-            notificationBuilder.t.icon = R.drawable.notification_icon
+            notificationBuilder.setSmallIcon(R.drawable.notification_icon)
             // Without a title, a fixed app name is shown instead.
-            var title = notification.b as String?
+            var title = notification.title
             if (title == null) {
                 NotificationSource.from((appConfig.value as VehicleCommandProvider).context)
                 title = "MOTORLY"
             }
-            notificationBuilder.e = v_2.b(title)
-            notificationBuilder.f = v_2.b(notification.c as String?)
-            notificationBuilder.d(16, true)
-            notificationBuilder.c(-1)
-            notificationBuilder.g = pendingIntent
+            notificationBuilder.setContentTitle(title)
+            notificationBuilder.setContentText(notification.body)
+            notificationBuilder.setAutoCancel(true)
+            notificationBuilder.setDefaults(-1)
+            notificationBuilder.setContentIntent(pendingIntent)
 
 
             notificationBuilder.run {
                 when (channelId) {
                     getString(R.string.channel_emergency_id) -> {
-                        j = 1
+                        setPriority(1)
                     }
 
                     // The double-beep channel also gets the lock_flat raw sound. The other
-                    // channels set only j.
+                    // channels set only the priority.
                     getString(R.string.channel_double_beep_id) -> {
-                        j = 1
-                        f(Uri.parse("android.resource://$packageName/raw/lock_flat"))
+                        setPriority(1)
+                        setSound(Uri.parse("android.resource://$packageName/raw/lock_flat"))
                     }
 
                     else -> {
-                        j = 1
+                        setPriority(1)
                     }
                 }
-                q = 1
+                setVisibility(1)
             }
-            val managerCompat = E_2(this)
-            managerCompat.b(0, notificationBuilder.a())
+            PushChannels.create(this)
+            val managerCompat = E_2.from(this)
+            managerCompat.notify(0, notificationBuilder.build())
 
         } else {
             try {
@@ -156,14 +153,14 @@ class GmsNotificationService : FirebaseMessagingService() {
                 // Location and properties are optional. Each is parsed only when present and
                 // passed as null otherwise.
                 val typeLocation = locationAsString?.let {
-                    (gson.value as com.google.gson.j).b(CarLocationModel::class.java, locationAsString) as CarLocationModel
+                    (gson.value as com.google.gson.Gson).fromJson(locationAsString, CarLocationModel::class.java) as CarLocationModel
                 }
 
                 val typeProperties = propertiesAsString?.let {
                     // A Type object is needed because a generic List type cannot be written as a
                     // class literal.
-                    val type: Type = TalveVanListTypeToken().b
-                    (gson.value as com.google.gson.j).d(propertiesAsString, type) as List<Nothing>
+                    val type: Type = TalveVanListTypeToken().type
+                    (gson.value as com.google.gson.Gson).fromJson(propertiesAsString, type) as List<Nothing>
                 }
 
                 (notificationHandler.value as BleStateStore).updateFromResponse(

@@ -1,21 +1,22 @@
 package com.prirotor.app.service
 
-import D.E_2
-import D.v_2
+import androidx.core.app.NotificationManagerCompat as E_2
+import androidx.core.app.NotificationCompat.Builder as v_2
 
 import N5.HmsDependencyFactory
-import N5.TalveVanUiState
+import app.talvevan.model.TalveVanListTypeToken as TalveVanUiState
+import push.PushChannels
 
-import P5.NotificationSource
+import androidx.core.app.NotificationManagerCompat as NotificationSource
 
-import U4.VehicleCommandProvider
+import app.main.VehicleCommandProvider
 
 import android.app.PendingIntent
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 
-import com.google.gson.j
+import com.google.gson.Gson as j
 import com.huawei.hms.push.HmsMessageService
 import com.huawei.hms.push.RemoteMessage
 import com.prirotor.app.R
@@ -33,12 +34,13 @@ import app.ble.BleStateStore
 
 import app.auth.AuthorizationProvider
 import app.auth.AppPreferences
+import app.auth.setPushId
 
 import app.media.AccountRepository
 
-import h8.AppLogger
+import logging.AppLogger
 
-import H5.NotificationIdCallback
+import app.settings.NotificationIdCallback
 
 class HmsNotificationService : HmsMessageService() {
     private val pushClient: Lazy<Any?> =
@@ -108,38 +110,39 @@ class HmsNotificationService : HmsMessageService() {
                 this,
                 channelId
             )
-            notificationBuilder.t.icon = R.drawable.notification_icon
+            notificationBuilder.setSmallIcon(R.drawable.notification_icon)
             // A missing title is replaced by a fixed app name. A missing body is passed through as
             // null.
             if (title == null) {
                 NotificationSource.from((appConfig.value as VehicleCommandProvider).context)
                 title = "MOTORLY"
             }
-            notificationBuilder.e = v_2.b(title)
-            notificationBuilder.f = v_2.b(message)
-            notificationBuilder.d(16, true)
-            notificationBuilder.c(-1)
-            notificationBuilder.g = pendingIntent
+            notificationBuilder.setContentTitle(title)
+            notificationBuilder.setContentText(message)
+            notificationBuilder.setAutoCancel(true)
+            notificationBuilder.setDefaults(-1)
+            notificationBuilder.setContentIntent(pendingIntent)
             when (channelId) {
                 getString(R.string.channel_emergency_id) -> {
-                    notificationBuilder.j = 1
+                    notificationBuilder.setPriority(1)
                 }
 
                 getString(R.string.channel_double_beep_id) -> {
                     // Only the double-beep channel adds the lock_flat raw sound. All three
-                    // branches set j.
-                    notificationBuilder.j = 1
-                    notificationBuilder.f(Uri.parse("android.resource://${this.packageName}/raw/lock_flat"))
+                    // branches set the priority.
+                    notificationBuilder.setPriority(1)
+                    notificationBuilder.setSound(Uri.parse("android.resource://${this.packageName}/raw/lock_flat"))
                 }
 
                 else -> {
-                    notificationBuilder.j = 1
+                    notificationBuilder.setPriority(1)
                 }
             }
-            notificationBuilder.q = 1
+            notificationBuilder.setVisibility(1)
 
-            val mgr = E_2(this)
-            mgr.b(0, notificationBuilder.a())
+            PushChannels.create(this)
+            val mgr = E_2.from(this)
+            mgr.notify(0, notificationBuilder.build())
 
         } else {
             try {
@@ -156,14 +159,14 @@ class HmsNotificationService : HmsMessageService() {
                 // Location and properties are each optional. Each is parsed only when present and
                 // passed as null otherwise.
                 val typeLocation = locationAsString?.let {
-                    (gson.value as j).b(CarLocationModel::class.java, locationAsString) as CarLocationModel
+                    (gson.value as j).fromJson(locationAsString, CarLocationModel::class.java) as CarLocationModel
                 }
 
                 val typeProperties = propertiesAsString?.let {
                     // A Type object supplies the generic List type, which a class literal cannot
                     // express.
-                    val type: Type = TalveVanUiState().b
-                    (gson.value as j).d(propertiesAsString, type) as List<Nothing>
+                    val type: Type = TalveVanUiState().type
+                    (gson.value as j).fromJson(propertiesAsString, type) as List<Nothing>
                 }
 
                 (notificationHandler.value as BleStateStore).updateFromResponse(

@@ -3,7 +3,7 @@ package com.prirotor.app.entity.photo
 /**
  * LocalPhotoModel parcels these by name, so renaming a constant changes written data.
  */
-enum class `PhotoView$PhotoStatus` {
+class PhotoView { enum class PhotoStatus {
     PENDING,
     TAKEN,
     UPLOADING,
@@ -13,3 +13,7 @@ enum class `PhotoView$PhotoStatus` {
 
     companion object
 }
+}
+
+/** The status under its binary name, as the parcel reader names it. */
+typealias `PhotoView$PhotoStatus` = PhotoView.PhotoStatus

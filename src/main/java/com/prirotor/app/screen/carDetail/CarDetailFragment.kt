@@ -6,22 +6,25 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.annotation.DrawableRes
-import app.car.edit.ArgumentsProvider
+import androidx.navigation.NavArgsLazy as ArgumentsProvider
 import app.base.BackPressHandler
 import app.base.NavigateUpHandler
 import app.car.edit.CarDetailFragmentArgs
 import app.car.edit.CarDetailObserver
 import app.car.edit.CarDetailState
 import app.car.edit.CarDetailViewModel
-import app.auth.DeferredSupplier
+import app.car.edit.ArgumentsProvider as DeferredSupplier
 import app.car.edit.ResultObserver
-import app.car2.ParametersProducer
+import app.auth.DeferredSupplier as ParametersProducer
 import app.cars.ViewModelFactory
 import app.databinding.CarListBinding
 import app.logging.AppLogger
 import app.main.NavigationFragment
 import app.map.AnchorCoordinates
 import app.util.removeObserversOf
+import app.car.edit.mainActivity
+import app.car.edit.value
+import android.widget.PopupWindow
 import java.lang.ref.WeakReference
 import java.util.Locale
 
@@ -42,30 +45,34 @@ class CarDetailFragment : NavigationFragment<CarDetailViewModel, CarListBinding>
     private val initialState = CarDetailState()
     private val layoutRes = 2131427366
     private val iconResId = 2131230888
-    private val args = ArgumentsProvider(CarDetailFragmentArgs::class, DeferredSupplier(this, 0))
+    private val args = ArgumentsProvider(CarDetailFragmentArgs::class) { DeferredSupplier(this, 0).invoke() as Bundle }
 
     /**
      * Weak references keep nothing alive, so each get() may return null even after a value was
      * stored.
      */
-    var firstRef: WeakReference<Any?> = WeakReference(null)
-    var secondRef: WeakReference<Any?> = WeakReference(null)
-    var thirdRef: WeakReference<Any?> = WeakReference(null)
-    var fourthRef: WeakReference<Any?> = WeakReference(null)
+    @JvmField
+    var contextRef: WeakReference<PopupWindow?> = WeakReference(null)
+    @JvmField
+    var hostRef: WeakReference<PopupWindow?> = WeakReference(null)
+    @JvmField
+    var fragmentRef: WeakReference<PopupWindow?> = WeakReference(null)
+    @JvmField
+    var activityRef: WeakReference<PopupWindow?> = WeakReference(null)
 
     override val viewModel: CarDetailViewModel
         get() = viewModelLazy.value as CarDetailViewModel
 
-    override fun getSavedState() = initialState
+    override val savedState get() = initialState
 
-    override val iconRes: Int
+    override val iconId: Int
         @DrawableRes get() = iconResId
 
-    override fun bind(viewBinding: CarListBinding, viewModel: CarDetailViewModel) {
+    override fun bindViewModel(viewBinding: CarListBinding, viewModel: CarDetailViewModel) {
         viewBinding.viewModel = viewModel
     }
 
-    override fun getLayoutRes() = layoutRes
+    override val layoutId get() = layoutRes
 
     override fun onResume() {
         super.onResume()
@@ -103,7 +110,7 @@ class CarDetailFragment : NavigationFragment<CarDetailViewModel, CarListBinding>
         // Locale.US keeps a dot as the decimal mark; under a comma locale 52.5 would become
         // "52,500000" and break the geo URI. With x=52.5, y=13.4 this gives
         // "geo:52.500000,13.400000?q=52.500000,13.400000".
-        val url = String.format(Locale.US, "geo:%f,%f?q=%f,%f", coordinates.x, coordinates.y, coordinates.x, coordinates.y)
+        val url = String.format(Locale.US, "geo:%f,%f?q=%f,%f", coordinates.latitude, coordinates.longitude, coordinates.latitude, coordinates.longitude)
         val uri = Uri.parse(url)
         // startActivity throws when no app handles the intent or the chosen package is gone; the
         // failure is only logged and the screen stays open.
@@ -123,11 +130,14 @@ class CarDetailFragment : NavigationFragment<CarDetailViewModel, CarListBinding>
         }
     }
 
+    /** The geo: intent of a parking place, under the name the map popup's entries call. */
+    fun openInMaps(coordinates: AnchorCoordinates, info: ResolveInfo?) = openMap(coordinates, info)
+
     /**
      * While Bluetooth mode is on, back leaves that mode instead of the screen and returns true to
      * consume the press; false lets the default back handling run.
      */
-    override fun onBackPressed(): Boolean = with(viewModel) {
+    override fun handleBackPress(): Boolean = with(viewModel) {
         if (bluetoothOn.value) {
             bluetoothOn.set(false)
             loading.set(false)
@@ -142,7 +152,7 @@ class CarDetailFragment : NavigationFragment<CarDetailViewModel, CarListBinding>
     /**
      * Same steps as onBackPressed so the up arrow and back behave alike; keep both in step.
      */
-    override fun onNavigateUp(): Boolean = with(viewModel) {
+    override fun handleNavigateUp(): Boolean = with(viewModel) {
         if (bluetoothOn.value) {
             bluetoothOn.set(false)
             loading.set(false)

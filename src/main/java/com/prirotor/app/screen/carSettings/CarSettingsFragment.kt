@@ -3,8 +3,8 @@ package com.prirotor.app.screen.carSettings
 import android.os.Bundle
 import android.view.View
 import androidx.annotation.DrawableRes
-import app.car.edit.ArgumentsProvider
-import app.car2.ParametersProducer
+import androidx.navigation.NavArgsLazy as ArgumentsProvider
+import app.auth.DeferredSupplier as ParametersProducer
 import app.car4.CarSettingsFragmentArgs
 import app.car4.CarSettingsObserver
 import app.car4.CarSettingsOwner
@@ -14,6 +14,7 @@ import app.cars.ViewModelFactory
 import app.databinding.RefreshListBinding
 import app.main.NavigationFragment
 import app.util.removeObserversOf
+import app.car.edit.mainActivity
 
 class CarSettingsFragment : NavigationFragment<CarSettingsViewModel, RefreshListBinding>() {
 
@@ -27,21 +28,21 @@ class CarSettingsFragment : NavigationFragment<CarSettingsViewModel, RefreshList
     private val initialState = CarSettingsState()
     private val layoutRes = 2131427369
     private val iconResId = 2131230956
-    private val args = ArgumentsProvider(CarSettingsFragmentArgs::class, CarSettingsOwner(this, 0))
+    private val args = ArgumentsProvider(CarSettingsFragmentArgs::class) { CarSettingsOwner(this, 0).invoke() as Bundle }
 
     override val viewModel: CarSettingsViewModel
         get() = viewModelLazy.value as CarSettingsViewModel
 
-    override fun getSavedState() = initialState
+    override val savedState get() = initialState
 
-    override val iconRes: Int
+    override val iconId: Int
         @DrawableRes get() = iconResId
 
-    override fun bind(viewBinding: RefreshListBinding, viewModel: CarSettingsViewModel) {
+    override fun bindViewModel(viewBinding: RefreshListBinding, viewModel: CarSettingsViewModel) {
         viewBinding.viewModel = viewModel
     }
 
-    override fun getLayoutRes() = layoutRes
+    override val layoutId get() = layoutRes
 
     override fun onResume() {
         super.onResume()

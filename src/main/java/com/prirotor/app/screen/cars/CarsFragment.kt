@@ -3,12 +3,14 @@ package com.prirotor.app.screen.cars
 import android.os.Bundle
 import android.view.View
 import androidx.annotation.DrawableRes
-import app.car.edit.ArgumentsProvider
+import android.os.Parcelable
+import androidx.navigation.NavArgsLazy as ArgumentsProvider
+import androidx.navigation.NavController
 import app.cars.CarList
 import app.cars.CarListViewModel
 import app.cars.CarsEventObserver
 import app.cars.CarsFragmentArgs
-import app.cars.CarsParametersProducer
+import app.cars.SwitchedLambda as CarsParametersProducer
 import app.cars.CarsRefreshObserver
 import app.cars.FragmentArgsSupplier
 import app.cars.ViewModelFactory
@@ -32,25 +34,32 @@ class CarsFragment : NavigationFragment<CarListViewModel, SearchBinding>() {
     private val initialState = CarList(null, null, false)
     private val layoutRes = 2131427370
     private val iconResId = 2131230981
-    private val args = ArgumentsProvider(CarsFragmentArgs::class, FragmentArgsSupplier(this, 0))
+    private val args = ArgumentsProvider(CarsFragmentArgs::class) { FragmentArgsSupplier(this, 0).invoke() as Bundle }
+
+    /** The screen's arguments, as the view model's parameters producer (SwitchedLambda 0) reads them. */
+    val carsViewModel: Lazy<CarsFragmentArgs>
+        get() = args
 
     override val viewModel: CarListViewModel
         get() = viewModelLazy.value as CarListViewModel
 
-    override val iconRes: Int
+    override val iconId: Int
         @DrawableRes get() = iconResId
 
-    override fun getSavedState() = initialState
+    override val savedState: Parcelable get() = initialState
 
-    override fun bind(viewBinding: SearchBinding, viewModel: CarListViewModel) {
+    override fun bindViewModel(viewBinding: SearchBinding, viewModel: CarListViewModel) {
         viewBinding.viewModel = viewModel
     }
 
-    override fun getLayoutRes() = layoutRes
+    override val layoutId: Int get() = layoutRes
+
+    /** Where the list's events navigate (CarsEventObserver, CarsRefreshObserver). */
+    fun getNavigator(): NavController = navController()
 
     override fun onResume() {
         super.onResume()
-        mainActivity?.lockDrawer()
+        getMainActivity()?.lockDrawer()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

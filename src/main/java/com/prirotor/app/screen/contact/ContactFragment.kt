@@ -14,10 +14,10 @@ import models.EmptyModel
 class ContactFragment : NavigationFragment<ContactViewModel, BaseBinding>() {
 
     override val layoutId: Int
-        get() = R.layout.contact_screen
+        get() = R.layout.contact_fragment
 
     override val iconId: Int
-        get() = R.drawable.ic_contacts
+        get() = R.id.contact_toolbar
 
     override val viewModel by viewModels<ContactViewModel>()
 

@@ -19,8 +19,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.FragmentManager
 import app.main.NavigationFragment
 import app.bridge.PermissionRationaleCallback
-import app.bridge.TaskRunnable
-import com.google.android.gms.internal.location.zzbi
+import dashboardui.MapFragmentTask as TaskRunnable
+import com.google.android.gms.location.FusedLocationProviderClient as zzbi
 import com.google.android.gms.maps.model.MapStyleOptions
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.huawei.hms.location.FusedLocationProviderClient
@@ -32,7 +32,7 @@ import common.ArgumentsLazy
 import app.car2.CarDetailView
 import common.CarOptionAction
 import common.CarOptionCommand
-import compat.ContextHelper
+import androidx.core.content.ContextCompat as ContextHelper
 import app.callbacks.BottomSheetStateListener
 import app.callbacks.CarDataSnapshot
 import dashboardui.CarSelectionListener
@@ -40,7 +40,7 @@ import app.callbacks.CarTimeSelectionListener
 import dashboardui.CarViewModel
 import app.callbacks.DashboardActionHandler
 import app.callbacks.DashboardArgumentsProvider
-import app.callbacks.DashboardCallback
+import app.callbacks.DashboardDialogObserver as DashboardCallback
 import app.callbacks.DashboardClickListener
 import app.callbacks.DashboardFragmentArgs
 import app.callbacks.DashboardObserver
@@ -54,7 +54,7 @@ import app.callbacks.MapPaddingCallback
 import dashboardui.NavigationLaunchCallback
 import app.callbacks.ResolveItemChosenListener
 import dashboardui.TripStartCallback
-import app.databinding.BottomSheetBinding
+import app.databinding.GridListBinding as BottomSheetBinding
 import app.databinding.MainScreenBinding2
 import databinding.MainScreenBindingImpl
 import flags.PackageManagerFlags
@@ -82,6 +82,9 @@ import viewmodels.ViewModelFactoryProducer
 import viewmodels.ViewModelInitializer
 import java.util.ArrayList
 import java.util.concurrent.atomic.AtomicBoolean
+import app.callbacks.*
+import app.util.current as d
+import androidx.core.view.WindowInsetsCompat
 
 /**
  * Dashboard screen showing the map with own position, selected car, trip route and stops, plus the
@@ -113,9 +116,9 @@ class DashboardFragment : NavigationFragment<CarViewModel, MainScreenBinding2>()
     ViewModelInitializer(this, DashboardArgumentsProvider(this, 1), ViewModelFactoryProducer(this, 1), 1)
   )
 
-  val savedState = CarDataSnapshot()
+  override val savedState = CarDataSnapshot()
 
-  val layoutResId = R.layout.main_screen
+  val layoutResId = R.layout.dashboard_fragment
 
   /**
    * Makes the childFragmentManager task post only once per instance. It is set only after the
@@ -129,14 +132,14 @@ class DashboardFragment : NavigationFragment<CarViewModel, MainScreenBinding2>()
 
   val layoutListener = GlobalLayoutListener(this, 0)
 
-  override fun getMenuResId(): Int = 0
+  override val iconId: Int get() = 0
 
-  override fun getLayoutResId(): Int = layoutResId
+  override val layoutId: Int get() = layoutResId
 
   override val viewModel: CarViewModel
     get() = viewModelLazy.value as CarViewModel
 
-  override fun saveState(): Parcelable = savedState
+  fun saveState(): Parcelable = savedState
 
   override fun onConfigurationChanged(newConfig: Configuration) {
     super.onConfigurationChanged(newConfig)
@@ -176,7 +179,7 @@ class DashboardFragment : NavigationFragment<CarViewModel, MainScreenBinding2>()
     observeForever(vm.mapHolder, DashboardActionHandler(this, 1))
     observe(vm.tripStart, viewLifecycleOwner, DashboardObserver(this, 6))
     observe(vm.tripEnd, viewLifecycleOwner, DashboardObserver(vm, this))
-    observe(vm.mapReady, viewLifecycleOwner, DashboardObserver(this, 8))
+    observe(vm.loadFailedEvents, viewLifecycleOwner, DashboardObserver(this, 8))
     observe(vm.mapStyleEvents, viewLifecycleOwner, DashboardObserver(this, 9))
     observe(vm.cameraMoveEvents, viewLifecycleOwner, DashboardObserver(this, 10))
     observe(vm.panelEvents, viewLifecycleOwner, DashboardObserver(this, 12))
@@ -194,7 +197,7 @@ class DashboardFragment : NavigationFragment<CarViewModel, MainScreenBinding2>()
     observeForever(vm.closeTrigger, DashboardActionHandler(this, 3))
 
     vm.setRefreshing(false)
-    getBindingHolder().value?.sheet?.root?.let { sheet ->
+    getBindingHolder().value?.sheet?.bottomSheet?.let { sheet ->
       BottomSheetBehavior.from(sheet).addBottomSheetCallback(BottomSheetStateListener(this))
     }
 
@@ -244,7 +247,7 @@ class DashboardFragment : NavigationFragment<CarViewModel, MainScreenBinding2>()
       fusedLocationClient?.requestLocationUpdates(request, locationListener, Looper.getMainLooper())
     } else {
       val api = com.google.android.gms.location.LocationServices.API
-      val client = zzbi(activity)
+      val client = com.google.android.gms.location.LocationServices.getFusedLocationProviderClient(activity)
       locationClient = client
       client.lastLocation?.run {
         addOnSuccessListener(LocationSuccessListener(DashboardActionHandler(this@DashboardFragment, 4), 1))
@@ -270,8 +273,8 @@ class DashboardFragment : NavigationFragment<CarViewModel, MainScreenBinding2>()
     impl.requestRebind()
   }
 
-  fun refreshMap(delayed: Boolean) {
-    if (delayed) {
+  fun refreshMap(animate: Boolean) {
+    if (animate) {
       // Returns without updating padding now. The posted runnable does it after 50 ms.
       Handler(Looper.getMainLooper()).postDelayed(DashboardRunnable(this, 0), 50L)
       return
@@ -489,7 +492,7 @@ class DashboardFragment : NavigationFragment<CarViewModel, MainScreenBinding2>()
     }
 
     // Falls back to 0 when no window insets are known yet.
-    val bottomInset = viewModel.windowInsets.insets?.d() ?: 0
+    val bottomInset = viewModel.windowInsets.insets?.getInsets(WindowInsetsCompat.Type.systemBars())?.top ?: 0
 
     // Both measure calls write into this shared ref. The overlay margins use whatever value it
     // holds after them, for example margin 16 and padding 200 give a bottom margin of 216.
@@ -497,14 +500,14 @@ class DashboardFragment : NavigationFragment<CarViewModel, MainScreenBinding2>()
     measureMapPadding(
       viewModel.mapHolder.value?.googleMap,
       getBindingHolder().value?.mapContainer,
-      getBindingHolder().value?.sheet?.root,
+      getBindingHolder().value?.sheet?.bottomSheet,
       MapPaddingCallback(padding, bottomInset, 0)
     )
 
     measureMapPadding(
       viewModel.mapHolder.value?.huaweiMap,
       getBindingHolder().value?.mapContainer,
-      getBindingHolder().value?.sheet?.root,
+      getBindingHolder().value?.sheet?.bottomSheet,
       MapPaddingCallback(padding, bottomInset, 1)
     )
 
@@ -623,7 +626,7 @@ class DashboardFragment : NavigationFragment<CarViewModel, MainScreenBinding2>()
     }
     content.setItems(items)
     popup.isOutsideTouchable = true
-    popup.elevation = viewModel.contextProvider.context.resources.getDimension(R.dimen.detail_record_margin)
+    popup.elevation = viewModel.contextProvider.getContext().resources.getDimension(R.dimen.detail_record_margin)
     popup.animationStyle = android.R.style.Animation_Dialog
 
     val offset = viewModel.contextProvider.getDimenPx(R.dimen.detail_record_elevation)
@@ -711,9 +714,31 @@ class DashboardFragment : NavigationFragment<CarViewModel, MainScreenBinding2>()
     content.enableIcons()
     content.setItems(items)
     popup.isOutsideTouchable = true
-    popup.elevation = viewModel.contextProvider.context.resources.getDimension(R.dimen.detail_record_margin)
+    popup.elevation = viewModel.contextProvider.getContext().resources.getDimension(R.dimen.detail_record_margin)
 
     val offset = viewModel.contextProvider.getDimenPx(R.dimen.detail_record_elevation)
     showPopupAligned(popup, view, offset, Gravity.END, getBindingHolder().value?.root, false)
+  }
+
+  /** The screen's binding once its view exists (null before). */
+  fun getBindingHolder(): Lazy<MainScreenBinding2?> =
+    lazyOf(try { binding } catch (e: UninitializedPropertyAccessException) { null })
+
+  /** The navigation arguments, under the name the view model's definition reads them by. */
+  val dashboardViewModel get() = navArgs
+
+  /** Set when a failed request should load the car's data again (see DashboardObserver kind 15). */
+  var needsRefresh: Boolean = false
+
+  /** The navigation apps' list for the car (its navigation button). */
+  fun showNavigationMenu(view: View?) = showOverflowMenu(view)
+
+  /** Navigates to the car in [info]'s app, or in whichever app the system picks when it is null. */
+  fun openNavigation(detail: CarDetailView, info: ResolveInfo?) {
+    if (info != null) {
+      openNavigationFor(detail, info)
+    } else {
+      ifNotNull(detail.location?.latitude, detail.location?.longitude, NavigationLaunchCallback(0, null, this))
+    }
   }
 }

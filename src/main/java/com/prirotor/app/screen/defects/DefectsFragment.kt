@@ -12,14 +12,26 @@ import defects.DefectsFragmentArgs
 import defects.DefectsUiState
 import defects.DefectsViewModel
 import app.main.NavigationFragment
-import util.removeObserversOf
+import app.util.removeObserversOf
+import app.cars.ViewModelFactory
+import app.cars.SwitchedLambda as OwnerProducer
+import defects.DefectsMultiObserver
+import defects.DefectsObserver
+import defects.DefectsOwner
+import defects.mainActivity
 
 class DefectsFragment : NavigationFragment<DefectsViewModel, ListScreenBinding2>() {
 
     override val layoutId: Int
-        get() = R.layout.car_defects
+        get() = R.layout.defects_fragment
 
-    override val viewModel by viewModels<DefectsViewModel>()
+    /**
+     * Made on first use by the screens' factory and Koin, with the state from screenArgs.
+     */
+    @JvmField
+    val viewModelLazy = lazy(LazyThreadSafetyMode.NONE, ViewModelFactory(this, DefectsOwner(this), OwnerProducer(this, 4), 2))
+
+    override val viewModel: DefectsViewModel get() = viewModelLazy.value as DefectsViewModel
 
     override val savedState: DefectsUiState = DefectsUiState(null, null)
 
@@ -50,18 +62,18 @@ class DefectsFragment : NavigationFragment<DefectsViewModel, ListScreenBinding2>
 
             // Each handler is tied to viewLifecycleOwner, so it follows the view's lifetime rather
             // than the fragment's.
-            defectSelectedEvent.removeObserversOf(viewLifecycleOwner) { findNavController().navigate(it) }
+            defectSelectedEvent.removeObserversOf(viewLifecycleOwner, DefectsObserver(this@DefectsFragment, 0))
 
-            editDefectEvent.removeObserversOf(viewLifecycleOwner) { findNavController().navigate(it) }
+            editDefectEvent.removeObserversOf(viewLifecycleOwner, DefectsObserver(this@DefectsFragment, 1))
 
             newDefectLinkEvent.removeObserversOf(viewLifecycleOwner) {
-                findNavController().navigate(it)
+                DefectsMultiObserver(0, this@DefectsFragment, this).onChanged(it)
                 // The list is reloaded right after navigating to the new-defect link.
-                fetch()
+                refresh()
             }
 
             errorEvent.removeObserversOf(viewLifecycleOwner) {
-                Toast.makeText(requireContext(), it, Toast.LENGTH_LONG).show()
+                DefectsObserver(this@DefectsFragment, 2).onChanged(it)
             }
         }
     }

@@ -11,12 +11,16 @@ import gallery.GalleryArgs
 import gallery.GalleryViewModel
 import gallery.GalleryWrapper
 import app.main.NavigationFragment
-import util.removeObserversOf
+import app.util.removeObserversOf
+import androidx.navigation.NavDirections
+import app.cars.ViewModelFactory
+import app.cars.SwitchedLambda as OwnerProducer
+import app.gallery.GalleryOwner
 
 class GalleryFragment : NavigationFragment<GalleryViewModel, ViewPagerBinding>() {
 
     override val layoutId: Int
-        get() = R.layout.view_pager
+        get() = R.layout.gallery_fragment
 
     /**
      * 0 is not a valid Android resource id, so this screen supplies no drawable.
@@ -24,7 +28,13 @@ class GalleryFragment : NavigationFragment<GalleryViewModel, ViewPagerBinding>()
     override val iconId: Int
         get() = 0
 
-    override val viewModel by viewModels<GalleryViewModel>()
+    /**
+     * Made on first use by the screens' factory and Koin, with the state from screenArgs.
+     */
+    @JvmField
+    val viewModelLazy = lazy(LazyThreadSafetyMode.NONE, ViewModelFactory(this, GalleryOwner(this), OwnerProducer(this, 5), 3))
+
+    override val viewModel: GalleryViewModel get() = viewModelLazy.value as GalleryViewModel
 
     override val savedState: GalleryWrapper = GalleryWrapper(null)
 
@@ -34,17 +44,17 @@ class GalleryFragment : NavigationFragment<GalleryViewModel, ViewPagerBinding>()
     private val sharedViewModel by navArgs<GalleryArgs>()
 
     override fun bindViewModel(viewBinding: ViewPagerBinding, viewModel: GalleryViewModel) = viewBinding.run {
-        this.viewModel = viewModel
+        this.pagerViewModel = viewModel
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewModel.run {
-            // Copies the carId argument into the view model on every view creation.
-            carIdState.value = sharedViewModel.carId
+            // Copies the gallery argument into the view model on every view creation.
+            stateHolder.value = sharedViewModel.gallery
 
             // Each photos event is treated as a navigation target.
-            photosEvent.removeObserversOf(viewLifecycleOwner) { findNavController().navigate(it) }
+            store.removeObserversOf(viewLifecycleOwner) { findNavController().navigate(it as NavDirections) }
         }
 
     }

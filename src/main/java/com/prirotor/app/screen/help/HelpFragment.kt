@@ -9,34 +9,38 @@ import com.prirotor.app.R
 import app.databinding.SwipeListBinding
 import help.HelpViewModel
 import help.MenuLinkList
+import app.cars.SwitchedLambda
+import app.cars.ViewModelFactory
+import app.common.FragmentHolder
+import com.prirotor.app.app.MainActivity
 import app.main.NavigationFragment
-import util.removeObserversOf
+import app.util.removeObserversOf
 
 class HelpFragment : NavigationFragment<HelpViewModel, SwipeListBinding>() {
 
     override val layoutId: Int
-        get() = R.layout.help_list
+        get() = R.layout.help_fragment
 
     override val iconId: Int
-        get() = R.drawable.ic_help
+        get() = R.id.help_toolbar
 
-    override val viewModel: HelpViewModel by viewModels()
+    private val viewModelLazy = lazy(LazyThreadSafetyMode.NONE, ViewModelFactory(this, FragmentHolder(this, 11), SwitchedLambda(this, 6), 4))
+
+    override val viewModel: HelpViewModel
+        get() = viewModelLazy.value as HelpViewModel
 
     override val savedState: MenuLinkList = MenuLinkList(null)
 
     override fun bindViewModel(viewBinding: SwipeListBinding, viewModel: HelpViewModel) = viewBinding.run {
-        this.viewModel = viewModel
+        this.listViewModel = viewModel
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewModel.run {
             // Every handler is tied to viewLifecycleOwner rather than to the fragment.
-            carSelectionEvent.removeObserversOf(viewLifecycleOwner) { findNavController().navigate(it) }
-
-            // Menu links are emitted as navigation targets, and each emission navigates straight
-            // away.
-            menuLinks.removeObserversOf(viewLifecycleOwner) { findNavController().navigate(it) }
+            // A tapped menu link opens in a custom tab straight away.
+            menuLinks.removeObserversOf(viewLifecycleOwner) { (activity as? MainActivity)?.openCustomTab(it as String) }
 
             errorEvent.removeObserversOf(viewLifecycleOwner) {
                 // requireContext throws if the fragment is detached when the error arrives.

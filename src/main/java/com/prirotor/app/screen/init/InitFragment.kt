@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Toast
 import androidx.navigation.NavDirections
+import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
 import com.prirotor.app.R
 import app.databinding.ImageFrameBinding
@@ -19,7 +20,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 class InitFragment : NavigationFragment<SettingsViewModel, ImageFrameBinding>() {
 
     override val layoutId: Int
-        get() = R.layout.main_content
+        get() = R.layout.init_fragment
 
     /**
      * 0 is not a valid resource id, so no drawable is supplied.
@@ -48,7 +49,8 @@ class InitFragment : NavigationFragment<SettingsViewModel, ImageFrameBinding>() 
                 Toast.makeText(requireContext(), it as CharSequence, Toast.LENGTH_LONG).show()
             }
 
-            navigationEvents.removeObserversOf(viewLifecycleOwner) { findNavController().navigate(it as NavDirections) }
+            // The start screen leaves the back stack when the ready user moves on.
+            navigationEvents.removeObserversOf(viewLifecycleOwner) { findNavController().navigate(it as NavDirections, NavOptions.Builder().setPopUpTo(2131231198, true).build()) }
         }
     }
 

@@ -20,8 +20,10 @@ import inspection.InspectProducer
 import app.inspect.InspectionSavedState
 import app.inspect.PhotoObserver
 import app.inspect.PhotoViewModel
-import navigation.ArgumentsLazy
-import util.removeObserversOf
+import androidx.navigation.NavArgsLazy as ArgumentsLazy
+import app.util.removeObserversOf
+import app.inspect.mainActivity
+import app.inspect.showConfirmDialog
 
 /**
  * `InspectFragment` - Muayene ekranı.
@@ -76,11 +78,11 @@ class InspectFragment : NavigationFragment<PhotoViewModel, DetailBinding>(), Bac
      */
     @JvmField
     val viewModelLazy = lazy(LazyThreadSafetyMode.NONE, ViewModelFactory(this, InspectProducer(this, 1), OwnerProducer(this, 9), 5))
-    @JvmField
+    override
     val savedState = InspectionSavedState(null, false, null, null, null, null, null, null, null, false)
-    @JvmField
-    val layoutId: Int = R.layout.inspection_detail
-    @JvmField
+    override
+    val layoutId: Int = R.layout.inspect_fragment
+    override
     val iconId: Int = R.drawable.ic_car
     @JvmField
     val navArgs = ArgumentsLazy(InspectFragmentArgs::class, InspectProducer(this, 0))
@@ -117,6 +119,9 @@ class InspectFragment : NavigationFragment<PhotoViewModel, DetailBinding>(), Bac
     }
 
     override fun currentViewModel(): PhotoViewModel = viewModelLazy.value as PhotoViewModel
+
+    override val viewModel: PhotoViewModel
+        get() = currentViewModel()
 
     // ViewModel binding'e atanır, değişiklik bildirilir ve bağlama yenilenir.
     override fun bindViewModel(viewBinding: DetailBinding, viewModel: PhotoViewModel) {

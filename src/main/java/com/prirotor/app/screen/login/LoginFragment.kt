@@ -26,7 +26,7 @@ class LoginFragment : NavigationFragment<LoginViewModel, BottomActionBinding>() 
     @JvmField
     val viewModelLazy = lazy(LazyThreadSafetyMode.NONE, ViewModelFactory(this, FragmentHolder(this, 3), OwnerProducer(this, 11), 6))
     override val savedState = LoginUiState(false, null, null, null, false)
-    override val layoutId: Int = R.layout.content_list
+    override val layoutId: Int = R.layout.login_fragment
 
     /**
      * Zero is never a valid resource ID, so it stands for no icon on this screen.

@@ -17,6 +17,7 @@ import puk.PukObserver
 import app.ui.navigation.PukResultObserver
 import app.ui.navigation.TextFlagModel
 import util.removeObserversOf
+import app.inspect.mainActivity
 
 /**
  * `PukFragment` - PUK ekranı.
@@ -47,11 +48,11 @@ class PukFragment : NavigationFragment<DetailViewModel, LoginFormBinding>(), Bac
 
     @JvmField
     val viewModelLazy = lazy(LazyThreadSafetyMode.NONE, ViewModelFactory(this, FragmentHolder(this, 4), OwnerProducer(this, 12), 7))
-    @JvmField
+    override
     val savedState = TextFlagModel(null, false)
-    @JvmField
-    val layoutId: Int = R.layout.login_form
-    @JvmField
+    override
+    val layoutId: Int = R.layout.puk_fragment
+    override
     val iconId: Int = R.drawable.ic_puk
 
     override fun layoutRes(): Int = layoutId
@@ -76,6 +77,9 @@ class PukFragment : NavigationFragment<DetailViewModel, LoginFormBinding>(), Bac
     }
 
     override fun currentViewModel(): DetailViewModel = viewModelLazy.value as DetailViewModel
+
+    override val viewModel: DetailViewModel
+        get() = currentViewModel()
 
     // ViewModel binding'e atanır, değişiklik bildirilir ve bağlama yenilenir.
     override fun bindViewModel(viewBinding: LoginFormBinding, viewModel: DetailViewModel) {

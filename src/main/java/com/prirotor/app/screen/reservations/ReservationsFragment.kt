@@ -5,12 +5,17 @@ import A5.ViewModelFactory
 import C5.FragmentValueProducer
 import L5.ReservationListGroup
 import L5.ReservationViewModel
-import U4.NavigationFragment
-import V4.ReservationListBinding
-import V4.ReservationListBindingImpl
+import app.main.NavigationFragment
+import app.databinding.ReservationListBinding
+import app.databinding.ReservationListBinding as ReservationListBindingImpl
 import android.os.Bundle
 import android.os.Parcelable
 import android.view.View
+import android.widget.Toast
+import androidx.navigation.NavOptions
+import androidx.recyclerview.widget.RecyclerView
+import app.reservation.ReservationLinksObserver
+import com.prirotor.app.app.MainActivity
 import com.prirotor.app.R
 import app.util.removeObserversOf
 import kotlin.LazyThreadSafetyMode
@@ -31,31 +36,31 @@ class ReservationsFragment :
      * Created once with two nulls and returned unchanged by saveState; nothing in this class fills
      * it in.
      */
-    private val savedState = ReservationListGroup(null, null)
+    override val savedState = ReservationListGroup(null, null)
 
-    override val layoutResId: Int
-        get() = R.layout.reservation_list
+    override val layoutId: Int
+        get() = R.layout.reservations_fragment
 
-    override val toolbarIconResId: Int
-        get() = R.drawable.ic_reservation_s
+    override val iconId: Int
+        get() = R.id.reservations_toolbar
 
-    override fun createViewModel(): ReservationViewModel =
-        viewModelLazy.value as ReservationViewModel
+    override val viewModel: ReservationViewModel
+        get() = viewModelLazy.value as ReservationViewModel
 
     override fun bindViewModel(binding: ReservationListBinding, viewModel: ReservationViewModel) {
         // Sets the view model variable on the generated binding and schedules a rebind
         val bindingImpl = binding as ReservationListBindingImpl
-        bindingImpl.mVm = viewModel
+        bindingImpl.viewModel = viewModel
         synchronized(bindingImpl) {
             // The flag is ORed under the binding's own lock so that a bit set by another thread at
             // the same time is not lost.
-            bindingImpl.mDirtyFlags = bindingImpl.mDirtyFlags or 0x40L
+            bindingImpl.dirtyFlags = bindingImpl.dirtyFlags or 0x40L
         }
-        bindingImpl.d(27)
-        bindingImpl.p()
+        bindingImpl.notifyPropertyChanged(27)
+        bindingImpl.requestViewModelRebind()
     }
 
-    override fun saveState(): Parcelable = savedState
+    fun saveState(): Parcelable = savedState
 
 
     override fun onResume() {
@@ -70,11 +75,7 @@ class ReservationsFragment :
             // The observers are tied to viewLifecycleOwner, the view's lifecycle, rather than the
             // fragment's.
             carSelectionListener.removeObserversOf(viewLifecycleOwner) {
-                showNumber(it)
-                // The guard stops init from running again on later car selections.
-                if (!mainViewModel.isInitialized) {
-                    mainViewModel.init()
-                }
+                openDashboard(it)
             }
             loadingObserver.removeObserversOf(viewLifecycleOwner) {
                 binding.refreshLayout.isRefreshing = it
@@ -88,6 +89,36 @@ class ReservationsFragment :
             emptyObserver.removeObserversOf(viewLifecycleOwner) {
                 binding.recyclerView.showOrHideEmpty(it)
             }
+            linksEvent.removeObserversOf(viewLifecycleOwner, ReservationLinksObserver(this@ReservationsFragment, this))
+            // A row's menu: the reservation's own page.
+            selectEvent.removeObserversOf(viewLifecycleOwner) { link ->
+                if (link != null) mainActivity?.openCustomTab(link as String)
+            }
         }
+    }
+
+    /** The screen's MainActivity, null under any other activity. */
+    val mainActivity: MainActivity?
+        @JvmName("mainActivityOrNull") get() = getMainActivity()
+
+    /** The car picked through a reservation is now the active one: its dashboard opens. */
+    fun openDashboard(carId: Any?) {
+        if (carId == null) return
+        navController().navigate(2131231032, null, NavOptions.Builder().setPopUpTo(2131231324, true).build())
+    }
+
+    fun showToast(message: String) {
+        Toast.makeText(requireContext(), message, Toast.LENGTH_LONG).show()
+    }
+
+    /** A failed load ends the pull to refresh. */
+    fun failureRefresh() {
+        binding.refreshLayout.isRefreshing = false
+        viewModel.refreshing.set(false)
+    }
+
+    /** The list is left out while there is nothing to show (the empty text shows instead). */
+    private fun RecyclerView.showOrHideEmpty(empty: Boolean) {
+        visibility = if (empty) View.GONE else View.VISIBLE
     }
 }

@@ -1,6 +1,6 @@
 package com.prirotor.app.util.images
 
-import imaging.ImageModuleBase
+import com.bumptech.glide.module.AppGlideModule as ImageModuleBase
 
 /**
  * Has no body; all behaviour comes from ImageModuleBase.

@@ -47,7 +47,7 @@ class BottomSheetRecyclerView : RecyclerView {
     }
 
     // Expands the parent sheet when the finger moved upwards.
-    private fun expandOnFlingUp(downY: Float, upY: Float) {
+    fun expandOnFlingUp(downY: Float, upY: Float) {
         if (downY > upY) {
             parentBottomSheet?.setState(BottomSheetBehavior.STATE_EXPANDED)
         }

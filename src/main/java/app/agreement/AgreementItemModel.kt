@@ -1,0 +1,4 @@
+package app.agreement
+
+/** An agreement of the inspection (app.profile.ProfileModel). */
+typealias AgreementItemModel = app.profile.ProfileModel

@@ -1,0 +1,4 @@
+package app.agreements
+
+/** An agreement of the inspection (app.profile.ProfileModel). */
+typealias AgreementItem = app.profile.ProfileModel

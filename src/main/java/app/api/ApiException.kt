@@ -1,0 +1,4 @@
+package app.api
+
+/** The API error type (errors.ApiException) under this package's name. */
+typealias ApiException = errors.ApiException

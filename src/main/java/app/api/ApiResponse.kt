@@ -1,0 +1,4 @@
+package app.api
+
+/** A successful REST answer (http.ApiResponse) under this package's name. */
+typealias ApiResponse<T> = http.ApiResponse<T>

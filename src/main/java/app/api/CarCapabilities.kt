@@ -1,0 +1,4 @@
+package app.api
+
+/** The car's capabilities (capabilities.CarCapabilities) under this package's name. */
+typealias CarCapabilities = capabilities.CarCapabilities

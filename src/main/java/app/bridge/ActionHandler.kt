@@ -1,0 +1,25 @@
+package app.bridge
+
+import app.auth.CommandSender
+import ble.uart.ConnectionState
+
+/**
+ * Reactions picked by kind, taking one value. Kind 11: the Bluetooth link of CommandSender's
+ * manager changed; when it is no longer connected, no command sent through it can still be
+ * acknowledged, so no command counts as running any more.
+ */
+class ActionHandler(private val target: Any?, private val kind: Int) : (Any?) -> Unit {
+    override fun invoke(value: Any?) {
+        when (kind) {
+            11 -> {
+                val sender = target as CommandSender
+                if (value != ConnectionState.CONNECTED) {
+                    for (states in sender.commandStates.values) {
+                        for (state in states.values) state.set(false)
+                    }
+                }
+            }
+            else -> throw IllegalArgumentException("ActionHandler kind $kind")
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package app.car2
+
+/** The user's car command (app.commands.CarCommand) under this package's name. */
+typealias CarCommand = app.commands.CarCommand

@@ -1,0 +1,3 @@
+package app.carpicker
+
+typealias CarSelectionListener = app.events.CarSelectionListener

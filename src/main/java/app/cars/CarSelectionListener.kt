@@ -1,0 +1,3 @@
+package app.cars
+
+typealias CarSelectionListener = app.events.CarSelectionListener

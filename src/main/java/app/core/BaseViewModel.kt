@@ -1,0 +1,3 @@
+package app.core
+
+typealias BaseViewModel = app.base.BaseViewModel

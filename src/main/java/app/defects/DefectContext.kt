@@ -1,0 +1,4 @@
+package app.defects
+
+/** Receives the defect rows' clicks (listeners.DefectContext). */
+typealias DefectContext = listeners.DefectContext

@@ -1,0 +1,4 @@
+package app.detail
+
+/** A required photo of the inspection (detail.DetailModel). */
+typealias DetailModel = detail.DetailModel

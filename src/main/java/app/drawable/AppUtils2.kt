@@ -1,0 +1,25 @@
+package app.drawable
+
+import capabilities.CarCapabilities
+import com.prirotor.app.entity.car.CarModel
+
+/** Checks of what a car offers. */
+object AppUtils2 {
+    /**
+     * Whether the car can take commands: it has a box and, when its capabilities are known, some
+     * value can be changed over the channel in use (Bluetooth while connected, GSM otherwise;
+     * either when [viaBluetooth] is null).
+     */
+    @JvmStatic
+    fun hasCommands(car: CarModel?, capabilities: CarCapabilities?, viaBluetooth: Boolean?): Boolean {
+        if (car != null && car.boxInfo == null) return false
+        val properties = capabilities?.boxProperties ?: return car != null
+        return properties.any {
+            when (viaBluetooth) {
+                true -> it.canBeChangedViaBt == true
+                false -> it.canBeChangedViaGsm == true
+                null -> it.canBeChangedViaBt == true || it.canBeChangedViaGsm == true
+            }
+        }
+    }
+}

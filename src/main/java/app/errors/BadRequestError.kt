@@ -1,0 +1,4 @@
+package app.errors
+
+/** HTTP 400 (errors.BadRequestError) under this package's name. */
+typealias BadRequestError = errors.BadRequestError

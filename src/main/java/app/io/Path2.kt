@@ -1,0 +1,4 @@
+package app.io
+
+/** okio's Path under the name ByteCodec uses. */
+typealias Path2 = okio.Path

@@ -1,0 +1,3 @@
+package app.links
+
+typealias MenuLink = com.prirotor.app.entity.menu.MenuLinkModel

@@ -1,0 +1,3 @@
+package app.listener
+
+typealias ItemSelectListener = app.selection.ItemSelectListener

@@ -1,0 +1,4 @@
+package app.locale
+
+/** The fixed locale the car list's search lowercases with (Locales). */
+typealias CollationLocale = Locales

@@ -1,0 +1,3 @@
+package app.menu
+
+typealias PopupMenuItem = app.popup.PopupMenuItem

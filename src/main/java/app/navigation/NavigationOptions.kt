@@ -1,0 +1,4 @@
+package app.navigation
+
+/** Navigation's NavOptions under the name ActionFunction uses. */
+typealias NavigationOptions = androidx.navigation.NavOptions

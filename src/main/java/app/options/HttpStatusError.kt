@@ -1,0 +1,3 @@
+package app.options
+
+typealias HttpStatusError = app.errors.HttpStatusError

@@ -1,0 +1,4 @@
+package app.popup
+
+/** The divider between groups of popup menu items. */
+class PopupMenuSeparator : PopupMenuEntry()

@@ -1,0 +1,4 @@
+package app.repository
+
+/** The requests about one car, by kind (app.media.CarCommandTask). */
+typealias RepositoryCall = app.media.CarCommandTask

@@ -1,0 +1,4 @@
+package app.selection
+
+/** A view model's one-shot event (app.events.CarSelectionListener). */
+typealias CarSelectionListener = app.events.CarSelectionListener

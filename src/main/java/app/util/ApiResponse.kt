@@ -1,0 +1,4 @@
+package app.util
+
+/** A successful REST answer (http.ApiResponse). */
+typealias ApiResponse<T> = http.ApiResponse<T>

@@ -1,0 +1,4 @@
+package app.util
+
+/** The app's log (logging.AppLogger). */
+typealias AppLogger = logging.AppLogger

@@ -1,0 +1,4 @@
+package app.util
+
+/** The screens' view models (app.base.BaseViewModel). */
+typealias BaseViewModel = app.base.BaseViewModel

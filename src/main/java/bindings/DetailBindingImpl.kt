@@ -1,0 +1,4 @@
+package bindings
+
+/** The inspection screen's binding (app.databinding.InspectionDetailBinding). */
+typealias DetailBindingImpl = app.databinding.InspectionDetailBinding

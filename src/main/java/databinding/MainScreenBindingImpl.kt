@@ -1,0 +1,4 @@
+package databinding
+
+/** The dashboard screen's binding (dashboard_fragment). */
+typealias MainScreenBindingImpl = app.databinding.DetailBinding2

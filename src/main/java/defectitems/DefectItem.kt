@@ -1,0 +1,4 @@
+package defectitems
+
+/** A row of the defects list (defectlist.DefectItem). */
+typealias DefectItem = defectlist.DefectItem

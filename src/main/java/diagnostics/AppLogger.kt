@@ -1,0 +1,4 @@
+package diagnostics
+
+/** The app's log (logging.AppLogger). */
+typealias AppLogger = logging.AppLogger

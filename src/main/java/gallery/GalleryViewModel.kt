@@ -1,0 +1,4 @@
+package gallery
+
+/** See app.gallery.args.GalleryViewModel. */
+typealias GalleryViewModel = app.gallery.args.GalleryViewModel

@@ -1,0 +1,4 @@
+package gallery
+
+/** See app.gallery.args.GalleryWrapper. */
+typealias GalleryWrapper = app.gallery.args.GalleryWrapper

@@ -1,0 +1,4 @@
+package maps
+
+/** The dashboard map (app.maps.MapHolder) under this package's name. */
+typealias MapHolder = app.maps.MapHolder

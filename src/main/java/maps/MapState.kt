@@ -1,0 +1,4 @@
+package maps
+
+/** An area the map shows (app.maps.GeoBounds). */
+typealias MapState = app.maps.GeoBounds

@@ -1,0 +1,3 @@
+package popup
+
+typealias PopupMenuSeparator = app.popup.PopupMenuSeparator

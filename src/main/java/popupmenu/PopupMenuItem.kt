@@ -1,0 +1,3 @@
+package popupmenu
+
+typealias PopupMenuItem = app.popup.PopupMenuItem

@@ -1,0 +1,4 @@
+package viewmodel
+
+/** The screens' view models (app.base.BaseViewModel). */
+typealias BaseViewModel = app.base.BaseViewModel

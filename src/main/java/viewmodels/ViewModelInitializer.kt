@@ -1,0 +1,4 @@
+package viewmodels
+
+/** Resolves a screen's view model through the app's definitions (app.cars.ViewModelFactory). */
+typealias ViewModelInitializer = app.cars.ViewModelFactory

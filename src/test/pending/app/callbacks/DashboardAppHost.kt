@@ -1,0 +1,86 @@
+package app.callbacks
+
+import android.os.Looper
+import app.auth.AppPreferences
+import app.car2.CarDetailView
+import app.http.ServerSettings
+import app.media.AccountRepository
+import com.google.gson.JsonObject
+import com.prirotor.app.R
+import com.prirotor.app.app.MainActivity
+import com.prirotor.app.app.PrirotorApp
+import com.prirotor.app.entity.login.LoginDataModel
+import com.prirotor.app.screen.dashboard.DashboardFragment
+import java.time.Duration
+import org.junit.Assert.assertTrue
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.VendorServer
+
+/**
+ * The app started against the stand-in, signed in as "driver" with car 101 active, showing the
+ * dashboard of that car.
+ */
+class DashboardAppHost {
+    val server: VendorServer = VendorServer.start(0).also {
+        System.setProperty(ServerSettings.SERVER_PROPERTY, it.identityBaseUrl())
+    }
+    val app = RuntimeEnvironment.getApplication() as PrirotorApp
+
+    init {
+        (app.accountRepository.value as AccountRepository).authorizationProvider.currentAuthorization =
+            LoginDataModel(accessToken = server.accessToken("driver"))
+        GlobalContext.get().get<AppPreferences>().activeCarId = 101L
+    }
+
+    val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+    val activity: MainActivity
+        get() = controller.get()
+
+    /** The dashboard, opened as the app opens it for the active car once the start screen is done. */
+    val fragment: DashboardFragment by lazy {
+        waitFor { screen() != null }
+        if (screen() !is DashboardFragment) {
+            activity.navController.navigate(R.id.dashboardFragment)
+            waitFor { screen() is DashboardFragment }
+        }
+        screen() as DashboardFragment
+    }
+
+    val viewModel: DashboardViewModel
+        get() = fragment.viewModel
+
+    /** The car as the dashboard shows it, once loaded. */
+    fun car(): CarDetailView {
+        waitFor { viewModel.carDetail.value?.carId == 101L }
+        return viewModel.carDetail.value!!
+    }
+
+    fun screen() = activity.supportFragmentManager.findFragmentById(2131231325)
+        ?.childFragmentManager?.primaryNavigationFragment
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60))
+
+    fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            idle()
+            Thread.sleep(20)
+        }
+        assertTrue(condition())
+    }
+
+    /** A list the stand-in keeps (commands, sos) or one of its sections (privateSettings, ...). */
+    fun state(name: String): com.google.gson.JsonElement? = server.state().get(name)
+
+    fun commands(): List<JsonObject> = state("commands")?.asJsonArray?.map { it.asJsonObject } ?: emptyList()
+
+    fun stop() {
+        stopKoin()
+        System.clearProperty(ServerSettings.SERVER_PROPERTY)
+        server.stop()
+    }
+}

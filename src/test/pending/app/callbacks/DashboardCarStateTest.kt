@@ -1,0 +1,49 @@
+package app.callbacks
+
+import android.os.Looper
+import java.time.Duration
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * D1: the dashboard shows car 101 as the stand-in reports it (location, fuel, battery %, doors,
+ * lights and windows), and a change on the stand-in shows after the next poll (30 s).
+ */
+@RunWith(RobolectricTestRunner::class)
+class DashboardCarStateTest {
+    private val host = DashboardAppHost()
+
+    @After
+    fun stop() = host.stop()
+
+    @Test
+    fun carStateAndPolling() {
+        val car = host.car()
+        assertEquals(50.0755, car.location!!.latitude, 1e-9)
+        assertEquals(14.4378, car.location!!.longitude, 1e-9)
+        // 31.5 l in a 50 l tank; 12.6 V is 90 % of a 12 V battery.
+        assertTrue(car.liquidFuelStatus.toString(), car.liquidFuelStatus.toString().startsWith("63 %"))
+        assertTrue(car.batteryStatus.toString(), car.batteryStatus.toString().contains("90 %"))
+        val details = car.diagnostics.toString()
+        // Front right door open, parking lights on, all windows closed.
+        assertTrue(details, details.contains("\u25CF") && details.contains("\u25CB"))
+        assertFalse(car.transporting)
+
+        // The stand-in's car goes into transport mode; the next poll shows it.
+        val request = Request.Builder().url(host.server.apiBaseUrl() + "cars/101/transportSetting")
+            .header("Authorization", "Bearer " + host.server.accessToken("driver"))
+            .put("{}".toRequestBody()).build()
+        OkHttpClient().newCall(request).execute().close()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
+        host.waitFor { host.viewModel.carDetail.value?.transporting == true }
+    }
+}

@@ -1,0 +1,23 @@
+package com.huawei.hms.maps.model;
+
+/** Stand-in for HMS Maps: where the camera looks. */
+public final class CameraPosition {
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+
+    public static final class Builder {
+        private LatLng target;
+        private float zoom;
+
+        public Builder target(LatLng target) { this.target = target; return this; }
+
+        public Builder zoom(float zoom) { this.zoom = zoom; return this; }
+
+        public CameraPosition build() { return new CameraPosition(target, zoom); }
+    }
+}
