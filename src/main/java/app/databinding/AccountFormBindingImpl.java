@@ -218,7 +218,7 @@ public final class AccountFormBindingImpl extends DetailFormBinding implements A
             this.resetButton.setOnClickListener(this.b3);
         }
         // Runs on every pass, whatever bits were dirty.
-        this.loadingView.executePendingBindings();
+        executeBindingsOn(this.loadingView);
     }
 
     @Override

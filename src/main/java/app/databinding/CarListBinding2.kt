@@ -441,6 +441,6 @@ class CarListBinding2 : SearchBinding {
             emptyText.setVisible(emptyTextVisible)
         }
         // The included layout binds after this one, within the same pass.
-        includedItem.executePendingBindings()
+        executeBindingsOn(includedItem)
     }
 }

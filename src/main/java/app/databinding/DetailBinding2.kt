@@ -650,8 +650,8 @@ class DetailBinding2 private constructor(view: View, bindings: Array<Any?>) : Ma
         }
         // The included bindings are flushed on every pass, even when none of this binding's bits
         // were set.
-        loading.executePendingBindings()
-        bottomSheet.executePendingBindings()
+        executeBindingsOn(loading)
+        executeBindingsOn(bottomSheet)
     }
 
     /**

@@ -173,7 +173,7 @@ class DriverFilterBinding private constructor(root: View, bindings: Array<Any?>)
         if (flags and (all or 0x100L) != 0L) {
             textInput.setTextIfChanged(subtitle?.get())
         }
-        loadingBinding.executePendingBindings()
+        executeBindingsOn(loadingBinding)
     }
 
     companion object {

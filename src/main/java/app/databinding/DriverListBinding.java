@@ -179,6 +179,6 @@ public final class DriverListBinding extends ListScreenBinding2 implements Actio
         if ((dirtyFlags & 0x38L) != 0) {
             RecyclerBindings.bindRecyclerItems(this.recyclerView, (List) items);
         }
-        this.loadingBinding.executePendingBindings();
+        executeBindingsOn(this.loadingBinding);
     }
 }

@@ -371,9 +371,9 @@ class InspectionDetailBinding private constructor(
         }
         // The included bindings are processed on every pass after this one's views, whatever the
         // flags say.
-        this.actionLoading.executePendingBindings()
+        executeBindingsOn(this.actionLoading)
 
-        this.sendLoading.executePendingBindings()
+        executeBindingsOn(this.sendLoading)
     }
 
     /**

@@ -31,7 +31,7 @@ public final class LoadingFrameBindingImpl extends LoadingFrameBinding
         }
         // Runs on every pass. e() never tests bit 0x01, so a change in the include leads only to
         // this call.
-        this.loadingView.executePendingBindings();
+        executeBindingsOn(this.loadingView);
     }
     
     @Override

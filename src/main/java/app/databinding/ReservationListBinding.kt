@@ -219,7 +219,7 @@ class ReservationListBinding private constructor(root: android.view.View, bindin
         if ((dirty and 0xe0L) != 0L) {
             refreshLayout.isRefreshing = loading
         }
-        included.executePendingBindings()
+        executeBindingsOn(included)
     }
 
     /**

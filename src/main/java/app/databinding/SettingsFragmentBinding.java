@@ -312,7 +312,7 @@ public final class SettingsFragmentBinding extends RefreshListBinding {
       UiUtils.setVisible(this.subtitleText, refreshModelCarsLiveTitleNotNull);
     }
     // Runs on every pass, even when no bit of this binding was set.
-    includedItem.executePendingBindings();
+    executeBindingsOn(includedItem);
   }
 
   public SettingsFragmentBinding(DataBindingComponent _bindingComponent, @NonNull View _root,

@@ -189,7 +189,7 @@ class SwitchRowBinding2 : SwitchItemBinding {
                 toggleSwitch.isChecked = isLoaded
             }
         }
-        includedLoading.executePendingBindings()
+        executeBindingsOn(includedLoading)
     }
 
     override fun setVariable(variableId: Int, variable: Any?): Boolean {

@@ -265,7 +265,7 @@ class TripSheetBinding private constructor(root: View, bindings: Array<Any?>) : 
 		}
 		// The included toggle is flushed on every pass, even when none of this binding's bits are
 		// set.
-		toggle.executePendingBindings()
+		executeBindingsOn(toggle)
 	}
 
 	override fun hasPendingBindings(): Boolean {

@@ -1,6 +1,6 @@
 package app.main;
 
-import app.command.RemoteCommand;
+import app.commands.CarCommand;
 
 import com.prirotor.app.app.RemoteCommandsActivity;
 
@@ -31,7 +31,7 @@ public final class PermissionResultHandler implements Function1 {
                 {
                     int stable = RemoteCommandsActivity.stable;
                     if (booleanValue) {
-                        remoteCommandsActivity.sendCommand(RemoteCommand.UNLOCK);
+                        remoteCommandsActivity.sendCommand(CarCommand.UNLOCK);
                     } else {
                         remoteCommandsActivity.finish();
                     }
@@ -41,7 +41,7 @@ public final class PermissionResultHandler implements Function1 {
                 {
                     int stable = RemoteCommandsActivity.stable;
                     if (booleanValue) {
-                        remoteCommandsActivity.sendCommand(RemoteCommand.ALLOW_START);
+                        remoteCommandsActivity.sendCommand(CarCommand.ALLOW_START);
                     } else {
                         remoteCommandsActivity.finish();
                     }

@@ -8,7 +8,7 @@ import app.auth.AppPreferences
 import app.auth.CommandSender
 import app.auth.StringResolver
 import app.ble.BleConnectionController
-import app.command.RemoteCommand
+import app.commands.CarCommand
 import app.databinding.LoadingFrameBinding
 import app.main.DialogClickAction
 import app.main.PermissionResultHandler
@@ -37,7 +37,7 @@ class RemoteCommandsActivity : AppCompatActivity() {
         binding = DataBindingUtil.setContentView(this, R.layout.remote_commands_activity)
         AppLogger.logger.debug("RemoteCommandsActivity: ${intent?.action}")
         when (intent?.action) {
-            ACTION_LOCK_CAR -> sendCommand(RemoteCommand.LOCK)
+            ACTION_LOCK_CAR -> sendCommand(CarCommand.LOCK)
             // Unlocking is confirmed first: yes sends it, no closes (PermissionResultHandler 0).
             ACTION_UNLOCK_CAR -> showConfirmDialog(getString(R.string.remote_unlock_confirm), PermissionResultHandler(this, 0))
             else -> finish()
@@ -54,16 +54,21 @@ class RemoteCommandsActivity : AppCompatActivity() {
             .show()
     }
 
-    /** Sends command for the active car (through the box when connected to it, else the server). */
-    fun sendCommand(command: RemoteCommand) {
+    /**
+     * Sends command for the active car (through the box when connected to it, else the server) and
+     * closes once its result is in; without an active car it closes at once.
+     */
+    fun sendCommand(command: CarCommand) {
         val carId = preferences.activeCarId
         AppLogger.logger.info("Remote command $command for car $carId")
         if (carId == null) {
             finish()
             return
         }
-//~     commandSender.sendCommand(carId, command.userCommand, RemoteCommandResult(this))
-        finish()
+        commandSender.sendCommand(carId, command) { result: Any?, error: Any? ->
+            AppLogger.logger.info("Remote command $command result: $result, error: $error")
+            runOnUiThread { finish() }
+        }
     }
 
     companion object {
