@@ -1,9 +1,9 @@
 package crypto
 
-import app.ble.message.BleMessage
+import app.encoding.ProviderHost
 import app.logging.AppLogger
 
-suspend fun DecryptMessage(call:(ByteArray?) -> Unit,msg:BleMessage){
+suspend fun DecryptMessage(call:(ByteArray?) -> Unit,msg:ProviderHost){
     try{
         call.invoke(msg.decryptPacket())
     }catch (e:Exception){

@@ -15,13 +15,20 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
 import android.os.Handler;
 import android.os.Looper;
 
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -50,6 +57,39 @@ public final class BoxGatt {
     /** The device the app will find and connect to; the box answers its connection. */
     public static BoxGatt attach(BoxStandIn box) {
         return new BoxGatt(box);
+    }
+
+    /**
+     * The box advertises: its name (the public id) and the UART service, as a scanner sees it. A
+     * scan started later finds it, and scans already running get it on the main looper.
+     */
+    public void advertise() {
+        ByteArrayOutputStream record = new ByteArrayOutputStream();
+        record.write(2);
+        record.write(0x01);            // flags
+        record.write(0x06);
+        record.write(17);
+        record.write(0x07);            // complete list of 128-bit service UUIDs, little-endian
+        for (int k = 0; k < 16; k++) {
+            long half = k < 8 ? UART_SERVICE.getLeastSignificantBits() : UART_SERVICE.getMostSignificantBits();
+            record.write((int) (half >>> (8 * (k % 8))) & 0xFF);
+        }
+        byte[] name = box.publicId.getBytes(StandardCharsets.US_ASCII);
+        record.write(name.length + 1);
+        record.write(0x09);            // complete local name
+        record.write(name, 0, name.length);
+        ScanRecord scanRecord;
+        try {
+            scanRecord = (ScanRecord) ScanRecord.class.getMethod("parseFromBytes", byte[].class).invoke(null, (Object) record.toByteArray());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        ScanResult result = new ScanResult(device, scanRecord, -60, System.nanoTime());
+        ShadowBluetoothLeScanner scanner = Shadow.extract(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner());
+        scanner.addScanResult(result);
+        for (ScanCallback callback : new ArrayList<>(scanner.getScanCallbacks())) {
+            main.post(() -> callback.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result));
+        }
     }
 
     /** Sends notifications (from BoxStandIn.setValue) to the connected app. */

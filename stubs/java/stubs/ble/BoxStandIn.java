@@ -1,7 +1,7 @@
 /*
  * BoxStandIn: a stand-in for the car's Bluetooth box (a device: it is not rebuilt here), for tests
  * and local runs. It speaks the protocol as the app's own code states it (ble/uart/UartBleManager,
- * ble/uart/HandshakeUtils, crypto/PacketCodec, app/ble/message/BleMessage, app/parsing/ValueParser):
+ * app/core/HandshakeUtils, crypto/PacketCodec, app/encoding/ProviderHost, app/parsing/ValueParser):
  *
  * - Frames are 'S' (0x53), packet byte, content, 'E' (0x45); inside a frame 0x5C is sent as 5C 5C,
  *   0x53 as 5C 73 and 0x45 as 5C 65. Writes and notifications carry at most 20 bytes each.

@@ -1,7 +1,9 @@
 package ble.uart
 
 import app.compression.decoder.BleCommand
+import app.core.HandshakeUtils
 import app.messaging.ByteUtils
+import app.value.Constants
 import crypto.AckMode
 import logging.AppLogger
 import protocol.CommandType
@@ -22,6 +24,7 @@ suspend fun authorizeSession(device: UartBleManager) {
     // Stays null if building throws InvalidKeyException. In that case nothing is written.
     var bleCommand: BleCommand? = null
     try {
+        val dateUtils = Constants.DEFAULT
         val installationIdBytes = ByteUtils.hexToBytes(installationId)
         // A missing temp key is passed on as null, not converted.
         val tempKey1Bytes = if (tempKey1 == null) null else ByteUtils.hexToBytes(tempKey1)

@@ -1,5 +1,7 @@
 package ble.uart
 
+import app.core.HandshakeUtils
+
 suspend fun sendTempKey(device: UartBleManager) {
     val apiKey = device.appBridge.getActiveCarInfo().publicKey
     if (apiKey != null) {

@@ -7,7 +7,7 @@ import android.content.Context
 import android.os.CountDownTimer
 import android.os.ParcelUuid
 import app.ble.BleStateStore
-import app.ble.message.BleMessage
+import app.encoding.ProviderHost
 import app.compression.decoder.BaseCommand
 import app.compression.decoder.BleCommand
 import app.compression.decoder.BufferDecoder
@@ -88,7 +88,7 @@ class UartBleManager(
     private var packetNumber = 0
     private var lastPacketTime: Long = 0
 
-    private var currentMessage: BleMessage? = null
+    private var currentMessage: ProviderHost? = null
 
     private val commandQueue = MarkerClickAction(this)
     // BleManager's own getConnectionState() is the GATT state, hence the getter's JVM name.
@@ -182,12 +182,12 @@ class UartBleManager(
         while (buffer != null) {
             var message = currentMessage
             // Starts a fresh message when there is none or the previous one is complete.
-            if (message == null || message.done) {
-                message = BleMessage()
+            if (message == null || message.flag) {
+                message = ProviderHost(7)
                 currentMessage = message
             }
 
-            if (message.done) {
+            if (message.flag) {
                 throw IllegalStateException("Can't add data to closed message.")
             }
             var leftover: ByteArray? = null
@@ -196,7 +196,7 @@ class UartBleManager(
                 @Suppress("UNCHECKED_CAST")
                 (message.secondary as ArrayList<Byte>?)!!.add(buffer[i])
                 if (buffer[i] == 69.toByte()) { // 'E' - END byte
-                    message.done = true
+                    message.flag = true
                     // If 'E' is the last byte there is no leftover, and the outer loop ends.
                     if (i != n - 1) {
                         leftover = buffer.copyOfRange(i + 1, buffer.size)
@@ -206,7 +206,7 @@ class UartBleManager(
             }
             buffer = leftover
 
-            if (message.done) {
+            if (message.flag) {
                 try {
                     // The packet number is checked before anything is dispatched. On a mismatch
                     // the message is dropped and the link is disconnected. The finally block
@@ -391,7 +391,7 @@ class UartBleManager(
         requestQueue.enqueue()
     }
 
-    fun checkPacketNumber(message: BleMessage) {
+    fun checkPacketNumber(message: ProviderHost) {
         if (message.getPacketNumber() != packetNumber) {
             throw KoinAlreadyStartedException(
                 "Expecting packet number: " + packetNumber +
@@ -438,12 +438,12 @@ class UartBleManager(
      * [type, length, value...] ended by a type 0; they are stored for the connected car with the
      * box's time, and a TIMESTAMP value sets that time.
      */
-    fun processClosedMessage(message: BleMessage, data: ByteArray?) {
-        val header = message.header
+    fun processClosedMessage(message: ProviderHost, data: ByteArray?) {
+        val header = message.primary as ByteArray?
         if ((header?.size ?: 0) >= 1 && header != null && header[0].toInt() == -96) {
-            if (message.ackStatus() == AckStatus.SUCCESS) {
+            if (message.parseAckStatus() == AckStatus.SUCCESS) {
                 AppLogger.logger.debug("processClosedMessage: ACK SUCCESS")
-            } else if (message.ackStatus() == AckStatus.UNSUPPORTED) {
+            } else if (message.parseAckStatus() == AckStatus.UNSUPPORTED) {
                 AppLogger.logger.warning("processClosedMessage: ACK - COMMAND NOT SUPPORTED.")
             } else {
                 AppLogger.logger.warning("processClosedMessage: ACK - COMMAND FAILED.")

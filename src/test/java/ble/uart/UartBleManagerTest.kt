@@ -7,8 +7,8 @@ import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.os.Looper
 import app.ble.BleStateStore
-import app.ble.message.BleMessage
 import app.compression.decoder.BleCommand
+import app.encoding.ProviderHost
 import app.value.ValueConverter
 import carbridge.ActiveCarInfo
 import carbridge.AppBridge
@@ -66,9 +66,10 @@ class UartBleManagerTest {
         manager = UartBleManager(context, bridge, scanner, store)
     }
 
-    private fun frame(number: Int) = BleMessage().apply {
-        secondary.addAll(byteArrayOf(0x53, number.toByte(), 0x01, 0x02, 0x45).toList())
-        done = true
+    @Suppress("UNCHECKED_CAST")
+    private fun frame(number: Int) = ProviderHost(7).apply {
+        (secondary as ArrayList<Byte>).addAll(byteArrayOf(0x53, number.toByte(), 0x01, 0x02, 0x45).toList())
+        flag = true
     }
 
     private fun expects(number: Int) = try {

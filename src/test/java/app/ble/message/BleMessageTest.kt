@@ -1,6 +1,7 @@
 package app.ble.message
 
 import aes.AesState
+import app.encoding.ProviderHost
 import common.InvalidCrcException
 import crypto.AckStatus
 import cryptoconfig.IvSuffix
@@ -16,16 +17,20 @@ import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
-/** The incoming frame rules: packet number, IV frame, decryption with CRC check, acknowledgements. */
+/**
+ * The incoming frame rules: packet number, IV frame, decryption with CRC check, acknowledgements
+ * (ProviderHost kind 7, the message UartBleManager reassembles).
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class BleMessageTest {
 
     private fun bytes(vararg b: Int) = ByteArray(b.size) { b[it].toByte() }
 
-    private fun message(raw: ByteArray) = BleMessage().apply {
-        secondary.addAll(raw.toList())
-        done = true
+    @Suppress("UNCHECKED_CAST")
+    private fun message(raw: ByteArray, complete: Boolean = true) = ProviderHost(7).apply {
+        (secondary as ArrayList<Byte>).addAll(raw.toList())
+        flag = complete
     }
 
     /** A frame as the box sends it: S, number, AES(payload, pad, CRC), E, escaped inside. */
@@ -65,12 +70,12 @@ class BleMessageTest {
 
     @Test(expected = IllegalStateException::class)
     fun packetNumberNeedsACompleteMessage() {
-        BleMessage().apply { secondary.addAll(bytes(0x53, 1, 2).toList()) }.getPacketNumber()
+        message(bytes(0x53, 1, 2), complete = false).getPacketNumber()
     }
 
     @Test
     fun ivFrameSetsTheSessionIvFromItsFirstSixBytes() {
-        BleMessage.updateAesInitVector(ArrayList(bytes(0x53, 0, 0x5C, 0x73, 2, 3, 4, 9, 9, 0x45).toList()))
+        ProviderHost.updateAesInitVector(ArrayList(bytes(0x53, 0, 0x5C, 0x73, 2, 3, 4, 9, 9, 0x45).toList()))
         assertArrayEquals(bytes(0, 0x53, 2, 3, 4, 9) + IvSuffix.VALUE, AesState.initVector)
     }
 
@@ -92,7 +97,7 @@ class BleMessageTest {
 
     @Test
     fun readsTheAcknowledgementStatus() {
-        fun ack(vararg b: Int) = BleMessage().apply { header = bytes(*b) }.ackStatus()
+        fun ack(vararg b: Int) = ProviderHost(7).apply { primary = bytes(*b) }.parseAckStatus()
         assertEquals(AckStatus.SUCCESS, ack(0xA0, 0x21, 1, 1))
         assertEquals(AckStatus.FAILED, ack(0xA0, 0x21, 1, 0))
         assertEquals(AckStatus.UNSUPPORTED, ack(0xA0, 0xC0, 5, 1, 2))

@@ -1,0 +1,110 @@
+package com.melrorio.lib.bluetooth.connection
+
+import android.content.DialogInterface
+import android.content.Intent
+import androidx.appcompat.app.AlertDialog
+import app.auth.CommandResult
+import app.auth.CommandSender
+import app.ble.BleStateStore
+import app.ble.Config as BleDataListener
+import app.commands.CarCommand
+import ble.uart.ConnectionState
+import com.prirotor.app.R
+import com.prirotor.app.app.RemoteCommandsActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** E1–E5: the app's Bluetooth jobs with the car's box, from the app's start. */
+@RunWith(RobolectricTestRunner::class)
+class BluetoothJobsTest {
+    private lateinit var host: BleAppHost
+
+    @Before
+    fun start() {
+        host = BleAppHost()
+    }
+
+    @After
+    fun stop() = host.stop()
+
+    private fun text(id: Int) = host.app.getString(id)
+
+    @Test
+    fun connectFindsTheBoxAuthorizesAndShowsTheConnectedNotification() {
+        host.connect()
+        assertEquals("0f1e2d3c4b5a69788796a5b4c3d2e1f0", host.box.installationId().joinToString("") { "%02x".format(it) })
+        host.waitFor { host.notification()?.extras?.getString("android.title") == text(R.string.message_connection_active) }
+        val shown = host.notification()!!
+        assertEquals(10001, shadowOf(host.service!!.get()).lastForegroundNotificationId)
+        assertEquals(listOf(text(R.string.notification_action_lock), text(R.string.notification_action_unlock)), shown.actions.map { it.title.toString() })
+    }
+
+    @Test
+    fun subscribedValuesFromTheBoxChangeTheCarState() {
+        host.connect()
+        val store = host.get<BleStateStore>()
+        var changes = 0
+        store.addListener(object : BleDataListener { override fun onChanged() { changes++ } })
+        host.controller.subscribe()
+        host.waitFor { store.getOrCreateState(101L).odometer == 123456L && store.getOrCreateState(101L).voltage != null }
+        assertEquals(12.62, store.getOrCreateState(101L).voltage!!, 1e-9)
+        host.gatt.notifyApp(host.box.setValue(2, 123999, 4))
+        host.waitFor { store.getOrCreateState(101L).odometer == 123999L }
+        assertTrue(changes > 0)
+    }
+
+    @Test
+    fun lockWhileConnectedGoesOverBluetooth() {
+        host.connect()
+        var result: CommandResult? = null
+        host.get<CommandSender>().sendCommand(101L, CarCommand.LOCK) { r: CommandResult, _: Throwable? -> result = r }
+        host.waitFor { result != null }
+        assertEquals(CommandResult.SUCCESS, result)
+        assertTrue(host.box.received().contains("56:01"))
+        assertTrue(host.server.state().get("commands")?.asJsonArray?.isEmpty ?: true)
+    }
+
+    @Test
+    fun notificationUnlockReachesTheBoxThenDisconnectStops() {
+        host.connect()
+        host.waitFor { host.notification()?.actions?.size == 2 }
+        val unlock = shadowOf(host.notification()!!.actions[1].actionIntent).savedIntent
+        assertEquals(RemoteCommandsActivity.ACTION_UNLOCK_CAR, unlock.action)
+        val activity = Robolectric.buildActivity(RemoteCommandsActivity::class.java, unlock).setup().get()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        host.waitFor { host.box.received().contains("56:00") && activity.isFinishing }
+
+        var done = false
+        host.controller.disconnect(true) { done = true }
+        host.waitFor { host.box.saidGoodbye() }
+        host.waitFor { done }
+        host.runService()
+        host.waitFor { host.manager.connectionState.value == ConnectionState.DISCONNECTED && host.notification() == null }
+        assertTrue(shadowOf(host.service!!.get()).isForegroundStopped)
+        assertTrue(XMConnectionService.serviceIdle.get())
+    }
+
+    @Test
+    fun bootStartsTheConnectionAndADismissedNotificationComesBack() {
+        host.app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(host.app.packageName))
+        host.idle()
+        host.runService()
+        host.waitFor { host.manager.connectionState.value == ConnectionState.CONNECTED && host.notification() != null }
+
+        host.app.getSystemService(android.app.NotificationManager::class.java).cancel(10001)
+        host.app.sendBroadcast(Intent("XMConnectionService.ACTION_RECREATE_NOTIFICATION").setPackage(host.app.packageName))
+        host.idle()
+        host.runService()
+        host.waitFor { host.notification() != null }
+        assertFalse(XMConnectionService.serviceIdle.get())
+    }
+}
