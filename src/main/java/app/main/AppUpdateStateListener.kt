@@ -1,9 +1,6 @@
 package app.main
 
-import android.content.Context
 import app.logging.AppLogger
-import com.google.android.play.core.appupdate.AppUpdateManager
-import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.InstallState
 import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.google.android.play.core.install.model.InstallStatus
@@ -24,17 +21,5 @@ class AppUpdateStateListener(val activity: MainActivity) : InstallStateUpdatedLi
                     confirmText = activity.stringProvider.get(2131886622),
                     onConfirm = MainUpdateFunction(activity, 1))
         }
-    }
-
-    companion object {
-        /**
-         * The update manager the check on resume uses when a run or a test sets one (Play Core's
-         * FakeAppUpdateManager plays the Play Store under the host); null means the Play Store's.
-         */
-        @JvmStatic
-        var updateManager: AppUpdateManager? = null
-
-        @JvmStatic
-        fun create(context: Context): AppUpdateManager = updateManager ?: AppUpdateManagerFactory.create(context)
     }
 }

@@ -1,14 +1,16 @@
 package app.main
 
 import android.content.Context
+import android.media.AudioAttributes
+import android.net.Uri
 import androidx.core.app.NotificationChannelCompat
 import androidx.core.app.NotificationManagerCompat
 import com.prirotor.app.R
 
 /**
  * The notification channels the push messages are posted to (GmsNotificationService,
- * HmsNotificationService): the default one, the emergency one and the double beep one. Creating
- * them again changes nothing, so this may run at every start.
+ * HmsNotificationService): the default one, the emergency one and the double beep one (with the
+ * lock_flat sound). Creating them again changes nothing, so this may run at every start.
  */
 object NotificationHelper {
     fun createChannels(context: Context) {
@@ -26,7 +28,10 @@ object NotificationHelper {
                 NotificationChannelCompat.Builder(
                     context.getString(R.string.channel_double_beep_id),
                     NotificationManagerCompat.IMPORTANCE_HIGH
-                ).setName(context.getString(R.string.channel_double_beep_name)).build(),
+                ).setName(context.getString(R.string.channel_double_beep_name)).setSound(
+                    Uri.parse("android.resource://${context.packageName}/raw/lock_flat"),
+                    AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).build()
+                ).build(),
             )
         )
     }

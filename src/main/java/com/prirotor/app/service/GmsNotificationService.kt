@@ -14,7 +14,7 @@ import androidx.core.app.NotificationManagerCompat as NotificationSource
 
 import app.main.VehicleCommandProvider
 
-import push.PushChannels
+import app.main.NotificationHelper
 
 import android.app.PendingIntent
 import android.content.Intent
@@ -134,7 +134,7 @@ class GmsNotificationService : FirebaseMessagingService() {
                 }
                 setVisibility(1)
             }
-            PushChannels.create(this)
+            NotificationHelper.createChannels(this)
             val managerCompat = E_2.from(this)
             managerCompat.notify(0, notificationBuilder.build())
 

@@ -5,7 +5,7 @@ import androidx.core.app.NotificationCompat.Builder as v_2
 
 import N5.HmsDependencyFactory
 import app.talvevan.model.TalveVanListTypeToken as TalveVanUiState
-import push.PushChannels
+import app.main.NotificationHelper
 
 import androidx.core.app.NotificationManagerCompat as NotificationSource
 
@@ -140,7 +140,7 @@ class HmsNotificationService : HmsMessageService() {
             }
             notificationBuilder.setVisibility(1)
 
-            PushChannels.create(this)
+            NotificationHelper.createChannels(this)
             val mgr = E_2.from(this)
             mgr.notify(0, notificationBuilder.build())
 

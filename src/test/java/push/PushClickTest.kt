@@ -7,9 +7,9 @@ import app.auth.AppPreferences
 import app.misc.MiscAppHost
 import com.google.firebase.messaging.RemoteMessage
 import com.prirotor.app.R
+import com.prirotor.app.screen.cars.CarsFragment
 import com.prirotor.app.service.GmsNotificationService
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,6 +49,9 @@ class PushClickTest {
     @Test
     fun tappedNotificationOpensWhatItIsAbout() {
         host.signIn("driver")
+        // The cars list, once shown, is what the app keeps of the user's cars.
+        host.drawer(R.id.cars)
+        host.waitFor { (host.screen() as? CarsFragment)?.viewModel?.carsLiveData?.value?.any { it.carId == 102L } == true }
         tap("action" to "reservation")
         host.waitFor { host.activity.navController.currentDestination?.id == R.id.reservationsFragment }
 
