@@ -35,7 +35,8 @@ class DashboardCarStateTest {
         assertTrue(car.batteryStatus.toString(), car.batteryStatus.toString().contains("90 %"))
         val details = car.diagnostics.toString()
         // Front right door open, parking lights on, all windows closed.
-        assertTrue(details, details.contains("\u25CF") && details.contains("\u25CB"))
+        assertTrue(details, details.contains("Doors: Front left \u25CB, Front right \u25CF") && details.contains("Parking lights \u25CF"))
+        assertTrue(details, details.contains("Windows: Front left \u25CB, Front right \u25CB, Rear left \u25CB, Rear right \u25CB"))
         assertFalse(car.transporting)
 
         // The stand-in's car goes into transport mode; the next poll shows it.

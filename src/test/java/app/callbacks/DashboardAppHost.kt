@@ -1,7 +1,9 @@
 package app.callbacks
 
 import android.os.Looper
+import androidx.room.util.performBlocking
 import app.auth.AppPreferences
+import app.bridge.LambdaDispatcher
 import app.car2.CarDetailView
 import app.http.ServerSettings
 import app.media.AccountRepository
@@ -10,8 +12,10 @@ import com.prirotor.app.R
 import com.prirotor.app.app.MainActivity
 import com.prirotor.app.app.PrirotorApp
 import com.prirotor.app.entity.login.LoginDataModel
+import com.prirotor.app.repository.AppDatabase_Impl
 import com.prirotor.app.screen.dashboard.DashboardFragment
 import java.time.Duration
+import kotlin.concurrent.thread
 import org.junit.Assert.assertTrue
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
@@ -31,8 +35,11 @@ class DashboardAppHost {
     val app = RuntimeEnvironment.getApplication() as PrirotorApp
 
     init {
-        (app.accountRepository.value as AccountRepository).authorizationProvider.currentAuthorization =
-            LoginDataModel(accessToken = server.accessToken("driver"))
+        // A stored login, as a sign-in leaves it: the start restores it and opens the active car.
+        val provider = (app.accountRepository.value as AccountRepository).authorizationProvider
+        provider.updateLogin(LoginDataModel(accessToken = server.accessToken("driver")), false)
+        val database = provider.accountRepository!!.database!!.loginDao().database as AppDatabase_Impl
+        waitFor { var stored: Any? = null; thread { stored = performBlocking(database, true, false, LambdaDispatcher(6)) }.join(); stored != null }
         GlobalContext.get().get<AppPreferences>().activeCarId = 101L
     }
 
