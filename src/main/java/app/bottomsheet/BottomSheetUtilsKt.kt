@@ -3,8 +3,8 @@ package app.bottomsheet
 import android.view.View
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import navigation.AppDatabase2
-import navigation.NavNode
+import androidx.navigation.NavDestination.Companion.hierarchy
+import androidx.navigation.NavDestination as NavNode
 
 /**
  * Climbs the parent chain only until the first view with CoordinatorLayout params; returns null if
@@ -27,5 +27,5 @@ fun findBottomSheetBehavior(view: View): BottomSheetBehavior<*>? {
 }
 
 fun hasDescendantWithId(id: Int, node: NavNode): Boolean {
-    return AppDatabase2.collectNodes(node).any { it.data.id == id }
+    return node.hierarchy.any { it.id == id }
 }

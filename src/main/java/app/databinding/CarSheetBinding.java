@@ -189,7 +189,9 @@ public class CarSheetBinding extends MainScreenBinding {
             drawerView.invalidateAll();
             overlayContainer.setVisibility(drawerView.viewModel != null ? View.VISIBLE : View.GONE);
             fabView.setItems(items);
-            fabView.setLoading(isLoading);
+            // The log book shows on its tab (optionsVisible), with the empty text when the month has none.
+            fabView.setLoading(isSearchVisible);
+            fabView.setQuery(getRoot().getContext().getString(R.string.empty_list));
             fabView.setEmpty(isEmptyVisible);
             fabView.setSortOption(viewModel);
             fabView.setFilter(detail);
@@ -198,10 +200,7 @@ public class CarSheetBinding extends MainScreenBinding {
             if (tabIndex != 0 && bottomNav.getMenu().findItem(tabIndex) != null && bottomNav.getSelectedItemId() != tabIndex) {
                 bottomNav.setSelectedItemId(tabIndex);
             }
-            bottomNav.setOnItemSelectedListener(viewModel == null ? null : item -> {
-                viewModel.onTabSelected(item.getItemId(), false);
-                return true;
-            });
+            bottomNav.setOnItemSelectedListener(viewModel == null ? null : new app.ui.BottomNavItemListener(viewModel));
         }
         executeBindingsOn(toolbarView);
         executeBindingsOn(loadingView);

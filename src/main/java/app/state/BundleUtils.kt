@@ -1,7 +1,7 @@
 package app.state
 
 import android.os.Bundle
-import androidx.datastore.preferences.protobuf.h_2
+import androidx.datastore.preferences.protobuf.ByteString as h_2
 import java.util.Arrays
 
 /**
@@ -126,7 +126,7 @@ object BundleUtils {
     fun escapeBytes(bytes: h_2): String {
         val builder = StringBuilder(bytes.size())
         for (i in 0 until bytes.size()) {
-            val b = bytes.a(i)
+            val b = bytes.byteAt(i)
             when (b.toInt()) {
                 '\\'.code -> builder.append("\\\\")
                 '\''.code -> builder.append("\\'")

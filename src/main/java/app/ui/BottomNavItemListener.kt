@@ -10,12 +10,12 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 class BottomNavItemListener(val host: DashboardViewModel) : BottomNavigationView.OnNavigationItemSelectedListener, BottomNavigationView.OnNavigationItemReselectedListener{
 
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
-        host.navigateTo(item.itemId, false)
+        host.onTabSelected(item.itemId, false)
         return true
     }
 
     override fun onNavigationItemReselected(item: MenuItem) {
         // Reselecting the current tab navigates the same way again.
-        host.navigateTo(item.itemId, false)
+        host.onTabSelected(item.itemId, false)
     }
 }

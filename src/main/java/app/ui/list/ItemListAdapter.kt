@@ -3,7 +3,7 @@ package app.ui.list
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.actions.ActionItem
+import buttonpanel.ButtonPanelViewModel as ActionItem
 import app.databinding.ActionButtonsBinding
 
 class ItemListAdapter() : RecyclerView.Adapter<ActionButtonsViewHolder>() {

@@ -3,12 +3,13 @@ package app.ui.list
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.ItemDetailBinding
-import app.model.DetailModel
+import app.databinding.PhotoItemBinding as ItemDetailBinding
+import detail.DetailModel
+import app.ui.list.PhotoItemViewHolder as ItemDetailViewHolder
 
 class TypeListAdapter : RecyclerView.Adapter<ItemDetailViewHolder>() {
 
-    var items : MutableList<DetailModel>? = null
+    var items : List<DetailModel>? = null
 
 
     override fun getItemCount(): Int = items?.size ?: 0
