@@ -124,6 +124,8 @@ class LambdaDispatcher(val kind: Int) : (Any?) -> Any? {
             factory(FavoritesProvider::class, ProviderDefinitions(15))
             factory(ValueConverter::class, ProviderDefinitions(16))
             factory(PercentileRank::class, ProviderDefinitions(17))
+            // The photo states that clearPhotoCache resets (PrirotorApp.photoStateStore).
+            factory(app.photo.state.PhotoStateStore::class) { _, _ -> app.photo.state.PhotoStateStore() }
             factory(MapConfig::class, ModuleDefinitions(4))
             factory(DeviceScanner::class, ModuleDefinitions(5))
             factory(UartBleManager::class, ModuleDefinitions(7))

@@ -48,7 +48,7 @@ class ReservationViewModel(
     @JvmField val loading = StateFlag(false)
 
     /** The text shown instead of the lists (no reservations), null while there are some. */
-    @JvmField val summary = ObservableField<CharSequence?>(null)
+    @JvmField val summary = ObservableField<CharSequence?>()
 
     @JvmField val items = MutableLiveData<List<Reservation>?>()
     @JvmField val secondaryItems = MutableLiveData<List<Reservation>?>()

@@ -2,6 +2,7 @@ package app.reservation
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import app.auth.AppPreferences
 import app.misc.MiscAppHost
 import app.refresh.FragmentHolder
 import com.prirotor.app.R
@@ -12,12 +13,14 @@ import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
  * G1: from the drawer, Reservations lists the stand-in's reservations (approved, then pending); a
- * pull loads them again; the action button's links come up in a popup and a picked one opens.
+ * pull loads them again; the action button's links come up in a popup and a picked one opens; a
+ * tapped reservation makes its car the active one.
  */
 @RunWith(RobolectricTestRunner::class)
 class ReservationsTest {
@@ -56,6 +59,15 @@ class ReservationsTest {
         list.layout(0, 0, 1080, 1920)
         list.getChildAt(0).performClick()
         host.waitFor { host.opened("https://portal.example/reservation/new") }
+
+        // A tapped reservation makes its car the active one.
+        FragmentHolder(12).apply { viewModel = vm }.invoke()
+        host.waitFor { vm.items.value?.size == 1 }
+        val rows = fragment.binding.recyclerView
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+        rows.layout(0, 0, 1080, 1920)
+        rows.getChildAt(0).performClick()
+        host.waitFor { GlobalContext.get().get<AppPreferences>().activeCarId == 101L }
     }
 
     private fun View.findRecycler(): RecyclerView? = when (this) {
