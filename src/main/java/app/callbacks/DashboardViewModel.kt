@@ -931,7 +931,8 @@ class DashboardViewModel(
     @JvmField val focusedPointIndex = MutableLiveData<Int>()
     @JvmField val indexHolder = focusedPointIndex
     @JvmField val tripDetails = ObservableField<HashMap<Long, com.prirotor.app.entity.logBook.TripModel>?>(null)
-    @JvmField val tripIds = ObservableField<ArrayList<*>?>(null)
+    /** The month's trips: once they are there, loaded trip details rebuild the log book (TripDetailCallback). */
+    @JvmField val tripIds = _tripsState
 
     // One-shot events, under the names of their observers.
     @JvmField val errorEvents = carSyncEvent
