@@ -1,5 +1,6 @@
 package app.car2
 
+import app.http.ServerSettings
 import app.cars.CarListViewModel
 import app.callbacks.DashboardViewModel
 import app.drawable.AppUtils
@@ -617,7 +618,7 @@ class CarStateFactory(
         val remainingGsmCoverageRange = state.fuelFlow2()
         val remainingGsmText = remainingGsmCoverageRange?.let { distanceKm -> formatDistanceKm(distanceKm) }
         val externalHash = carDetailModel?.externalHash ?: carModel?.externalHash
-        val imageUrl = externalHash?.let { hash -> "https://mobile.vendor.example/api/v2.2/image/hash/$hash?maxSize=true" }
+        val imageUrl = externalHash?.let { hash -> "${ServerSettings.imageBaseUrl}$hash?maxSize=true" }
         val carTypeIcon = CarModel.getCarTypeIconRes(carDetailModel?.carTypeIco ?: carModel?.carTypeIco)
         val carTypeImage = CarModel.getCarTypeImageRes(carDetailModel?.carTypeIco ?: carModel?.carTypeIco)
         val fuelConsumptionLabel = "$fuelConsumptionText l/100km"
@@ -865,7 +866,7 @@ class CarStateFactory(
                     hasGroup = carModel.requestTakeOver == true,
                     isConnected = carFavorite,
                     imageUrl = carModel.externalHash?.let { hash ->
-                        "https://mobile.vendor.example/api/v2.2/image/hash/$hash?maxSize=false"
+                        "${ServerSettings.imageBaseUrl}$hash?maxSize=false"
                     },
                     carTypeIcon = CarModel.getCarTypeIconRes(carModel.carTypeIco),
                     canTransport = (carModel.customerType != "CAR"),

@@ -9,7 +9,7 @@ import app.ui2.SettingsEditField
 abstract class ByteUtils {
     // The edit-field callback of a settings row (SettingsEditField.validator): the row's binding
     // calls onItemStart when the row is tapped in edit mode and onItemFailed when it is tapped
-    // outside it; the row's text watcher calls onItemEnd after the text changed.
+    // outside it; onItemEnd follows each change of the field's edited value (EditFieldObserver 1).
 
     /** A frozen row is not tapped outside edit mode (no clear button, no end icon). */
     open val isFrozen: Boolean

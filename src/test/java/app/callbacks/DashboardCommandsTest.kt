@@ -37,7 +37,8 @@ class DashboardCommandsTest {
         CarConfirmCallback(vm, car, 7).invoke(true)
 
         host.waitFor { host.commands().size == 3 && shown == 3 }
-        assertEquals(listOf("56:1", "56:0", "57:1"), host.commands().map { it.get("idCommandType").asString + ":" + it.get("value").asString })
+        // LOCK and UNLOCK go out on their own threads: their order at the server is not fixed.
+        assertEquals(listOf("56:0", "56:1", "57:1"), host.commands().map { it.get("idCommandType").asString + ":" + it.get("value").asString }.sorted())
 
         // Car 999 is not the user's: the stand-in refuses the command.
         var error: Any? = null

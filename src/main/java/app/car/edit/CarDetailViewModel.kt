@@ -271,7 +271,7 @@ class CarDetailViewModel(
     val openMap = SingleEvent()
 
     val observer = CarDetailLoadFunction(this, 0)
-    val pendingCarId = h_2<Boolean?>(null)
+    val pendingCarId = h_2<Boolean?>()
     var timer: CountDownTimer? = null
 
     init {

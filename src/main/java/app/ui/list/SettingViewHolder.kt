@@ -2,6 +2,7 @@ package app.ui.list
 
 import androidx.databinding.ViewDataBinding
 import app.R
+import com.prirotor.app.BR
 import app.databinding.InputFieldBinding
 import app.databinding.SwitchItemBinding
 import app.ui2.ActionButton
@@ -36,7 +37,7 @@ class SettingViewHolder private constructor(private val owner: CarListAdapter, v
 
         when(kind) {
             0 -> (binding as InputFieldBinding).apply {
-                this.item = item as? SettingsEditField
+                setVariable(BR.item, item as? SettingsEditField)
                 executePendingBindings()
                 // A weak reference lets the item reach its row view without keeping a recycled
                 // view alive.

@@ -2,6 +2,9 @@ package app.ui.list
 
 import android.text.Editable
 import android.text.TextWatcher
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
+import app.databinding.InputFieldBinding
 import app.ui2.SettingsEditField
 
 /**
@@ -17,6 +20,10 @@ class TextWatcherAdapter(private val field: SettingsEditField?) : TextWatcher {
 
     override fun afterTextChanged(s: Editable?) {
         val field = field ?: return
+        // A recycled row keeps the watchers of the fields it showed before; only its current
+        // field takes the text.
+        val row = field.view.get()?.let { DataBindingUtil.getBinding<ViewDataBinding>(it) }
+        if (row is InputFieldBinding && row.item !== field) return
         val inputType = field.inputType.get()
         if (inputType != null && inputType != 0) {
             field.hint?.set(s?.toString() ?: "")
