@@ -3,7 +3,7 @@ package app.car4
 import android.os.Bundle
 import androidx.navigation.NavArgs
 
-/** The car settings screen's argument: the car's id (OpenCarSettingsAction puts it). */
+/** The car settings screen's argument: the car's id (OpenCarSettingsDirections puts it). */
 data class CarSettingsFragmentArgs(
     val carId: Long
 ) : NavArgs {

@@ -27,12 +27,12 @@ public final class CarsEventObserver implements Observer {
         switch (this.kind) {
             case 0: {
                 CarView car = (CarView) obj;
-                this.fragment.getNavigator().navigate(new OpenCarSettingsAction(car.id));
+                this.fragment.getNavigator().navigate(new app.callbacks.OpenCarSettingsDirections(car.id));
                 return;
             }
             case 1: {
                 CarView car = (CarView) obj;
-                this.fragment.getNavigator().navigate(new OpenCarDetailAction(car.id));
+                this.fragment.getNavigator().navigate(new app.callbacks.OpenCarDetailDirections(car.id));
                 return;
             }
             case 2: {
@@ -42,7 +42,7 @@ public final class CarsEventObserver implements Observer {
             }
             case 3: {
                 CarView car = (CarView) obj;
-                this.fragment.getNavigator().navigate(new OpenInspectAction(car.id));
+                this.fragment.getNavigator().navigate(new app.callbacks.OpenInspectDirections(car.id, false));
                 return;
             }
             case 4: {

@@ -47,7 +47,7 @@ class UpdateButtonStateLambda(private val viewModel: PhotoViewModel) {
         }
         //Refresh buttons on the main thread
         CoroutineScope(Dispatchers.Main).launch {
-            InspectionRefreshLambda(viewModel).invoke()
+            ReloadInspectionLambda(viewModel).invoke()
         }
     }
 
