@@ -15,6 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import retrofit2.Response
 
 /**
@@ -61,7 +62,10 @@ class CarDeleteAction(val authProvider: AuthorizationProvider, val gson: Gson) {
                 if (response.isSuccessful) {
                     RestUseCase(callback, { body -> if (body != null) cacheWrite(body) }, response).execute()
                 } else {
-                    RestFailureHandler(response, isRetry, this@CarDeleteAction, callback, scope, caller, cacheWrite).handle()
+                    // On the main thread, where the token refresh keeps its waiting calls and answers them.
+                    withContext(Dispatchers.Main) {
+                        RestFailureHandler(response, isRetry, this@CarDeleteAction, callback, scope, caller, cacheWrite).handle()
+                    }
                 }
             } catch (throwable: Throwable) {
                 AppLogger.logger.error(throwable, "UseCase Failed to load data from REST")

@@ -8,6 +8,7 @@ import app.media.AccountRepository
 import com.prirotor.app.app.MainActivity
 import com.prirotor.app.app.PrirotorApp
 import com.prirotor.app.entity.login.LoginDataModel
+import com.prirotor.app.screen.init.InitFragment
 import java.time.Duration
 import org.junit.Assert.assertTrue
 import org.koin.core.context.stopKoin
@@ -26,11 +27,15 @@ class MiscAppHost {
     }
     val app = RuntimeEnvironment.getApplication() as PrirotorApp
     val repository = app.accountRepository.value as AccountRepository
-    val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+    var controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        private set
     val activity: MainActivity
         get() = controller.get()
 
     fun signIn(login: String) {
+        // The start reads the stored login off the main thread and sets it (null when none), then leaves
+        // the start screen: a token given before that would be overwritten.
+        waitFor { screen() != null && screen() !is InitFragment }
         repository.authorizationProvider.currentAuthorization = LoginDataModel(accessToken = server.accessToken(login))
     }
 
@@ -38,6 +43,13 @@ class MiscAppHost {
     fun newIntent(intent: Intent) {
         controller.newIntent(intent)
         idle()
+    }
+
+    /** The app started again: the activity ends, what the process held in memory is gone, what it stored stays. */
+    fun restart() {
+        controller.pause().stop().destroy()
+        repository.authorizationProvider.currentAuthorization = null
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
     }
 
     fun drawer(itemId: Int) {

@@ -820,7 +820,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
             is ResponseException -> {
                 showSnackbar(
-                    error.response?.message() ?: error.message
+                    error.action?.message ?: error.response?.message() ?: error.message
                     ?: getString(2131886687),
                     true, true
                 )

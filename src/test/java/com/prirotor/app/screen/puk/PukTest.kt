@@ -3,6 +3,7 @@ package com.prirotor.app.screen.puk
 import android.widget.TextView
 import app.misc.MiscAppHost
 import com.prirotor.app.entity.login.LoginDataModel
+import com.prirotor.app.screen.dashboard.DashboardFragment
 import com.prirotor.app.screen.login.LoginFragment
 import databinding.DetailFormBinding
 import org.junit.After
@@ -15,7 +16,8 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * B5: signing in as the stand-in's `puk` user (requirePuk) opens the PUK screen; a wrong PUK shows
- * the stand-in's error and keeps the screen, the right one (482913) unlocks the account and moves on.
+ * the stand-in's error and keeps the screen, the right one (482913) unlocks the account and moves on
+ * to the dashboard.
  */
 @RunWith(RobolectricTestRunner::class)
 class PukTest {
@@ -46,13 +48,13 @@ class PukTest {
         binding.cancelButton.performClick()
         host.waitFor { !puk.viewModel.isSaving.get() }
         val snackbar = host.activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)
-        assertTrue(snackbar?.text?.isNotBlank() == true)
+        assertEquals("Wrong PUK", snackbar?.text?.toString())
         assertTrue(host.screen() is PukFragment)
         assertTrue(requirePuk())
 
         binding.input.setText("482913")
         binding.cancelButton.performClick()
-        host.waitFor { host.screen() !is PukFragment }
+        host.waitFor { host.screen() is DashboardFragment }
         assertEquals(false, requirePuk())
     }
 }
