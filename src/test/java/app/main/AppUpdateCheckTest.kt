@@ -1,14 +1,18 @@
 package app.main
 
 import android.content.DialogInterface
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import com.prirotor.app.R
 import app.misc.MiscAppHost
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
 import com.google.android.play.core.install.InstallState
 import com.google.android.play.core.install.model.InstallStatus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,7 +24,8 @@ import org.robolectric.shadows.ShadowDialog
  * app (not handed in through Koin). This host has no Play Store, so the lookup fails: no flow starts
  * and the check is not stamped; a check stamped less than 10 minutes ago is not repeated. The app's
  * install listener: a failed update opens the store page; a downloaded one asks first, and "not now"
- * opens the store page too.
+ * opens the store page too. Where an update is available (the library's own FakeAppUpdateManager, set
+ * by the test), the flow starts, the check is stamped, and a finished download asks to install.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppUpdateCheckTest {
@@ -66,5 +71,23 @@ class AppUpdateCheckTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         host.idle()
         assertEquals(listOf(store), startedUrls())
+    }
+
+    @Test
+    fun anAvailableUpdateStartsTheFlow() {
+        host = MiscAppHost()
+        val activity = host.activity
+        val store = FakeAppUpdateManager(activity).apply { setUpdateAvailable(2) }
+        activity.appUpdateManager = store
+        MainCallback(activity, 1234L, 1).invoke(store.appUpdateInfo.result)
+        assertEquals(1234L, activity.lastUpdateCheckTime)
+        assertTrue(store.isConfirmationDialogVisible)
+
+        store.userAcceptsUpdate()
+        store.downloadStarts()
+        store.downloadCompletes()
+        host.idle()
+        val asked = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(activity.getString(R.string.update_downloaded), asked.findViewById<TextView>(android.R.id.message)!!.text.toString())
     }
 }
