@@ -62,6 +62,10 @@ class DashboardAppHost {
 
     /** The car as the dashboard shows it, once loaded. */
     fun car(): CarDetailView {
+        // The view is built again as each answer arrives (cars, properties, capabilities, detail, in any order):
+        // once all are in, the build they asked for runs on the next idle.
+        waitFor { viewModel.cars.get() != null && viewModel.carProperties.get() != null && viewModel.capabilities.get() != null && viewModel.carDetailState.get() != null }
+        idle()
         waitFor { viewModel.carDetail.value?.carId == 101L }
         return viewModel.carDetail.value!!
     }

@@ -42,7 +42,8 @@ class LogBookTest {
     @Test
     fun monthsAndTripDetail() {
         host.fragment.binding.bottomSheet.bottomNav.selectedItemId = R.id.menu_settings
-        host.waitFor { logBook.root.visibility == View.VISIBLE && host.viewModel.trips.value != null }
+        // The tab's own month loads first (its refuelings after its trips); a month picked meanwhile is ignored.
+        host.waitFor { logBook.root.visibility == View.VISIBLE && host.viewModel.trips.value != null && !host.viewModel.historyLoading.get() }
 
         // June 2025: two trips and a refueling under their days, newest first; July its own.
         val june = month(2025, 5, 9002L, 7001L, 9001L)

@@ -7,9 +7,11 @@ import android.content.Intent
 import android.location.LocationManager
 import android.os.Looper
 import app.auth.AppPreferences
+import app.auth.StringResolver
 import app.ble.BleConnectionController
 import app.cars.CarsScreenHost
 import app.http.ServerSettings
+import app.main.VehicleCommandProvider
 import app.media.AccountRepository
 import ble.uart.ConnectionState
 import ble.uart.UartBleManager
@@ -55,6 +57,10 @@ class BleAppHost {
         // The service's statics outlive a test: a fresh process has no recent connection attempt.
         XMConnectionService.lastActivityTime.set(0)
         XMConnectionService.serviceIdle.set(true)
+        // So do VehicleCommandProvider's lazies (the box's installation id is read through them): they hold this app's.
+        for ((held, type) in listOf(VehicleCommandProvider.stateLazy to AppPreferences::class, VehicleCommandProvider.preferencesLazy to StringResolver::class)) {
+            held.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(held, GlobalContext.get().get<Any>(type))
+        }
         val repository = app.accountRepository.value as AccountRepository
         repository.authorizationProvider.updateLogin(LoginDataModel(accessToken = server.accessToken("driver"), userGuid = USER), false)
         get<AppPreferences>().setMobileDeviceGuid(USER, DEVICE)
