@@ -188,6 +188,7 @@ class KoinDefinitionFactory(
                 .registerTypeAdapter(Date::class.java, DateJsonAdapter())
                 .registerTypeAdapter(RawJsonWrapper::class.java, RawJsonWrapper.Adapter())
                 .registerTypeAdapter(ReservationModel.State::class.java, ReservationModel.State.Adapter())
+                .registerTypeAdapter(com.prirotor.app.entity.rest.DeviceBodyModel.AppPlatform::class.java, com.prirotor.app.entity.rest.DeviceBodyModel.AppPlatform.Adapter())
                 .setLenient()
                 .create()
 
