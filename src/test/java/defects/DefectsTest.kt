@@ -1,29 +1,19 @@
 package defects
 
-import android.os.Looper
 import app.defects.DefectItemMapper
 import app.gallery.args.GalleryFragmentArgs
 import app.http.ServerSettings
 import app.inspect.OpenGalleryAction
-import app.media.AccountRepository
+import app.misc.ServerHost
 import com.prirotor.app.R
-import com.prirotor.app.app.PrirotorApp
-import com.prirotor.app.entity.login.LoginDataModel
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
-import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import stubs.VendorServer
 
 /**
  * F2: the defects list shows the stand-in's defects of the car; a defect opens the gallery of its
@@ -31,31 +21,12 @@ import stubs.VendorServer
  */
 @RunWith(RobolectricTestRunner::class)
 class DefectsTest {
-    private lateinit var server: VendorServer
-
-    @Before
-    fun start() {
-        server = VendorServer.start(0)
-        System.setProperty(ServerSettings.SERVER_PROPERTY, server.identityBaseUrl())
-        val repository = (RuntimeEnvironment.getApplication() as PrirotorApp).accountRepository.value as AccountRepository
-        repository.authorizationProvider.currentAuthorization = LoginDataModel(accessToken = server.accessToken("driver"))
-    }
+    private val server = ServerHost(deadlineMillis = 15_000).apply { token("driver") }
 
     @After
-    fun stop() {
-        stopKoin()
-        System.clearProperty(ServerSettings.SERVER_PROPERTY)
-        server.stop()
-    }
+    fun stop() = server.stop()
 
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60))
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
-    }
+    private fun waitFor(condition: () -> Boolean) = server.waitFor(condition)
 
     @Test
     fun defectsGalleryAndNewDefectLink() {

@@ -1,30 +1,20 @@
 package app.cars
 
-import android.os.Looper
 import android.widget.PopupWindow
 import app.auth.FavoritesProvider
 import app.car2.CarView
-import app.http.ServerSettings
-import app.media.AccountRepository
+import app.misc.ServerHost
 import app.popup.PopupMenuItem
 import app.ui.list.FavoriteToggleListener
-import com.prirotor.app.app.PrirotorApp
-import com.prirotor.app.entity.login.LoginDataModel
-import java.time.Duration
 import kotlin.concurrent.thread
 import org.junit.After
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.koin.core.parameter.parametersOf
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import stubs.VendorServer
 
 /**
  * C2: "Add to favourites" in a car's row menu marks the car in the list, and the mark comes back
@@ -32,31 +22,12 @@ import stubs.VendorServer
  */
 @RunWith(RobolectricTestRunner::class)
 class CarFavouriteTest {
-    private lateinit var server: VendorServer
-
-    @Before
-    fun start() {
-        server = VendorServer.start(0)
-        System.setProperty(ServerSettings.SERVER_PROPERTY, server.identityBaseUrl())
-        val repository = (RuntimeEnvironment.getApplication() as PrirotorApp).accountRepository.value as AccountRepository
-        repository.authorizationProvider.currentAuthorization = LoginDataModel(accessToken = server.accessToken("driver"))
-    }
+    private val server = ServerHost().apply { token("driver") }
 
     @After
-    fun stop() {
-        stopKoin()
-        System.clearProperty(ServerSettings.SERVER_PROPERTY)
-        server.stop()
-    }
+    fun stop() = server.stop()
 
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60))
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
-    }
+    private fun waitFor(condition: () -> Boolean) = server.waitFor(condition)
 
     private fun newList() =
         GlobalContext.get().get<CarListViewModel> { parametersOf(CarsFragmentArgs(0, 0, 0), CarList(null, null, false)) }

@@ -1,28 +1,20 @@
 package app.cars
 
-import android.os.Looper
 import androidx.databinding.DataBindingUtil
-import app.http.ServerSettings
-import app.media.AccountRepository
+import app.misc.ServerHost
 import app.popup.PopupMenuItem
 import com.prirotor.app.R
-import com.prirotor.app.app.PrirotorApp
-import com.prirotor.app.entity.login.LoginDataModel
 import com.prirotor.app.entity.menu.MenuLinkModel
 import databinding.FlexListBinding
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.VendorServer
 
 /**
  * C4: the row menu of the active car 101 offers its entries, and each one opens its destination:
@@ -31,31 +23,12 @@ import stubs.VendorServer
  */
 @RunWith(RobolectricTestRunner::class)
 class CarRowMenuTest {
-    private lateinit var server: VendorServer
-
-    @Before
-    fun start() {
-        server = VendorServer.start(0)
-        System.setProperty(ServerSettings.SERVER_PROPERTY, server.identityBaseUrl())
-        val repository = (RuntimeEnvironment.getApplication() as PrirotorApp).accountRepository.value as AccountRepository
-        repository.authorizationProvider.currentAuthorization = LoginDataModel(accessToken = server.accessToken("driver"))
-    }
+    private val server = ServerHost().apply { token("driver") }
 
     @After
-    fun stop() {
-        stopKoin()
-        System.clearProperty(ServerSettings.SERVER_PROPERTY)
-        server.stop()
-    }
+    fun stop() = server.stop()
 
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60))
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
-    }
+    private fun waitFor(condition: () -> Boolean) = server.waitFor(condition)
 
     @Test
     fun eachMenuEntryOpensItsDestination() {

@@ -1,28 +1,18 @@
 package app.cars
 
-import android.os.Looper
 import app.callbacks.FragmentHolder
 import app.car2.CarView
-import app.http.ServerSettings
-import app.media.AccountRepository
-import com.prirotor.app.app.PrirotorApp
-import com.prirotor.app.entity.login.LoginDataModel
+import app.misc.ServerHost
 import com.prirotor.app.entity.rest.CarEditBodyModel
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.koin.core.parameter.parametersOf
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import stubs.VendorServer
 
 /**
  * C1: the list shows the stand-in's cars; with more than 9 of them the search box shows and filters
@@ -31,32 +21,12 @@ import stubs.VendorServer
  */
 @RunWith(RobolectricTestRunner::class)
 class CarsListTest {
-    private lateinit var server: VendorServer
-    private lateinit var repository: AccountRepository
-
-    @Before
-    fun start() {
-        server = VendorServer.start(0)
-        System.setProperty(ServerSettings.SERVER_PROPERTY, server.identityBaseUrl())
-        repository = (RuntimeEnvironment.getApplication() as PrirotorApp).accountRepository.value as AccountRepository
-        repository.authorizationProvider.currentAuthorization = LoginDataModel(accessToken = server.accessToken("fleet"))
-    }
+    private val server = ServerHost().apply { token("fleet") }
 
     @After
-    fun stop() {
-        stopKoin()
-        System.clearProperty(ServerSettings.SERVER_PROPERTY)
-        server.stop()
-    }
+    fun stop() = server.stop()
 
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60))
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
-    }
+    private fun waitFor(condition: () -> Boolean) = server.waitFor(condition)
 
     private fun shown(vm: CarListViewModel) = (vm.statusLiveData.value as List<*>?)?.map { it as CarView }
 
@@ -78,7 +48,7 @@ class CarsListTest {
         vm.searchState.set("")
         waitFor { shownIds(vm)?.size == 10 }
 
-        runBlocking { repository.melrorioApi.updateCar(104, CarEditBodyModel(fullModelName = "Škoda Scala")).await() }
+        runBlocking { server.repository.melrorioApi.updateCar(104, CarEditBodyModel(fullModelName = "Škoda Scala")).await() }
         FragmentHolder(9).apply { target = vm }.invoke()
         waitFor { shown(vm)?.any { it.title == "Škoda Scala" } == true }
     }

@@ -1,54 +1,24 @@
 package app.cars
 
-import android.os.Looper
 import app.auth.AppPreferences
-import app.http.ServerSettings
-import app.media.AccountRepository
+import app.misc.ServerHost
 import com.prirotor.app.R
-import com.prirotor.app.app.PrirotorApp
-import com.prirotor.app.entity.login.LoginDataModel
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import stubs.VendorServer
 
 /** C3: tapping a car's row makes it the active car and opens its dashboard. */
 @RunWith(RobolectricTestRunner::class)
 class PickCarTest {
-    private lateinit var server: VendorServer
-
-    @Before
-    fun start() {
-        server = VendorServer.start(0)
-        System.setProperty(ServerSettings.SERVER_PROPERTY, server.identityBaseUrl())
-        val repository = (RuntimeEnvironment.getApplication() as PrirotorApp).accountRepository.value as AccountRepository
-        repository.authorizationProvider.currentAuthorization = LoginDataModel(accessToken = server.accessToken("driver"))
-    }
+    private val server = ServerHost().apply { token("driver") }
 
     @After
-    fun stop() {
-        stopKoin()
-        System.clearProperty(ServerSettings.SERVER_PROPERTY)
-        server.stop()
-    }
+    fun stop() = server.stop()
 
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60))
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
-    }
+    private fun waitFor(condition: () -> Boolean) = server.waitFor(condition)
 
     @Test
     fun pickedCarBecomesActiveAndItsDashboardOpens() {
