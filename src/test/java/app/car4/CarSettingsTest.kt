@@ -7,7 +7,6 @@ import com.prirotor.app.R
 import com.prirotor.app.screen.carSettings.CarSettingsFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,13 +18,7 @@ import org.robolectric.RobolectricTestRunner
  */
 @RunWith(RobolectricTestRunner::class)
 class CarSettingsTest {
-    private lateinit var host: MiscAppHost
-
-    @Before
-    fun start() {
-        host = MiscAppHost()
-        host.signIn("driver")
-    }
+    private val host = MiscAppHost().apply { signIn("driver") }
 
     @After
     fun stop() = host.stop()

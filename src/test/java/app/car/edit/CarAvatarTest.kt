@@ -17,7 +17,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,13 +29,7 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class CarAvatarTest {
-    private lateinit var host: MiscAppHost
-
-    @Before
-    fun start() {
-        host = MiscAppHost()
-        host.signIn("driver")
-    }
+    private val host = MiscAppHost().apply { signIn("driver") }
 
     @After
     fun stop() = host.stop()
