@@ -6,6 +6,7 @@ import com.prirotor.app.screen.about.AboutFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -13,7 +14,12 @@ import org.robolectric.RobolectricTestRunner
 /** G2: from the drawer, About shows the app with its version and this installation; its icon leaves. */
 @RunWith(RobolectricTestRunner::class)
 class AboutTest {
-    private val host = MiscAppHost()
+    private lateinit var host: MiscAppHost
+
+    @Before
+    fun start() {
+        host = MiscAppHost()
+    }
 
     @After
     fun stop() = host.stop()

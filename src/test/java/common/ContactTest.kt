@@ -6,6 +6,7 @@ import com.prirotor.app.R
 import com.prirotor.app.screen.contact.ContactFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -13,7 +14,12 @@ import org.robolectric.RobolectricTestRunner
 /** G4: from the drawer, Contact shows its screen with the vendor's e-mail and phone. */
 @RunWith(RobolectricTestRunner::class)
 class ContactTest {
-    private val host = MiscAppHost()
+    private lateinit var host: MiscAppHost
+
+    @Before
+    fun start() {
+        host = MiscAppHost()
+    }
 
     @After
     fun stop() = host.stop()

@@ -6,6 +6,7 @@ import com.prirotor.app.R
 import com.prirotor.app.screen.help.HelpFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -13,7 +14,12 @@ import org.robolectric.RobolectricTestRunner
 /** G3: from the drawer, Help lists the stand-in's manual links; a tapped one opens in a custom tab. */
 @RunWith(RobolectricTestRunner::class)
 class HelpTest {
-    private val host = MiscAppHost()
+    private lateinit var host: MiscAppHost
+
+    @Before
+    fun start() {
+        host = MiscAppHost()
+    }
 
     @After
     fun stop() = host.stop()

@@ -7,6 +7,7 @@ import com.prirotor.app.R
 import com.prirotor.app.screen.carSettings.CarSettingsFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,7 +19,13 @@ import org.robolectric.RobolectricTestRunner
  */
 @RunWith(RobolectricTestRunner::class)
 class CarSettingsTest {
-    private val host = MiscAppHost().apply { signIn("driver") }
+    private lateinit var host: MiscAppHost
+
+    @Before
+    fun start() {
+        host = MiscAppHost()
+        host.signIn("driver")
+    }
 
     @After
     fun stop() = host.stop()

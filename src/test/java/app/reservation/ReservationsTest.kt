@@ -10,6 +10,7 @@ import com.prirotor.app.screen.reservations.ReservationsFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -23,7 +24,12 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class ReservationsTest {
-    private val host = MiscAppHost()
+    private lateinit var host: MiscAppHost
+
+    @Before
+    fun start() {
+        host = MiscAppHost()
+    }
 
     @After
     fun stop() = host.stop()

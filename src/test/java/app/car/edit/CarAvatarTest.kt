@@ -17,6 +17,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,7 +30,13 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class CarAvatarTest {
-    private val host = MiscAppHost().apply { signIn("driver") }
+    private lateinit var host: MiscAppHost
+
+    @Before
+    fun start() {
+        host = MiscAppHost()
+        host.signIn("driver")
+    }
 
     @After
     fun stop() = host.stop()

@@ -14,6 +14,7 @@ import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,7 +24,13 @@ import retrofit2.Response
 /** A2: each drawer item opens its destination, Logout asks first; A3: handleError's message by the error's type. */
 @RunWith(RobolectricTestRunner::class)
 class ShellTest {
-    private val host = MiscAppHost().apply { signIn("driver") }
+    private lateinit var host: MiscAppHost
+
+    @Before
+    fun start() {
+        host = MiscAppHost()
+        host.signIn("driver")
+    }
 
     @After
     fun stop() = host.stop()

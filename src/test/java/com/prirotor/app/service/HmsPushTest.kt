@@ -8,6 +8,7 @@ import app.misc.MiscAppHost
 import com.huawei.hms.push.RemoteMessage
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -18,7 +19,12 @@ import org.robolectric.Shadows.shadowOf
 /** H1-H3 through Huawei's push (its stand-in): token registered, notification shown, data applied. */
 @RunWith(RobolectricTestRunner::class)
 class HmsPushTest {
-    private val host = MiscAppHost()
+    private lateinit var host: MiscAppHost
+
+    @Before
+    fun start() {
+        host = MiscAppHost()
+    }
 
     @After
     fun stop() = host.stop()

@@ -4,6 +4,7 @@ import app.auth.AppPreferences
 import app.misc.MiscAppHost
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -13,7 +14,12 @@ import org.robolectric.RobolectricTestRunner
 /** H1: a new Firebase token is stored and, for the signed-in user, registered with the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class PushTokenTest {
-    private val host = MiscAppHost()
+    private lateinit var host: MiscAppHost
+
+    @Before
+    fun start() {
+        host = MiscAppHost()
+    }
 
     @After
     fun stop() = host.stop()
