@@ -367,7 +367,7 @@ class InputFieldBinding : ViewDataBinding, ActionListener {
             iconView.setTintedDrawable(icon,
                     errorText
             )
-            editText.hint = labelText
+            inputLayout.hint = labelText
         }
         if (visibilityFlags != 0L) {
             endIconView.setVisible(endIconVisible)

@@ -47,9 +47,9 @@ class CarDetailObserver(private val fragment: CarDetailFragment, private val typ
                     if (popupWindow != null) {
                         // These are fixed entries in display order: follow, detach, call.
                         binding.items = listOf(
-                            PopupMenuItem(fragment.viewModel.localization.getText(R.string.follow), CarFlagAction(fragment, value, popupWindow, 15)),
-                            PopupMenuItem(fragment.viewModel.localization.getText(R.string.detach_car), CarFlagAction(fragment, value, popupWindow, 16)),
-                            PopupMenuItem(fragment.viewModel.localization.getText(R.string.call), CarFlagAction(fragment, value, popupWindow, 21))
+                            PopupMenuItem(fragment.viewModel.localization.getText(R.string.avatar_pick_photo), CarFlagAction(fragment, value, popupWindow, 15)),
+                            PopupMenuItem(fragment.viewModel.localization.getText(R.string.avatar_take_photo), CarFlagAction(fragment, value, popupWindow, 16)),
+                            PopupMenuItem(fragment.viewModel.localization.getText(R.string.avatar_delete), CarFlagAction(fragment, value, popupWindow, 21))
                         )
 
                         popupWindow.isOutsideTouchable = true

@@ -62,7 +62,7 @@ class CarAvatarTest {
         val binding = fragment.binding as CarListBinding
         val before = hash()
 
-        avatarMenu(binding, R.string.follow) // pick from the gallery
+        avatarMenu(binding, R.string.avatar_pick_photo) // pick from the gallery
         val picker = shadowOf(host.activity).nextStartedActivityForResult.intent
         assertEquals(Intent.ACTION_GET_CONTENT, picker.action)
         val image = File(host.app.cacheDir, "picked.png")
@@ -74,7 +74,7 @@ class CarAvatarTest {
         assertTrue(host.server.state().getAsJsonObject("avatars").has("101"))
         host.waitFor { fragment.viewModel.carLiveData.value?.imageUrl == host.server.identityBaseUrl() + "api/v2.2/image/hash/${hash()}?maxSize=true" }
 
-        avatarMenu(binding, R.string.call) // delete
+        avatarMenu(binding, R.string.avatar_delete) // delete
         host.waitFor { hash() == null }
         assertFalse(host.server.state().getAsJsonObject("avatars").has("101"))
     }

@@ -144,4 +144,23 @@ class AccountTest {
         host.restart() // nothing stored is left to restore
         host.waitFor { host.screen() is LoginFragment }
     }
+
+    /** The login screen's buttons start the login each names: "Try the demo" asks the identity provider for the demo user, "Log in" does not. */
+    @Test
+    fun loginButtonsStartTheLoginTheyName() {
+        host.waitFor { host.screen() is LoginFragment }
+        fun tap(label: String): String {
+            var url: String? = null
+            while (shadowOf(host.activity).nextStartedActivity != null) Unit
+            fun find(view: android.view.View): android.view.View? = if (view is TextView && view.text == label) view
+                else (view as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
+            host.waitFor { find(host.screen()!!.requireView())?.isEnabled == true }
+            find(host.screen()!!.requireView())!!.performClick()
+            host.waitFor { url?.contains("/connect/authorize?") == true || run { url = shadowOf(host.activity).nextStartedActivity?.dataString; false } }
+            host.controller.pause().resume() // back from the tab
+            return url!!
+        }
+        assertTrue(tap("Try the demo").contains("login_hint=demo"))
+        assertTrue(!tap("Log in").contains("login_hint=demo"))
+    }
 }
