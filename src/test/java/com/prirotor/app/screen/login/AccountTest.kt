@@ -148,19 +148,20 @@ class AccountTest {
     /** The login screen's buttons start the login each names: "Try the demo" asks the identity provider for the demo user, "Log in" does not. */
     @Test
     fun loginButtonsStartTheLoginTheyName() {
-        host.waitFor { host.screen() is LoginFragment }
-        fun tap(label: String): String {
+        fun authorizeUrl(): String {
             var url: String? = null
-            while (shadowOf(host.activity).nextStartedActivity != null) Unit
-            fun find(view: android.view.View): android.view.View? = if (view is TextView && view.text == label) view
-                else (view as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
-            host.waitFor { find(host.screen()!!.requireView())?.isEnabled == true }
-            find(host.screen()!!.requireView())!!.performClick()
             host.waitFor { url?.contains("/connect/authorize?") == true || run { url = shadowOf(host.activity).nextStartedActivity?.dataString; false } }
-            host.controller.pause().resume() // back from the tab
             return url!!
         }
-        assertTrue(tap("Try the demo").contains("login_hint=demo"))
-        assertTrue(!tap("Log in").contains("login_hint=demo"))
+        authorizeUrl() // the screen opens the identity provider's page by itself first
+        fun tap(label: String): String {
+            fun find(view: android.view.View): android.view.View? = if (view is TextView && view.text == label) view
+                else (view as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
+            host.waitFor { (host.screen() as? LoginFragment)?.view?.let(::find)?.isEnabled == true }
+            find(host.screen()!!.requireView())!!.performClick()
+            return authorizeUrl()
+        }
+        tap("Try the demo").let { assertTrue(it, it.contains("login_hint=demo")) }
+        tap("Log in").let { assertTrue(it, !it.contains("login_hint=demo")) }
     }
 }
