@@ -11,16 +11,15 @@ import android.os.Build
 import android.os.Process
 import android.util.Log
 import android.widget.CompoundButton
-import appops.AppOpsCompat
-import appops.PermissionOpsCompat
-import bridge.AppBridge
+import androidx.core.app.AppOpsManagerCompat as PermissionOpsCompat
+import carbridge.AppBridge
 import com.melrorio.lib.bluetooth.connection.XMConnectionService
-import compression.CompressConstraint
-import compression.CompressPipeline
+import id.zelory.compressor.constraint.DefaultConstraint as CompressConstraint
+import id.zelory.compressor.constraint.Compression as CompressPipeline
 import java.lang.reflect.Field
 import java.util.Objects
 import logging.AppLogger
-import widget.CompoundButtonApi
+import androidx.core.widget.CompoundButtonCompat as CompoundButtonApi
 
 object CompatUtils {
 
@@ -69,7 +68,7 @@ object CompatUtils {
         // Any mode other than allowed is reported as denied by the app op (-2).
         if (callingUid != uid || !Objects.equals(callingPackage, resolved)) {
             val mode = if (sdkVersion >= Build.VERSION_CODES.M) {
-                PermissionOpsCompat.checkOp(PermissionOpsCompat.getAppOpsManager(context), operationString, resolved)
+                PermissionOpsCompat.noteProxyOpNoThrow(context, operationString, resolved)
             } else {
                 AppOpsManager.MODE_IGNORED
             }
@@ -80,18 +79,18 @@ object CompatUtils {
         // resolved package, then uid with this context's attribution tag. A missing AppOpsManager
         // counts as MODE_IGNORED.
         if (sdkVersion >= Build.VERSION_CODES.Q) {
-            val appOps = AppOpsCompat.getAppOpsManager(context)
+            val appOps = context.getSystemService(AppOpsManager::class.java)
             val callingUidInt = Binder.getCallingUid()
             val mode = appOps?.checkOpNoThrow(operationString, callingUidInt, resolved) ?: AppOpsManager.MODE_IGNORED
 
             if (mode == AppOpsManager.MODE_ALLOWED) {
-                val attributionTag = AppOpsCompat.getAttributionTag(context)
+                val attributionTag = context.attributionTag
                 val attributionMode = appOps?.checkOpNoThrow(operationString, uid, attributionTag) ?: AppOpsManager.MODE_IGNORED
                 return if (attributionMode == AppOpsManager.MODE_ALLOWED) PackageManager.PERMISSION_GRANTED else -2
             }
             return -2
         } else if (sdkVersion >= Build.VERSION_CODES.M) {
-            val mode = PermissionOpsCompat.checkOp(PermissionOpsCompat.getAppOpsManager(context), operationString, resolved)
+            val mode = PermissionOpsCompat.noteProxyOpNoThrow(context, operationString, resolved)
             return if (mode != AppOpsManager.MODE_ALLOWED) -2 else PackageManager.PERMISSION_GRANTED
         } else {
             return -2
@@ -120,7 +119,7 @@ object CompatUtils {
         format: Bitmap.CompressFormat,
         quality: Int
     ) {
-        pipeline.constraints.add(
+        pipeline.constraint(
             CompressConstraint(
                 maxWidth,
                 maxHeight,
@@ -191,7 +190,7 @@ object CompatUtils {
             return
         }
 
-        val info = appBridge.connectionInfo
+        val info = appBridge.getActiveCarInfo()
         val intent = Intent(context, XMConnectionService::class.java)
         intent.putExtra("Update", true)
         intent.putExtra("RecreateNotification", reload)

@@ -3,10 +3,7 @@ package compat
 import android.text.InputFilter
 import android.text.method.TransformationMethod
 import android.widget.EdgeEffect
-import coroutines.CoroutineLauncher
-import coroutines.TaskScope
-import edgeeffect.EdgeEffectApi
-import edgeeffect.EdgeEffectApi31
+import kotlinx.coroutines.CoroutineScope as TaskScope
 import kotlin.coroutines.EmptyCoroutineContext
 
 abstract class EdgeEffectHelper {
@@ -31,7 +28,7 @@ abstract class EdgeEffectHelper {
         fun getDistance(edgeEffect: EdgeEffect): Float {
             // Earlier releases have no stretch distance to read, so 0 is reported.
             return if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
-                EdgeEffectApi31[edgeEffect]
+                edgeEffect.distance
             } else {
                 0f
             }
@@ -44,9 +41,9 @@ abstract class EdgeEffectHelper {
         fun onPull(edgeEffect: EdgeEffect?, deltaDistance: Float, displacement: Float): Float {
             val sdk = android.os.Build.VERSION.SDK_INT
             if (sdk >= android.os.Build.VERSION_CODES.S) {
-                return EdgeEffectApi31.onPull(edgeEffect, deltaDistance, displacement)
+                return edgeEffect!!.onPullDistance(deltaDistance, displacement)
             } else {
-                EdgeEffectApi.onPull(edgeEffect, deltaDistance, displacement)
+                edgeEffect?.onPull(deltaDistance, displacement)
                 return deltaDistance
             }
         }
@@ -59,7 +56,7 @@ abstract class EdgeEffectHelper {
             // A pending interrupt on this thread is cleared before blocking, so it cannot affect
             // the wait.
             Thread.interrupted()
-            return CoroutineLauncher.runBlocking(EmptyCoroutineContext) { block() }
+            return kotlinx.coroutines.runBlocking(EmptyCoroutineContext) { block() }
         }
     }
 

@@ -1,8 +1,8 @@
 package contract
 
 import android.content.Intent
-import androidx.fragment.app.O_2
-import com.bumptech.glide.f_2
+import android.content.Context as O_2
+import androidx.activity.result.contract.ActivityResultContract.SynchronousResult as f_2
 
 /**
  * A contract specifying that an activity can be called with an input of type [I] and produce an
@@ -11,7 +11,7 @@ import com.bumptech.glide.f_2
  * @param I type of the input required to launch.
  * @param O type of the output produced.
  */
-abstract class ActivityResultContract<in I, out O> {
+abstract class ActivityResultContract<I, O> {
     /**
      * Create an intent for the given input.
      */

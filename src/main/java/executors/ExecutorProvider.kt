@@ -1,38 +1,38 @@
 package executors
 
-import B3.a_2
-import X1.d_2
-import X1.p_2
-import dispatch.CoroutineLauncher
-import qualifiers.BackgroundQualifier
-import qualifiers.BlockingQualifier
-import qualifiers.LightweightQualifier
-import qualifiers.UiQualifier
+import com.google.firebase.components.ComponentContainer as a_2
+import com.google.firebase.components.ComponentFactory as d_2
+import com.google.firebase.components.Qualified as p_2
+import kotlinx.coroutines.asCoroutineDispatcher
+import com.google.firebase.annotations.concurrent.Background as BackgroundQualifier
+import com.google.firebase.annotations.concurrent.Blocking as BlockingQualifier
+import com.google.firebase.annotations.concurrent.Lightweight as LightweightQualifier
+import com.google.firebase.annotations.concurrent.UiThread as UiQualifier
 import java.util.concurrent.Executor
 
-class ExecutorProvider(val kind: Int) : d_2 {
+class ExecutorProvider(val kind: Int) : d_2<Any> {
 
     /**
      * kind picks which qualified Executor is fetched from the container and wrapped as a
      * dispatcher. Any value other than 0, 1 or 2 falls back to the UI executor.
      */
-    override fun e(container: a_2): Any {
+    override fun create(container: a_2): Any {
         return when (kind) {
-            0 -> CoroutineLauncher.asDispatcher(
-                container.e(p_2(BackgroundQualifier::class.java, Executor::class.java))
-            )
+            0 -> (
+                container.get(p_2(BackgroundQualifier::class.java, Executor::class.java))
+            ).asCoroutineDispatcher()
 
-            1 -> CoroutineLauncher.asDispatcher(
-                container.e(p_2(LightweightQualifier::class.java, Executor::class.java))
-            )
+            1 -> (
+                container.get(p_2(LightweightQualifier::class.java, Executor::class.java))
+            ).asCoroutineDispatcher()
 
-            2 -> CoroutineLauncher.asDispatcher(
-                container.e(p_2(BlockingQualifier::class.java, Executor::class.java))
-            )
+            2 -> (
+                container.get(p_2(BlockingQualifier::class.java, Executor::class.java))
+            ).asCoroutineDispatcher()
 
-            else -> CoroutineLauncher.asDispatcher(
-                container.e(p_2(UiQualifier::class.java, Executor::class.java))
-            )
+            else -> (
+                container.get(p_2(UiQualifier::class.java, Executor::class.java))
+            ).asCoroutineDispatcher()
         }
     }
 

@@ -1,9 +1,9 @@
 package location;
 
-import h3.ItemSource;
+import android.location.LocationListener;
 
 public final class ListenerRecord {
-    public final ItemSource listener;
+    public final LocationListener listener;
     /**
      * Time 0 and point (0, 0) are the baseline for the first fix.
      */
@@ -12,7 +12,7 @@ public final class ListenerRecord {
     public final float minDistance;
     public final long minIntervalMs;
 
-    public ListenerRecord(long minIntervalMs, float minDistance, ItemSource listener) {
+    public ListenerRecord(long minIntervalMs, float minDistance, LocationListener listener) {
         this.minIntervalMs = minIntervalMs;
         this.minDistance = minDistance;
         this.listener = listener;

@@ -1,7 +1,7 @@
 package navigation;
 
 public final class LayoutState {
-    public final OptionsBuilder layout;
+    public final androidx.navigation.NavOptions.Builder layout;
     public int index;
     public boolean expanded;
     public boolean selected;
@@ -10,12 +10,12 @@ public final class LayoutState {
     /**
      * -1 marks the pop-up target, animations and index as unset. Booleans start false.
      */
-    public LayoutState() { OptionsBuilder layoutRef = new OptionsBuilder();
-        layoutRef.popUpToId = -1;
-        layoutRef.enterAnim = -1;
-        layoutRef.exitAnim = -1;
-        layoutRef.popEnterAnim = -1;
-        layoutRef.popExitAnim = -1;
+    public LayoutState() { androidx.navigation.NavOptions.Builder layoutRef = new androidx.navigation.NavOptions.Builder();
+        layoutRef.setPopUpTo(-1, false);
+        layoutRef.setEnterAnim(-1);
+        layoutRef.setExitAnim(-1);
+        layoutRef.setPopEnterAnim(-1);
+        layoutRef.setPopExitAnim(-1);
         this.layout = layoutRef;
         this.index = -1;
     }

@@ -1,6 +1,8 @@
 package navigation;
 
 import android.os.Bundle;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
 
 /**
  * Receives a controller together with a destination and its arguments.
@@ -13,7 +15,7 @@ public interface NavigationListener {
    * @param arguments The destination arguments.
    */
   void onNavigate(
-      CarDetailViewModel controller,
-      Destination destination,
+      NavController controller,
+      NavDestination destination,
       Bundle arguments);
 }

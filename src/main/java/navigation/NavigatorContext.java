@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Adds nothing to CarDetailViewModel and only forwards the context.
  */
-public final class NavigatorContext extends CarDetailViewModel {
+public final class NavigatorContext extends androidx.navigation.NavController {
 
     public NavigatorContext(Context context) {
         super(context);

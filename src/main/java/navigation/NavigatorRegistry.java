@@ -6,15 +6,15 @@ import kotlin.jvm.internal.Reflection;
 
 public abstract class NavigatorRegistry {
 
-    public static final n0.Config reflectionRegistry;
+    public static final androidx.lifecycle.ViewModelProvider.Factory reflectionRegistry;
 
     static {
         // Built once at class load. It registers one initializer, keyed by ControllerViewModel's
         // Kotlin class.
-        androidx.appcompat.view.menu.f_2 builder = new androidx.appcompat.view.menu.f_2(21);
+        androidx.lifecycle.viewmodel.InitializerViewModelFactoryBuilder builder = new androidx.lifecycle.viewmodel.InitializerViewModelFactoryBuilder();
         LambdaDispatcher initializer = new LambdaDispatcher(12);
-        builder.b(Reflection.getOrCreateKotlinClass(ControllerViewModel.class), initializer);
-        reflectionRegistry = builder.g();
+        builder.addInitializer(Reflection.getOrCreateKotlinClass(androidx.navigation.NavControllerViewModel.class), (kotlin.jvm.functions.Function1) initializer);
+        reflectionRegistry = builder.build();
     }
 
 }

@@ -7,13 +7,13 @@ import android.os.Bundle;
  */
 public abstract class ParcelableTypes {
 
-    public static final t.ItemRequestSource defaultFactory;
+    public static final androidx.collection.ArrayMap defaultFactory;
     public static final Class[] bundleClasses = {Bundle.class};
 
     public ParcelableTypes() { }
 
     static {
-        t.ItemRequestSource source = new t.ItemRequestSource(0);
+        androidx.collection.ArrayMap source = new androidx.collection.ArrayMap(0);
         defaultFactory = source;
     }
 }

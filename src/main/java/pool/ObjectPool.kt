@@ -1,7 +1,7 @@
 package pool
 
 import androidx.core.util.Pools
-import pooled.PooledObject
+import java.lang.Object as PooledObject
 
 open class ObjectPool
 /**

@@ -1,7 +1,6 @@
 package punycode;
 
-import app.encoding.ByteCodec;
-import app.io.ByteString;
+import okio.ByteString;
 
 /** Punycode encoding helpers. */
 public abstract class Punycode {
@@ -19,7 +18,7 @@ public abstract class Punycode {
 
   static {
     ByteString empty = ByteString.EMPTY;
-    acePrefix = ByteCodec.encodeUtf8("xn--");
+    acePrefix = ByteString.encodeUtf8("xn--");
   }
 
   /**

@@ -1,7 +1,7 @@
 package registry
 
-import N7.b_2
-import U7.a_2
+import org.koin.core.instance.InstanceFactory
+import org.koin.ext.getFullName
 import kotlin.uuid.ExperimentalUuidApi
 import kotlin.uuid.Uuid
 
@@ -9,16 +9,16 @@ import kotlin.uuid.Uuid
 class FactoryRegistry {
     val uuid = Uuid.random().toString()
     val knownKeys = LinkedHashSet<Any>()
-    val factories = LinkedHashMap<String, b_2>()
+    val factories = LinkedHashMap<String, InstanceFactory<*>>()
     val activeTokens = LinkedHashSet<Any>()
     val orderedItems = ArrayList<Any>()
 
-    fun registerFactory(instanceFactory: b_2) {
-        val def = instanceFactory.a
+    fun registerFactory(instanceFactory: InstanceFactory<*>) {
+        val def = instanceFactory.beanDefinition
         val key = buildString {
-            append(a_2.a(def.b))
+            append(def.primaryType.getFullName())
             append("::")
-            append(def.a)
+            append(def.scopeQualifier)
         }
         factories[key] = instanceFactory;
     }

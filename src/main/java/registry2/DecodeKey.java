@@ -1,6 +1,6 @@
 package registry2;
 
-import a1.Decoder;
+import com.bumptech.glide.load.ResourceDecoder;
 
 /**
  * Groups data class, resource class and decoder, all fixed at construction.
@@ -8,9 +8,9 @@ import a1.Decoder;
 public final class DecodeKey {
     public final Class dataClass;
     public final Class resourceClass;
-    public final Decoder decoder;
+    public final ResourceDecoder decoder;
 
-    public DecodeKey(Class cls, Class cls2, Decoder decoder) {
+    public DecodeKey(Class cls, Class cls2, ResourceDecoder decoder) {
         this.dataClass = cls;
         this.resourceClass = cls2;
         this.decoder = decoder;

@@ -1,40 +1,40 @@
 package registry2;
 
-import c1.DecodeChain;
-import c1.SettingsProvider;
+import com.bumptech.glide.load.engine.DecodePath;
+import com.bumptech.glide.load.engine.LoadPath;
 
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
-import o1.Transcoder;
+import com.bumptech.glide.load.resource.transcode.UnitTranscoder;
 
-import t.ItemRequestSource;
+import androidx.collection.ArrayMap;
 
-import w1.ClassTripleKey;
+import com.bumptech.glide.util.MultiClassKey;
 
 public final class LoaderRegistry {
 
     /**
      * Stored in place of a null provider. It maps Object to Object through a single decode chain.
      */
-    public static final SettingsProvider defaultEntry;
-    public final ItemRequestSource cache = new ItemRequestSource(0);
+    public static final LoadPath defaultEntry;
+    public final ArrayMap cache = new ArrayMap(0);
     public final AtomicReference lastValue = new AtomicReference();
 
     public LoaderRegistry() { }
 
     static {
         Class objectClass = Object.class;
-        defaultEntry = new SettingsProvider(objectClass, objectClass, objectClass,
-                Collections.singletonList(new DecodeChain(objectClass, objectClass, objectClass, Collections.EMPTY_LIST,
-                new Transcoder(0), null)), null);
+        defaultEntry = new LoadPath(objectClass, objectClass, objectClass,
+                Collections.singletonList(new DecodePath(objectClass, objectClass, objectClass, Collections.EMPTY_LIST,
+                new UnitTranscoder(), null)), null);
     }
 
-    public final void put(Class cls, Class cls2, Class value, SettingsProvider settingsProvider) {
+    public final void put(Class cls, Class cls2, Class value, LoadPath settingsProvider) {
         // Locking on cache keeps concurrent puts from interleaving. Because null becomes
         // defaultEntry, put never stores null.
         synchronized (cache) {
-            cache.put(new ClassTripleKey(cls, cls2, value), settingsProvider == null ? LoaderRegistry.defaultEntry : settingsProvider);
+            cache.put(new MultiClassKey(cls, cls2, value), settingsProvider == null ? LoaderRegistry.defaultEntry : settingsProvider);
         }
     }
 }

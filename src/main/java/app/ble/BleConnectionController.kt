@@ -16,12 +16,13 @@ import androidx.core.location.LocationManagerCompat
 import app.compression.decoder.BleCommand
 import app.logging.AppLogger
 import app.main.IocProvider
+import app.cars.TimeoutTimer
 import app.receivers.AdapterStateReceiver
-import ble.ServiceTimer
 import ble.uart.ConnectionState
 import ble.uart.UartBleManager
 import carbridge.AppBridge
 import com.melrorio.lib.bluetooth.connection.XMConnectionService
+import compat.CompatUtils
 import crypto.AckMode
 import protocol.CommandType
 
@@ -99,11 +100,11 @@ class BleConnectionController(
                 null
             )
             Handler(Looper.getMainLooper()).postDelayed({
-                XMConnectionService.stopNormalService(context, stopService)
+                CompatUtils.stopNormalService(context, stopService)
                 onDone?.invoke()
             }, 1000)
         } else {
-            XMConnectionService.stopNormalService(context, stopService)
+            CompatUtils.stopNormalService(context, stopService)
             onDone?.invoke()
         }
     }
@@ -117,7 +118,7 @@ class BleConnectionController(
         if (remaining <= 0 && bleManager.isSubscribed.get()) {
             AppLogger.debug("unsubscribeFromValuesInternal(), about to start debounce timer")
             bleManager.debounceTimer?.cancel()
-            bleManager.debounceTimer = ServiceTimer(bleManager, 2).start()
+            bleManager.debounceTimer = TimeoutTimer(bleManager, 2).start()
         }
         // Extra unsubscribe calls would drive the count negative. Clamping it to 0 lets the next
         // subscribe() count from 1 again.
@@ -187,7 +188,7 @@ class BleConnectionController(
 
                                 start = true
                             } else {
-                                XMConnectionService.stopNormalService(context, true)
+                                CompatUtils.stopNormalService(context, true)
                                 start = true
                             }
                         } else {

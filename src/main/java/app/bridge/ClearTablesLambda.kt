@@ -1,7 +1,7 @@
 package app.bridge
 
-import app.connection.RawConnectionAccessor
-import app.core.SqlExecutor
+import androidx.room.PooledConnection as RawConnectionAccessor
+import androidx.room.execSQL
 
 /**
  * Deletes all rows from each of the given tables.
@@ -12,6 +12,6 @@ suspend fun ClearTablesLambda(
 ) {
     // Names are backtick-quoted so reserved words work; an empty array deletes nothing.
     tableNames.forEach { tableName ->
-        SqlExecutor.execute(connection, "DELETE FROM `$tableName`")
+        connection.execSQL("DELETE FROM `$tableName`")
     }
 }

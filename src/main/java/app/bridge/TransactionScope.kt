@@ -1,6 +1,8 @@
 package app.bridge
 
-import app.connection.RawConnectionAccessor
+import androidx.room.PooledConnection as RawConnectionAccessor
+import androidx.room.PooledConnection as SyncTask
+import androidx.room.Transactor.SQLiteTransactionType as ExecutionMode
 
 /**
  * A connection that runs blocks in a transaction and reports whether it is closed.

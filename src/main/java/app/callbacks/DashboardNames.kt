@@ -269,7 +269,7 @@ fun MainActivity.showNeutralDialog(description: CharSequence, action: () -> Any?
 
 /** The user allowed notifications: the car's connection notification is shown again. */
 fun MainActivity.onNotificationsAllowed() =
-    com.melrorio.lib.bluetooth.connection.XMConnectionService.updateService(
+    compat.CompatUtils.updateNotificationService(
         this, org.koin.java.KoinJavaComponent.get(carbridge.AppBridge::class.java), true
     )
 

@@ -61,7 +61,7 @@ import com.prirotor.app.entity.car.CarPropertiesModel
 import com.prirotor.app.entity.car.PrivateSettingModel
 import com.prirotor.app.entity.logBook.TripsWrapperModel
 import com.melrorio.lib.bluetooth.connection.XMConnectionService
-import com.melrorio.lib.bluetooth.connection.XMConnectionService as CompatUtils
+import compat.CompatUtils
 import java.util.Calendar
 import java.util.concurrent.atomic.AtomicBoolean
 import app.ble.*
@@ -456,7 +456,7 @@ class DashboardViewModel(
     fun connectBluetooth(forceReconnect: Boolean) {
         val serviceIdle: AtomicBoolean = XMConnectionService.serviceIdle
         val context = this.bluetoothProvider.context
-        CompatUtils.updateService(context, this.bluetoothProvider.appBridge, false)
+        CompatUtils.updateNotificationService(context, this.bluetoothProvider.appBridge, false)
         val carBoxInfo = this.settingsProvider.getActiveCarBoxInfo()
         val supportsBluetooth = carBoxInfo?.canUseBluetooth(
             this.settingsProvider.getActiveCarCapabilities(),

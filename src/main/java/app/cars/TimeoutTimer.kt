@@ -22,6 +22,7 @@ class TimeoutTimer(
                 (target as PhotoViewModel)
                 target.loadCar(true)
             }
+            2, 3 -> timeoutTimerBleKinds(target, kind)
             4 -> {
                 (target as CarDetailViewModel)
                 target.reset()

@@ -1,8 +1,8 @@
 package app.core
 
-import M0.a_2
-import M0.c_2
-import app.reflect.MemberRef
+import androidx.sqlite.SQLiteConnection as a_2
+import androidx.sqlite.SQLiteStatement as c_2
+import no.nordicsemi.android.support.v18.scanner.ScanResult as MemberRef
 import java.nio.ByteBuffer
 import java.security.GeneralSecurityException
 
@@ -21,12 +21,12 @@ abstract class Command {
         // Null parameters send nothing and open no output.
         if (parameters == null)
             return
-        val output = connection.X(getCommandId())
-        // use closes the output even when writePayload throws; P() runs only after a successful
+        val output = connection.prepare(getCommandId())
+        // use closes the output even when writePayload throws; step() runs only after a successful
         // write.
         output.use {
             writePayload(output, parameters)
-            output.P()
+            output.step()
         }
     }
 
@@ -59,11 +59,11 @@ abstract class Command {
             return result
         }
 
-        fun MemberRef.matchesName(value: String?) =
+        fun matchesName(result: MemberRef, value: String?) =
             if (value == null) {
                 false
             } else {
-                (type.name == value || owner?.name == value)
+                (result.device.address == value || result.scanRecord?.deviceName == value)
             }
 
         fun getDisconnectReason(reason: Int): String {

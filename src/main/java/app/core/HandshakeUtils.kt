@@ -19,7 +19,7 @@ import javax.crypto.Cipher
 
 object HandshakeUtils {
     // okhttp's ALPN protocol-name helpers (toProtocolNames, encodeProtocols) are in
-    // HandshakeUtilsOtherKinds.kt, out of the build.
+    // HandshakeUtilsOtherKinds.kt.
     @Throws(InvalidKeyException::class)
     fun buildAuthorizationCommand(installationId: ByteArray?, tempKey1: ByteArray?, tempKey2: ByteArray?): ByteArray {
         var keyCounts = 0

@@ -1,30 +1,29 @@
 package app.core
 
-import app.http.E_2
-import app.io.h_2
+import okhttp3.Protocol as E_2
+import okio.Buffer as h_2
 
 /**
  * HandshakeUtils' okhttp members: Platform's ALPN protocol names without HTTP_1_0 and their
- * length-prefixed encoding, written on obfuscated okhttp/okio names (app.http.E_2 = Protocol,
- * app.io.h_2 = Buffer with m0/s0/d0). Nothing in the app calls them. Out of the build
- * (tools/left-out.txt).
+ * length-prefixed encoding (E_2 = okhttp's Protocol, h_2 = okio's Buffer). Nothing in the app
+ * calls them.
  */
 internal object HandshakeUtilsOtherKinds {
     /**
      * HTTP_1_0 is never listed.
      */
     fun toProtocolNames(protocols: List<E_2>): List<String> =
-        protocols.filter { protocol -> protocol !== E_2.HTTP_1_0 }.map { it.a }
+        protocols.filter { protocol -> protocol !== E_2.HTTP_1_0 }.map { it.toString() }
 
 
     fun encodeProtocols(protocols: List<E_2>) =
         with(h_2()) {
             // toProtocolNames has already dropped HTTP_1_0.
             for (protocol in toProtocolNames(protocols)) {
-                m0(protocol.length)
-                s0(protocol)
+                writeByte(protocol.length)
+                writeUtf8(protocol)
             }
-            d0(b)
+            readByteArray()
         }
 
 }

@@ -1,6 +1,7 @@
 package app.http
 
-import app.io.DataSink
+import okhttp3.MediaType as ContentType
+import okio.BufferedSink as DataSink
 
 /**
  * Subclasses supply the content type, the length and the writing of bytes to the sink.

@@ -1,11 +1,10 @@
 package app.http2
 
-import app.http.F_2
-import app.http.z_2
-import app.io.J_2
-import app.io.d_2
-import app.io.i_2
-import app.io.k_2
+import okhttp3.RequestBody as F_2
+import okhttp3.MediaType as z_2
+import okio.BufferedSink as i_2
+import okio.ByteString as k_2
+import okio.source
 import java.io.File
 import java.io.FileInputStream
 
@@ -21,29 +20,29 @@ class DelegatingRequestBody(
 	 */
 	constructor(requestBody: F_2?, contentType: z_2?) : this(contentType, requestBody, 0)
 
-	override fun a(): Long {
+	override fun contentLength(): Long {
 		return when (kind) {
-			0 -> (requestBody as F_2).a()
+			0 -> (requestBody as F_2).contentLength()
 			// The file length is read at call time, so it can differ from what d() writes if the
 			// file changes.
 			1 -> (requestBody as File).length()
-			else -> (requestBody as k_2).b().toLong()
+			else -> (requestBody as k_2).size.toLong()
 		}
 	}
 
-	override fun b(): z_2? {
+	override fun contentType(): z_2? {
 		return contentType
 	}
 
-	override fun d(sink: i_2) {
+	override fun writeTo(sink: i_2) {
 		when (kind) {
-			0 -> (requestBody as F_2).d(sink)
+			0 -> (requestBody as F_2).writeTo(sink)
 			1 -> {
 				val file = requestBody as File
 				// use closes the wrapped stream even if writing to the sink throws.
-				d_2(FileInputStream(file), J_2.d).use { sink.G(it) }
+				FileInputStream(file).source().use { sink.writeAll(it) }
 			}
-			else -> sink.S(requestBody as k_2)
+			else -> sink.write(requestBody as k_2)
 		}
 	}
 }

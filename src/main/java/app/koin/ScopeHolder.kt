@@ -3,25 +3,25 @@ package app.koin
 import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
 
-class ScopeHolder(_koin: X4.j) {
+class ScopeHolder(_koin: org.koin.core.Koin) {
 
-    val rootScope: T7.a_2
+    val rootScope: org.koin.core.scope.Scope
     /**
      * Backed by a concurrent map, so scopes can be added or removed from several threads.
      */
-    val scopes: MutableSet<R7.a_2> = Collections.newSetFromMap(ConcurrentHashMap())
+    val scopes: MutableSet<org.koin.core.qualifier.Qualifier> = Collections.newSetFromMap(ConcurrentHashMap())
 
     init {
-        rootScope = T7.a_2(ROOT_SCOPE, _koin)
+        rootScope = org.koin.core.scope.Scope(ROOT_SCOPE, "_root_", true, _koin)
         // The root key is in the set from construction, so the set is never empty.
         scopes.add(ROOT_SCOPE)
-        val map = ConcurrentHashMap<String, T7.a_2>()
+        val map = ConcurrentHashMap<String, org.koin.core.scope.Scope>()
 
         map["_root_"] = rootScope
     }
 
     companion object {
         @JvmField
-        val ROOT_SCOPE: R7.a_2 = R7.a_2()
+        val ROOT_SCOPE: org.koin.core.qualifier.StringQualifier = org.koin.core.qualifier.StringQualifier("_root_")
     }
 }

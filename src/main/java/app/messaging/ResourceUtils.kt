@@ -7,7 +7,7 @@ import android.util.Log
 import java.io.UnsupportedEncodingException
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
-import app.common.HashEncoder
+import app.messaging.ByteUtils as HashEncoder
 
 /**
  * Resource lookups return null instead of throwing: on an empty name, an unknown name or a missing
@@ -41,7 +41,7 @@ object ResourceUtils {
         return try {
             val digest = MessageDigest.getInstance("SHA-256")
             val bytes = value.toByteArray(charset("utf-8"))
-            getStringByName(context,packageName,resName +  HashEncoder.encode(digest.digest(bytes)))
+            getStringByName(context,packageName,resName +  HashEncoder.toHexString(digest.digest(bytes)))
         } catch (e: NoSuchAlgorithmException) {
             Log.e("ResourcesUtils", "getResources exception:" + e.message)
             null

@@ -2,8 +2,8 @@ package app.session;
 
 import android.text.TextUtils;
 
-import app.security2.CapabilityAdapter;
-import app.token.Session;
+import com.google.firebase.installations.local.PersistedInstallationEntry;
+import com.google.firebase.installations.time.Clock;
 
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
@@ -15,17 +15,17 @@ public final class SessionValidator {
 
   public static SessionValidator instance;
 
-  public final CapabilityAdapter store;
+  public final Clock store;
 
-  public SessionValidator(CapabilityAdapter store) {
+  public SessionValidator(Clock store) {
     this.store = store;
   }
 
   // True when there is no token or it ends within the next hour.
-  public final boolean isExpired(Session session) {
-    String key = session.token;
+  public final boolean isExpired(PersistedInstallationEntry session) {
+    String key = session.getAuthToken();
     if (!TextUtils.isEmpty(key)) {
-      long sessionEnd = session.issuedAt + session.expiresIn;
+      long sessionEnd = session.getTokenCreationEpochInSecs() + session.getExpiresInSecs();
       TimeUnit timeUnit = TimeUnit.MILLISECONDS;
       // Throws NullPointerException when store is null.
       this.store.getClass();

@@ -1,7 +1,7 @@
 package app.url
 
-import app.encoding.HexUtils
-import app.io.Buffer
+import okhttp3.internal.parseHexDigit
+import okio.Buffer
 
 /**
  * Percent-encodes and percent-decodes strings, writing the output through a Buffer.
@@ -71,10 +71,10 @@ object PercentCodec {
             // This character needs encoding. Switch to slow path.
             val out = Buffer()
             // Everything before index i already passed the checks and is copied verbatim.
-            out.writeStringRange(beginIndex, i, this)
+            out.writeUtf8(this, beginIndex, i)
 
             out.writeUtf8PercentEncoded(this, i, endIndex, encodeSet, alreadyEncoded, strict, plusIsSpace, unicodeAllowed)
-            return out.readString()
+            return out.readUtf8()
         }
 
         // This string needs no encoding.
@@ -124,9 +124,9 @@ object PercentCodec {
                             utf8Buffer = Buffer()
                         }
                         // Each byte written for the code point becomes one "%XX" triple.
-                        utf8Buffer.writeCodePoint(codePoint)
+                        utf8Buffer.writeUtf8CodePoint(codePoint)
 
-                        while (!utf8Buffer.exhausted) {
+                        while (!utf8Buffer.exhausted()) {
                             val b = utf8Buffer.readByte()
                             this.writeByte('%'.code)
                             // Masking with 0xff undoes sign extension. Byte 0xC3 (-61 as Byte)
@@ -138,7 +138,7 @@ object PercentCodec {
 
                     else -> {
                         // This character doesn't need encoding. Just copy it over.
-                        this.writeCodePoint(codePoint)
+                        this.writeUtf8CodePoint(codePoint)
                     }
                 }
             }
@@ -161,8 +161,8 @@ object PercentCodec {
         // limit 3 passes because 2 < 3.
         return pos + 2 < limit &&
             input[pos] == '%' &&
-            HexUtils.parseHexDigit(input[pos + 1]) != -1 &&
-            HexUtils.parseHexDigit(input[pos + 2]) != -1
+            input[pos + 1].parseHexDigit() != -1 &&
+            input[pos + 2].parseHexDigit() != -1
     }
 
     fun String.percentDecode(
@@ -179,15 +179,15 @@ object PercentCodec {
                 val decoded = Buffer()
 
                 // Copy the clean part if we have any.
-                decoded.writeStringRange(beginIndex, index, this)
+                decoded.writeUtf8(this, beginIndex, index)
                 var i = index
                 while (i < endIndex) {
                     val codePoint = codePointAt(i)
                     // A '%' without two following hex digits, such as "%zz" or a trailing "%4", is
                     // kept literally.
                     if (codePoint == '%'.code && i + 2 < endIndex) {
-                        val d1 = HexUtils.parseHexDigit(this[i + 1])
-                        val d2 = HexUtils.parseHexDigit(this[i + 2])
+                        val d1 = this[i + 1].parseHexDigit()
+                        val d2 = this[i + 2].parseHexDigit()
                         if (d1 != -1 && d2 != -1) {
                             // Valid percent escape. Write the byte.
                             decoded.writeByte((d1 shl 4) + d2)
@@ -198,18 +198,18 @@ object PercentCodec {
                             i += Character.charCount(codePoint)
                             continue
                         } else {
-                            decoded.writeCodePoint(codePoint)
+                            decoded.writeUtf8CodePoint(codePoint)
                         }
                     } else if (codePoint == '+'.code && plusIsSpace) {
                         decoded.writeByte(' '.code)
                     } else {
-                        decoded.writeCodePoint(codePoint)
+                        decoded.writeUtf8CodePoint(codePoint)
                     }
                     i += Character.charCount(codePoint)
                 }
                 // Escapes are gathered as raw bytes and turned into text once at the end, so a
                 // character spread over several escapes is reassembled.
-                return decoded.readString()
+                return decoded.readUtf8()
             }
         }
 

@@ -1,7 +1,7 @@
 package app.util
 
 import app.selection.CarSelectionListener
-import androidx.lifecycle.E_2
+import androidx.lifecycle.MutableLiveData as E_2
 import kotlinx.coroutines.delay
 
 /**
@@ -10,5 +10,5 @@ import kotlinx.coroutines.delay
  */
 suspend fun delayContinuation(lifecycleOwner: E_2<Any?>, dataSource: CarSelectionListener) {
     delay(1000)
-    lifecycleOwner.j(dataSource.getData())
+    lifecycleOwner.setValue(dataSource.getValue())
 }

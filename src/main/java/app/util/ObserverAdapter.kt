@@ -1,7 +1,7 @@
 package app.util
 
 import app.cars.StateLambda
-import androidx.lifecycle.G_2
+import androidx.lifecycle.Observer as G_2
 import kotlin.Function
 import kotlin.jvm.internal.FunctionAdapter
 
@@ -20,7 +20,7 @@ class ObserverAdapter private constructor(
     constructor(function: StateLambda, b: Byte) : this(1, function)
 
     @Override
-    override fun d(p0: Any?) {
+    override fun onChanged(p0: Any?) {
         when (kind) {
             0 ->
                 function.invoke(p0)

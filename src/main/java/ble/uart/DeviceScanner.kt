@@ -5,8 +5,9 @@ import android.content.Context
 import android.location.LocationManager
 import android.os.CountDownTimer
 import androidx.core.location.LocationManagerCompat
+import app.cars.TimeoutTimer
+import app.core.Command
 import app.logging.AppLogger
-import ble.ServiceTimer
 import com.melrorio.lib.bluetooth.connection.XMConnectionService
 import no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat as d_2
 import no.nordicsemi.android.support.v18.scanner.ScanResult as o_2
@@ -64,7 +65,7 @@ class DeviceScanner(val context: Context) : BleScanner {
             }
             timer?.cancel()
             // The old timer is cancelled first so that only one timeout is ever pending.
-            timer = ServiceTimer(this, 3).start()
+            timer = TimeoutTimer(this, 3).start()
         }
     }
 
@@ -99,29 +100,17 @@ class DeviceScanner(val context: Context) : BleScanner {
 
     companion object {
         /**
-         * Whether the scan result is the box [value] names: the box's Bluetooth address or its
-         * advertised name. A null value matches nothing.
-         */
-        @JvmStatic
-        fun matchesName(result: o_2, value: String?): Boolean =
-            if (value == null) {
-                false
-            } else {
-                (result.device.address == value || result.scanRecord?.deviceName == value)
-            }
-
-        /**
          * Processes the scan result, connecting if it matches the current configuration.
          *
          * @return false, if the result does not match [targetAddress]
          */
         @JvmStatic
         fun handleScanResult(outer: DeviceScanner, result: o_2): Boolean {
-            if (matchesName(result, outer.targetAddress)) {
+            if (Command.matchesName(result, outer.targetAddress)) {
                 AppLogger.logger.debug("Found ${outer.targetAddress}!")
                 outer.connectionService?.let { service ->
-                    if (service.autoConnectRequested.get() || !matchesName(result, service.publicId.get())) {
-                            AppLogger.logger.debug("onDeviceFound($result) aborted; permanentlyStopped: ${service.autoConnectRequested.get()}, doesMatch(${service.publicId.get()}): ${matchesName(result, service.publicId.get())}")
+                    if (service.autoConnectRequested.get() || !Command.matchesName(result, service.publicId.get())) {
+                            AppLogger.logger.debug("onDeviceFound($result) aborted; permanentlyStopped: ${service.autoConnectRequested.get()}, doesMatch(${service.publicId.get()}): ${Command.matchesName(result, service.publicId.get())}")
 
                             return true
                         }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import carbridge.AppBridge as AppComponent
+import compat.CompatUtils
 import di.InjectionInitializer
 import di.InjectionScope
 import kotlin.Lazy
@@ -21,7 +22,7 @@ class RecreateNotificationReceiver : BroadcastReceiver() {
 	override fun onReceive(context: Context?, intent: Intent?) {
 		// A null context has nothing to refresh, so the broadcast is dropped.
 		if (context != null) {
-			XMConnectionService.updateService(
+			CompatUtils.updateNotificationService(
 				context,
 				notificationLazy.value,
 				true

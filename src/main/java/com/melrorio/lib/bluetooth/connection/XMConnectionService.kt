@@ -29,6 +29,7 @@ import app.main.VehicleCommandProvider as AppComponentImpl
 import carbridge.AppBridge as AppComponent
 import com.prirotor.app.app.MainActivity
 import com.prirotor.app.R
+import compat.CompatUtils
 import logging.AppLogger
 import no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat as BleScanner
 import no.nordicsemi.android.support.v18.scanner.ScanFilter as DeviceFilter
@@ -48,46 +49,6 @@ class XMConnectionService : Service() {
 	companion object {
 		val serviceIdle = AtomicBoolean(true)
 		val lastActivityTime = AtomicLong(0)
-
-		/**
-		 * Does nothing while the service is idle; otherwise asks it to stop through a start intent
-		 * carrying the Stop and PermanentStop extras.
-		 */
-		@JvmStatic
-		fun stopNormalService(context: Context, permanentStop: Boolean) {
-			if (serviceIdle.get()) {
-				return
-			}
-
-			val intent = Intent(context, XMConnectionService::class.java)
-			intent.putExtra("Stop", true)
-			intent.putExtra("PermanentStop", permanentStop)
-			AppLogger.logger.info("Starting normal service (to stop)")
-			context.startService(intent)
-		}
-
-		/**
-		 * Skipped while the service is idle. Sends the current connection details so the service
-		 * refreshes its notification, or recreates it when reload is true.
-		 */
-		@JvmStatic
-		fun updateService(context: Context, appBridge: AppComponent, reload: Boolean) {
-			if (serviceIdle.get()) {
-				return
-			}
-
-			val info = appBridge.getActiveCarInfo()
-			val intent = Intent(context, XMConnectionService::class.java)
-			intent.putExtra("Update", true)
-			intent.putExtra("RecreateNotification", reload)
-			intent.putExtra("CarId", info.carId)
-			intent.putExtra("PublicId", info.publicId)
-			intent.putExtra("PublicKey", info.publicKey)
-			intent.putExtra("TempKey1", info.tempKey1)
-			intent.putExtra("TempKey2", info.tempKey2)
-			AppLogger.logger.info("Starting normal service (to update notification)")
-			context.startService(intent)
-		}
 	}
 
 	var scanTimer: CountDownTimer? = null
@@ -291,7 +252,7 @@ class XMConnectionService : Service() {
 				return
 			}
 
-			stopNormalService(this, false)
+			CompatUtils.stopNormalService(this, false)
 		}
 	}
 
@@ -299,7 +260,7 @@ class XMConnectionService : Service() {
 	fun updateNotification() {
 		// Stopping the service does not return here; the notification is still evaluated below.
 		if (!getAppComponent().getActiveCarInfo().bluetoothAllowed) {
-			stopNormalService(this, true)
+			CompatUtils.stopNormalService(this, true)
 		}
 
 		// With no foreground state to keep, a disconnected or Bluetooth-off service drops
