@@ -3,7 +3,7 @@ package navigation;
 import android.content.Context;
 
 /**
- * Adds nothing to CarDetailViewModel and only forwards the context.
+ * Adds nothing to NavController and only forwards the context.
  */
 public final class NavigatorContext extends androidx.navigation.NavController {
 

@@ -9,7 +9,7 @@ public abstract class NavigatorRegistry {
     public static final androidx.lifecycle.ViewModelProvider.Factory reflectionRegistry;
 
     static {
-        // Built once at class load. It registers one initializer, keyed by ControllerViewModel's
+        // Built once at class load. It registers one initializer, keyed by NavControllerViewModel's
         // Kotlin class.
         androidx.lifecycle.viewmodel.InitializerViewModelFactoryBuilder builder = new androidx.lifecycle.viewmodel.InitializerViewModelFactoryBuilder();
         LambdaDispatcher initializer = new LambdaDispatcher(12);

@@ -15,7 +15,7 @@ class DelegatingRequestBody(
 ) : F_2() {
 
 	/**
-	 * This wraps another body as kind 0. b() reports the given content type, not the wrapped
+	 * This wraps another body as kind 0. contentType() reports the given content type, not the wrapped
 	 * body's.
 	 */
 	constructor(requestBody: F_2?, contentType: z_2?) : this(contentType, requestBody, 0)
@@ -23,7 +23,7 @@ class DelegatingRequestBody(
 	override fun contentLength(): Long {
 		return when (kind) {
 			0 -> (requestBody as F_2).contentLength()
-			// The file length is read at call time, so it can differ from what d() writes if the
+			// The file length is read at call time, so it can differ from what writeTo() writes if the
 			// file changes.
 			1 -> (requestBody as File).length()
 			else -> (requestBody as k_2).size.toLong()
