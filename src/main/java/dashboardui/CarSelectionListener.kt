@@ -2,11 +2,8 @@ package dashboardui
 
 import android.widget.PopupWindow
 import app.car2.CarDetailView
-import app.car2.RequestRunner
-import app.callbacks.CarResponseCallback
 import app.callbacks.showConfirmDialog
 import app.commands.CarCommand
-import app.media.CarCommandTask
 import app.popup.PopupMenuItem
 import app.selection.ItemSelectListener
 import com.prirotor.app.R
@@ -14,9 +11,9 @@ import com.prirotor.app.app.MainActivity
 import com.prirotor.app.screen.dashboard.DashboardFragment
 
 /**
- * The car menu's entries on the car itself. Kind 0, private mode: the car's private settings are
- * loaded, then the private mode dialog opens (DashboardDialogObserver kind 4). Kind 1, lock or
- * unlock: after a confirmation the car is locked when it is open, else unlocked.
+ * The car menu's entries on the car itself. Kind 0 (the calendar entry): the car's trip settings
+ * sheet opens (DashboardObserver kind 1). Kind 1, lock or unlock: after a confirmation the car is
+ * locked when it is open, else unlocked.
  */
 class CarSelectionListener(
     private val fragment: DashboardFragment,
@@ -28,15 +25,7 @@ class CarSelectionListener(
         popup.dismiss()
         val viewModel = fragment.viewModel
         when (kind) {
-            0 -> {
-                viewModel.privateModePending.set(true)
-                viewModel.loading.set(true)
-                val repository = viewModel.repository
-                RequestRunner(repository.authorizationProvider, repository.gson).execute(
-                    request = CarCommandTask(repository, detail.carId, 11),
-                    callback = CarResponseCallback(viewModel, CarResponseCallback.KIND_PRIVATE_SETTINGS)
-                )
-            }
+            0 -> viewModel.menuEvents.value = detail.carId
             else -> {
                 val activity = fragment.getMainActivity() ?: return
                 // The lock state as reported: locked cars are offered unlocking, others locking.

@@ -273,9 +273,6 @@ fun MainActivity.onNotificationsAllowed() =
         this, org.koin.java.KoinJavaComponent.get(carbridge.AppBridge::class.java), true
     )
 
-/** The log book's sort choices: none are offered (no sort option is defined for the trips). */
-class LogBookSortOption(val label: CharSequence?, val field: Int?, val direction: Int?)
-
 /** Opens a link in a custom tab of the activity. */
 fun MainActivity.Companion.openCustomTab(activity: MainActivity, url: String) = activity.openCustomTab(url)
 

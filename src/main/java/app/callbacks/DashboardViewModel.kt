@@ -961,7 +961,8 @@ class DashboardViewModel(
     @JvmField val carDetail = _selectedCarState
     @JvmField val tripStart = carLockEvent
     @JvmField val lockSuccessEvent = carLockEvent
-    @JvmField val commandSuccessEvent = carLockEvent
+    // A command's success shows as a REST action's message does (DashboardObserver kind 7); LOCK's its own (kind 6).
+    @JvmField val commandSuccessEvent = carChargeEvent
     @JvmField val tripEnd = carChargeEvent
     @JvmField val message = carChargeEvent
     @JvmField val secureMessage = carChargeEvent
@@ -1022,10 +1023,23 @@ class DashboardViewModel(
     /** A new log book list: the map is fitted to the shown entry again. */
     fun refreshListState() = resetFlags()
 
-    /** The log book's sort choices and the current one. */
-    @JvmField val sortOptions = lazy { emptyList<LogBookSortOption>() }
-    @JvmField val sortField = ObservableField<Int?>(null)
-    @JvmField val sortDirection = ObservableField<Int?>(null)
+    /**
+     * The log book's month picker (DashboardObserver kind 10): the months from a year before the
+     * shown one to a year after it, none after this month, newest first; the shown one is checked.
+     */
+    val sortOptions: Lazy<List<MonthItem>>
+        get() {
+            val shown = yearState.value * 12 + monthState.value
+            val now = Calendar.getInstance()
+            val last = minOf(shown + 12, now.get(Calendar.YEAR) * 12 + now.get(Calendar.MONTH))
+            val format = java.text.SimpleDateFormat("LLLL yyyy", java.util.Locale.getDefault())
+            return lazyOf((last downTo shown - 12).map { index ->
+                val first = Calendar.getInstance().apply { clear(); set(index / 12, index % 12, 1) }
+                MonthItem(index / 12, index % 12, format.format(first.time))
+            })
+        }
+    @JvmField val sortField = yearState
+    @JvmField val sortDirection = monthState
 
     /** The log book's route flags, cleared when a new entry is shown. */
     @JvmField val selectedMenuItem = IntValueHolder(0)

@@ -121,7 +121,7 @@ class CarDetailView(
 	/** The car menu's entries: distress (SOS), transport mode, lock or unlock, calling the admin. */
 	val flagEnabled: Boolean get() = canSos
 	val targetEnabled: Boolean get() = canTransport
-	val lockEnabled: Boolean get() = exclusive != true
+	val lockEnabled: Boolean get() = exclusive == true
 	val downloadEnabled: Boolean get() = adminPhone != null
 	@Suppress("UNCHECKED_CAST")
 	val links: List<com.prirotor.app.entity.menu.MenuLinkModel>? get() = menuLinks as List<com.prirotor.app.entity.menu.MenuLinkModel>?

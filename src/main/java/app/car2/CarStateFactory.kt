@@ -622,7 +622,7 @@ class CarStateFactory(
         val carTypeIcon = CarModel.getCarTypeIconRes(carDetailModel?.carTypeIco ?: carModel?.carTypeIco)
         val carTypeImage = CarModel.getCarTypeImageRes(carDetailModel?.carTypeIco ?: carModel?.carTypeIco)
         val fuelConsumptionLabel = "$fuelConsumptionText l/100km"
-        // The setup entry is shown only when the car has no usable commands but setup is allowed.
+        // The setup entry is shown for a car that takes commands (noCommands, see AppUtils2.hasCommands) when setup is allowed.
         val showSetup = noCommands && canSetup
         val menuLinks = carDetailModel?.menuLinks
 

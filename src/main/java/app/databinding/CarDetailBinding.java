@@ -27,8 +27,8 @@ import app.car2.CarDetailView;
  * The dashboard's car panel (car_info_bottom_sheet): the car's name and plate, where it is, its
  * fuel, battery, doors, lights and windows, its state and last report, the "unsecured until"
  * countdown, and the buttons for calling its administrator, the distress call, the emergency
- * number, basic security and transport mode. Slot i holds the view tagged binding_i (the base's
- * parameter order).
+ * number, basic security and transport mode, and the takeover inspection. Slot i holds the view
+ * tagged binding_i (the base's parameter order).
  */
 public class CarDetailBinding extends DetailSheetBinding {
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -233,6 +233,12 @@ public class CarDetailBinding extends DetailSheetBinding {
                 v -> viewModel.onBasicSecurityClicked(detail, isUnsecured));
         button(stopButton, ready && detail.getCanTransport(), R.string.dashboard_transport,
                 v -> viewModel.navigateEvents.setValue(detail));
+        // While the car needs an inspection its takeover label shows; a tap opens the takeover inspection.
+        Button takeover = getRoot().findViewById(R.id.takeover_button);
+        boolean inspect = ready && Boolean.TRUE.equals(detail.getNeedsInspection()) && detail.getInspectionLabel() != null;
+        takeover.setVisibility(inspect ? View.VISIBLE : View.GONE);
+        takeover.setText(inspect ? detail.getInspectionLabel() : null);
+        takeover.setOnClickListener(inspect ? v -> viewModel.selectionEvents.setValue(detail.getCarId()) : null);
         retryButton.setVisibility(ready ? View.VISIBLE : View.GONE);
         retryButton.setOnClickListener(ready ? v -> viewModel.updateState(false) : null);
     }

@@ -38,6 +38,8 @@ public class CarSheetBinding extends MainScreenBinding {
     }
 
     private long mDirtyFlags = -1;
+    /** The page of the car's commands that the control panel shows. */
+    private int page;
 
     public CarSheetBinding(@NonNull View root) {
         this(root, mapBindings(null, root, 10, sIncludes, sViewsWithIds));
@@ -167,7 +169,7 @@ public class CarSheetBinding extends MainScreenBinding {
     public void setClosable(boolean closable) { isClosable = closable; changed(); }
 
     /**
-     * The car panel gets the car and the view model; the control panel the car's first page of
+     * The car panel gets the car and the view model; the control panel a page of the car's
      * commands; the tabs report the chosen tab to the view model; the log book its list; the
      * loading cover and the sheet's visibility follow their flags.
      */
@@ -184,10 +186,18 @@ public class CarSheetBinding extends MainScreenBinding {
             toolbarView.setDetail(detail);
             toolbarView.setSheetState(viewModel);
             toolbarView.setExpanded(isBottomSheetExpanded);
+            // The car panel on the car tab, the log book on its own tab: one shows at a time.
+            toolbarView.getRoot().setVisibility(isTitleVisible && !isSearchVisible ? View.VISIBLE : View.GONE);
             List<?> pages = detail != null ? detail.getControls() : null;
-            drawerView.viewModel = pages != null && !pages.isEmpty() ? (ButtonPanelViewModel) pages.get(0) : null;
+            int count = pages != null ? pages.size() : 0;
+            // The commands come in pages of two; "More commands" turns to the next page, after the last the first.
+            if (page >= count) page = 0;
+            drawerView.viewModel = count > 0 ? (ButtonPanelViewModel) pages.get(page) : null;
             drawerView.invalidateAll();
-            overlayContainer.setVisibility(drawerView.viewModel != null ? View.VISIBLE : View.GONE);
+            overlayContainer.setVisibility(drawerView.viewModel != null && isTitleVisible ? View.VISIBLE : View.GONE);
+            View nextPage = overlayContainer.findViewById(R.id.control_next_page);
+            nextPage.setVisibility(count > 1 ? View.VISIBLE : View.GONE);
+            nextPage.setOnClickListener(v -> { page++; changed(); });
             fabView.setItems(items);
             // The log book shows on its tab (optionsVisible), with the empty text when the month has none.
             fabView.setLoading(isSearchVisible);
@@ -196,7 +206,7 @@ public class CarSheetBinding extends MainScreenBinding {
             fabView.setSortOption(viewModel);
             fabView.setFilter(detail);
             loadingView.setHighlighted(isLoading && detail == null);
-            bottomSheet.setVisibility(isTitleVisible ? View.VISIBLE : View.INVISIBLE);
+            bottomSheet.setVisibility(isTitleVisible || isSearchVisible ? View.VISIBLE : View.INVISIBLE);
             if (tabIndex != 0 && bottomNav.getMenu().findItem(tabIndex) != null && bottomNav.getSelectedItemId() != tabIndex) {
                 bottomNav.setSelectedItemId(tabIndex);
             }

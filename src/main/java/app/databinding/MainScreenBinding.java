@@ -127,7 +127,8 @@ public abstract class MainScreenBinding extends ViewDataBinding
 
     public void setDetailsExpanded(final boolean expanded) { setBottomSheetExpanded(expanded); }
 
-    public void setContentHidden(final boolean hidden) { setBottomSheetShown(!hidden); }
+    /** Set on the car tab (onTabSelected's menu_statistic branch, the default tab): the car panel shows. */
+    public void setContentHidden(final boolean hidden) { setBottomSheetShown(hidden); }
 
     public void setStatusLevel(final int tab) { setTabIndex(tab); }
 

@@ -108,7 +108,12 @@ class TripSheetBinding private constructor(root: View, bindings: Array<Any?>) : 
 	 */
 	override fun onClick(index: Int) {
 		when (index) {
+			// With no entry open, the header's button opens the month picker (DashboardObserver kind 10).
 			2 -> sortOption?.run {
+				if (sortState.value == null) {
+					cameraMoveEvents.value = null
+					return
+				}
 				filterState.set(false)
 				sortState.value = null
 			}

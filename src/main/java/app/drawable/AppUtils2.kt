@@ -6,15 +6,16 @@ import com.prirotor.app.entity.car.CarModel
 /** Checks of what a car offers. */
 object AppUtils2 {
     /**
-     * Whether the car can take commands: it has a box and, when its capabilities are known, some
+     * False when the car can take commands: it has a box and, when its capabilities are known, some
      * value can be changed over the channel in use (Bluetooth while connected, GSM otherwise;
-     * either when [viaBluetooth] is null).
+     * either when [viaBluetooth] is null). CarStateFactory hands its negation on as the car's
+     * `exclusive` flag, which enables the command buttons and the car settings entry.
      */
     @JvmStatic
     fun hasCommands(car: CarModel?, capabilities: CarCapabilities?, viaBluetooth: Boolean?): Boolean {
-        if (car != null && car.boxInfo == null) return false
-        val properties = capabilities?.boxProperties ?: return car != null
-        return properties.any {
+        if (car != null && car.boxInfo == null) return true
+        val properties = capabilities?.boxProperties ?: return car == null
+        return properties.none {
             when (viaBluetooth) {
                 true -> it.canBeChangedViaBt == true
                 false -> it.canBeChangedViaGsm == true

@@ -1,6 +1,11 @@
 package app.callbacks
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.snackbar.Snackbar
 import androidx.room.util.performBlocking
 import app.auth.AppPreferences
 import app.bridge.LambdaDispatcher
@@ -25,10 +30,10 @@ import org.robolectric.Shadows.shadowOf
 import stubs.VendorServer
 
 /**
- * The app started against the stand-in, signed in as "driver" with car 101 active, showing the
+ * The app started against the stand-in, signed in as "driver" with car [carId] active, showing the
  * dashboard of that car.
  */
-class DashboardAppHost {
+class DashboardAppHost(private val carId: Long = 101L) {
     val server: VendorServer = VendorServer.start(0).also {
         System.setProperty(ServerSettings.SERVER_PROPERTY, it.identityBaseUrl())
     }
@@ -40,7 +45,7 @@ class DashboardAppHost {
         provider.updateLogin(LoginDataModel(accessToken = server.accessToken("driver")), false)
         val database = provider.accountRepository!!.database!!.loginDao().database as AppDatabase_Impl
         waitFor { var stored: Any? = null; thread { stored = performBlocking(database, true, false, LambdaDispatcher(6)) }.join(); stored != null }
-        GlobalContext.get().get<AppPreferences>().activeCarId = 101L
+        GlobalContext.get().get<AppPreferences>().activeCarId = carId
     }
 
     val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
@@ -66,9 +71,40 @@ class DashboardAppHost {
         // once all are in, the build they asked for runs on the next idle.
         waitFor { viewModel.cars.get() != null && viewModel.carProperties.get() != null && viewModel.capabilities.get() != null && viewModel.carDetailState.get() != null }
         idle()
-        waitFor { viewModel.carDetail.value?.carId == 101L }
+        waitFor { viewModel.carDetail.value?.carId == carId }
         return viewModel.carDetail.value!!
     }
+
+    /** The dashboard's bottom sheet: its tabs, the car panel, the command pages, the log book. */
+    val sheet get() = fragment.binding.bottomSheet
+
+    /** Taps the tab [id] of the sheet's bottom navigation. */
+    fun tab(id: Int) {
+        sheet.bottomNav.findViewById<View>(id).performClick()
+        idle()
+    }
+
+    /** The rows of the popup shown last (the car menu, the month picker), laid out as on the screen. */
+    fun popupRows(): List<View> {
+        waitFor { shadowOf(app).latestPopupWindow?.isShowing == true }
+        val list = shadowOf(app).latestPopupWindow.contentView.findRecycler()!!
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, 4000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    private fun View.findRecycler(): RecyclerView? = when (this) {
+        is RecyclerView -> this
+        is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).findRecycler() }
+        else -> null
+    }
+
+    /** The snackbar shown last in the activity. */
+    fun snackbar(): Snackbar.SnackbarLayout? = activity.binding.coordinator.let { root ->
+        (0 until root.childCount).map { root.getChildAt(it) }.filterIsInstance<Snackbar.SnackbarLayout>().lastOrNull()
+    }
+
+    fun snackbarText(): String? = snackbar()?.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
 
     fun screen() = activity.supportFragmentManager.findFragmentById(2131231325)
         ?.childFragmentManager?.primaryNavigationFragment

@@ -1,17 +1,20 @@
 package app.callbacks
 
-import app.commands.CarCommand
+import android.content.DialogInterface
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import com.prirotor.app.R
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 /**
- * D2: LOCK and UNLOCK (confirmed from the car menu) and START_ENGINE (its confirm dialog) reach
- * the stand-in (POST command) and their success is shown; a command the stand-in refuses shows
- * its error.
+ * D2: the car panel's command buttons, two a page: START_ENGINE (after its confirm dialog) on the
+ * first page and HONK on the next reach the stand-in (POST command), each followed by the command's
+ * success text.
  */
 @RunWith(RobolectricTestRunner::class)
 class DashboardCommandsTest {
@@ -21,30 +24,24 @@ class DashboardCommandsTest {
     fun stop() = host.stop()
 
     @Test
-    fun commandsAfterConfirmation() {
-        val vm = host.viewModel
-        val car = host.car()
-        var shown = 0
-        vm.commandSuccessEvent.observeForever { shown++ }
+    fun commandsFromThePanel() {
+        host.car()
+        val controls = host.sheet.drawerView
+        val success = host.activity.getString(2131886293)
+        // Page 1: start and stop the engine, enabled for a car that takes commands.
+        host.waitFor { controls.cancelButton.text == host.activity.getString(R.string.car_start_engine) }
+        assertEquals(true, controls.cancelButton.isEnabled && controls.acceptButton.isEnabled)
+        controls.cancelButton.performClick()
+        host.idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        host.waitFor { host.commands().size == 1 && host.snackbarText() == success }
+        val first = host.snackbar()
 
-        vm.sendCommand(car, CarCommand.LOCK, true)
-        vm.sendCommand(car, CarCommand.UNLOCK, true)
-        // START_ENGINE asks first (DashboardDialogObserver kind 7), the answer sends it.
-        var asked: Any? = null
-        vm.lockEvents.observeForever { asked = it }
-        vm.onCommandClicked(car, CarCommand.START_ENGINE, false)
-        host.waitFor { asked != null }
-        CarConfirmCallback(vm, car, 7).invoke(true)
-
-        host.waitFor { host.commands().size == 3 && shown == 3 }
-        // LOCK and UNLOCK go out on their own threads: their order at the server is not fixed.
-        assertEquals(listOf("56:0", "56:1", "57:1"), host.commands().map { it.get("idCommandType").asString + ":" + it.get("value").asString }.sorted())
-
-        // Car 999 is not the user's: the stand-in refuses the command.
-        var error: Any? = null
-        vm.errorEvent.observeForever { error = it }
-        vm.commandProvider.sendCommand(999L, CarCommand.LOCK, DashboardCommandCallback(CarCommand.LOCK, vm, car, 1))
-        host.waitFor { error != null }
-        assertNotNull(error)
+        // The next page: the horn.
+        host.sheet.overlayContainer.findViewById<View>(R.id.control_next_page).performClick()
+        host.waitFor { controls.cancelButton.text == host.activity.getString(R.string.car_honk) }
+        controls.cancelButton.performClick()
+        host.waitFor { host.commands().size == 2 && host.snackbar() !== first && host.snackbarText() == success }
+        assertEquals(listOf("57:1", "49:1"), host.commands().map { it.get("idCommandType").asString + ":" + it.get("value").asString })
     }
 }

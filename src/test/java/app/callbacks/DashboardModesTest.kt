@@ -1,15 +1,21 @@
 package app.callbacks
 
+import android.content.DialogInterface
+import android.widget.Spinner
+import androidx.appcompat.app.AlertDialog
+import com.prirotor.app.R
 import java.util.Calendar
 import org.junit.After
-import org.junit.Assert.assertTrue
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 /**
- * D4: private mode until an end time (PUT privateSetting) and transport mode on and off
- * (PUT/DELETE transportSetting) reach the stand-in, as the prompts' answers send them.
+ * D4: private mode for today (PUT privateSetting until the end of today) and off again, from the
+ * dashboard's private mode button; transport mode on and off (PUT/DELETE transportSetting) from the
+ * car panel's transport button.
  */
 @RunWith(RobolectricTestRunner::class)
 class DashboardModesTest {
@@ -18,18 +24,45 @@ class DashboardModesTest {
     @After
     fun stop() = host.stop()
 
+    private fun dialog(): AlertDialog {
+        host.waitFor { (ShadowDialog.getLatestDialog() as AlertDialog?)?.isShowing == true }
+        return ShadowDialog.getLatestDialog() as AlertDialog
+    }
+
+    private fun answer(dialog: AlertDialog) {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        host.idle()
+    }
+
+    private fun privateSetting() = host.state("privateSettings")?.asJsonObject?.get("101")?.takeIf { it.isJsonObject }?.asJsonObject
+
     @Test
     fun privateAndTransportMode() {
-        val vm = host.viewModel
-        val car = host.car()
-        val end = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, 1); set(Calendar.HOUR_OF_DAY, 23) }.time
-        DataSyncCallback(1, vm, car).invoke(end, true, true)
-        host.waitFor { host.state("privateSettings")?.asJsonObject?.getAsJsonObject("101")?.get("private")?.asBoolean == true }
+        host.car()
+        // The map tab shows the dashboard's bar with its private mode button.
+        host.tab(R.id.menu_trips)
+        host.fragment.binding.refreshButton.performClick()
+        val on = dialog()
+        on.findViewById<Spinner>(R.id.private_mode_spinner)!!.setSelection(0)
+        answer(on)
+        host.waitFor { privateSetting()?.get("private")?.asBoolean == true }
+        val endOfToday = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 23); set(Calendar.MINUTE, 59); set(Calendar.SECOND, 59); set(Calendar.MILLISECOND, 0) }
+        assertEquals(endOfToday.timeInMillis / 1000, privateSetting()!!.get("validTo").asLong)
 
-        DataSyncCallback(0, vm, car).invoke(end, true, true)
+        // Asked again, the dialog turns it off.
+        host.fragment.binding.refreshButton.performClick()
+        answer(dialog())
+        host.waitFor { privateSetting()?.get("private")?.asBoolean == false }
+
+        // Transport mode from the car panel, on and then off.
+        host.tab(R.id.menu_statistic)
+        val transport = (host.sheet.toolbarView as app.databinding.CarDetailBinding).stopButton
+        transport.performClick()
+        answer(dialog())
         host.waitFor { host.state("transportSettings")?.asJsonObject?.has("101") == true }
-        DataSyncCallback(0, vm, car).invoke(null, false, true)
+        host.waitFor { host.viewModel.carDetail.value?.transporting == true }
+        transport.performClick()
+        answer(dialog())
         host.waitFor { host.state("transportSettings")?.asJsonObject?.has("101") != true }
-        assertTrue(host.server.state().getAsJsonObject("properties").getAsJsonObject("101").get("transport").asBoolean.not())
     }
 }

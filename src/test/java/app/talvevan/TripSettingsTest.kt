@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * D6, the trip settings of car 101 in the sheet the dashboard opens: it shows the stand-in's
+ * D6, the trip settings of car 101 in the sheet the dashboard's car menu opens: it shows the stand-in's
  * drivers, code list value and purpose; a change saved reaches the stand-in and shows when the
  * sheet is opened again.
  */
@@ -23,15 +23,17 @@ class TripSettingsTest {
 
     private fun sheet() = host.fragment.parentFragmentManager.findFragmentByTag("TripsSettingsFragment") as ContentFragment?
 
-    /** The sheet opened for the car (DashboardObserver kind 1), once its settings, drivers and code list are in. */
+    /** The sheet opened from the car menu's first entry, once its settings, drivers and code list are in. */
     private fun open(): DriverFilterBinding {
-        host.viewModel.menuEvents.value = 101L
+        host.sheet.toolbarView.moreButton.performClick()
+        host.popupRows().first().performClick()
         host.waitFor { sheet()?.view != null && sheet()!!.viewModel.secondItems.value != null && !sheet()!!.viewModel.isLoading.get() }
         return DataBindingUtil.getBinding<DriverFilterBinding>(sheet()!!.requireView())!!.also { it.executePendingBindings() }
     }
 
     @Test
     fun driversPurposeAndSave() {
+        host.car()
         val form = open()
         assertEquals(listOf("Dana Driver", "Martin Novak"), sheet()!!.viewModel.secondItems.value?.map { it.toString() })
         assertEquals("Dana Driver", form.secondDropdown.text.toString())
