@@ -308,7 +308,7 @@ public final class VendorServer {
         });
         api("GET", "cars/(\\d+)/privateSetting", r -> {
             JsonElement s = section("privateSettings").get(key(r.car(1)));
-            return ok(s != null ? s : obj("private", false, "myPrivate", false));
+            return ok(s != null ? s : obj("myPrivate", false));
         });
         api("PUT", "cars/(\\d+)/privateSetting", r -> {
             long id = r.car(1);

@@ -88,8 +88,11 @@ class DashboardAppHost(private val carId: Long = 101L) {
     fun popupRows(): List<View> {
         waitFor { shadowOf(app).latestPopupWindow?.isShowing == true }
         val list = shadowOf(app).latestPopupWindow.contentView.findRecycler()!!
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
-        list.layout(0, 0, 1080, 4000)
+        waitFor {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+            list.layout(0, 0, 1080, 4000)
+            list.childCount > 0
+        }
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
 

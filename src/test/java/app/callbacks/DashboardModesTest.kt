@@ -1,6 +1,7 @@
 package app.callbacks
 
 import android.content.DialogInterface
+import android.view.View
 import android.widget.Spinner
 import androidx.appcompat.app.AlertDialog
 import com.prirotor.app.R
@@ -24,8 +25,11 @@ class DashboardModesTest {
     @After
     fun stop() = host.stop()
 
-    private fun dialog(): AlertDialog {
-        host.waitFor { (ShadowDialog.getLatestDialog() as AlertDialog?)?.isShowing == true }
+    /** Taps [view] and returns the dialog it opens. */
+    private fun dialog(view: View): AlertDialog {
+        val before = ShadowDialog.getLatestDialog()
+        view.performClick()
+        host.waitFor { ShadowDialog.getLatestDialog().let { it !== before && it?.isShowing == true } }
         return ShadowDialog.getLatestDialog() as AlertDialog
     }
 
@@ -41,8 +45,7 @@ class DashboardModesTest {
         host.car()
         // The map tab shows the dashboard's bar with its private mode button.
         host.tab(R.id.menu_trips)
-        host.fragment.binding.refreshButton.performClick()
-        val on = dialog()
+        val on = dialog(host.fragment.binding.refreshButton)
         on.findViewById<Spinner>(R.id.private_mode_spinner)!!.setSelection(0)
         answer(on)
         host.waitFor { privateSetting()?.get("private")?.asBoolean == true }
@@ -50,19 +53,16 @@ class DashboardModesTest {
         assertEquals(endOfToday.timeInMillis / 1000, privateSetting()!!.get("validTo").asLong)
 
         // Asked again, the dialog turns it off.
-        host.fragment.binding.refreshButton.performClick()
-        answer(dialog())
+        answer(dialog(host.fragment.binding.refreshButton))
         host.waitFor { privateSetting()?.get("private")?.asBoolean == false }
 
         // Transport mode from the car panel, on and then off.
         host.tab(R.id.menu_statistic)
         val transport = (host.sheet.toolbarView as app.databinding.CarDetailBinding).stopButton
-        transport.performClick()
-        answer(dialog())
+        answer(dialog(transport))
         host.waitFor { host.state("transportSettings")?.asJsonObject?.has("101") == true }
         host.waitFor { host.viewModel.carDetail.value?.transporting == true }
-        transport.performClick()
-        answer(dialog())
+        answer(dialog(transport))
         host.waitFor { host.state("transportSettings")?.asJsonObject?.has("101") != true }
     }
 }
