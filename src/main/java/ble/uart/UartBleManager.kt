@@ -5,6 +5,8 @@ import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCharacteristic
 import android.content.Context
 import android.os.CountDownTimer
+import android.os.Handler
+import android.os.Looper
 import android.os.ParcelUuid
 import app.ble.BleStateStore
 import app.encoding.ProviderHost
@@ -29,6 +31,7 @@ import errors.CommandQueueException
 import java.security.InvalidAlgorithmParameterException
 import java.security.InvalidKeyException
 import java.security.NoSuchAlgorithmException
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicReference
@@ -44,6 +47,8 @@ import observable.ObservableField
 import listeners.WriteDoneListener
 import logging.AppLogger
 import no.nordicsemi.android.ble.BleManager
+import no.nordicsemi.android.ble.RequestQueue
+import no.nordicsemi.android.ble.callback.FailCallback
 import no.nordicsemi.android.ble.callback.DataReceivedCallback
 import no.nordicsemi.android.ble.data.Data
 import no.nordicsemi.android.ble.observer.ConnectionObserver
@@ -128,9 +133,19 @@ class UartBleManager(
         writeCharacteristic = null
     }
 
-    /** BleManager.cancelQueue: fails the pending requests (used before a requested stop). */
+    /** Writes the library has neither completed nor failed yet, each with its failure. */
+    private val pendingWrites = ConcurrentHashMap<RequestQueue, (Int) -> Unit>()
+
+    /**
+     * Fails the pending requests with status -7 (request cancelled), used before a requested stop.
+     * ble 2.7.5's cancelQueue fails only the request in progress and drops the queued ones without
+     * their callbacks, so the writes still pending are failed here, on the main thread as the
+     * library delivers its callbacks.
+     */
     fun cancelPendingRequests() {
         cancelQueue()
+        val pending = pendingWrites.values.toList()
+        Handler(Looper.getMainLooper()).post { for (fail in pending) fail(FailCallback.REASON_CANCELLED) }
     }
 
     /**
@@ -384,10 +399,17 @@ class UartBleManager(
             requestQueue.add(writeCharacteristic(characteristic, chunk, writeType))
         }
 
-        requestQueue.done(WriteDoneListener(command, this, function))
-        requestQueue.fail { _, status ->
-            function?.invoke(false, CommandQueueException("Write failed with status $status"))
+        val failed = { status: Int ->
+            if (pendingWrites.remove(requestQueue) != null) {
+                function?.invoke(false, CommandQueueException("Write failed with status $status"))
+            }
         }
+        pendingWrites[requestQueue] = failed
+        val done = WriteDoneListener(command, this, function)
+        requestQueue.done { pendingWrites.remove(requestQueue); done.onRequestCompleted(it) }
+        requestQueue.fail { _, status -> failed(status) }
+        // The library refuses a request as invalid while no box is linked (it has no device yet).
+        requestQueue.invalid { failed(FailCallback.REASON_DEVICE_DISCONNECTED) }
         requestQueue.enqueue()
     }
 

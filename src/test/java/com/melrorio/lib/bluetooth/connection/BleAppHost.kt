@@ -15,8 +15,10 @@ import app.main.VehicleCommandProvider
 import app.media.AccountRepository
 import ble.uart.ConnectionState
 import ble.uart.UartBleManager
+import com.prirotor.app.app.MainActivity
 import com.prirotor.app.app.PrirotorApp
 import com.prirotor.app.entity.login.LoginDataModel
+import com.prirotor.app.screen.dashboard.DashboardFragment
 import java.time.Duration
 import org.junit.Assert.assertTrue
 import org.koin.core.context.GlobalContext
@@ -33,7 +35,7 @@ import stubs.ble.BoxStandIn
  * The app started against the stand-in server, signed in as "driver" on a registered device, with
  * car 101 picked in the cars list; its box (the box stand-in) advertises nearby. Bluetooth,
  * location and the app's permissions are on. Services the app starts run when [runService] hands
- * them their start intents.
+ * them their start intents. [openDashboard] starts the app as the launcher does.
  */
 class BleAppHost {
     val server: VendorServer = VendorServer.start(0).also {
@@ -86,11 +88,20 @@ class BleAppHost {
         }
     }
 
-    /** Connect as the dashboard does: the scan service starts, finds the box and authorizes. */
-    fun connect() {
-        assertTrue(controller.startScanService(false))
+    /** The app's start: with the stored login it opens the active car's dashboard, which subscribes and asks for the link. */
+    fun openDashboard(): DashboardFragment {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val screen = { activity.supportFragmentManager.findFragmentById(2131231325)?.childFragmentManager?.primaryNavigationFragment }
+        waitFor { screen() is DashboardFragment }
+        return screen() as DashboardFragment
+    }
+
+    /** The first link, as the app makes it: the dashboard opens, the scan service finds the box and authorizes. */
+    fun connect(): DashboardFragment {
+        val dashboard = openDashboard()
         runService()
         waitFor { manager.connectionState.value == ConnectionState.CONNECTED && box.isAuthorized() }
+        return dashboard
     }
 
     fun notification(): android.app.Notification? =

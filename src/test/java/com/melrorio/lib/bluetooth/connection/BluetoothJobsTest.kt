@@ -2,12 +2,14 @@ package com.melrorio.lib.bluetooth.connection
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import app.auth.CommandResult
-import app.auth.CommandSender
 import app.ble.BleStateStore
-import app.ble.Config as BleDataListener
-import app.commands.CarCommand
+import app.callbacks.carPanel
+import app.callbacks.expandButton
+import app.callbacks.sheet
 import ble.uart.ConnectionState
 import com.prirotor.app.R
 import com.prirotor.app.app.RemoteCommandsActivity
@@ -49,36 +51,49 @@ class BluetoothJobsTest {
     }
 
     @Test
-    fun subscribedValuesFromTheBoxChangeTheCarState() {
+    fun theDashboardsValuesArriveOverTheFirstLink() {
         host.connect()
         val store = host.get<BleStateStore>()
-        var changes = 0
-        store.addListener(object : BleDataListener { override fun onChanged() { changes++ } })
-        host.controller.subscribe()
         host.waitFor { store.getOrCreateState(101L).odometer == 123456L && store.getOrCreateState(101L).voltage != null }
         assertEquals(12.62, store.getOrCreateState(101L).voltage!!, 1e-9)
         host.gatt.notifyApp(host.box.setValue(2, 123999, 4))
         host.waitFor { store.getOrCreateState(101L).odometer == 123999L }
-        assertTrue(changes > 0)
     }
 
     @Test
-    fun lockWhileConnectedGoesOverBluetooth() {
-        host.connect()
-        var result: CommandResult? = null
-        host.get<CommandSender>().sendCommand(101L, CarCommand.LOCK) { r: CommandResult, _: Throwable? -> result = r }
-        host.waitFor { result != null }
-        assertEquals(CommandResult.SUCCESS, result)
-        assertTrue(host.box.received().contains("56:01"))
+    fun twoCommandsTappedOnTheDashboardGoOverBluetooth() {
+        val menu = host.connect().getBindingHolder().value!!.sheet!!.carPanel!!.expandButton!!
+        repeat(2) { sent ->
+            // The car menu opens once the dashboard has the car; its lock entry asks first.
+            host.waitFor { menu.performClick(); host.idle(); shown(text(R.string.switch_lock)) != null }
+            var entry = shown(text(R.string.switch_lock))!!
+            while (!entry.isClickable) entry = entry.parent as View
+            entry.performClick()
+            host.idle()
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            host.waitFor { host.box.received().count { it.startsWith("56:") } == sent + 1 }
+        }
         assertTrue(host.server.state().get("commands")?.asJsonArray?.isEmpty ?: true)
     }
 
+    /** The shown view with [label] in any window (a popup menu's entry). */
+    private fun shown(label: String): View? {
+        fun find(v: View): View? = if (v.isShown && v is TextView && v.text.toString() == label) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        @Suppress("UNCHECKED_CAST")
+        val roots = global.getDeclaredField("mViews").apply { isAccessible = true }.get(global.getMethod("getInstance").invoke(null)) as List<View>
+        return roots.toList().reversed().firstNotNullOfOrNull { find(it) }
+    }
+
     @Test
-    fun notificationUnlockReachesTheBoxThenDisconnectStops() {
+    fun notificationLockAndUnlockReachTheBoxThenDisconnectStops() {
         host.connect()
         host.waitFor { host.notification()?.actions?.size == 2 }
-        val unlock = shadowOf(host.notification()!!.actions[1].actionIntent).savedIntent
-        assertEquals(RemoteCommandsActivity.ACTION_UNLOCK_CAR, unlock.action)
+        val (lock, unlock) = host.notification()!!.actions.map { shadowOf(it.actionIntent).savedIntent }
+        assertEquals(RemoteCommandsActivity.ACTION_LOCK_CAR, lock.action)
+        val locking = Robolectric.buildActivity(RemoteCommandsActivity::class.java, lock).setup().get()
+        host.waitFor { host.box.received().contains("56:01") && locking.isFinishing }
         val activity = Robolectric.buildActivity(RemoteCommandsActivity::class.java, unlock).setup().get()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         host.waitFor { host.box.received().contains("56:00") && activity.isFinishing }
