@@ -123,6 +123,18 @@ class UartBleManagerTest {
     }
 
     @Test
+    fun aWriteWaitingBehindTheLinkFailsWhenTheServiceStops() {
+        // The link is still being made, so the write waits in the library's queue.
+        manager.connect(BoxGatt.attach(box).device).enqueue()
+        var failure: Any? = null
+        manager.writeEncryptedCharacteristic(BleCommand(byteArrayOf(0x21, 1, 1), null, null, AckMode.ACK)) { _, error -> failure = error }
+        manager.cancelPendingRequests()
+        runUntil("the write's failure") { failure != null }
+        assertEquals("Write failed with status -7", (failure as Exception).message)
+        assertTrue(box.received().isEmpty())
+    }
+
+    @Test
     fun handshakeAuthorizesThenValuesAndCommandsFlow() {
         val gatt = BoxGatt.attach(box)
         manager.connectedCarId.set(101L)
