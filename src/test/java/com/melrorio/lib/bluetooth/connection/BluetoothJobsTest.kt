@@ -54,8 +54,8 @@ class BluetoothJobsTest {
     fun theDashboardsValuesArriveOverTheFirstLink() {
         host.connect()
         val store = host.get<BleStateStore>()
-        host.waitFor { store.getOrCreateState(101L).odometer == 123456L && store.getOrCreateState(101L).voltage != null }
-        assertEquals(12.62, store.getOrCreateState(101L).voltage!!, 1e-9)
+        // The box's values, not the server's (odometer 48211, 12.60 V).
+        host.waitFor { store.getOrCreateState(101L).odometer == 123456L && store.getOrCreateState(101L).voltage?.let { Math.abs(it - 12.62) < 1e-9 } == true }
         host.gatt.notifyApp(host.box.setValue(2, 123999, 4))
         host.waitFor { store.getOrCreateState(101L).odometer == 123999L }
     }
