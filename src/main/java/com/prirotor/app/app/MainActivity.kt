@@ -41,7 +41,7 @@ import capabilities.CarCapabilities
 import base.BackPressHandler
 import base.NavigateUpHandler
 import carbridge.AppBridge
-import callback.CarRefreshCallback
+import app.callbacks.CarCallback as CarRefreshCallback
 import callback.PermissionResultCallback
 import callback.ResultFlagCallback
 import app.callbacks.DashboardResultHandler as SessionCallback

@@ -43,6 +43,9 @@ import app.media.AccountRepository
 
 import logging.AppLogger
 
+/** Each shown notification's own id and tap request code, so that a later one neither replaces it nor its tap's message. */
+internal val notificationIds = java.util.concurrent.atomic.AtomicInteger()
+
 /**
  * Firebase push entry point: shows notification messages and applies car data
  * from data messages.
@@ -80,6 +83,7 @@ class GmsNotificationService : FirebaseMessagingService() {
             // The push payload is copied into the extras so that MainActivity receives it when the
             // notification is tapped.
             intent.putExtras(bundle)
+            val notificationId = notificationIds.incrementAndGet()
             val lockIntent = Intent(this, MainActivity::class.java)
             // CLEAR_TOP reuses an existing MainActivity and closes the activities above it instead
             // of stacking a new one.
@@ -89,7 +93,7 @@ class GmsNotificationService : FirebaseMessagingService() {
             // mutability flag to be set explicitly.
             val pendingIntent: PendingIntent = PendingIntent.getActivity(
                 this,
-                0,
+                notificationId,
                 lockIntent,
                 PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_ONE_SHOT
             )
@@ -136,7 +140,7 @@ class GmsNotificationService : FirebaseMessagingService() {
             }
             NotificationHelper.createChannels(this)
             val managerCompat = E_2.from(this)
-            managerCompat.notify(0, notificationBuilder.build())
+            managerCompat.notify(notificationId, notificationBuilder.build())
 
         } else {
             try {

@@ -90,6 +90,7 @@ class HmsNotificationService : HmsMessageService() {
 
             val intent = Intent()
             intent.putExtras(bundle)
+            val notificationId = notificationIds.incrementAndGet()
             val lockIntent = Intent(this, MainActivity::class.java)
             // CLEAR_TOP brings an existing MainActivity forward instead of stacking a new one.
             lockIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -98,7 +99,7 @@ class HmsNotificationService : HmsMessageService() {
             // flag to be explicit.
             val pendingIntent: PendingIntent = PendingIntent.getActivity(
                 this,
-                0,
+                notificationId,
                 lockIntent,
                 PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_ONE_SHOT
             )
@@ -142,7 +143,7 @@ class HmsNotificationService : HmsMessageService() {
 
             NotificationHelper.createChannels(this)
             val mgr = E_2.from(this)
-            mgr.notify(0, notificationBuilder.build())
+            mgr.notify(notificationId, notificationBuilder.build())
 
         } else {
             try {

@@ -41,7 +41,7 @@ class HmsPushTest {
             putBundle("data", Bundle().apply { putString("idCar", "102"); putString("action", "carUpdated") })
         }))
         val manager = host.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        assertEquals("default", shadowOf(manager).getNotification(0).channelId)
+        assertEquals("default", shadowOf(manager).allNotifications.single().channelId)
 
         service.onMessageReceived(RemoteMessage(Bundle().apply {
             putBundle("data", Bundle().apply {

@@ -26,7 +26,7 @@ class PushNotificationTest {
             "gcm.n.android_channel_id" to "emergency", "idCar" to "101")
 
         val manager = host.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val notification = shadowOf(manager).getNotification(0)
+        val notification = shadowOf(manager).allNotifications.single()
         assertNotNull(notification)
         assertEquals("emergency", notification.channelId)
         assertEquals("Car 101", notification.extras.getCharSequence(NotificationCompat.EXTRA_TITLE).toString())
