@@ -431,6 +431,20 @@ public final class VendorServer {
             if (!body.has("idCar") || !body.has("idCommandType")) throw new ApiError(400, ERR_BAD_REQUEST, "idCar and idCommandType are required");
             long car = body.get("idCar").getAsLong();
             if (!ids(r.user, "_cars").contains(car)) throw notFound("Car " + car);
+            // The car property that the command type changes (seed's _commandProperties) takes the
+            // command's value, when the car's capabilities let it change over GSM.
+            String key = str(section("_commandProperties"), str(body, "idCommandType"));
+            if (key != null) {
+                JsonObject caps = section("capabilities").getAsJsonObject(key(car)), capability = null;
+                if (caps != null) for (JsonElement c : arr(caps, "boxProperties")) if (key.equals(str(c.getAsJsonObject(), "key"))) capability = c.getAsJsonObject();
+                if (capability == null || !Boolean.TRUE.equals(bool(capability, "canBeChangedViaGsm")))
+                    throw new ApiError(403, ERR_FORBIDDEN, "Car " + car + " cannot change " + key + " over GSM");
+                JsonObject property = null;
+                for (JsonElement p : arr(properties(car), "properties")) if (key.equals(str(p.getAsJsonObject(), "key"))) property = p.getAsJsonObject();
+                if (property == null) arr(properties(car), "properties").add(property = obj("key", key));
+                property.addProperty("value", str(body, "value"));
+                property.addProperty("changedOn", now());
+            }
             JsonObject record = body.deepCopy();
             record.addProperty("id", ++nextId);
             record.addProperty("login", login(r.user));
