@@ -36,8 +36,9 @@ object RecyclerBindings {
 
     @JvmStatic
     fun bindRecyclerItems(view: RecyclerView, items: List<Any>?) {
-        // The list as the adapter holds it (the layouts hand their lists over untyped).
-        @Suppress("NAME_SHADOWING", "UNCHECKED_CAST") val items = items as MutableList<DefectItem>?
+        // The list as the adapter holds it (the layouts hand their lists over untyped; a car without
+        // defects gives a read-only empty list).
+        @Suppress("NAME_SHADOWING", "UNCHECKED_CAST") val items = (items as List<DefectItem>?)?.toMutableList()
         // A layout manager already on the view is kept; only a missing one gets a default vertical
         // LinearLayoutManager.
         if (view.layoutManager == null) {

@@ -1,26 +1,40 @@
 package app.inspect
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
 import androidx.core.content.FileProvider
+import androidx.databinding.DataBindingUtil
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.auth.AppPreferences
 import app.callbacks.OpenInspectDirections
+import app.callbacks.carPanel
+import app.callbacks.expandButton
+import app.callbacks.sheet
+import app.databinding.CarListBinding2
 import app.misc.MiscAppHost
+import app.popup.PopupMenuItem
+import app.ui.list.SummaryViewHolder
 import com.google.gson.JsonObject
 import com.prirotor.app.R
 import com.prirotor.app.entity.photo.PhotoView.PhotoStatus
+import com.prirotor.app.screen.cars.CarsFragment
+import com.prirotor.app.screen.dashboard.DashboardFragment
 import com.prirotor.app.screen.inspect.InspectFragment
+import databinding.FlexListBinding
 import java.io.FileOutputStream
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -29,12 +43,15 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * F1: the inspection screen as the dashboard opens it (OpenInspectDirections) for the active car:
  * the takeover shows the stand-in's requirements, two photos taken through the camera intent upload
  * into one new image set, and the submit with the agreements switched on reaches the stand-in; the
- * return works the same way, a failed upload shows as failed and submit sends it again.
+ * return works the same way, a failed upload shows as failed and submit sends it again; a car
+ * unlocked and then locked from the dashboard's car menu (D2) shows each state after the next poll
+ * and can be returned.
  */
 @RunWith(RobolectricTestRunner::class)
 class InspectionTest {
@@ -63,9 +80,9 @@ class InspectionTest {
     private fun forgetFileProviderRoots() =
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 
-    private fun open(takeover: Boolean): InspectFragment {
+    private fun open(takeover: Boolean, carId: Long = 101L): InspectFragment {
         (host.activity.supportFragmentManager.findFragmentById(2131231325) as NavHostFragment).navController
-            .navigate(OpenInspectDirections(101L, takeover))
+            .navigate(OpenInspectDirections(carId, takeover))
         host.waitFor { host.screen() is InspectFragment }
         return host.screen() as InspectFragment
     }
@@ -74,6 +91,14 @@ class InspectionTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
         list.layout(0, 0, 1080, list.measuredHeight)
         return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    /** The car list's row of the car, laying the list out first. */
+    private fun carRow(carId: Long): SummaryViewHolder? {
+        val list = ((host.screen() as? CarsFragment)?.binding as CarListBinding2?)?.resultList ?: return null
+        rows(list)
+        return (0 until list.childCount).mapNotNull { list.getChildViewHolder(list.getChildAt(it)) as? SummaryViewHolder }
+            .firstOrNull { it.binding.item?.carId == carId }
     }
 
     private fun View.switch(): SwitchCompat? = this as? SwitchCompat
@@ -120,6 +145,40 @@ class InspectionTest {
         host.waitFor { lastInspection()?.get("type")?.asString == "takeover" }
         assertEquals(listOf(1L, 2L), lastInspection()!!.getAsJsonArray("idAgreement").map { it.asLong })
         assertEquals(2, lastInspection()!!.get("images").asInt)
+    }
+
+    @Test
+    fun returnOfACarUnlockedThenLockedFromTheDashboard() {
+        // Car 103 is unlocked at the stand-in; tapping its row in the car list opens its dashboard.
+        host.drawer(R.id.cars)
+        host.waitFor { carRow(103) != null }
+        carRow(103)!!.binding.root.performClick()
+        host.waitFor { (host.screen() as? DashboardFragment)?.viewModel?.carDetail?.value?.carId == 103L }
+        val dashboard = host.screen() as DashboardFragment
+        // The car menu's lock entry locks an unlocked car and unlocks a locked one.
+        for (locked in listOf(true, false, true)) {
+            dashboard.getBindingHolder().value!!.sheet!!.carPanel!!.expandButton!!.performClick()
+            val entries = DataBindingUtil.getBinding<FlexListBinding>(shadowOf(host.app).latestPopupWindow.contentView)!!.items as List<*>
+            val entry = entries.filterIsInstance<PopupMenuItem>().single { it.title == host.app.getString(R.string.switch_lock) }
+            entry.listener!!.onItemSelected(entry)
+            host.idle()
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            // The next poll shows what the stand-in set.
+            host.waitFor {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
+                dashboard.viewModel.carDetail.value?.basicSecurityVisible == locked
+            }
+        }
+
+        val fragment = open(false, 103L)
+        val vm = fragment.viewModel
+        host.waitFor { rows(fragment.binding.photoList).size == 1 && rows(fragment.binding.optionList).size == 1 }
+        takePhoto(fragment, 0)
+        host.waitFor { vm.photos.value!![0].status.value == PhotoStatus.UPLOADED }
+        rows(fragment.binding.optionList).single().switch()!!.performClick()
+        host.waitFor { fragment.binding.submitButton.isEnabled }
+        fragment.binding.submitButton.performClick()
+        host.waitFor { lastInspection()?.get("type")?.asString == "return" && lastInspection()!!.get("idCar").asLong == 103L }
     }
 
     @Test
