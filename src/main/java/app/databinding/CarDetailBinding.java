@@ -228,7 +228,7 @@ public class CarDetailBinding extends DetailSheetBinding {
                 v -> viewModel.dismissEvents.setValue(detail));
         button(secondaryButton, ready && detail.getCanEmergency(), R.string.dashboard_emergency,
                 v -> viewModel.sessionEvents.setValue(null));
-        button(confirmButton, ready && detail.getBasicControlsVisible(),
+        button(confirmButton, ready && detail.getBasicSecurityVisible(),
                 isUnsecured ? R.string.dashboard_security_on : R.string.dashboard_security_off,
                 v -> viewModel.onBasicSecurityClicked(detail, isUnsecured));
         button(stopButton, ready && detail.getCanTransport(), R.string.dashboard_transport,

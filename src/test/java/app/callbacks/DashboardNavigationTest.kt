@@ -2,6 +2,7 @@ package app.callbacks
 
 import android.Manifest
 import android.content.Context
+import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import org.junit.After
@@ -9,11 +10,23 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** D8: navigating to the car opens a geo: link at its position; the device's own location reaches the dashboard. */
+/**
+ * D8: the car panel's navigation button lists the navigation apps (here none, so the system picks
+ * one): the pick opens a geo: link at the car's position. With location allowed, the device's own
+ * location shows on the map as the dashboard opens.
+ */
 @RunWith(RobolectricTestRunner::class)
 class DashboardNavigationTest {
+    init {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val here = Location(LocationManager.GPS_PROVIDER).apply { latitude = 50.08; longitude = 14.42; time = System.currentTimeMillis() }
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here)
+    }
+
     private val host = DashboardAppHost()
 
     @After
@@ -21,15 +34,14 @@ class DashboardNavigationTest {
 
     @Test
     fun navigateToCarAndOwnLocation() {
-        val car = host.car()
-        host.fragment.openNavigation(car, null)
-        assertEquals("geo:50.0755,14.4378?q=50.0755,14.4378", shadowOf(host.activity).nextStartedActivity.dataString)
+        host.car()
+        host.idle()
+        host.sheet.toolbarView.shareIcon.performClick()
+        host.popupRows().first().performClick()
+        val navigation = shadowOf(host.app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, navigation.action)
+        assertEquals("geo:50.0755,14.4378?q=50.0755,14.4378", navigation.dataString)
 
-        shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        val manager = host.app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        val here = Location(LocationManager.GPS_PROVIDER).apply { latitude = 50.08; longitude = 14.42; time = System.currentTimeMillis() }
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here)
-        host.fragment.startLocationUpdates()
-        host.waitFor { host.viewModel.myLocation.get()?.latitude == 50.08 }
+        host.waitFor { host.viewModel.mapHolder.value?.huaweiMap?.markers?.any { it.tag == "MyLocation" && it.position.latitude == 50.08 && it.position.longitude == 14.42 } == true }
     }
 }
