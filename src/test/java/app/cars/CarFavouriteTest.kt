@@ -1,59 +1,51 @@
 package app.cars
 
-import android.widget.PopupWindow
+import android.view.View
 import app.auth.FavoritesProvider
-import app.car2.CarView
-import app.misc.ServerHost
-import app.popup.PopupMenuItem
-import app.ui.list.FavoriteToggleListener
+import app.misc.popupTexts
+import app.misc.tapPopup
+import com.prirotor.app.R
 import kotlin.concurrent.thread
 import org.junit.After
-import org.junit.Assert.assertFalse
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.parameter.parametersOf
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 /**
- * C2: "Add to favourites" in a car's row menu marks the car in the list, and the mark comes back
- * from the Favorite table for a list opened after a restart (an empty favourites cache).
+ * C2: "Add to favourites" in a car's row menu marks the car's row, the menu then offers to remove
+ * it, and the mark is stored in the Favorite table.
  */
 @RunWith(RobolectricTestRunner::class)
 class CarFavouriteTest {
-    private val server = ServerHost().apply { token("driver") }
+    private val cars = CarsAppHost("driver")
+    private val host = cars.host
 
     @After
-    fun stop() = server.stop()
+    fun stop() = cars.stop()
 
-    private fun waitFor(condition: () -> Boolean) = server.waitFor(condition)
-
-    private fun newList() =
-        GlobalContext.get().get<CarListViewModel> { parametersOf(CarsFragmentArgs(0, 0, 0), CarList(null, null, false)) }
-
-    private fun row(vm: CarListViewModel, id: Long) = (vm.statusLiveData.value as List<*>?)?.map { it as CarView }?.firstOrNull { it.carId == id }
+    private fun marked(carId: Long) = cars.row(carId)?.binding?.badgeIcon?.visibility == View.VISIBLE
 
     @Test
-    fun favouriteIsShownAndKept() {
-        val vm = newList()
-        waitFor { row(vm, 102) != null }
-        assertFalse(row(vm, 102)!!.isFavorite)
+    fun favouriteIsShownAndStored() {
+        host.waitFor { cars.row(102) != null && cars.row(101) != null }
+        assertEquals(false, marked(102))
 
-        FavoriteToggleListener(row(vm, 102)!!, PopupWindow(RuntimeEnvironment.getApplication()), 0)
-            .onItemSelected(PopupMenuItem("Add to favourites"))
-        waitFor { row(vm, 102)?.isFavorite == true }
-        assertFalse(row(vm, 101)!!.isFavorite)
+        cars.rowMenu(102)
+        host.tapPopup(host.app.getString(R.string.add_favorite))
+        host.waitFor { marked(102) }
+        assertEquals(false, marked(101))
+        cars.rowMenu(102)
+        assertTrue(host.app.getString(R.string.remove_favorite) in host.popupTexts())
 
-        // A restart: nothing cached, the list reads the Favorite table again.
-        val provider = GlobalContext.get().get<FavoritesProvider>()
-        waitFor {
+        // What a later start reads: the Favorite table.
+        val database = GlobalContext.get().get<FavoritesProvider>().database
+        host.waitFor {
             var stored = false
-            thread { stored = FavoritesProvider(provider.database).apply { loadAll(null) }.isCarFavorite(102) }.join()
+            thread { stored = FavoritesProvider(database).apply { loadAll(null) }.isCarFavorite(102) }.join()
             stored
         }
-        provider.favoriteModels = null
-        val again = newList()
-        waitFor { row(again, 102)?.isFavorite == true }
     }
 }

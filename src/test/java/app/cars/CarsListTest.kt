@@ -1,17 +1,15 @@
 package app.cars
 
-import app.callbacks.FragmentHolder
-import app.car2.CarView
-import app.misc.ServerHost
+import android.view.View
+import app.misc.pull
+import app.misc.shownRows
+import app.ui.list.SummaryViewHolder
 import com.prirotor.app.entity.rest.CarEditBodyModel
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
-import org.koin.core.parameter.parametersOf
 import org.robolectric.RobolectricTestRunner
 
 /**
@@ -21,35 +19,35 @@ import org.robolectric.RobolectricTestRunner
  */
 @RunWith(RobolectricTestRunner::class)
 class CarsListTest {
-    private val server = ServerHost().apply { token("fleet") }
+    private val cars = CarsAppHost("fleet")
+    private val host = cars.host
 
     @After
-    fun stop() = server.stop()
+    fun stop() = cars.stop()
 
-    private fun waitFor(condition: () -> Boolean) = server.waitFor(condition)
+    private fun shown() = cars.binding.resultList.let { list -> list.shownRows().map { (list.getChildViewHolder(it) as SummaryViewHolder).binding } }
 
-    private fun shown(vm: CarListViewModel) = (vm.statusLiveData.value as List<*>?)?.map { it as CarView }
-
-    private fun shownIds(vm: CarListViewModel) = shown(vm)?.map { it.carId }?.toSet()
+    private fun shownIds() = shown().map { it.item!!.carId }.toSet()
 
     @Test
     fun listSearchAndPullToRefresh() {
-        val vm = GlobalContext.get().get<CarListViewModel> { parametersOf(CarsFragmentArgs(0, 0, 0), CarList(null, null, false)) }
-        waitFor { shownIds(vm)?.size == 10 }
-        assertEquals((101L..110L).toSet(), shownIds(vm))
-        assertTrue(vm.filterState.get())
+        host.waitFor { shownIds().size == 10 }
+        assertEquals((101L..110L).toSet(), shownIds())
+        val search = cars.binding.searchInput
+        assertEquals(View.VISIBLE, search.visibility)
 
-        vm.searchState.set("SKODA")
-        waitFor { shownIds(vm) == setOf(104L) }
-        vm.searchState.set("1ab2345")
-        waitFor { shownIds(vm) == setOf(101L) }
-        vm.searchState.set(" citroen ber lingo")
-        waitFor { shownIds(vm) == setOf(105L) }
-        vm.searchState.set("")
-        waitFor { shownIds(vm)?.size == 10 }
+        search.setText("SKODA")
+        host.waitFor { shownIds() == setOf(104L) }
+        search.setText("1ab2345")
+        host.waitFor { shownIds() == setOf(101L) }
+        search.setText(" citroen ber lingo")
+        host.waitFor { shownIds() == setOf(105L) }
+        search.setText("")
+        host.waitFor { shownIds().size == 10 }
 
-        runBlocking { server.repository.melrorioApi.updateCar(104, CarEditBodyModel(fullModelName = "Škoda Scala")).await() }
-        FragmentHolder(9).apply { target = vm }.invoke()
-        waitFor { shown(vm)?.any { it.title == "Škoda Scala" } == true }
+        // Another device renames a car; the pull shows it.
+        runBlocking { host.repository.melrorioApi.updateCar(104, CarEditBodyModel(fullModelName = "Škoda Scala")).await() }
+        host.pull(cars.binding.refreshLayout)
+        host.waitFor { shown().any { it.detailText.text.toString() == "Škoda Scala" } }
     }
 }

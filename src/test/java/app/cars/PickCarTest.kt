@@ -1,7 +1,6 @@
 package app.cars
 
 import app.auth.AppPreferences
-import app.misc.ServerHost
 import com.prirotor.app.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -13,19 +12,16 @@ import org.robolectric.RobolectricTestRunner
 /** C3: tapping a car's row makes it the active car and opens its dashboard. */
 @RunWith(RobolectricTestRunner::class)
 class PickCarTest {
-    private val server = ServerHost().apply { token("driver") }
+    private val cars = CarsAppHost("driver")
 
     @After
-    fun stop() = server.stop()
-
-    private fun waitFor(condition: () -> Boolean) = server.waitFor(condition)
+    fun stop() = cars.stop()
 
     @Test
     fun pickedCarBecomesActiveAndItsDashboardOpens() {
-        val host = CarsScreenHost()
-        waitFor { host.row(102) != null }
-        host.row(102)!!.binding.root.performClick()
-        waitFor { host.nav.currentDestination?.id == R.id.dashboardFragment }
+        cars.host.waitFor { cars.row(102) != null }
+        cars.row(102)!!.binding.root.performClick()
+        cars.host.waitFor { cars.destination == R.id.dashboardFragment }
 
         val preferences = GlobalContext.get().get<AppPreferences>()
         assertEquals(102L, preferences.activeCarId)
