@@ -1,56 +1,53 @@
 package defects
 
-import app.defects.DefectItemMapper
-import app.gallery.args.GalleryFragmentArgs
-import app.http.ServerSettings
-import app.inspect.OpenGalleryAction
-import app.misc.ServerHost
+import app.cars.CarsAppHost
+import app.databinding.ListScreenBinding2
+import app.misc.rowShowing
+import app.misc.shownRows
+import app.misc.tapPopup
+import app.misc.texts
 import com.prirotor.app.R
+import com.prirotor.app.screen.defects.DefectsFragment
+import com.prirotor.app.screen.gallery.GalleryFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 
 /**
- * F2: the defects list shows the stand-in's defects of the car; a defect opens the gallery of its
- * images; a new defect opens the stand-in's damage link.
+ * F2, from car 101's row menu: the defects list shows the stand-in's defects of the car; a defect
+ * with images opens their gallery; the action button opens the stand-in's new-defect link.
  */
 @RunWith(RobolectricTestRunner::class)
 class DefectsTest {
-    private val server = ServerHost(deadlineMillis = 15_000).apply { token("driver") }
+    private val cars = CarsAppHost("driver")
+    private val host = cars.host
 
     @After
-    fun stop() = server.stop()
-
-    private fun waitFor(condition: () -> Boolean) = server.waitFor(condition)
+    fun stop() = cars.stop()
 
     @Test
     fun defectsGalleryAndNewDefectLink() {
-        val koin = GlobalContext.get()
-        val vm = DefectsViewModel(koin.get(), koin.get(), DefectItemMapper(), DefectsUiState(null, null))
-        // As DefectsFragment sets it from its carId argument.
-        vm.carIdState.value = 101L
-        waitFor { vm.defectItems.value?.size == 2 }
-        val items = vm.defectItems.value!!
-        assertEquals(listOf("Body", "Interior"), items.map { it.title })
-        assertNull(items[1].gallery)
+        cars.rowMenu(101)
+        host.tapPopup(host.activity.getString(R.string.view_issues))
+        host.waitFor { host.screen() is DefectsFragment }
+        val binding = (host.screen() as DefectsFragment).binding as ListScreenBinding2
+        host.waitFor { binding.recyclerView.shownRows().size == 2 }
+        val texts = binding.recyclerView.shownRows().flatMap { it.texts() }
+        assertTrue(texts.toString(), texts.containsAll(listOf("Body", "Interior")))
 
-        val scratch = items[0]
-        vm.onDefectSelected(scratch)
-        assertSame(scratch, vm.defectSelectedEvent.value)
-        // DefectsObserver 0 navigates with it to the gallery.
-        val action = OpenGalleryAction(scratch.gallery!!)
-        assertEquals(R.id.openGallery, action.actionId)
-        val base = ServerSettings.imageBaseUrl
-        assertEquals(listOf(base + "d3f3c701?maxSize=false", base + "d3f3c702?maxSize=false"),
-            GalleryFragmentArgs.fromBundle(action.arguments).gallery.imageUrls)
+        host.rowShowing(binding.recyclerView, "Body")!!.performClick()
+        host.waitFor { host.screen() is GalleryFragment }
+        assertEquals(2, host.activity.navController.currentBackStackEntry!!.arguments!!
+            .getParcelable<com.prirotor.app.entity.gallery.GalleryModel>("gallery")!!.imageUrls!!.size)
+        @Suppress("DEPRECATION") host.activity.onBackPressed()
+        host.waitFor { host.screen() is DefectsFragment }
 
-        vm.loadNewDefectLink()
-        waitFor { vm.newDefectLinkEvent.value != null }
-        assertEquals("https://app.example/deficiency/new?idCar=101", vm.newDefectLinkEvent.value)
+        val again = (host.screen() as DefectsFragment).binding as ListScreenBinding2
+        host.waitFor { again.actionButton.isEnabled }
+        again.actionButton.performClick()
+        host.waitFor { host.opened("https://app.example/deficiency/new?idCar=101") }
     }
 }

@@ -1,12 +1,14 @@
 package help
 
+import app.databinding.SwipeListBinding
 import app.misc.MiscAppHost
-import app.popup.PopupMenuItem
+import app.misc.rowShowing
+import app.misc.shownRows
+import app.misc.texts
 import com.prirotor.app.R
 import com.prirotor.app.screen.help.HelpFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -14,12 +16,7 @@ import org.robolectric.RobolectricTestRunner
 /** G3: from the drawer, Help lists the stand-in's manual links; a tapped one opens in a custom tab. */
 @RunWith(RobolectricTestRunner::class)
 class HelpTest {
-    private lateinit var host: MiscAppHost
-
-    @Before
-    fun start() {
-        host = MiscAppHost()
-    }
+    private val host = MiscAppHost()
 
     @After
     fun stop() = host.stop()
@@ -29,12 +26,11 @@ class HelpTest {
         host.signIn("driver")
         host.drawer(R.id.help)
         host.waitFor { host.screen() is HelpFragment }
-        val vm = (host.screen() as HelpFragment).viewModel
-        host.waitFor { vm.itemsLiveData.value?.size == 2 }
-        val rows = vm.itemsLiveData.value!!.map { it as PopupMenuItem }
-        assertEquals(listOf("User manual", "FAQ"), rows.map { it.title.toString() })
+        val list = ((host.screen() as HelpFragment).binding as SwipeListBinding).recyclerView
+        host.waitFor { list.shownRows().size == 2 }
+        assertEquals(listOf("User manual", "FAQ"), list.shownRows().flatMap { it.texts() }.filter { it.isNotBlank() })
 
-        rows[1].listener!!.onItemSelected(rows[1])
+        host.rowShowing(list, "FAQ")!!.performClick()
         host.waitFor { host.opened("https://portal.example/faq") }
     }
 }

@@ -1,58 +1,53 @@
 package app.gallery
 
-import android.os.Looper
-import androidx.appcompat.app.AppCompatActivity
-import androidx.databinding.DataBindingUtil
-import androidx.databinding.ViewDataBinding
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.gallery.args.GalleryViewModel
-import app.gallery.args.GalleryWrapper
+import app.cars.CarsAppHost
+import app.databinding.ListScreenBinding2
+import app.databinding.ViewPagerBinding
 import app.http.ServerSettings
+import app.misc.rowShowing
+import app.misc.tapPopup
 import app.ui.list.ImageUrlViewHolder
 import com.prirotor.app.R
-import com.prirotor.app.entity.gallery.GalleryModel
-import databinding.GalleryFragmentBinding
+import com.prirotor.app.screen.defects.DefectsFragment
+import com.prirotor.app.screen.gallery.GalleryFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
-/** F3: a defect's gallery shows its images one page each, and swipes to the next. */
+/** F3: a defect's gallery, opened from car 101's defects, shows its images one page each, and swipes to the next. */
 @RunWith(RobolectricTestRunner::class)
 class GalleryTest {
+    private val cars = CarsAppHost("driver")
+    private val host = cars.host
 
     @After
-    fun stop() {
-        stopKoin()
-    }
+    fun stop() = cars.stop()
 
     @Test
     fun galleryPagesThroughItsImages() {
-        val urls = listOf(ServerSettings.imageBaseUrl + "d3f3c701?maxSize=false", ServerSettings.imageBaseUrl + "d3f3c702?maxSize=false")
-        val koin = GlobalContext.get()
-        val vm = GalleryViewModel(koin.get(), koin.get(), koin.get(), GalleryWrapper(null))
-        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
-        controller.get().setTheme(R.style.AppTheme)
-        val activity = controller.setup().get()
-        val binding = DataBindingUtil.inflate<ViewDataBinding>(activity.layoutInflater, R.layout.gallery_fragment, null, false) as GalleryFragmentBinding
-        activity.setContentView(binding.root)
-        binding.pagerViewModel = vm
-        // As GalleryFragment sets it from its gallery argument.
-        vm.stateHolder.value = GalleryModel(urls)
-        binding.executePendingBindings()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(2, binding.pager.adapter!!.itemCount)
+        cars.rowMenu(101)
+        host.tapPopup(host.activity.getString(R.string.view_issues))
+        host.waitFor { host.screen() is DefectsFragment }
+        val defects = ((host.screen() as DefectsFragment).binding as ListScreenBinding2).recyclerView
+        host.waitFor { host.rowShowing(defects, "Body") != null }
+        host.rowShowing(defects, "Body")!!.performClick()
+        host.waitFor { host.screen() is GalleryFragment }
 
-        binding.pager.setCurrentItem(1, false)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(1, binding.pager.currentItem)
-        val pages = binding.pager.getChildAt(0) as RecyclerView
-        val page = pages.findViewHolderForAdapterPosition(1) as ImageUrlViewHolder
-        assertEquals(urls[1], page.binding.imageUrl)
+        val pager = ((host.screen() as GalleryFragment).binding as ViewPagerBinding).pager
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        pager.layout(0, 0, 1080, 1920)
+        host.waitFor { pager.adapter?.itemCount == 2 }
+
+        // A swipe to the left.
+        pager.beginFakeDrag()
+        pager.fakeDragBy(-800f)
+        pager.endFakeDrag()
+        host.waitFor { pager.currentItem == 1 }
+        val page = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(1) as ImageUrlViewHolder
+        assertEquals(ServerSettings.imageBaseUrl + "d3f3c702?maxSize=false", page.binding.imageUrl)
     }
 }

@@ -4,20 +4,16 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import androidx.core.content.FileProvider
-import androidx.core.os.bundleOf
-import androidx.databinding.DataBindingUtil
+import app.cars.CarsAppHost
 import app.databinding.CarListBinding
-import app.misc.MiscAppHost
-import app.popup.PopupMenuItem
+import app.misc.tapPopup
 import com.prirotor.app.R
 import com.prirotor.app.screen.carDetail.CarDetailFragment
-import databinding.FlexListBinding
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,39 +26,26 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class CarAvatarTest {
-    private lateinit var host: MiscAppHost
-
-    @Before
-    fun start() {
-        host = MiscAppHost()
-        host.signIn("driver")
-    }
+    private val cars = CarsAppHost("driver")
+    private val host = cars.host
 
     @After
-    fun stop() = host.stop()
+    fun stop() = cars.stop()
 
     private fun hash() = host.server.state().getAsJsonObject("details").getAsJsonObject("101").get("externalHash")?.asString
 
-    /** Taps the avatar and picks the menu entry titled [title]. */
-    private fun avatarMenu(binding: CarListBinding, title: Int) {
-        binding.avatarImage.performClick()
-        host.idle()
-        val popup = shadowOf(host.app).latestPopupWindow
-        val entry = (DataBindingUtil.getBinding<FlexListBinding>(popup.contentView)!!.items as List<*>)
-            .filterIsInstance<PopupMenuItem>().first { it.title.toString() == host.activity.getString(title) }
-        entry.listener!!.onItemSelected(entry)
-        host.idle()
-    }
-
     @Test
     fun avatarUploadsThenDeletes() {
-        host.activity.navController.navigate(R.id.carDetailFragment, bundleOf("carId" to 101L))
-        host.waitFor { (host.screen() as? CarDetailFragment)?.viewModel?.carLiveData?.value != null }
-        val fragment = host.screen() as CarDetailFragment
-        val binding = fragment.binding as CarListBinding
+        cars.rowMenu(101)
+        host.tapPopup(host.activity.getString(R.string.car_action))
+        host.waitFor { host.screen() is CarDetailFragment }
+        val avatar = ((host.screen() as CarDetailFragment).binding as CarListBinding).avatarImage
+        host.waitFor { avatar.getTag(R.id.bind_image_url) != null }
         val before = hash()
 
-        avatarMenu(binding, R.string.follow) // pick from the gallery
+        avatar.performClick()
+        host.idle()
+        host.tapPopup(host.activity.getString(R.string.follow)) // pick from the gallery
         val picker = shadowOf(host.activity).nextStartedActivityForResult.intent
         assertEquals(Intent.ACTION_GET_CONTENT, picker.action)
         val image = File(host.app.cacheDir, "picked.png")
@@ -72,9 +55,11 @@ class CarAvatarTest {
 
         host.waitFor { hash() != null && hash() != before }
         assertTrue(host.server.state().getAsJsonObject("avatars").has("101"))
-        host.waitFor { fragment.viewModel.carLiveData.value?.imageUrl == host.server.identityBaseUrl() + "api/v2.2/image/hash/${hash()}?maxSize=true" }
+        host.waitFor { avatar.getTag(R.id.bind_image_url) == host.server.identityBaseUrl() + "api/v2.2/image/hash/${hash()}?maxSize=true" }
 
-        avatarMenu(binding, R.string.call) // delete
+        avatar.performClick()
+        host.idle()
+        host.tapPopup(host.activity.getString(R.string.call)) // delete
         host.waitFor { hash() == null }
         assertFalse(host.server.state().getAsJsonObject("avatars").has("101"))
     }

@@ -1,18 +1,20 @@
 package com.prirotor.app.screen.puk
 
+import android.content.Intent
+import android.net.Uri
 import android.widget.TextView
 import app.misc.MiscAppHost
-import com.prirotor.app.entity.login.LoginDataModel
 import com.prirotor.app.screen.dashboard.DashboardFragment
-import com.prirotor.app.screen.login.LoginFragment
 import databinding.DetailFormBinding
+import java.net.HttpURLConnection
+import java.net.URL
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
  * B5: signing in as the stand-in's `puk` user (requirePuk) opens the PUK screen; a wrong PUK shows
@@ -21,12 +23,7 @@ import org.robolectric.RobolectricTestRunner
  */
 @RunWith(RobolectricTestRunner::class)
 class PukTest {
-    private lateinit var host: MiscAppHost
-
-    @Before
-    fun start() {
-        host = MiscAppHost()
-    }
+    private val host = MiscAppHost()
 
     @After
     fun stop() = host.stop()
@@ -34,21 +31,31 @@ class PukTest {
     private fun requirePuk() = host.server.state().getAsJsonArray("users")
         .map { it.asJsonObject }.first { it.get("_login").asString == "puk" }.get("requirePuk").asBoolean
 
+    /** The custom tab's browser, as in AccountTest, where the user signs in as `puk`; the redirect returns to the app. */
+    private fun logInAsPuk() {
+        var url: String? = null
+        host.waitFor {
+            while (true) url = shadowOf(host.activity).nextStartedActivity?.dataString ?: break
+            url?.contains("/connect/authorize?") == true
+        }
+        host.controller.pause().stop() // the tab covers the app
+        val connection = URL("$url&login_hint=puk").openConnection() as HttpURLConnection
+        connection.instanceFollowRedirects = false
+        host.controller.restart()
+        host.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(connection.getHeaderField("Location"))))
+        host.controller.resume()
+    }
+
     @Test
     fun pukScreenUnlocksTheAccount() {
-        host.waitFor { host.screen() is LoginFragment }
-        // The login's redirect hands the tokens to the login screen (MainActivity.pendingResultCallback).
-        (host.screen() as LoginFragment).viewModel.login(LoginDataModel(accessToken = host.server.accessToken("puk")))
+        logInAsPuk()
         host.waitFor { host.screen() is PukFragment }
-        val puk = host.screen() as PukFragment
-        val binding = puk.binding as DetailFormBinding
+        val binding = (host.screen() as PukFragment).binding as DetailFormBinding
 
         // The confirm button is the binding's cancelButton field (binding_5; the names don't follow the ids).
         binding.input.setText("111111")
         binding.cancelButton.performClick()
-        host.waitFor { !puk.viewModel.isSaving.get() }
-        val snackbar = host.activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)
-        assertEquals("Wrong PUK", snackbar?.text?.toString())
+        host.waitFor { host.activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString() == "Wrong PUK" }
         assertTrue(host.screen() is PukFragment)
         assertTrue(requirePuk())
 
