@@ -1,47 +1,41 @@
 package app.car4
 
-import androidx.core.os.bundleOf
+import app.cars.CarsAppHost
 import app.databinding.RefreshListBinding
-import app.misc.MiscAppHost
+import app.misc.tapPopup
 import com.prirotor.app.R
 import com.prirotor.app.screen.carSettings.CarSettingsFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * C7: the settings screen of car 101 shows the car and its transport mode as the stand-in holds
- * it; switching the toggle reaches the stand-in (PUT cars/101/transportSetting) and the reloaded
- * screen shows the new state; switching back clears it (DELETE).
+ * C7: the settings screen of car 104 (set up by hand: no box), from its row menu, shows the car and
+ * its transport mode as the stand-in holds it; switching the toggle reaches the stand-in (PUT
+ * cars/104/transportSetting) and the reloaded screen shows the new state; switching back clears it (DELETE).
  */
 @RunWith(RobolectricTestRunner::class)
 class CarSettingsTest {
-    private lateinit var host: MiscAppHost
-
-    @Before
-    fun start() {
-        host = MiscAppHost()
-        host.signIn("driver")
-    }
+    private val cars = CarsAppHost("fleet")
+    private val host = cars.host
 
     @After
-    fun stop() = host.stop()
+    fun stop() = cars.stop()
 
-    private fun transport() = host.server.state().getAsJsonObject("properties").getAsJsonObject("101").get("transport")?.asBoolean == true
+    private fun transport() = host.server.state().getAsJsonObject("properties").getAsJsonObject("104")?.get("transport")?.asBoolean == true
 
     @Test
     fun settingsShowStateAndToggleReachesServer() {
-        host.activity.navController.navigate(R.id.carSettingsFragment, bundleOf("carId" to 101L))
-        host.waitFor { (host.screen() as? CarSettingsFragment)?.viewModel?.settingsState?.get() == true }
-        val fragment = host.screen() as CarSettingsFragment
-        val binding = fragment.binding as RefreshListBinding
+        cars.rowMenu(104)
+        host.tapPopup(host.activity.getString(R.string.car_settings))
+        host.waitFor { host.screen() is CarSettingsFragment }
+        val binding = (host.screen() as CarSettingsFragment).binding as RefreshListBinding
         val toggle = binding.includedItem
         host.waitFor { toggle.labelText.text.toString() == host.activity.getString(R.string.item_in_action_menu_transportation) }
-        val car = fragment.viewModel.carsLive.value!!
-        assertEquals(setOf(car.title, car.subtitle), setOf(binding.titleText.text.toString(), binding.subtitleText.text.toString()))
+        assertTrue("4GH 2222" in setOf(binding.titleText.text.toString(), binding.subtitleText.text.toString()))
         assertEquals(transport(), toggle.toggleSwitch.isChecked)
 
         for (wanted in listOf(!transport(), transport())) {
