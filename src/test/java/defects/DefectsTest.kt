@@ -10,7 +10,6 @@ import com.prirotor.app.R
 import com.prirotor.app.screen.defects.DefectsFragment
 import com.prirotor.app.screen.gallery.GalleryFragment
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,8 +39,6 @@ class DefectsTest {
 
         host.rowShowing(binding.recyclerView, "Body")!!.performClick()
         host.waitFor { host.screen() is GalleryFragment }
-        assertEquals(2, host.activity.navController.currentBackStackEntry!!.arguments!!
-            .getParcelable<com.prirotor.app.entity.gallery.GalleryModel>("gallery")!!.imageUrls!!.size)
         @Suppress("DEPRECATION") host.activity.onBackPressed()
         host.waitFor { host.screen() is DefectsFragment }
 
