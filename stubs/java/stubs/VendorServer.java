@@ -77,6 +77,7 @@ public final class VendorServer {
     private final Map<String, byte[]> images = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private long accessTokenLifetime = 300;
+    private boolean unavailable;
     private long nextId = 5000;
 
     private static final class Token {
@@ -179,6 +180,9 @@ public final class VendorServer {
     public synchronized void expireTokens() {
         tokens.values().stream().filter(t -> !t.isRefresh).forEach(t -> t.expiresAt = 0);
     }
+
+    /** While set, every call answers 503, as a server down for maintenance does. */
+    public synchronized void setUnavailable(boolean unavailable) { this.unavailable = unavailable; }
 
     /** Lifetime in seconds of access tokens issued from now on (default 300). */
     public synchronized void setAccessTokenLifetime(long seconds) { accessTokenLifetime = seconds; }
@@ -719,7 +723,7 @@ public final class VendorServer {
             byte[] body = ex.getRequestBody().readAllBytes();
             String path = ex.getRequestURI().getPath();
             synchronized (this) {
-                reply = dispatch(ex, path, body);
+                reply = unavailable ? apiError(503, ERR_BAD_REQUEST, "Service unavailable") : dispatch(ex, path, body);
             }
         } catch (ApiError e) {
             reply = apiError(e.status, e.code, e.getMessage());

@@ -11,20 +11,18 @@ import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
 import androidx.core.content.FileProvider
-import androidx.databinding.DataBindingUtil
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.auth.AppPreferences
-import app.callbacks.OpenInspectDirections
 import app.callbacks.carPanel
 import app.callbacks.expandButton
 import app.callbacks.sheet
 import app.databinding.CarListBinding2
 import app.misc.MiscAppHost
-import app.popup.PopupMenuItem
 import app.ui.list.SummaryViewHolder
 import com.google.gson.JsonObject
 import com.prirotor.app.R
@@ -32,11 +30,11 @@ import com.prirotor.app.entity.photo.PhotoView.PhotoStatus
 import com.prirotor.app.screen.cars.CarsFragment
 import com.prirotor.app.screen.dashboard.DashboardFragment
 import com.prirotor.app.screen.inspect.InspectFragment
-import databinding.FlexListBinding
 import java.io.FileOutputStream
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,12 +44,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * F1: the inspection screen as the dashboard opens it (OpenInspectDirections) for the active car:
- * the takeover shows the stand-in's requirements, two photos taken through the camera intent upload
- * into one new image set, and the submit with the agreements switched on reaches the stand-in; the
- * return works the same way, a failed upload shows as failed and submit sends it again; a car
- * unlocked and then locked from the dashboard's car menu (D2) shows each state after the next poll
- * and can be returned.
+ * F1 from the app's start: car 102 picked in the car list asks for a takeover, its dashboard's
+ * takeover button opens the takeover inspection with the stand-in's requirements, two photos taken
+ * through the camera intent upload into one new image set, and the submit with the agreements
+ * switched on reaches the stand-in; the return of the active car 101 opens from the car list's row
+ * menu, a photo whose upload failed shows as failed and submit sends it again. A car unlocked and
+ * then locked from the dashboard's car menu (D2) shows each state after the next poll.
  */
 @RunWith(RobolectricTestRunner::class)
 class InspectionTest {
@@ -63,7 +61,6 @@ class InspectionTest {
         forgetFileProviderRoots()
         host = MiscAppHost()
         host.signIn("driver")
-        preferences.activeCarId = 101L
         // A camera app that answers IMAGE_CAPTURE.
         val camera = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "camera.example"; name = "camera.example.Capture" } }
         @Suppress("DEPRECATION")
@@ -80,29 +77,54 @@ class InspectionTest {
     private fun forgetFileProviderRoots() =
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 
-    private fun open(takeover: Boolean, carId: Long = 101L): InspectFragment {
-        (host.activity.supportFragmentManager.findFragmentById(2131231325) as NavHostFragment).navController
-            .navigate(OpenInspectDirections(carId, takeover))
-        host.waitFor { host.screen() is InspectFragment }
-        return host.screen() as InspectFragment
-    }
-
     private fun rows(list: RecyclerView): List<View> {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
         list.layout(0, 0, 1080, list.measuredHeight)
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
 
-    /** The car list's row of the car, laying the list out first. */
-    private fun carRow(carId: Long): SummaryViewHolder? {
-        val list = ((host.screen() as? CarsFragment)?.binding as CarListBinding2?)?.resultList ?: return null
-        rows(list)
-        return (0 until list.childCount).mapNotNull { list.getChildViewHolder(list.getChildAt(it)) as? SummaryViewHolder }
-            .firstOrNull { it.binding.item?.carId == carId }
+    /** The car list (from the drawer) and its row of the car, laying the list out first. */
+    private fun carRow(carId: Long): SummaryViewHolder {
+        host.drawer(R.id.cars)
+        var row: SummaryViewHolder? = null
+        host.waitFor {
+            val list = ((host.screen() as? CarsFragment)?.binding as CarListBinding2?)?.resultList
+            row = list?.let { rows(it).map { v -> list.getChildViewHolder(v) as? SummaryViewHolder }.firstOrNull { it?.binding?.item?.carId == carId } }
+            row != null
+        }
+        return row!!
     }
 
-    private fun View.switch(): SwitchCompat? = this as? SwitchCompat
-        ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).switch() } }
+    /** The car's row tapped in the car list: the app makes it the active car and opens its dashboard. */
+    private fun pick(carId: Long): DashboardFragment {
+        carRow(carId).binding.root.performClick()
+        host.waitFor { (host.screen() as? DashboardFragment)?.viewModel?.carDetail?.value?.carId == carId }
+        return host.screen() as DashboardFragment
+    }
+
+    private fun inspection(): InspectFragment {
+        host.waitFor { host.screen() is InspectFragment }
+        return host.screen() as InspectFragment
+    }
+
+    private fun <T : View> View.find(type: Class<T>, match: (T) -> Boolean = { true }): T? =
+        if (type.isInstance(this) && match(type.cast(this))) type.cast(this)
+        else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).find(type, match) } }
+
+    /** Taps the row [title] of the popup menu shown last. */
+    private fun tapMenu(title: Int) {
+        var entry: View? = null
+        host.waitFor {
+            val list = shadowOf(host.app).latestPopupWindow?.contentView?.find(RecyclerView::class.java)
+            entry = list?.let { rows(it).firstOrNull { row -> row.find(TextView::class.java) { t -> t.text.toString() == host.app.getString(title) } != null } }
+            entry != null
+        }
+        entry!!.performClick()
+        host.idle()
+    }
+
+    private fun switchAll(fragment: InspectFragment) =
+        rows(fragment.binding.optionList).forEach { it.find(SwitchCompat::class.java)!!.performClick() }
 
     /** A photo row tapped: the camera app writes its picture to the uri it was given and answers OK. */
     private fun takePhoto(fragment: InspectFragment, index: Int) {
@@ -120,48 +142,45 @@ class InspectionTest {
         shadowOf(host.activity).receiveResult(started, Activity.RESULT_OK, null)
     }
 
-    private fun imagesIn(setId: Long?): Int =
-        host.server.state().getAsJsonObject("imageSets")?.getAsJsonObject(setId.toString())?.getAsJsonArray("images")?.size() ?: -1
+    private fun status(fragment: InspectFragment, index: Int) = fragment.viewModel.photos.value!![index].status.value
 
     private fun lastInspection(): JsonObject? = host.server.state().getAsJsonArray("inspections")?.lastOrNull()?.asJsonObject
 
     @Test
     fun takeover() {
-        val fragment = open(true)
-        val vm = fragment.viewModel
+        val takeover = pick(102L).binding.bottomSheet.toolbarView.root.findViewById<Button>(R.id.takeover_button)
+        host.waitFor { takeover.visibility == View.VISIBLE }
+        assertEquals(host.app.getString(R.string.car_take_over_requested), takeover.text.toString())
+        takeover.performClick()
+        val fragment = inspection()
+        val args = host.activity.navController.currentBackStackEntry!!.arguments!!
+        assertEquals(102L, args.getLong("carId"))
+        assertTrue(args.getBoolean("takeoverMode", false))
         // The screen lists the requirements' photos and agreements.
         host.waitFor { rows(fragment.binding.photoList).size == 2 && rows(fragment.binding.optionList).size == 2 }
-        assertEquals(listOf("front", "rear"), vm.photos.value!!.map { it.name })
+        assertEquals(listOf("front", "rear"), fragment.viewModel.photos.value!!.map { it.name })
 
         // One after the other, as the driver takes them: the first asks for the new image set.
         for (i in 0..1) {
             takePhoto(fragment, i)
-            host.waitFor { vm.photos.value!![i].status.value == PhotoStatus.UPLOADED }
+            host.waitFor { status(fragment, i) == PhotoStatus.UPLOADED }
         }
-        assertEquals(2, imagesIn(vm.photoSetIdState.value))
-
-        rows(fragment.binding.optionList).forEach { it.switch()!!.performClick() }
+        switchAll(fragment)
         fragment.binding.submitButton.performClick()
         host.waitFor { lastInspection()?.get("type")?.asString == "takeover" }
+        assertEquals(102L, lastInspection()!!.get("idCar").asLong)
         assertEquals(listOf(1L, 2L), lastInspection()!!.getAsJsonArray("idAgreement").map { it.asLong })
         assertEquals(2, lastInspection()!!.get("images").asInt)
     }
 
     @Test
-    fun returnOfACarUnlockedThenLockedFromTheDashboard() {
-        // Car 103 is unlocked at the stand-in; tapping its row in the car list opens its dashboard.
-        host.drawer(R.id.cars)
-        host.waitFor { carRow(103) != null }
-        carRow(103)!!.binding.root.performClick()
-        host.waitFor { (host.screen() as? DashboardFragment)?.viewModel?.carDetail?.value?.carId == 103L }
-        val dashboard = host.screen() as DashboardFragment
+    fun carUnlockedThenLockedFromTheDashboardShowsEachState() {
+        // Car 103 is unlocked at the stand-in.
+        val dashboard = pick(103L)
         // The car menu's lock entry locks an unlocked car and unlocks a locked one.
         for (locked in listOf(true, false, true)) {
             dashboard.getBindingHolder().value!!.sheet!!.carPanel!!.expandButton!!.performClick()
-            val entries = DataBindingUtil.getBinding<FlexListBinding>(shadowOf(host.app).latestPopupWindow.contentView)!!.items as List<*>
-            val entry = entries.filterIsInstance<PopupMenuItem>().single { it.title == host.app.getString(R.string.switch_lock) }
-            entry.listener!!.onItemSelected(entry)
-            host.idle()
+            tapMenu(R.string.switch_lock)
             (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
             // The next poll shows what the stand-in set.
             host.waitFor {
@@ -169,39 +188,35 @@ class InspectionTest {
                 dashboard.viewModel.carDetail.value?.basicSecurityVisible == locked
             }
         }
-
-        val fragment = open(false, 103L)
-        val vm = fragment.viewModel
-        host.waitFor { rows(fragment.binding.photoList).size == 1 && rows(fragment.binding.optionList).size == 1 }
-        takePhoto(fragment, 0)
-        host.waitFor { vm.photos.value!![0].status.value == PhotoStatus.UPLOADED }
-        rows(fragment.binding.optionList).single().switch()!!.performClick()
-        host.waitFor { fragment.binding.submitButton.isEnabled }
-        fragment.binding.submitButton.performClick()
-        host.waitFor { lastInspection()?.get("type")?.asString == "return" && lastInspection()!!.get("idCar").asLong == 103L }
     }
 
     @Test
     fun returnSendsAFailedPhotoAgain() {
-        val fragment = open(false)
-        val vm = fragment.viewModel
+        // Car 101 picked (the active car), then its row menu's return entry.
+        pick(101L)
+        carRow(101L).binding.carContainer.performClick()
+        tapMenu(R.string.return_car)
+        val fragment = inspection()
         host.waitFor { rows(fragment.binding.photoList).size == 1 && rows(fragment.binding.optionList).size == 1 }
-
-        // An image set the stand-in does not know: the upload fails.
-        vm.photoSetIdState.set(999_999L)
         takePhoto(fragment, 0)
-        host.waitFor { vm.photos.value!![0].status.value == PhotoStatus.ERROR }
-        assertEquals(host.app.getString(R.string.label_status_error), vm.message.get())
+        host.waitFor { status(fragment, 0) == PhotoStatus.UPLOADED }
 
-        // Submit sends the failed photo again (into a new set) and the next submit the return.
-        vm.photoSetIdState.set(null)
+        // Taken again while the stand-in is down: the upload fails.
+        host.server.setUnavailable(true)
+        takePhoto(fragment, 0)
+        host.waitFor { status(fragment, 0) == PhotoStatus.ERROR }
+        assertEquals(host.app.getString(R.string.label_status_error), fragment.binding.messageText.text.toString())
+
+        // Submit sends the failed photo again and the next submit the return.
+        host.server.setUnavailable(false)
         fragment.binding.submitButton.performClick()
-        host.waitFor { vm.photos.value!![0].status.value == PhotoStatus.UPLOADED }
-        assertEquals(1, imagesIn(vm.photoSetIdState.value))
-        rows(fragment.binding.optionList).single().switch()!!.performClick()
+        host.waitFor { status(fragment, 0) == PhotoStatus.UPLOADED }
+        switchAll(fragment)
         fragment.binding.submitButton.performClick()
         host.waitFor { lastInspection()?.get("type")?.asString == "return" }
+        assertEquals(101L, lastInspection()!!.get("idCar").asLong)
         assertEquals(listOf(3L), lastInspection()!!.getAsJsonArray("idAgreement").map { it.asLong })
+        assertEquals(2, lastInspection()!!.get("images").asInt)
         // The returned car is no longer the active one once the app has the answer.
         host.waitFor { preferences.activeCarId == null }
     }
