@@ -49,7 +49,8 @@ import org.robolectric.shadows.ShadowDialog
  * through the camera intent upload into one new image set, and the submit with the agreements
  * switched on reaches the stand-in; the return of the active car 101 opens from the car list's row
  * menu, a photo whose upload failed shows as failed and submit sends it again. A car unlocked and
- * then locked from the dashboard's car menu (D2) shows each state after the next poll.
+ * then locked from the dashboard's car menu (D2) shows each state after the next poll and can then
+ * be returned from its row menu.
  */
 @RunWith(RobolectricTestRunner::class)
 class InspectionTest {
@@ -174,7 +175,7 @@ class InspectionTest {
     }
 
     @Test
-    fun carUnlockedThenLockedFromTheDashboardShowsEachState() {
+    fun returnOfACarUnlockedThenLockedFromTheDashboard() {
         // Car 103 is unlocked at the stand-in.
         val dashboard = pick(103L)
         // The car menu's lock entry locks an unlocked car and unlocks a locked one.
@@ -188,6 +189,18 @@ class InspectionTest {
                 dashboard.viewModel.carDetail.value?.basicSecurityVisible == locked
             }
         }
+        // Locked again, the car can be returned from its row menu.
+        carRow(103L).binding.carContainer.performClick()
+        tapMenu(R.string.return_car)
+        val fragment = inspection()
+        host.waitFor { rows(fragment.binding.photoList).size == 1 && rows(fragment.binding.optionList).size == 1 }
+        takePhoto(fragment, 0)
+        host.waitFor { status(fragment, 0) == PhotoStatus.UPLOADED }
+        switchAll(fragment)
+        host.waitFor { fragment.binding.submitButton.isEnabled }
+        fragment.binding.submitButton.performClick()
+        host.waitFor { lastInspection()?.get("type")?.asString == "return" }
+        assertEquals(103L, lastInspection()!!.get("idCar").asLong)
     }
 
     @Test
