@@ -439,13 +439,13 @@ public final class VendorServer {
             // command's value, when the car's capabilities let it change over GSM.
             String key = str(section("_commandProperties"), str(body, "idCommandType"));
             if (key != null) {
-                JsonObject caps = section("capabilities").getAsJsonObject(key(car)), capability = null;
-                if (caps != null) for (JsonElement c : arr(caps, "boxProperties")) if (key.equals(str(c.getAsJsonObject(), "key"))) capability = c.getAsJsonObject();
+                JsonObject caps = section("capabilities").getAsJsonObject(key(car));
+                JsonObject capability = caps != null ? withKey(arr(caps, "boxProperties"), key) : null;
                 if (capability == null || !Boolean.TRUE.equals(bool(capability, "canBeChangedViaGsm")))
                     throw new ApiError(403, ERR_FORBIDDEN, "Car " + car + " cannot change " + key + " over GSM");
-                JsonObject property = null;
-                for (JsonElement p : arr(properties(car), "properties")) if (key.equals(str(p.getAsJsonObject(), "key"))) property = p.getAsJsonObject();
-                if (property == null) arr(properties(car), "properties").add(property = obj("key", key));
+                JsonArray carProperties = arr(properties(car), "properties");
+                JsonObject property = withKey(carProperties, key);
+                if (property == null) carProperties.add(property = obj("key", key));
                 property.addProperty("value", str(body, "value"));
                 property.addProperty("changedOn", now());
             }
@@ -919,6 +919,12 @@ public final class VendorServer {
 
     private JsonObject findCar(long id) {
         for (JsonElement c : list("cars")) if (c.getAsJsonObject().get("id").getAsLong() == id) return c.getAsJsonObject();
+        return null;
+    }
+
+    /** The entry of the list whose "key" is the given key, or null. */
+    private static JsonObject withKey(JsonArray list, String key) {
+        if (list != null) for (JsonElement e : list) if (key.equals(str(e.getAsJsonObject(), "key"))) return e.getAsJsonObject();
         return null;
     }
 

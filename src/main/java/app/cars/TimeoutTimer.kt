@@ -3,7 +3,13 @@ package app.cars
 import android.os.CountDownTimer
 import app.car.edit.CarDetailViewModel
 import app.car4.CarSettingsViewModel
+import app.logging.AppLogger
 import app.inspect.PhotoViewModel
+import ble.uart.UartBleManager
+import ble.uart.DeviceScanner as UartScanner
+import app.compression.decoder.BleCommand
+import app.options.ParameterType
+import crypto.AckMode as ResponseType
 
 class TimeoutTimer(
     val target: Any,
@@ -22,7 +28,27 @@ class TimeoutTimer(
                 (target as PhotoViewModel)
                 target.loadCar(true)
             }
-            2, 3 -> timeoutTimerBleKinds(target, kind)
+            2 -> {
+                AppLogger.log("Actually unsubscribing")
+                target as UartBleManager
+                enumValues<ParameterType>().forEach {
+                    if (it.code != null) {
+                        // Each ParameterType with a code sends two bytes: the code cut to one
+                        // byte, then 0. A code of 300 wraps to 44.
+                        val bytes = byteArrayOf((it.code ?: 0).toByte(), 0)
+                        target.sendCommand2(BleCommand(bytes, null, it, ResponseType.ACK), null)
+                    }
+                }
+                // Cleared once send has been called for every type, without waiting for any reply.
+                target.isSubscribed.set(false)
+            }
+            3 -> {
+                AppLogger.log("Actually stopped")
+                target as UartScanner
+                target.scanner2?.stopScan(target.callback)
+                // With the scanner nulled, a repeated finish skips stopScan through the safe call.
+                target.scanner2 = null
+            }
             4 -> {
                 (target as CarDetailViewModel)
                 target.reset()

@@ -145,6 +145,17 @@ class InspectionTest {
 
     private fun status(fragment: InspectFragment, index: Int) = fragment.viewModel.photos.value!![index].status.value
 
+    /** The car's return from its row menu in the car list, with its one photo taken and uploaded. */
+    private fun returnWithPhoto(carId: Long): InspectFragment {
+        carRow(carId).binding.carContainer.performClick()
+        tapMenu(R.string.return_car)
+        val fragment = inspection()
+        host.waitFor { rows(fragment.binding.photoList).size == 1 && rows(fragment.binding.optionList).size == 1 }
+        takePhoto(fragment, 0)
+        host.waitFor { status(fragment, 0) == PhotoStatus.UPLOADED }
+        return fragment
+    }
+
     private fun lastInspection(): JsonObject? = host.server.state().getAsJsonArray("inspections")?.lastOrNull()?.asJsonObject
 
     @Test
@@ -190,12 +201,7 @@ class InspectionTest {
             }
         }
         // Locked again, the car can be returned from its row menu.
-        carRow(103L).binding.carContainer.performClick()
-        tapMenu(R.string.return_car)
-        val fragment = inspection()
-        host.waitFor { rows(fragment.binding.photoList).size == 1 && rows(fragment.binding.optionList).size == 1 }
-        takePhoto(fragment, 0)
-        host.waitFor { status(fragment, 0) == PhotoStatus.UPLOADED }
+        val fragment = returnWithPhoto(103L)
         switchAll(fragment)
         host.waitFor { fragment.binding.submitButton.isEnabled }
         fragment.binding.submitButton.performClick()
@@ -207,12 +213,7 @@ class InspectionTest {
     fun returnSendsAFailedPhotoAgain() {
         // Car 101 picked (the active car), then its row menu's return entry.
         pick(101L)
-        carRow(101L).binding.carContainer.performClick()
-        tapMenu(R.string.return_car)
-        val fragment = inspection()
-        host.waitFor { rows(fragment.binding.photoList).size == 1 && rows(fragment.binding.optionList).size == 1 }
-        takePhoto(fragment, 0)
-        host.waitFor { status(fragment, 0) == PhotoStatus.UPLOADED }
+        val fragment = returnWithPhoto(101L)
 
         // Taken again while the stand-in is down: the upload fails.
         host.server.setUnavailable(true)
