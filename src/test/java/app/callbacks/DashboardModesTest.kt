@@ -52,7 +52,8 @@ class DashboardModesTest {
         val endOfToday = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 23); set(Calendar.MINUTE, 59); set(Calendar.SECOND, 59); set(Calendar.MILLISECOND, 0) }
         assertEquals(endOfToday.timeInMillis / 1000, privateSetting()!!.get("validTo").asLong)
 
-        // Asked again, the dialog turns it off.
+        // Asked again once the app has shown the answer, the dialog turns it off.
+        host.waitFor { host.snackbarText() == "Private setting saved" }
         answer(dialog(host.fragment.binding.refreshButton))
         host.waitFor { privateSetting()?.get("private")?.asBoolean == false }
 
