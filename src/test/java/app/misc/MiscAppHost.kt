@@ -1,12 +1,16 @@
 package app.misc
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.google.firebase.messaging.RemoteMessage
 import com.prirotor.app.app.MainActivity
 import com.prirotor.app.screen.init.InitFragment
 import com.prirotor.app.service.GmsNotificationService
+import java.net.HttpURLConnection
+import java.net.URL
+import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
@@ -37,6 +41,26 @@ class MiscAppHost : ServerHost() {
     fun newIntent(intent: Intent) {
         controller.newIntent(intent)
         idle()
+    }
+
+    /**
+     * The custom tab's browser: follows the authorize URL the app opened last, as [login] when given
+     * (else the page's own user); the redirect returns to the activity the manifest names.
+     */
+    fun browse(login: String? = null) {
+        var url: String? = null
+        waitFor {
+            while (true) url = shadowOf(activity).nextStartedActivity?.dataString ?: break
+            url?.contains("/connect/authorize?") == true
+        }
+        controller.pause().stop() // the tab covers the app
+        val connection = URL(if (login == null) url else "$url&login_hint=$login").openConnection() as HttpURLConnection
+        connection.instanceFollowRedirects = false
+        val redirect = Intent(Intent.ACTION_VIEW, Uri.parse(connection.getHeaderField("Location")))
+        assertEquals(MainActivity::class.java.name, activity.packageManager.resolveActivity(redirect, 0)?.activityInfo?.name)
+        controller.restart()
+        newIntent(redirect)
+        controller.resume()
     }
 
     /** The app started again: the activity ends, what the process held in memory is gone, what it stored stays. */

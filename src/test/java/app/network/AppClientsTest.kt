@@ -1,11 +1,9 @@
 package app.network
 
 import app.http.ServerSettings
-import app.media.AccountRepository
 import app.media.ApiService
 import app.media.IdentityApi
-import com.prirotor.app.app.PrirotorApp
-import com.prirotor.app.entity.login.LoginDataModel
+import app.misc.ServerHost
 import com.prirotor.app.entity.rest.CarEditBodyModel
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -13,10 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import stubs.VendorServer
 
 /**
  * Issue 4: the Retrofit clients as the app's Koin module builds them reach the stand-in; a PUT is
@@ -24,19 +19,14 @@ import stubs.VendorServer
  */
 @RunWith(RobolectricTestRunner::class)
 class AppClientsTest {
-    private val server = VendorServer.start(0).also { System.setProperty(ServerSettings.SERVER_PROPERTY, it.identityBaseUrl()) }
+    private val host = ServerHost()
 
     @After
-    fun stop() {
-        stopKoin()
-        System.clearProperty(ServerSettings.SERVER_PROPERTY)
-        server.stop()
-    }
+    fun stop() = host.stop()
 
     @Test
     fun appClientsReachTheStandIn() = runBlocking {
-        val repository = (RuntimeEnvironment.getApplication() as PrirotorApp).accountRepository.value as AccountRepository
-        repository.authorizationProvider.currentAuthorization = LoginDataModel(accessToken = server.accessToken("driver"))
+        host.token("driver")
         val api = GlobalContext.get().get<ApiService>()
         val identity = GlobalContext.get().get<IdentityApi>()
 
@@ -47,7 +37,7 @@ class AppClientsTest {
         assertEquals(200, api.updateCar(101, CarEditBodyModel(parkingSpace = "B-17")).await().code())
         assertEquals("B-17", api.getCarDetail(101).await().body()?.parkingSpace)
 
-        server.expireTokens()
+        host.server.expireTokens()
         assertEquals(401, api.getCurrentUser().await().code())
     }
 }

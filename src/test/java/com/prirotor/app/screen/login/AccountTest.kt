@@ -1,8 +1,6 @@
 package com.prirotor.app.screen.login
 
 import android.content.DialogInterface
-import android.content.Intent
-import android.net.Uri
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.errors.HttpStatusError
@@ -10,14 +8,11 @@ import app.http.ServerSettings
 import app.media.IdentityApi
 import app.media.RestCallback
 import app.misc.MiscAppHost
-import com.prirotor.app.app.MainActivity
 import com.prirotor.app.entity.login.LoginDataModel
 import com.prirotor.app.entity.user.UserModel
 import com.prirotor.app.screen.dashboard.DashboardFragment
 import errors.AuthRequiredException
 import http.ApiResponse
-import java.net.HttpURLConnection
-import java.net.URL
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -41,26 +36,9 @@ class AccountTest {
     @After
     fun stop() = host.stop()
 
-    /** The custom tab's browser: follows the authorize URL the app opened last; the redirect returns to the activity the manifest names. */
-    private fun browse() {
-        var url: String? = null
-        host.waitFor {
-            while (true) url = shadowOf(host.activity).nextStartedActivity?.dataString ?: break
-            url?.contains("/connect/authorize?") == true
-        }
-        host.controller.pause().stop() // the tab covers the app
-        val connection = URL(url).openConnection() as HttpURLConnection
-        connection.instanceFollowRedirects = false
-        val redirect = Intent(Intent.ACTION_VIEW, Uri.parse(connection.getHeaderField("Location")))
-        assertEquals(MainActivity::class.java.name, host.activity.packageManager.resolveActivity(redirect, 0)?.activityInfo?.name)
-        host.controller.restart()
-        host.newIntent(redirect)
-        host.controller.resume()
-    }
-
     /** B1: the login screen opens the identity provider's page by itself; token, device registration, current user; the app moves on. */
     private fun logIn() {
-        browse()
+        host.browse()
         host.waitFor { host.screen() is DashboardFragment }
     }
 

@@ -1,20 +1,15 @@
 package com.prirotor.app.screen.puk
 
-import android.content.Intent
-import android.net.Uri
 import android.widget.TextView
 import app.misc.MiscAppHost
 import com.prirotor.app.screen.dashboard.DashboardFragment
 import databinding.DetailFormBinding
-import java.net.HttpURLConnection
-import java.net.URL
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /**
  * B5: signing in as the stand-in's `puk` user (requirePuk) opens the PUK screen; a wrong PUK shows
@@ -31,24 +26,9 @@ class PukTest {
     private fun requirePuk() = host.server.state().getAsJsonArray("users")
         .map { it.asJsonObject }.first { it.get("_login").asString == "puk" }.get("requirePuk").asBoolean
 
-    /** The custom tab's browser, as in AccountTest, where the user signs in as `puk`; the redirect returns to the app. */
-    private fun logInAsPuk() {
-        var url: String? = null
-        host.waitFor {
-            while (true) url = shadowOf(host.activity).nextStartedActivity?.dataString ?: break
-            url?.contains("/connect/authorize?") == true
-        }
-        host.controller.pause().stop() // the tab covers the app
-        val connection = URL("$url&login_hint=puk").openConnection() as HttpURLConnection
-        connection.instanceFollowRedirects = false
-        host.controller.restart()
-        host.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(connection.getHeaderField("Location"))))
-        host.controller.resume()
-    }
-
     @Test
     fun pukScreenUnlocksTheAccount() {
-        logInAsPuk()
+        host.browse("puk") // the custom tab's browser, signing in as puk
         host.waitFor { host.screen() is PukFragment }
         val binding = (host.screen() as PukFragment).binding as DetailFormBinding
 
