@@ -339,6 +339,18 @@ class AppPreferences(val context: Context, private val gson: Gson) {
     @JvmField var transportModeSelection: Int? = null
     val selectedCarId: Long? get() = activeCarId
 
+    /**
+     * The id of the next push notification shown, also its tap's request code. The last one given is
+     * stored, so that a notification shown after the process restarted takes neither the id nor the
+     * tap of one still shown.
+     */
+    @Synchronized
+    fun nextNotificationId(): Int {
+        val id = preferences.getInt(KEY_LAST_NOTIFICATION_ID, 0) + 1
+        preferences.edit().putInt(KEY_LAST_NOTIFICATION_ID, id).apply()
+        return id
+    }
+
     /** Clears (or sets) the memory-only accessToken cache. */
     fun setAuthState(value: String?) {
         accessToken = value
@@ -365,5 +377,6 @@ class AppPreferences(val context: Context, private val gson: Gson) {
         private const val KEY_LAST_REPORTED_VERSION = "LastReportedVersion"
         private const val KEY_INSTALL_ID = "InstallId"
         private const val KEY_MOBILE_DEVICE_GUID_PREFIX = "MobileDeviceGUID_"
+        private const val KEY_LAST_NOTIFICATION_ID = "LastNotificationId"
     }
 }

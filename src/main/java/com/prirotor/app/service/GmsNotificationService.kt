@@ -43,9 +43,6 @@ import app.media.AccountRepository
 
 import logging.AppLogger
 
-/** Each shown notification's own id and tap request code, so that a later one neither replaces it nor its tap's message. */
-internal val notificationIds = java.util.concurrent.atomic.AtomicInteger()
-
 /**
  * Firebase push entry point: shows notification messages and applies car data
  * from data messages.
@@ -83,7 +80,7 @@ class GmsNotificationService : FirebaseMessagingService() {
             // The push payload is copied into the extras so that MainActivity receives it when the
             // notification is tapped.
             intent.putExtras(bundle)
-            val notificationId = notificationIds.incrementAndGet()
+            val notificationId = (tokenStore.value as AppPreferences).nextNotificationId()
             val lockIntent = Intent(this, MainActivity::class.java)
             // CLEAR_TOP reuses an existing MainActivity and closes the activities above it instead
             // of stacking a new one.

@@ -90,7 +90,7 @@ class HmsNotificationService : HmsMessageService() {
 
             val intent = Intent()
             intent.putExtras(bundle)
-            val notificationId = notificationIds.incrementAndGet()
+            val notificationId = (tokenStore.value as AppPreferences).nextNotificationId()
             val lockIntent = Intent(this, MainActivity::class.java)
             // CLEAR_TOP brings an existing MainActivity forward instead of stacking a new one.
             lockIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
