@@ -137,7 +137,11 @@ class DashboardViewModel(
     val bluetoothConnectEvent = CarSelectionListener()
     val bluetoothScanEvent = CarSelectionListener()
     val loadingEvent = CarSelectionListener()
-    val errorEvent = CarSelectionListener()
+    // The dashboard's errors (DashboardObserver kind 15). A tab switch clears them with null, which
+    // drops an error not shown yet and shows nothing.
+    val errorEvent = object : CarSelectionListener() {
+        override fun setValue(value: Any?) = if (value == null) pending.set(false) else super.setValue(value)
+    }
     val _navigationEvent = MutableLiveData<String>()
     val _tabEvent = MutableLiveData<Int>()
     val mapEvent = CarSelectionListener()
@@ -993,7 +997,8 @@ class DashboardViewModel(
     @JvmField val selectedPosition = selectedTabState
     @JvmField val listItems = logBookItems
     @JvmField val bannerVisible = showCarDialogState
-    @JvmField val contentHidden = _showTripsState
+    // Nothing hides the top bar (with the drawer button) on any tab.
+    @JvmField val contentHidden = ObservableBoolean(false)
     @JvmField val statusLevel = tabIndexState
     @JvmField val optionsVisible = _connectedState
     @JvmField val detailsExpanded = carPanelExpanded

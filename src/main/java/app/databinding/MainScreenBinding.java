@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.melrorio.common.util.view.PinnedBottomSheetLayout;
+import com.prirotor.app.R;
 
 import java.util.List;
 
@@ -127,10 +128,11 @@ public abstract class MainScreenBinding extends ViewDataBinding
 
     public void setDetailsExpanded(final boolean expanded) { setBottomSheetExpanded(expanded); }
 
-    /** Set on the car tab (onTabSelected's menu_statistic branch, the default tab): the car panel shows. */
-    public void setContentHidden(final boolean hidden) { setBottomSheetShown(hidden); }
+    /** The top bar's flag (DashboardViewModel.contentHidden); the sheet follows the tab instead. */
+    public void setContentHidden(final boolean hidden) { }
 
-    public void setStatusLevel(final int tab) { setTabIndex(tab); }
+    /** The tab shown: on the car tab (menu_statistic, the default) the car panel shows. */
+    public void setStatusLevel(final int tab) { setTabIndex(tab); setBottomSheetShown(tab == R.id.menu_statistic); }
 
     public void setSelectedPosition(final int position) { setBadgeCount(position); }
 

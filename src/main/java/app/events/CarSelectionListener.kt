@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 open class CarSelectionListener : MutableLiveData<Any?>() {
 
-    private val pending = AtomicBoolean(false)
+    protected val pending = AtomicBoolean(false)
 
     @MainThread
     override fun observe(owner: LifecycleOwner, observer: Observer<in Any?>) {

@@ -2,9 +2,7 @@ package app.callbacks
 
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.snackbar.Snackbar
 import androidx.room.util.performBlocking
 import app.auth.AppPreferences
@@ -12,6 +10,7 @@ import app.bridge.LambdaDispatcher
 import app.car2.CarDetailView
 import app.http.ServerSettings
 import app.media.AccountRepository
+import app.misc.popupRows as windowPopupRows
 import com.google.gson.JsonObject
 import com.prirotor.app.R
 import com.prirotor.app.app.MainActivity
@@ -84,22 +83,10 @@ class DashboardAppHost(private val carId: Long = 101L) {
         idle()
     }
 
-    /** The rows of the popup shown last (the car menu, the month picker), laid out as on the screen. */
-    fun popupRows(): List<View> {
+    /** The rows of the popup shown last (the car menu, the month picker), as its window lays them out. */
+    fun popupRows(until: (List<View>) -> Boolean = { true }): List<View> {
         waitFor { shadowOf(app).latestPopupWindow?.isShowing == true }
-        val list = shadowOf(app).latestPopupWindow.contentView.findRecycler()!!
-        waitFor {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
-            list.layout(0, 0, 1080, 4000)
-            list.childCount > 0
-        }
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
-
-    private fun View.findRecycler(): RecyclerView? = when (this) {
-        is RecyclerView -> this
-        is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).findRecycler() }
-        else -> null
+        return windowPopupRows(app, until)
     }
 
     /** The snackbar shown last in the activity. */

@@ -12,7 +12,6 @@ import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
 import androidx.core.content.FileProvider
@@ -23,6 +22,7 @@ import app.callbacks.expandButton
 import app.callbacks.sheet
 import app.databinding.CarListBinding2
 import app.misc.MiscAppHost
+import app.misc.tapPopup
 import app.ui.list.SummaryViewHolder
 import com.google.gson.JsonObject
 import com.prirotor.app.R
@@ -50,7 +50,8 @@ import org.robolectric.shadows.ShadowDialog
  * switched on reaches the stand-in; the return of the active car 101 opens from the car list's row
  * menu, a photo whose upload failed shows as failed and submit sends it again. A car unlocked and
  * then locked from the dashboard's car menu (D2) shows each state after the next poll and can then
- * be returned from its row menu.
+ * be returned from its row menu; returned from its row menu right after sign-in, its Lock and Unlock
+ * send their commands.
  */
 @RunWith(RobolectricTestRunner::class)
 class InspectionTest {
@@ -112,18 +113,6 @@ class InspectionTest {
         if (type.isInstance(this) && match(type.cast(this))) type.cast(this)
         else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).find(type, match) } }
 
-    /** Taps the row [title] of the popup menu shown last. */
-    private fun tapMenu(title: Int) {
-        var entry: View? = null
-        host.waitFor {
-            val list = shadowOf(host.app).latestPopupWindow?.contentView?.find(RecyclerView::class.java)
-            entry = list?.let { rows(it).firstOrNull { row -> row.find(TextView::class.java) { t -> t.text.toString() == host.app.getString(title) } != null } }
-            entry != null
-        }
-        entry!!.performClick()
-        host.idle()
-    }
-
     private fun switchAll(fragment: InspectFragment) =
         rows(fragment.binding.optionList).forEach { it.find(SwitchCompat::class.java)!!.performClick() }
 
@@ -148,7 +137,7 @@ class InspectionTest {
     /** The car's return from its row menu in the car list, with its one photo taken and uploaded. */
     private fun returnWithPhoto(carId: Long): InspectFragment {
         carRow(carId).binding.carContainer.performClick()
-        tapMenu(R.string.return_car)
+        host.tapPopup(host.app.getString(R.string.return_car))
         val fragment = inspection()
         host.waitFor { rows(fragment.binding.photoList).size == 1 && rows(fragment.binding.optionList).size == 1 }
         takePhoto(fragment, 0)
@@ -171,11 +160,15 @@ class InspectionTest {
         // The screen lists the requirements' photos and agreements.
         host.waitFor { rows(fragment.binding.photoList).size == 2 && rows(fragment.binding.optionList).size == 2 }
         assertEquals(listOf("front", "rear"), fragment.viewModel.photos.value!!.map { it.name })
+        // The submit button says what it sends at each step, before, between and after the photos.
+        val submitText = "Submit the takeover (photos are optional)"
+        host.waitFor { fragment.binding.submitButton.text.toString() == submitText }
 
         // One after the other, as the driver takes them: the first asks for the new image set.
         for (i in 0..1) {
             takePhoto(fragment, i)
             host.waitFor { status(fragment, i) == PhotoStatus.UPLOADED }
+            host.waitFor { fragment.binding.submitButton.text.toString() == submitText }
         }
         switchAll(fragment)
         fragment.binding.submitButton.performClick()
@@ -192,7 +185,7 @@ class InspectionTest {
         // The car menu's lock entry locks an unlocked car and unlocks a locked one.
         for (locked in listOf(true, false, true)) {
             dashboard.getBindingHolder().value!!.sheet!!.carPanel!!.expandButton!!.performClick()
-            tapMenu(R.string.switch_lock)
+            host.tapPopup(host.app.getString(R.string.switch_lock))
             (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
             // The next poll shows what the stand-in set.
             host.waitFor {
@@ -204,6 +197,30 @@ class InspectionTest {
         val fragment = returnWithPhoto(103L)
         switchAll(fragment)
         host.waitFor { fragment.binding.submitButton.isEnabled }
+        fragment.binding.submitButton.performClick()
+        host.waitFor { lastInspection()?.get("type")?.asString == "return" }
+        assertEquals(103L, lastInspection()!!.get("idCar").asLong)
+    }
+
+    private fun commands() = host.server.state().getAsJsonArray("commands")?.map { it.asJsonObject.get("value").asString }.orEmpty()
+
+    @Test
+    fun returnFromTheCarListRightAfterSignIn() {
+        // Car 103's return before any of its dashboards was opened: Lock and Unlock show and send.
+        val fragment = returnWithPhoto(103L)
+        val lock = fragment.binding.lockButton
+        val unlock = fragment.binding.unlockButton
+        host.waitFor { lock.visibility == View.VISIBLE && lock.isEnabled && unlock.visibility == View.VISIBLE && unlock.isEnabled }
+        unlock.performClick()
+        host.waitFor { commands() == listOf("0") }
+        lock.performClick()
+        host.waitFor { commands() == listOf("0", "1") }
+        // Locked (the next poll shows it), the car can be returned.
+        switchAll(fragment)
+        host.waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
+            fragment.binding.submitButton.isEnabled
+        }
         fragment.binding.submitButton.performClick()
         host.waitFor { lastInspection()?.get("type")?.asString == "return" }
         assertEquals(103L, lastInspection()!!.get("idCar").asLong)

@@ -1,10 +1,10 @@
 package app.logbook
 
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import app.callbacks.DashboardAppHost
 import app.databinding.TripItemBinding
+import app.misc.showsTextsWhole
+import app.misc.texts
 import app.ui.list.ItemViewHolder2
 import app.ui.list.MixedItemAdapter
 import com.prirotor.app.R
@@ -31,18 +31,18 @@ class LogBookTest {
 
     private fun rows() = (logBook.sheetList.adapter as MixedItemAdapter?)?.items.orEmpty()
 
-    private fun View.texts(): List<String> = when (this) {
-        is TextView -> listOf(text.toString())
-        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
-        else -> emptyList()
-    }
-
-    /** Picks [label] in the month picker, going back a year at a time; returns the trip and refueling ids once loaded. */
+    /**
+     * Picks [label] in the month picker (the months it opens with shown whole, the list scrolled to
+     * the label), going back a year at a time; returns the trip and refueling ids once loaded.
+     */
     private fun month(label: String, vararg ids: Long): List<LogBookEntry> {
         for (step in 0 until 5) {
             logBook.closeButton.performClick()
             host.idle()
-            val months = host.popupRows()
+            // The months as the window first shows them, each whole; then scrolled to the label.
+            val shown = host.popupRows()
+            assertTrue(shown.isNotEmpty() && shown.all { it.showsTextsWhole() })
+            val months = host.popupRows { rows -> rows.any { label in it.texts() } }
             val row = months.firstOrNull { label in it.texts() }
             (row ?: months.last()).performClick()
             host.waitFor { !host.viewModel.historyLoading.get() }

@@ -1,10 +1,13 @@
 package app.misc
 
+import android.app.Application
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 
 /** The rows a list shows on a phone-sized screen, laid out first. */
@@ -22,6 +25,14 @@ fun View.texts(): List<String> = when {
     else -> emptyList()
 }
 
+/** Whether each text that this view and its children show has the width it takes (none cut or squeezed to nothing). */
+fun View.showsTextsWhole(): Boolean = when {
+    visibility != View.VISIBLE -> true
+    this is TextView -> width - totalPaddingLeft - totalPaddingRight >= paint.measureText(text.toString())
+    this is ViewGroup -> (0 until childCount).all { getChildAt(it).showsTextsWhole() }
+    else -> true
+}
+
 /** The first list in this view's tree. */
 fun View.findList(): RecyclerView? = when (this) {
     is RecyclerView -> this
@@ -32,14 +43,30 @@ fun View.findList(): RecyclerView? = when (this) {
 /** The shown row of [list] that shows [text]. */
 fun MiscAppHost.rowShowing(list: RecyclerView, text: String): View? = list.shownRows().firstOrNull { text in it.texts() }
 
+/**
+ * The rows of the popup window shown last as its window lays them out on the screen (on the main
+ * looper's next frame); a list longer than the window is scrolled a window's height at a time, as
+ * a finger does, until [until] holds for the rows shown or the list ends.
+ */
+fun popupRows(app: Application, until: (List<View>) -> Boolean = { true }): List<View> {
+    val looper = shadowOf(Looper.getMainLooper())
+    looper.idleFor(Duration.ofMillis(60))
+    val list = shadowOf(app).latestPopupWindow?.takeIf { it.isShowing }?.contentView?.findList() ?: return emptyList()
+    while (true) {
+        val rows = (0 until list.childCount).map { list.getChildAt(it) }
+        if (until(rows) || !list.canScrollVertically(1)) return rows
+        list.scrollBy(0, list.height)
+        looper.idleFor(Duration.ofMillis(60))
+    }
+}
+
 /** The texts of the popup window shown last. */
-fun MiscAppHost.popupTexts(): List<String> =
-    shadowOf(app).latestPopupWindow?.contentView?.findList()?.shownRows()?.flatMap { it.texts() }.orEmpty()
+fun MiscAppHost.popupTexts(): List<String> = popupRows(app).flatMap { it.texts() }
 
 /** Taps the row showing [text] of the popup window shown last. */
 fun MiscAppHost.tapPopup(text: String) {
-    val list = shadowOf(app).latestPopupWindow?.contentView?.findList()
-    (list?.let { rowShowing(it, text) } ?: error("no '$text' in the popup: ${popupTexts()}")).performClick()
+    val row = popupRows(app) { rows -> rows.any { text in it.texts() } }.firstOrNull { text in it.texts() }
+    (row ?: error("no '$text' in the popup: ${popupTexts()}")).performClick()
     idle()
 }
 
