@@ -8,6 +8,7 @@ import app.auth.AppPreferences
 import app.misc.MiscAppHost
 import com.prirotor.app.R
 import com.prirotor.app.screen.cars.CarsFragment
+import com.prirotor.app.screen.dashboard.DashboardFragment
 import com.prirotor.app.service.HmsNotificationService
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -54,6 +55,14 @@ class PushClickTest {
         host.newIntent(shadowOf(host.app).nextStartedActivity)
     }
 
+    /** Taps the notification titled [title] about car [carId]: the car becomes the active one and its own dashboard opens. */
+    private fun tapCar(title: String, carId: Long) {
+        val shown = host.screen()
+        tap(title)
+        host.waitFor { preferences.activeCarId == carId }
+        host.waitFor { host.screen().let { it !== shown && (it as? DashboardFragment)?.viewModel?.carDetail?.value?.carId == carId } }
+    }
+
     @Test
     fun eachTappedNotificationOpensWhatItIsAbout() {
         host.signIn("driver")
@@ -65,9 +74,7 @@ class PushClickTest {
 
         tap("Reservation 611 approved")
         host.waitFor { host.activity.navController.currentDestination?.id == R.id.reservationsFragment }
-        tap("Car 102 updated")
-        host.waitFor { preferences.activeCarId == 102L }
-        host.waitFor { host.activity.navController.currentDestination?.id == R.id.dashboardFragment }
+        tapCar("Car 102 updated", 102L)
     }
 
     @Test
@@ -78,9 +85,7 @@ class PushClickTest {
         host.waitFor { host.activity.navController.currentDestination?.id == R.id.carsFragment }
 
         notify("Car 102 added", "action" to "carAdded", "idCar" to "102")
-        tap("Car 102 added")
-        host.waitFor { preferences.activeCarId == 102L }
-        host.waitFor { host.activity.navController.currentDestination?.id == R.id.dashboardFragment }
+        tapCar("Car 102 added", 102L)
         // The capabilities come from the server's answer that CarCallback's chain asked for.
         assertNotNull(preferences.activeCarCapabilities)
     }
@@ -98,10 +103,6 @@ class PushClickTest {
         notify("Car 103 updated", "action" to "carUpdated", "idCar" to "103")
 
         assertEquals(3, shadowOf(manager).allNotifications.size)
-        for (carId in listOf(102L, 101L, 103L)) {
-            tap("Car $carId updated")
-            host.waitFor { preferences.activeCarId == carId }
-            host.waitFor { host.activity.navController.currentDestination?.id == R.id.dashboardFragment }
-        }
+        for (carId in listOf(102L, 101L, 103L)) tapCar("Car $carId updated", carId)
     }
 }

@@ -116,6 +116,7 @@ class DashboardAppHost(private val carId: Long = 101L) {
     fun commands(): List<JsonObject> = state("commands")?.asJsonArray?.map { it.asJsonObject } ?: emptyList()
 
     fun stop() {
+        controller.close() // the activity ends before Koin and the server stop
         stopKoin()
         System.clearProperty(ServerSettings.SERVER_PROPERTY)
         server.stop()

@@ -70,6 +70,12 @@ class MiscAppHost : ServerHost() {
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
     }
 
+    /** The activity ends before Koin and the server stop, so nothing of it runs into the next test. */
+    override fun stop() {
+        controller.close()
+        super.stop()
+    }
+
     fun drawer(itemId: Int) {
         activity.onNavigationItemSelected(activity.binding.navigationView.menu.findItem(itemId))
         idle()

@@ -38,7 +38,7 @@ open class ServerHost(private val deadlineMillis: Long = 10_000) {
         assertTrue(condition())
     }
 
-    fun stop() {
+    open fun stop() {
         stopKoin()
         System.clearProperty(ServerSettings.SERVER_PROPERTY)
         server.stop()

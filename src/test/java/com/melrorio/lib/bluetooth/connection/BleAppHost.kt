@@ -26,6 +26,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import stubs.VendorServer
 import stubs.ble.BoxGatt
@@ -90,7 +91,7 @@ class BleAppHost {
 
     /** The app's start: with the stored login it opens the active car's dashboard, which subscribes and asks for the link. */
     fun openDashboard(): DashboardFragment {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { activities.add(it) }.get()
         val screen = { activity.supportFragmentManager.findFragmentById(2131231325)?.childFragmentManager?.primaryNavigationFragment }
         waitFor { screen() is DashboardFragment }
         return screen() as DashboardFragment
@@ -118,7 +119,10 @@ class BleAppHost {
         assertTrue("box got ${box.received()}", condition())
     }
 
+    private val activities = mutableListOf<ActivityController<MainActivity>>()
+
     fun stop() {
+        activities.forEach { it.close() } // the activities end before Koin and the server stop
         service?.destroy()
         stopKoin()
         System.clearProperty(ServerSettings.SERVER_PROPERTY)
