@@ -409,7 +409,9 @@ public final class VendorServer {
             long id = r.car(1);
             String kind = r.m.group(2);
             JsonObject body = r.json();
-            JsonObject set = body.has("idPhotoSet") ? section("imageSets").getAsJsonObject(body.get("idPhotoSet").getAsString()) : null;
+            // Sent without a set, the inspection has no images; only a set never given is refused.
+            JsonElement setId = body.get("idPhotoSet");
+            JsonObject set = setId == null || setId.isJsonNull() ? obj("images", new JsonArray()) : section("imageSets").getAsJsonObject(setId.getAsString());
             if (set == null) throw new ApiError(400, ERR_BAD_REQUEST, "Unknown idPhotoSet");
             JsonArray accepted = arr(body, "idAgreement");
             for (JsonElement a : arr(state.getAsJsonObject("requirements").getAsJsonObject(kind), "agreements")) {

@@ -65,9 +65,12 @@ class AppPreferences(val context: Context, private val gson: Gson) {
         }
         set(value) {
             // The comparison goes through the getter, so it is against the stored ID. The photo
-            // cache is cleared on any change, including clearing the car.
-            if (activeCarId != value)
+            // cache and the photo set they went into are cleared on any change, including clearing
+            // the car.
+            if (activeCarId != value) {
                 context.clearPhotoCache()
+                currentPhotoSet = null
+            }
             // Null and 0 both mean no active car. They drop the cached car name, box info,
             // capabilities, inspection flag and keyless flag before removing the ID.
             if (value == null || value == 0L) {
@@ -84,9 +87,6 @@ class AppPreferences(val context: Context, private val gson: Gson) {
             field = value
             preferences.edit().putLong(KEY_CAR_ID, value).apply()
         }
-
-    /** The photo set of the inspection in progress (the inspection reads "CurrentPhotoSet" into it). */
-    var currentPhotoSetId: Long? = null
 
     var activeCarName: String? = null
         get

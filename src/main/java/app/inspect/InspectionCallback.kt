@@ -19,10 +19,12 @@ class InspectionCallback(val viewModel: PhotoViewModel, val kind: Int) : RestCal
         when (kind) {
             0 -> {
                 // photoSetIdState is written while holding viewModel.lock, so the write is ordered with
-                // other code that synchronizes on it. A null body leaves it unchanged.
+                // other code that synchronizes on it; it is stored, so a resumed inspection keeps
+                // it. A null body leaves it unchanged.
                 synchronized(viewModel.lock) {
                     response.body?.let<Any, Unit> {
                         viewModel.photoSetIdState.set((it as ActionResponse).id)
+                        viewModel.settingsProvider.currentPhotoSet = it.id
                     }
                 }
             }

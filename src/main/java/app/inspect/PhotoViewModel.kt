@@ -109,14 +109,14 @@ class PhotoViewModel(
     init {
         addObserver(loadingState, PhotoViewModelObserver(this, 2))
 
-        if (settingsProvider.currentPhotoSetId == null) {
-            settingsProvider.currentPhotoSetId = settingsProvider.preferences.getLong("CurrentPhotoSet", -1L)
+        if (settingsProvider.currentPhotoSet == null) {
+            settingsProvider.currentPhotoSet = settingsProvider.preferences.getLong("CurrentPhotoSet", -1L)
         }
 
         // Ids of zero or below, including the -1 default for a missing preference, become null. A
         // null id makes loadPhotoSet request a photo set.
         photoSetIdState.update(
-            settingsProvider.currentPhotoSetId?.takeIf { it > 0L }
+            settingsProvider.currentPhotoSet?.takeIf { it > 0L }
         )
 
         addObserver(inspectionIdState, PhotoViewModelObserver(this, 3))

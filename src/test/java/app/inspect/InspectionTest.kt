@@ -50,8 +50,9 @@ import org.robolectric.shadows.ShadowDialog
  * switched on reaches the stand-in; the return of the active car 101 opens from the car list's row
  * menu, a photo whose upload failed shows as failed and submit sends it again. A car unlocked and
  * then locked from the dashboard's car menu (D2) shows each state after the next poll and can then
- * be returned from its row menu; returned from its row menu right after sign-in, its Lock and Unlock
- * send their commands.
+ * be returned from its row menu; returned from its row menu right after sign-in, before its
+ * capabilities are known, it offers no Lock or Unlock and can be submitted after the screen's poll.
+ * A takeover left and opened again submits the photos it had; one without photos is stored too.
  */
 @RunWith(RobolectricTestRunner::class)
 class InspectionTest {
@@ -147,12 +148,24 @@ class InspectionTest {
 
     private fun lastInspection(): JsonObject? = host.server.state().getAsJsonArray("inspections")?.lastOrNull()?.asJsonObject
 
-    @Test
-    fun takeover() {
-        val takeover = pick(102L).binding.bottomSheet.toolbarView.root.findViewById<Button>(R.id.takeover_button)
+    /** Submit tapped: the stand-in stores the inspection of [type] and the app, once it has the answer, leaves the screen. */
+    private fun submit(fragment: InspectFragment, type: String): JsonObject {
+        fragment.binding.submitButton.performClick()
+        host.waitFor { lastInspection()?.get("type")?.asString == type && host.screen() !== fragment }
+        return lastInspection()!!
+    }
+
+    /** The dashboard's takeover button, shown for a car that asks for its takeover. */
+    private fun takeoverButton(dashboard: DashboardFragment): Button {
+        val takeover = dashboard.binding.bottomSheet.toolbarView.root.findViewById<Button>(R.id.takeover_button)
         host.waitFor { takeover.visibility == View.VISIBLE }
         assertEquals(host.app.getString(R.string.car_take_over_requested), takeover.text.toString())
-        takeover.performClick()
+        return takeover
+    }
+
+    @Test
+    fun takeover() {
+        takeoverButton(pick(102L)).performClick()
         val fragment = inspection()
         val args = host.activity.navController.currentBackStackEntry!!.arguments!!
         assertEquals(102L, args.getLong("carId"))
@@ -171,11 +184,45 @@ class InspectionTest {
             host.waitFor { fragment.binding.submitButton.text.toString() == submitText }
         }
         switchAll(fragment)
-        fragment.binding.submitButton.performClick()
-        host.waitFor { lastInspection()?.get("type")?.asString == "takeover" }
+        submit(fragment, "takeover")
         assertEquals(102L, lastInspection()!!.get("idCar").asLong)
         assertEquals(listOf(1L, 2L), lastInspection()!!.getAsJsonArray("idAgreement").map { it.asLong })
         assertEquals(2, lastInspection()!!.get("images").asInt)
+    }
+
+    @Test
+    fun takeoverLeftAndOpenedAgainSubmitsItsPhotos() {
+        val dashboard = pick(102L)
+        takeoverButton(dashboard).performClick()
+        var fragment = inspection()
+        host.waitFor { rows(fragment.binding.photoList).size == 2 }
+        for (i in 0..1) {
+            takePhoto(fragment, i)
+            host.waitFor { status(fragment, i) == PhotoStatus.UPLOADED }
+        }
+        // Back, and the dialog's Leave: the dashboard again, whose button opens the takeover anew.
+        @Suppress("DEPRECATION") host.activity.onBackPressed()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        host.waitFor { host.screen() is DashboardFragment }
+        takeoverButton(host.screen() as DashboardFragment).performClick()
+        host.waitFor { host.screen() is InspectFragment && host.screen() !== fragment }
+        fragment = inspection()
+        host.waitFor { rows(fragment.binding.photoList).size == 2 && rows(fragment.binding.optionList).size == 2 }
+        host.waitFor { (0..1).all { status(fragment, it) == PhotoStatus.UPLOADED } }
+        switchAll(fragment)
+        submit(fragment, "takeover")
+        assertEquals(2, lastInspection()!!.get("images").asInt)
+    }
+
+    @Test
+    fun takeoverWithoutPhotos() {
+        takeoverButton(pick(102L)).performClick()
+        val fragment = inspection()
+        host.waitFor { rows(fragment.binding.photoList).size == 2 && rows(fragment.binding.optionList).size == 2 }
+        switchAll(fragment)
+        host.waitFor { fragment.binding.submitButton.isEnabled }
+        submit(fragment, "takeover")
+        assertEquals(0, lastInspection()!!.get("images").asInt)
     }
 
     @Test
@@ -197,32 +244,24 @@ class InspectionTest {
         val fragment = returnWithPhoto(103L)
         switchAll(fragment)
         host.waitFor { fragment.binding.submitButton.isEnabled }
-        fragment.binding.submitButton.performClick()
-        host.waitFor { lastInspection()?.get("type")?.asString == "return" }
+        submit(fragment, "return")
         assertEquals(103L, lastInspection()!!.get("idCar").asLong)
     }
 
-    private fun commands() = host.server.state().getAsJsonArray("commands")?.map { it.asJsonObject.get("value").asString }.orEmpty()
-
     @Test
     fun returnFromTheCarListRightAfterSignIn() {
-        // Car 103's return before any of its dashboards was opened: Lock and Unlock show and send.
+        // Car 103's return before its capabilities are known: no Lock or Unlock, and after the
+        // inspection's poll it can still be submitted.
         val fragment = returnWithPhoto(103L)
-        val lock = fragment.binding.lockButton
-        val unlock = fragment.binding.unlockButton
-        host.waitFor { lock.visibility == View.VISIBLE && lock.isEnabled && unlock.visibility == View.VISIBLE && unlock.isEnabled }
-        unlock.performClick()
-        host.waitFor { commands() == listOf("0") }
-        lock.performClick()
-        host.waitFor { commands() == listOf("0", "1") }
-        // Locked (the next poll shows it), the car can be returned.
         switchAll(fragment)
-        host.waitFor {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
-            fragment.binding.submitButton.isEnabled
-        }
-        fragment.binding.submitButton.performClick()
-        host.waitFor { lastInspection()?.get("type")?.asString == "return" }
+        host.waitFor { fragment.binding.submitButton.isEnabled }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
+        host.waitFor { !fragment.viewModel.carLoadingState.value }
+        repeat(25) { host.idle(); Thread.sleep(20) } // the car's answer reaches the screen
+        assertTrue(fragment.binding.submitButton.isEnabled)
+        assertEquals(View.GONE, fragment.binding.lockButton.visibility)
+        assertEquals(View.GONE, fragment.binding.unlockButton.visibility)
+        submit(fragment, "return")
         assertEquals(103L, lastInspection()!!.get("idCar").asLong)
     }
 
@@ -243,8 +282,7 @@ class InspectionTest {
         fragment.binding.submitButton.performClick()
         host.waitFor { status(fragment, 0) == PhotoStatus.UPLOADED }
         switchAll(fragment)
-        fragment.binding.submitButton.performClick()
-        host.waitFor { lastInspection()?.get("type")?.asString == "return" }
+        submit(fragment, "return")
         assertEquals(101L, lastInspection()!!.get("idCar").asLong)
         assertEquals(listOf(3L), lastInspection()!!.getAsJsonArray("idAgreement").map { it.asLong })
         assertEquals(2, lastInspection()!!.get("images").asInt)
