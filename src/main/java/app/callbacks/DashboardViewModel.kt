@@ -894,9 +894,10 @@ class DashboardViewModel(
     @JvmField val isCarFromCache = livePollState
     @JvmField val activeState = syncInterval
     @JvmField val onlineState = syncFlag
-    @JvmField val privateMode = _showRefreshState
-    @JvmField val trailerTransportMode = _connectedState
-    @JvmField val distressMode = _showTripsState
+    // The car state's modes (UnsecuredUntilUpdater), which no tab sets: nothing in the app turns them on.
+    @JvmField val privateMode = ObservableBoolean(false)
+    @JvmField val trailerTransportMode = ObservableBoolean(false)
+    @JvmField val distressMode = ObservableBoolean(false)
 
     /** Private mode: the private settings were asked for (pending), then arrived (done). */
     @JvmField val privateModePending = ObservableBoolean(false)
@@ -970,7 +971,8 @@ class DashboardViewModel(
     @JvmField val tripEnd = carChargeEvent
     @JvmField val message = carChargeEvent
     @JvmField val secureMessage = carChargeEvent
-    @JvmField val loadFailedEvents = carHistoryEvent
+    // The Map tab opened for a car that takes no commands (DashboardObserver kind 8 says so).
+    @JvmField val noCommandsMapEvents = carHistoryEvent
     @JvmField val mapStyleEvents = carSettingsEvent
     @JvmField val cameraMoveEvents = carServiceEvent
     @JvmField val panelEvents = addressEvent

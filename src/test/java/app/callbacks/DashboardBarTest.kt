@@ -2,9 +2,11 @@ package app.callbacks
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Looper
 import android.view.View
 import androidx.core.view.GravityCompat
 import com.prirotor.app.R
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -12,21 +14,24 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The dashboard's top bar: on the car tab it shows beside the car panel, and its menu button opens
  * the drawer (A2); switching tabs shows no error, while a dashboard call the server refuses shows
- * the server's message (A3).
+ * the server's message (A3). A poll answered while the Map tab is open leaves the car tab's command
+ * buttons as the car has them (D2); the Map tab of a car without commands says so (D1).
  */
 @RunWith(RobolectricTestRunner::class)
 class DashboardBarTest {
-    private val host = DashboardAppHost()
+    private lateinit var host: DashboardAppHost
 
     @After
     fun stop() = host.stop()
 
     @Test
     fun drawerFromTheCarTab() {
+        host = DashboardAppHost()
         host.car()
         assertEquals(View.VISIBLE, host.sheet.toolbarView.root.visibility)
         val menu = host.fragment.binding.closeButton
@@ -40,6 +45,7 @@ class DashboardBarTest {
 
     @Test
     fun tabSwitchesShowNoErrorButARefusedCallDoes() {
+        host = DashboardAppHost()
         host.car()
         for (tab in listOf(R.id.menu_trips, R.id.menu_statistic, R.id.menu_settings, R.id.menu_statistic)) host.tab(tab)
         assertNull(host.snackbar())
@@ -47,5 +53,27 @@ class DashboardBarTest {
         host.server.setUnavailable(true)
         host.fragment.binding.refreshButton.performClick()
         host.waitFor { host.snackbarText() == host.activity.getString(R.string.not_available) }
+    }
+
+    @Test
+    fun commandButtonsFollowTheCarAfterAPollOnTheMapTab() {
+        host = DashboardAppHost()
+        host.car()
+        val controls = host.sheet.drawerView
+        host.waitFor { controls.cancelButton.isEnabled && controls.acceptButton.isEnabled }
+        host.tab(R.id.menu_trips)
+        val before = host.viewModel.carDetail.value
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
+        host.waitFor { host.viewModel.carDetail.value !== before }
+        host.tab(R.id.menu_statistic)
+        assertTrue(controls.cancelButton.isEnabled && controls.acceptButton.isEnabled)
+    }
+
+    @Test
+    fun mapTabOfACarWithoutCommandsSaysSo() {
+        host = DashboardAppHost(102L)
+        host.car()
+        host.tab(R.id.menu_trips)
+        host.waitFor { host.snackbarText() == "This car takes no remote commands. The map shows where it last reported." }
     }
 }
