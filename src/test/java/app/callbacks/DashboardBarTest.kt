@@ -2,13 +2,16 @@ package app.callbacks
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import androidx.core.view.GravityCompat
 import com.prirotor.app.R
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,7 +23,8 @@ import org.robolectric.Shadows.shadowOf
  * The dashboard's top bar: on the car tab it shows beside the car panel, and its menu button opens
  * the drawer (A2); switching tabs shows no error, while a dashboard call the server refuses shows
  * the server's message (A3). A poll answered while the Map tab is open leaves the car tab's command
- * buttons as the car has them (D2); the Map tab of a car without commands says so (D1).
+ * buttons as the car has them (D2); the Map tab of a car without commands says so (D1). Neither the
+ * avatar nor the Locate button covers another control on the car and Map tabs.
  */
 @RunWith(RobolectricTestRunner::class)
 class DashboardBarTest {
@@ -75,5 +79,29 @@ class DashboardBarTest {
         host.car()
         host.tab(R.id.menu_trips)
         host.waitFor { host.snackbarText() == "This car takes no remote commands. The map shows where it last reported." }
+    }
+
+    private fun View.screenRect() = IntArray(2).let { getLocationOnScreen(it); Rect(it[0], it[1], it[0] + width, it[1] + height) }
+
+    private fun View.forceLayoutAll() { forceLayout(); (this as? ViewGroup)?.let { g -> (0 until g.childCount).forEach { g.getChildAt(it).forceLayoutAll() } } }
+
+    /** The whole window laid out again and drawn a few times, as a device's frames do after a change. */
+    private fun frames() {
+        val decor = host.activity.window.decorView
+        val canvas = Canvas(Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888))
+        repeat(3) { decor.forceLayoutAll(); decor.requestLayout(); host.idle(); decor.draw(canvas) }
+    }
+
+    @Test
+    fun theAvatarAndTheLocateButtonCoverNoControl() {
+        host = DashboardAppHost()
+        host.car()
+        frames()
+        val avatar = host.sheet.avatarImage.screenRect()
+        assertFalse(Rect.intersects(avatar, host.sheet.drawerView.acceptButton.screenRect()))
+        assertFalse(Rect.intersects(avatar, host.sheet.drawerView.cancelButton.screenRect()))
+        host.tab(R.id.menu_trips)
+        frames()
+        assertFalse(Rect.intersects(host.fragment.binding.fab.screenRect(), host.sheet.bottomNav.screenRect()))
     }
 }

@@ -6,6 +6,8 @@ import android.graphics.Bitmap
 import androidx.core.content.FileProvider
 import app.cars.CarsAppHost
 import app.databinding.CarListBinding
+import app.misc.popupRows
+import app.misc.showsTextsWhole
 import app.misc.tapPopup
 import com.prirotor.app.R
 import com.prirotor.app.screen.carDetail.CarDetailFragment
@@ -13,6 +15,7 @@ import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,7 +25,8 @@ import org.robolectric.Shadows.shadowOf
 /**
  * C6, from the avatar menu of car 101's detail: an image picked in the gallery (a content: URI) is
  * copied, compressed and uploaded (POST cars/101/avatar) and the screen shows it; the delete entry
- * removes it (DELETE cars/101/avatar).
+ * removes it (DELETE cars/101/avatar). With none set, a placeholder shows where to tap, and the
+ * menu, as wide as the picture, shows its entries whole.
  */
 @RunWith(RobolectricTestRunner::class)
 class CarAvatarTest {
@@ -42,9 +46,11 @@ class CarAvatarTest {
         val avatar = ((host.screen() as CarDetailFragment).binding as CarListBinding).avatarImage
         host.waitFor { avatar.getTag(R.id.bind_image_url) != null }
         val before = hash()
+        assertNotNull(avatar.drawable ?: avatar.background)
 
         avatar.performClick()
         host.idle()
+        assertTrue(popupRows(host.app).all { it.showsTextsWhole() })
         host.tapPopup(host.activity.getString(R.string.avatar_pick_photo)) // pick from the gallery
         val picker = shadowOf(host.activity).nextStartedActivityForResult.intent
         assertEquals(Intent.ACTION_GET_CONTENT, picker.action)
