@@ -66,6 +66,7 @@ class DashboardCommandsTest {
         host.waitFor { host.sheet.toolbarView.root.texts().any { it.startsWith("Lock: locked") } }
         // Car 101 is locked: the entry unlocks it; once the next poll shows it open, it locks it.
         switchLock()
+        host.waitFor { host.commands().size == 1 }
         host.waitFor {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
             host.viewModel.carDetail.value?.basicSecurityVisible == false

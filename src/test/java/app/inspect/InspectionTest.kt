@@ -230,11 +230,12 @@ class InspectionTest {
         // Car 103 is unlocked at the stand-in.
         val dashboard = pick(103L)
         // The car menu's lock entry locks an unlocked car and unlocks a locked one.
-        for (locked in listOf(true, false, true)) {
+        for ((sent, locked) in listOf(true, false, true).withIndex()) {
             dashboard.getBindingHolder().value!!.sheet!!.carPanel!!.expandButton!!.performClick()
             host.tapPopup(host.app.getString(R.string.switch_lock))
             (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            // The next poll shows what the stand-in set.
+            // Once the command reached the stand-in, the next poll shows what it set.
+            host.waitFor { host.server.state().getAsJsonArray("commands")?.size() == sent + 1 }
             host.waitFor {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
                 dashboard.viewModel.carDetail.value?.basicSecurityVisible == locked
