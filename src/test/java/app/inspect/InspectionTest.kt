@@ -149,10 +149,9 @@ class InspectionTest {
     private fun lastInspection(): JsonObject? = host.server.state().getAsJsonArray("inspections")?.lastOrNull()?.asJsonObject
 
     /** Submit tapped: the stand-in stores the inspection of [type] and the app, once it has the answer, leaves the screen. */
-    private fun submit(fragment: InspectFragment, type: String): JsonObject {
+    private fun submit(fragment: InspectFragment, type: String) {
         fragment.binding.submitButton.performClick()
         host.waitFor { lastInspection()?.get("type")?.asString == type && host.screen() !== fragment }
-        return lastInspection()!!
     }
 
     /** The dashboard's takeover button, shown for a car that asks for its takeover. */
