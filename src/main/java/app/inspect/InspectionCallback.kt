@@ -58,6 +58,8 @@ class InspectionCallback(val viewModel: PhotoViewModel, val kind: Int) : RestCal
                 val result = response.body as ActionResponse?
                 if (result != null) {
                     AppLogger.instance.debug("Got inspection response from REST: $result")
+                    // The sent inspection is finished, so the next one asks for a photo set of its own.
+                    viewModel.settingsProvider.currentPhotoSet = null
                     // Both branches emit dialogEvent. When busy, defectSelectEvent follows;
                     // otherwise the active car is cleared and defectRemoveEvent fires. A null body
                     // does nothing.

@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog
  * be returned from its row menu; returned from its row menu right after sign-in, before its
  * capabilities are known, it offers no Lock or Unlock and can be submitted after the screen's poll.
  * A takeover left and opened again submits the photos it had; one without photos is stored too.
+ * A car returned, taken over and returned again sends each inspection with its own photo set.
  */
 @RunWith(RobolectricTestRunner::class)
 class InspectionTest {
@@ -263,6 +264,32 @@ class InspectionTest {
         assertEquals(View.GONE, fragment.binding.unlockButton.visibility)
         submit(fragment, "return")
         assertEquals(103L, lastInspection()!!.get("idCar").asLong)
+    }
+
+    @Test
+    fun returnAfterATakeoverOfTheSameCarGoesIntoItsOwnSet() {
+        // Car 103 returned: the stand-in then asks for its takeover.
+        var fragment = returnWithPhoto(103L)
+        switchAll(fragment)
+        submit(fragment, "return")
+        takeoverButton(pick(103L)).performClick()
+        fragment = inspection()
+        host.waitFor { rows(fragment.binding.photoList).size == 2 && rows(fragment.binding.optionList).size == 2 }
+        for (i in 0..1) {
+            takePhoto(fragment, i)
+            host.waitFor { status(fragment, i) == PhotoStatus.UPLOADED }
+        }
+        switchAll(fragment)
+        submit(fragment, "takeover")
+        val takeoverSet = lastInspection()!!.get("idPhotoSet").asLong
+        assertEquals(2, lastInspection()!!.get("images").asInt)
+
+        // Its return again, right after: a set of its own with only its own photo.
+        fragment = returnWithPhoto(103L)
+        switchAll(fragment)
+        submit(fragment, "return")
+        assertTrue(lastInspection()!!.get("idPhotoSet").asLong != takeoverSet)
+        assertEquals(1, lastInspection()!!.get("images").asInt)
     }
 
     @Test
