@@ -170,12 +170,14 @@ class AuthorizationProvider(
                 val message = "Refresh token does not exist | " + "currentAuthorization: $currentAuthorization, " + "currentAuthorization?.refreshToken: ${currentAuthorization?.refreshToken}"
                 val exception = AuthorizationException(message)
                 callback.handleFailure(exception, false)
+                failPendingCallbacks(this, exception)
             }
         } else {
             refreshInProgress.set(false)
             val message = "Repository not ready yet | repository: $accountRepository"
             val exception = RuntimeException(message)
             callback.handleFailure(exception, false)
+            failPendingCallbacks(this, exception)
         }
     }
 
