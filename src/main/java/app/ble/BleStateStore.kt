@@ -75,8 +75,7 @@ class BleStateStore(
     ) {
         var hasChanges = false
 
-        // A non-numeric value throws out of this loop. The rest of the update is then skipped and
-        // no listener is notified.
+        // A value that does not parse leaves pvl null and is handled like a blank value.
         parameters?.forEach { p ->
             if (p != null) {
                 // Unrecognised keys become UNKNOWN, which is skipped in both branches. They still
@@ -114,7 +113,7 @@ class BleStateStore(
                         2, in 9..17 -> {
                             if (!value.isNullOrBlank()) {
                                 // This rounds to the nearest whole number, so "12.6" becomes 13.
-                                pvl = value.toDouble().roundToLong()
+                                pvl = value.toDoubleOrNull()?.roundToLong()
                             } else {
                                 AppLogger.warn("Got empty XMParameter string value for key: $parameter")
                             }
@@ -125,23 +124,23 @@ class BleStateStore(
                             // becomes -123.
                             if (!value.isNullOrBlank()) {
                                 pvl =
-                                    (value.toDouble() * 10.0.pow(parameter.valueKind.scale)).toLong()
+                                    value.toDoubleOrNull()?.let { (it * 10.0.pow(parameter.valueKind.scale)).toLong() }
                             } else {
                                 AppLogger.warn("Got empty XMParameter string value for key: $parameter")
                             }
                         }
                         7 -> {
                             // With scale 1000, "7" becomes 7000. A decimal string such as "7.5"
-                            // makes toLong throw NumberFormatException.
+                            // leaves pvl null.
                             if (!value.isNullOrBlank()) pvl =
-                                value.toLong() * parameter.valueKind.scale else AppLogger.warn("Got empty XMParameter string value for key: $parameter")
+                                value.toLongOrNull()?.times(parameter.valueKind.scale) else AppLogger.warn("Got empty XMParameter string value for key: $parameter")
                         }
                         8 -> {
                             // This rounds to the nearest multiple of scale. With scale 100, "1234"
                             // becomes 1200 and "1250" becomes 1300.
                             if (!value.isNullOrBlank()) pvl =
-                                ((value.toLong()
-                                    .toDouble() / parameter.valueKind.scale).roundToLong() * parameter.valueKind.scale) else AppLogger.warn(
+                                value.toLongOrNull()?.let { (it
+                                    .toDouble() / parameter.valueKind.scale).roundToLong() * parameter.valueKind.scale } else AppLogger.warn(
                                 "Got empty XMParameter string value for key: $parameter"
                             )
                         }
