@@ -68,11 +68,8 @@ internal class TaskRunnableOtherKinds(
     /**
      * Always builds a kind 21 task, with device as target and callback as argument.
      */
-    constructor(helper: StringBuilderHelper?, device: BluetoothDevice?, callback: ValueCallback?) {
-        this.kind = 21
-        this.target = device
-        this.argument = callback
-    }
+    constructor(helper: StringBuilderHelper?, device: BluetoothDevice?, callback: ValueCallback?) :
+        this(21, device, callback)
 
     /**
      * Under the set's lock, the provider is queued in pending while values is null; otherwise it
