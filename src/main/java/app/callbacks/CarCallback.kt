@@ -92,6 +92,7 @@ class CarCallback private constructor(
                     viewModel.carProperties.value = car
                 }
                 viewModel.isCarLoading.value = false
+                viewModel.isRefreshing.value = false
                 viewModel.hasCarError.value = false
                 viewModel.isRetrying.value = false
                 viewModel.isCarLoaded.value = true
