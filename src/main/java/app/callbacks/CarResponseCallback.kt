@@ -117,8 +117,10 @@ class CarResponseCallback(
                         callback = CarResponseCallback(viewModel, KIND_REFUELING_HISTORY)
                     )
                 } else {
-                    // Without a selected trip, trips ends null whatever body was just stored.
+                    // Without a selected trip, trips ends null whatever body was just stored, and
+                    // history loading ends here since no refuelings request follows.
                     viewModel.trips.set(null)
+                    viewModel.historyLoading.set(false)
                 }
             }
             KIND_CARS -> {
