@@ -61,9 +61,9 @@ public final class PrivateModeListener implements DialogInterface.OnClickListene
                     calendar = null;
                 } else {
                     calendar = Calendar.getInstance();
-                    // Field 7 is DAY_OF_WEEK. Setting it to 1 (Sunday) resolves within the current
-                    // week as the locale defines it.
-                    calendar.set(7, 1);
+                    // Field 7 is DAY_OF_WEEK. Setting it to the locale's last weekday resolves within
+                    // the current week as the locale defines it.
+                    calendar.set(7, (calendar.getFirstDayOfWeek() + 5) % 7 + 1);
                 }
             } else {
                 calendar = Calendar.getInstance();

@@ -14,9 +14,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * D4: private mode for today (PUT privateSetting until the end of today) and off again, from the
- * dashboard's private mode button; transport mode on and off (PUT/DELETE transportSetting) from the
- * car panel's transport button.
+ * D4: private mode for today (PUT privateSetting until the end of today) and off again, or until
+ * the end of the week, from the dashboard's private mode button; transport mode on and off
+ * (PUT/DELETE transportSetting) from the car panel's transport button.
  */
 @RunWith(RobolectricTestRunner::class)
 class DashboardModesTest {
@@ -65,5 +65,21 @@ class DashboardModesTest {
         host.waitFor { host.viewModel.carDetail.value?.transporting == true }
         answer(dialog(transport))
         host.waitFor { host.state("transportSettings")?.asJsonObject?.has("101") != true }
+    }
+
+    @Test
+    fun privateModeUntilTheEndOfTheWeek() {
+        host.car()
+        host.tab(R.id.menu_trips)
+        val week = dialog(host.fragment.binding.refreshButton)
+        week.findViewById<Spinner>(R.id.private_mode_spinner)!!.setSelection(2)
+        answer(week)
+        host.waitFor { privateSetting()?.get("private")?.asBoolean == true }
+        // The last day of the locale's week, at 23:59:59.
+        val endOfWeek = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 23); set(Calendar.MINUTE, 59); set(Calendar.SECOND, 59); set(Calendar.MILLISECOND, 0) }
+        while ((endOfWeek.clone() as Calendar).apply { add(Calendar.DAY_OF_MONTH, 1) }.get(Calendar.DAY_OF_WEEK) != endOfWeek.firstDayOfWeek) {
+            endOfWeek.add(Calendar.DAY_OF_MONTH, 1)
+        }
+        assertEquals(endOfWeek.timeInMillis / 1000, privateSetting()!!.get("validTo").asLong)
     }
 }
