@@ -248,10 +248,10 @@ public final class CarDetailFormBuilder implements Function6 {
       messagesLiveData.setValue(arrayList3);
       carDetailViewModel2.getItemsLiveData().setValue(items);
     }
-    // Runs whether or not rows were built: items reset, refreshing cleared, loading set.
+    // Runs whether or not rows were built: items reset, refreshing cleared, loading cleared.
     this.viewModel.resetItems();
     this.viewModel.getRefreshing().set(false);
-    this.viewModel.getLoading().set(true);
+    this.viewModel.getLoading().set(false);
     // Function6 must return a value, so Unit stands for none.
     return Unit.INSTANCE;
   }

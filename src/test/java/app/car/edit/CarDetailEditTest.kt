@@ -1,6 +1,7 @@
 package app.car.edit
 
 import android.content.Intent
+import android.view.View
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
@@ -53,6 +54,8 @@ class CarDetailEditTest {
         val binding = (host.screen() as CarDetailFragment).binding as CarListBinding
         val shown = binding.reservationRecycler
         host.waitFor { row(shown, R.string.settings_editCar_item_val_model) != null }
+        // Loading ends once the rows are built.
+        assertEquals(View.GONE, binding.emptyLayout.visibility)
         val detail = host.server.state().getAsJsonObject("details").getAsJsonObject("101")
         assertEquals(detail.get("fullModelName").asString, row(shown, R.string.settings_editCar_item_val_model)!!.editText.text.toString())
 
