@@ -70,10 +70,11 @@ class CarDetailViewModel(
     }
 
     /**
-     * This undoes what onEnter registered, so the listener and the Bluetooth subscription do not
+     * This undoes what onEnter registered, so the listeners and the Bluetooth subscription do not
      * outlive this object.
      */
     override fun onCleared() {
+        networkProvider.removeListener(observer)
         realtimeDataProvider.removeListener(this)
         bluetoothProvider.unsubscribe()
         timer?.cancel()
