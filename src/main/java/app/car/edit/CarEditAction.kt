@@ -68,6 +68,8 @@ internal class CarEditAction(
                             }
                         } catch (e: Exception) {
                             AppLogger.error(e, "Failed to copy content to file")
+                            file?.delete()
+                            file = null
                         }
                     }
                 } else if ("file".equals(uri.scheme, ignoreCase = true)) {
