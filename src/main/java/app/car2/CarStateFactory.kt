@@ -350,7 +350,7 @@ class CarStateFactory(
             else -> R.color.textGood
         } else R.color.textGood
         when (state.connection) {
-            CarModelType.CONNECTED -> batteryVoltageBuilder.appendColored(getContext(), SpannableString.valueOf("$batteryVoltagePercent %"), " | ", batteryColor)
+            CarModelType.CONNECTED -> batteryVoltageBuilder.appendColored(getContext(), SpannableString.valueOf("${batteryVoltagePercent ?: "--"} %"), " | ", batteryColor)
             CarModelType.STANDBY -> batteryVoltageBuilder.appendText(getContext(), SpannableString.valueOf(localization.getText2(R.string.connection_standby)), " | ")
             CarModelType.NOT_CONNECTED -> batteryVoltageBuilder.appendText(getContext(), SpannableString.valueOf(localization.getText2(R.string.car_not_connected)), " | ")
             CarModelType.LOW_VOLTAGE -> batteryVoltageBuilder.appendColored(getContext(), SpannableString.valueOf(localization.getText2(R.string.connection_low_voltage)), " | ", R.color.textRed)
