@@ -90,6 +90,20 @@ class CarLocationModel(
 			return "AddressLinesModel(l1=$addressLine1, l2=$addressLine2, l3=$addressLine3)"
 		}
 
+		override fun equals(other: Any?): Boolean {
+			if (this === other) return true
+			if (javaClass != other?.javaClass) return false
+			other as AddressLinesModel
+			return addressLine1 == other.addressLine1 && addressLine2 == other.addressLine2 && addressLine3 == other.addressLine3
+		}
+
+		override fun hashCode(): Int {
+			var result = addressLine1?.hashCode() ?: 0
+			result = 31 * result + (addressLine2?.hashCode() ?: 0)
+			result = 31 * result + (addressLine3?.hashCode() ?: 0)
+			return result
+		}
+
 		/**
 		 * The order must match AddressLinesCreator: l1, l2, l3.
 		 */
