@@ -40,8 +40,8 @@ class StateLambda(
 				if (listener != null)	{
 					listener.k(openedCar)
 				} else {
-					// Without a listener the open event fires with null.
-					viewModel.openCarEvent.k(null)
+					// Without a listener the open event fires with the picked car.
+					viewModel.openCarEvent.k(openedCar)
 				}
 				// Refreshing is cleared only after the selection has been published.
 				viewModel.refreshing.set(false)
