@@ -75,6 +75,8 @@ class CarListBinding2 : SearchBinding {
     @JvmField
     var searchInputHandler: OnCheckChangeHandler? = null
 
+    private var scrollListener: ScrollListener? = null
+
     // Pending change bits, one per observed field; 0x400 requests a full rebind
     @JvmField
     var dirtyFlags: Long = 0
@@ -387,10 +389,12 @@ class CarListBinding2 : SearchBinding {
             val dividerColor = ViewDataBinding.getColorFromResource(resultList, 2131034282)
             val dividerHeight = resultList.resources.getDimension(2131099826)
             val dividerInset = resultList.resources.getDimension(2131100500)
-            resultList.addItemDecoration(
-                SpacingItemDecoration(dividerColor, Math.round(dividerHeight), Math.round(dividerInset), false),
-                -1
-            )
+            if ((0 until resultList.itemDecorationCount).none { resultList.getItemDecorationAt(it) is SpacingItemDecoration }) {
+                resultList.addItemDecoration(
+                    SpacingItemDecoration(dividerColor, Math.round(dividerHeight), Math.round(dividerInset), false),
+                    -1
+                )
+            }
             includedItem.setPinned(true)
         }
         if ((dirtyFlags and 0x620L) != 0L) {
@@ -402,7 +406,9 @@ class CarListBinding2 : SearchBinding {
             }
         }
         if ((dirtyFlags and 0x600L) != 0L) {
-            resultList.addOnScrollListener(ScrollListener(viewModelDataChanged!!, 0))
+            scrollListener?.let { resultList.removeOnScrollListener(it) }
+            scrollListener = viewModelDataChanged?.let { ScrollListener(it, 0) }
+            scrollListener?.let { resultList.addOnScrollListener(it) }
             refreshLayout.setOnRefreshAction(listenerTmpViewModel)
         }
         if (resultListFlags != 0L) {
