@@ -38,13 +38,13 @@ public final class ListItemBinding extends ViewDataBinding implements ActionList
         ConstraintLayout constraintLayout = (ConstraintLayout) bindings[0];
         this.mboundView0 = constraintLayout;
         constraintLayout.setTag(null);
-        TextView textView = (TextView) bindings[3];
+        TextView textView = (TextView) bindings[2];
         this.mboundView2 = textView;
         textView.setTag(null);
-        ImageView imageView = (ImageView) bindings[1];
+        ImageView imageView = (ImageView) bindings[3];
         this.mboundView3 = imageView;
         imageView.setTag(null);
-        View view = (View) bindings[2];
+        View view = (View) bindings[1];
         this.mboundView1 = view;
         view.setTag(null);
         setRootTag(root);
