@@ -306,10 +306,10 @@ public final class SettingsFragmentBinding extends RefreshListBinding {
       this.includedItem.setToggleModel(refreshModelCarDetailLiveValue);
     }
     if ((dirtyFlags & 0x62L) != 0) {
-      MiscUtils.setTextIfChanged(this.titleText, refreshModelCarsLiveSubtitle);
-      UiUtils.setVisible(this.titleText, refreshModelCarsLiveSubtitleNotNull);
-      MiscUtils.setTextIfChanged(this.subtitleText, refreshModelCarsLiveTitle);
-      UiUtils.setVisible(this.subtitleText, refreshModelCarsLiveTitleNotNull);
+      MiscUtils.setTextIfChanged(this.titleText, refreshModelCarsLiveTitle);
+      UiUtils.setVisible(this.titleText, refreshModelCarsLiveTitleNotNull);
+      MiscUtils.setTextIfChanged(this.subtitleText, refreshModelCarsLiveSubtitle);
+      UiUtils.setVisible(this.subtitleText, refreshModelCarsLiveSubtitleNotNull);
     }
     // Runs on every pass, even when no bit of this binding was set.
     executeBindingsOn(includedItem);
@@ -348,7 +348,7 @@ public final class SettingsFragmentBinding extends RefreshListBinding {
   }
 
   private SettingsFragmentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    this(bindingComponent, root, (ConstraintLayout) bindings[2], (SwipeRefreshLayout) bindings[1], (SwitchItemBinding) bindings[6], (TextView) bindings[4], (LinearLayout) bindings[5], (TextView) bindings[3]);
+    this(bindingComponent, root, (ConstraintLayout) bindings[2], (SwipeRefreshLayout) bindings[1], (SwitchItemBinding) bindings[6], (TextView) bindings[3], (LinearLayout) bindings[5], (TextView) bindings[4]);
     this.dirtyFlags = -1L;
     this.rootLayout.setTag(null);
     this.refreshLayout.setTag(null);
