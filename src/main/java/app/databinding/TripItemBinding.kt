@@ -8,6 +8,7 @@ import app.messaging.setVisible
 import app.messaging.setTintedDrawable
 import app.messaging.setTextIfChanged
 import android.net.Uri
+import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ImageButton
 import android.widget.LinearLayout
@@ -70,6 +71,7 @@ class TripItemBinding(root: View) : ViewDataBinding(null as DataBindingComponent
 	val mClickListener1: ClickListener
 	@JvmField
 	val mClickListener2: ClickListener
+	private var mDefaultBackground: Drawable? = null
 
 
 	/**
@@ -190,14 +192,13 @@ class TripItemBinding(root: View) : ViewDataBinding(null as DataBindingComponent
 			mActionButton.visibility = if (hasLink) View.VISIBLE else View.INVISIBLE
 			mActionButton.setTintedDrawable(2131165368, actionTint)
 			mContainer.isFocusable = clickable
-			// With count 0, or no drawable for that count, the container keeps whatever background
-			// it already had.
+			// With count 0, or no drawable for that count, the container goes back to the
+			// layout's own background.
+			var drawable: Drawable? = null
 			if (count != 0) {
-				val drawable = AppUtils.getDrawable(mContainer.context, count)
-				if (drawable != null) {
-					mContainer.background = drawable
-				}
+				drawable = AppUtils.getDrawable(mContainer.context, count)
 			}
+			mContainer.background = drawable ?: mDefaultBackground
 			mContainer.setOnClickListener(mClickListener1)
 			// setOnClickListener makes a view clickable, so isClickable is set after it for flagB
 			// to take effect.
@@ -282,6 +283,7 @@ class TripItemBinding(root: View) : ViewDataBinding(null as DataBindingComponent
 		val bindings = ViewDataBinding.mapBindings(null, root, 14, null, null)
 		mActionButton = bindings[1] as ImageButton
 		mContainer = bindings[0] as ConstraintLayout
+		mDefaultBackground = mContainer.background
 		mFirstLabel = bindings[9] as TextView
 		mFirstValue = bindings[10] as TextView
 		mFirstRow = bindings[8] as LinearLayout
