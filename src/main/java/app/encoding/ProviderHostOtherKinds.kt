@@ -63,7 +63,7 @@ import location.LocationDispatcher
  */
 internal class ProviderHostOtherKinds {
     @JvmField
-    val kind: Int = 0
+    val kind: Int
     @JvmField
     var primary: Any? = null
     @JvmField
