@@ -188,6 +188,7 @@ class PhotoViewModel(
     override fun onStop() {
         // Photo and agreement state is snapshotted before the listeners and BLE are stopped.
         buildPhotoMaps(true)
+        networkProvider.removeListener(retryCallback)
         realtimeDataProvider.removeListener(this)
         bluetoothProvider.unsubscribe()
         pollTimer?.cancel()
