@@ -133,13 +133,16 @@ class ResultCallback(
 
             else -> {
                 val commandResponse = response.body as ActionResponse?
+                @Suppress("UNCHECKED_CAST")
+                val cb = target as ((CommandResult, Throwable?) -> Unit)
                 if (commandResponse != null) {
                     AppLogger.debug("Got command response from REST: $commandResponse")
-                    @Suppress("UNCHECKED_CAST")
-                    val cb = target as ((CommandResult, Throwable?) -> Unit)
                     cb(CommandResult.SUCCESS, null)
-                    (payload as CommandSender).callbacks.remove(cb)
+                } else {
+                    AppLogger.warn("Command response has no body")
+                    cb(CommandResult.FAILURE, IllegalStateException("Command response has no body"))
                 }
+                (payload as CommandSender).callbacks.remove(cb)
             }
         }
     }
