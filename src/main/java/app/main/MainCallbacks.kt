@@ -74,5 +74,6 @@ class MainCallbacks(val activity: MainActivity, val action: Int) : ActivityResul
         }
 
         AppLogger.error(e, "Failed to resolve location availability automatically, falling back to settings screen")
+        activity.startActivityForResult(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 10005)
     }
 }
