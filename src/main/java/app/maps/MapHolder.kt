@@ -180,9 +180,11 @@ class MapHolder (val googleMap: GoogleMap?, val huaweiMap: HuaweiMap?){
                 val first = boundingBox[0]
                 val second = if(boundingBox.size>1)  boundingBox[1] else first
 
+                val minLng = boundingBox.minOf { it.longitude }
+                val maxLng = boundingBox.maxOf { it.longitude }
                 val results = FloatArray(1)
-                // Only the minimum- and maximum-latitude points are measured.
-                Location.distanceBetween(first.latitude, first.longitude, second.latitude, second.longitude, results)
+                // The diagonal of the latitude and longitude extent is measured.
+                Location.distanceBetween(first.latitude, minLng, second.latitude, maxLng, results)
 
                 val distanceInMeters = results.firstOrNull() ?: 0f
 
@@ -190,7 +192,7 @@ class MapHolder (val googleMap: GoogleMap?, val huaweiMap: HuaweiMap?){
                 // by one reaching about 100 m each way from the midpoint.
                 if(distanceInMeters < 200f)
                     try {
-                        val mid = AnchorCoordinates((first.latitude+ second.latitude)/2.0,(first.longitude+ second.longitude) /2.0)
+                        val mid = AnchorCoordinates((first.latitude+ second.latitude)/2.0,(minLng + maxLng) /2.0)
                         val top = mid.destination(0.0)
                         val right = mid.destination(90.0)
                         // left holds the point 100 m south and bottom the point 100 m west.
