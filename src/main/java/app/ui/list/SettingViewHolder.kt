@@ -33,10 +33,14 @@ class SettingViewHolder private constructor(private val owner: CarListAdapter, v
         else -> 1
     }
 
+    private var settingWatcher : TextWatcherAdapter? = null
+
     override fun bind(item : WeakViewItem, pos : Int) {
 
         when(kind) {
             0 -> (binding as InputFieldBinding).apply {
+                settingWatcher?.let { settingTitle.removeTextChangedListener(it) }
+                settingWatcher = null
                 setVariable(BR.item, item as? SettingsEditField)
                 executePendingBindings()
                 // A weak reference lets the item reach its row view without keeping a recycled
@@ -64,8 +68,9 @@ class SettingViewHolder private constructor(private val owner: CarListAdapter, v
                 // Dropdown fields get no text watcher. An item that is not a SettingsEditField has
                 // a null editType, so it still gets one, built with null.
                 if((item as? SettingsEditField)?.editType != SettingsEditType.DROPDOWN) {
-                    settingTitle.addTextChangedListener(
-                        TextWatcherAdapter(item as? SettingsEditField))
+                    val watcher = TextWatcherAdapter(item as? SettingsEditField)
+                    settingWatcher = watcher
+                    settingTitle.addTextChangedListener(watcher)
                 }
 
                 // Single is checked first. A row with fields both above and below falls through to
