@@ -15,7 +15,7 @@ object Config {
     @JvmField
     val SETTINGS_DROPDOWN_FIELD = SettingsEditType.DROPDOWN
 
-    /** The day's name, e.g. "Tuesday" (formatDayCapitalized). */
+    /** The day's name, e.g. "Tuesday". */
     @JvmField
     val SETTINGS_DATE_FIELD = SimpleDateFormat("EEEE", Locale.getDefault())
 }

@@ -105,7 +105,7 @@ fun formatDateCapitalized(date: Date?): String? {
 
 fun formatDayCapitalized(date: Date?): String? {
     return try {
-        val str = settingsDateField.format(date ?: return null)
+        val str = dayFormat.format(date ?: return null)
         if (str.isNotEmpty()) {
             (str[0]
                 .takeIf { it.isLowerCase() }

@@ -57,8 +57,8 @@ fun FormatFactory.Companion.createCurrencyFormat(): NumberFormat = NumberFormat.
 
 fun FormatFactory.Companion.createPercentFormat(): NumberFormat = NumberFormat.getPercentInstance(getDefaultLocale())
 
-/** The day of the month, e.g. 5. */
-fun FormatFactory.Companion.createDayFormat(): DateFormat = date("d")
+/** The day's name, e.g. "Tuesday" (formatDayCapitalized). */
+fun FormatFactory.Companion.createDayFormat(): DateFormat = date("EEEE")
 
 fun FormatFactory.Companion.createQuantityFormat(): NumberFormat = decimal("#,##0.##")
 
