@@ -15,6 +15,8 @@ class SyncIcon(context: Context, attrs: AttributeSet?) : G_2(context, attrs, 0) 
             // degrees.
             if (value && !rotationAnimator.isRunning) {
                 rotationAnimator.start()
+            } else if (!value) {
+                rotationAnimator.cancel()
             }
         }
 
