@@ -477,11 +477,11 @@ class XMConnectionService : Service() {
 			return returnValue
 		}
 
-		// Must be computed before lastCarId is overwritten below. A missing CarId reads as 0 from
-		// Bundle.getLong.
-		val startedNew = lastCarId.get() != intent?.extras?.getLong("CarId") || getBleManager().connectionState.value != ConnectionState.CONNECTED
+		// Must be computed before lastCarId is overwritten below. A start without CarId keeps the
+		// stored car id.
+		val startedNew = lastCarId.get() != (intent?.extras?.takeIf { it.containsKey("CarId") }?.getLong("CarId") ?: lastCarId.get()) || getBleManager().connectionState.value != ConnectionState.CONNECTED
 
-		intent?.extras?.getLong("CarId")?.let { lastCarId.set(it) }
+		intent?.extras?.takeIf { it.containsKey("CarId") }?.getLong("CarId")?.let { lastCarId.set(it) }
 		intent?.extras?.getString("PublicKey")?.let { publicKey.set(it) }
 		intent?.extras?.getString("TempKey1")?.let { tempKey1.set(it) }
 		intent?.extras?.getString("TempKey2")?.let { tempKey2.set(it) }
@@ -573,6 +573,22 @@ class XMConnectionService : Service() {
 		getBleManager()
 			.connectionState
 			.let { observe(it, ConnectionListener(this, 1)) }
+	}
+
+	override fun onDestroy() {
+		scanTimer?.cancel()
+		errorTimer?.cancel()
+		try {
+			unregisterReceiver(autoConnectReceiver)
+		} catch (e: Exception) {
+			// Not registered
+		}
+		try {
+			unregisterReceiver(recreateReceiver)
+		} catch (e: Exception) {
+			// Not registered
+		}
+		super.onDestroy()
 	}
 
 	override fun onBind(intent: Intent?): IBinder? = null
