@@ -27,7 +27,7 @@ public class BR {
 
   public static final int pinned = 26;
 
-  public static final int loading = 26;
+  public static final int loading = 28;
 
   public static final int viewModel = 27;
 }
