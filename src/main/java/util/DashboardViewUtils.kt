@@ -6,6 +6,10 @@ import android.graphics.Bitmap
 import android.location.Location
 import android.view.View
 import android.widget.PopupWindow
+import androidx.databinding.ObservableBoolean
+import androidx.databinding.ObservableField
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
@@ -24,12 +28,21 @@ import com.prirotor.app.app.MainActivity
 /** Watches [data] while [owner] is started; the view model's one-shot events deliver once. */
 fun <T> observe(data: LiveData<T>, owner: LifecycleOwner, observer: Observer<in T>) = data.observe(owner, observer)
 
-/** Watches [data] for as long as it lives; each change goes to [action]. */
-fun <T> observeForever(data: LiveData<T>, action: (Any?) -> Any?) = data.observeForever { action(it) }
+/** Watches [data] while [owner] is started; each change goes to [action]. */
+fun <T> observe(data: LiveData<T>, owner: LifecycleOwner, action: (Any?) -> Any?) = data.observe(owner) { action(it) }
 
-/** Watches an observable field or flag for as long as it lives; each change goes to [action]. */
-fun observeForever(field: androidx.databinding.Observable, action: (Any?) -> Any?) =
-    app.util.addObserver(field) { action(it) }
+/** Watches an observable field or flag until [owner] is destroyed; each change goes to [action]. */
+fun observe(field: androidx.databinding.Observable, owner: LifecycleOwner, action: (Any?) -> Any?) {
+    val callback = object : androidx.databinding.Observable.OnPropertyChangedCallback() {
+        override fun onPropertyChanged(sender: androidx.databinding.Observable?, propertyId: Int) {
+            action(if (field is ObservableBoolean) field.get() else (field as? ObservableField<*>)?.get())
+        }
+    }
+    field.addOnPropertyChangedCallback(callback)
+    owner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+        if (event == Lifecycle.Event.ON_DESTROY) field.removeOnPropertyChangedCallback(callback)
+    })
+}
 
 /** A one-shot event of the view model, watched as live data. */
 fun <T> asLiveData(source: LiveData<T>): LiveData<T> = source

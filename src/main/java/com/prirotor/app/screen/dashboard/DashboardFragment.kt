@@ -75,7 +75,6 @@ import util.ifNotNull
 import util.listsEqual
 import util.measureMapPadding
 import util.observe
-import util.observeForever
 import util.showPopupAligned
 import util.toLatLng
 import viewmodels.ViewModelFactoryProducer
@@ -174,9 +173,9 @@ class DashboardFragment : NavigationFragment<CarViewModel, MainScreenBinding2>()
     observe(asLiveData(vm.photoLive), viewLifecycleOwner, DashboardObserver(this, 3))
     observe(asLiveData(vm.pendingLive), viewLifecycleOwner, DashboardObserver(this, 5))
     observe(vm.carDetail, viewLifecycleOwner, DashboardCallback(this, vm, 4))
-    observeForever(vm.myLocation, DashboardActionHandler(this, 0))
+    observe(vm.myLocation, viewLifecycleOwner, DashboardActionHandler(this, 0))
     observe(vm.logBook, viewLifecycleOwner, DashboardCallback(vm, this))
-    observeForever(vm.mapHolder, DashboardActionHandler(this, 1))
+    observe(vm.mapHolder, viewLifecycleOwner, DashboardActionHandler(this, 1))
     observe(vm.tripStart, viewLifecycleOwner, DashboardObserver(this, 6))
     observe(vm.tripEnd, viewLifecycleOwner, DashboardObserver(vm, this))
     observe(vm.noCommandsMapEvents, viewLifecycleOwner, DashboardObserver(this, 8))
@@ -193,8 +192,8 @@ class DashboardFragment : NavigationFragment<CarViewModel, MainScreenBinding2>()
     observe(vm.trailerEvents, viewLifecycleOwner, DashboardCallback(this, vm, 13))
     observe(vm.keyEvents, viewLifecycleOwner, DashboardObserver(this, 13))
     observe(vm.carDetailEvents, viewLifecycleOwner, DashboardObserver(this, 15))
-    observeForever(vm.stateTrigger, DashboardActionHandler(this, 2))
-    observeForever(vm.closeTrigger, DashboardActionHandler(this, 3))
+    observe(vm.stateTrigger, viewLifecycleOwner, DashboardActionHandler(this, 2))
+    observe(vm.closeTrigger, viewLifecycleOwner, DashboardActionHandler(this, 3))
 
     vm.setRefreshing(false)
     getBindingHolder().value?.sheet?.bottomSheet?.let { sheet ->
@@ -336,7 +335,7 @@ class DashboardFragment : NavigationFragment<CarViewModel, MainScreenBinding2>()
     // The overlay update is skipped until both a map holder and an activity exist.
     viewModel.mapHolder.value?.let { map ->
       getMainActivity()?.let { activity ->
-        val stopsChanged = !listsEqual(lastRouteStops, viewModel.logBook.d()?.stops) &&
+        var stopsChanged = !listsEqual(lastRouteStops, viewModel.logBook.d()?.stops) &&
           (!lastRouteStops.isNullOrEmpty() || !viewModel.logBook.d()?.stops.isNullOrEmpty())
 
         if (stopsChanged) {
@@ -355,6 +354,8 @@ class DashboardFragment : NavigationFragment<CarViewModel, MainScreenBinding2>()
         // afterwards so later passes skip this block.
         if (lastSelectionKey != viewModel.logBook.d()?.selectionKey) {
           map.clear()
+          lastRouteStops = null
+          stopsChanged = true
           lastMyLocation = null
           lastCarLocation = null
           lastTripStart = null
@@ -492,7 +493,7 @@ class DashboardFragment : NavigationFragment<CarViewModel, MainScreenBinding2>()
     }
 
     // Falls back to 0 when no window insets are known yet.
-    val bottomInset = viewModel.windowInsets.insets?.getInsets(WindowInsetsCompat.Type.systemBars())?.top ?: 0
+    val bottomInset = viewModel.windowInsets.insets?.getInsets(WindowInsetsCompat.Type.systemBars())?.bottom ?: 0
 
     // Both measure calls write into this shared ref. The overlay margins use whatever value it
     // holds after them, for example margin 16 and padding 200 give a bottom margin of 216.
