@@ -2,6 +2,7 @@ package com.prirotor.app.service
 
 import androidx.core.app.NotificationManagerCompat as E_2
 import androidx.core.app.NotificationCompat.Builder as v_2
+import androidx.core.app.NotificationCompat
 
 import com.google.firebase.messaging.RemoteMessage as y_2
 
@@ -126,6 +127,7 @@ class GmsNotificationService : FirebaseMessagingService() {
                     // channels set only the priority.
                     getString(R.string.channel_double_beep_id) -> {
                         setPriority(1)
+                        setDefaults(NotificationCompat.DEFAULT_ALL and NotificationCompat.DEFAULT_SOUND.inv())
                         setSound(Uri.parse("android.resource://$packageName/raw/lock_flat"))
                     }
 
