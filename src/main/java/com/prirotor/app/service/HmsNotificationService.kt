@@ -11,6 +11,7 @@ import androidx.core.app.NotificationManagerCompat as NotificationSource
 
 import app.main.VehicleCommandProvider
 
+import android.app.Notification
 import android.app.PendingIntent
 import android.content.Intent
 import android.net.Uri
@@ -132,6 +133,7 @@ class HmsNotificationService : HmsMessageService() {
                     // Only the double-beep channel adds the lock_flat raw sound. All three
                     // branches set the priority.
                     notificationBuilder.setPriority(1)
+                    notificationBuilder.setDefaults(Notification.DEFAULT_ALL and Notification.DEFAULT_SOUND.inv())
                     notificationBuilder.setSound(Uri.parse("android.resource://${this.packageName}/raw/lock_flat"))
                 }
 
