@@ -76,7 +76,7 @@ object CompatUtils {
         }
 
         // On Q and later both op checks must return MODE_ALLOWED: the Binder caller with the
-        // resolved package, then uid with this context's attribution tag. A missing AppOpsManager
+        // resolved package, then uid with this context's op package name. A missing AppOpsManager
         // counts as MODE_IGNORED.
         if (sdkVersion >= Build.VERSION_CODES.Q) {
             val appOps = context.getSystemService(AppOpsManager::class.java)
@@ -84,8 +84,8 @@ object CompatUtils {
             val mode = appOps?.checkOpNoThrow(operationString, callingUidInt, resolved) ?: AppOpsManager.MODE_IGNORED
 
             if (mode == AppOpsManager.MODE_ALLOWED) {
-                val attributionTag = context.attributionTag
-                val attributionMode = appOps?.checkOpNoThrow(operationString, uid, attributionTag) ?: AppOpsManager.MODE_IGNORED
+                val opPackageName = context.opPackageName
+                val attributionMode = appOps?.checkOpNoThrow(operationString, uid, opPackageName) ?: AppOpsManager.MODE_IGNORED
                 return if (attributionMode == AppOpsManager.MODE_ALLOWED) PackageManager.PERMISSION_GRANTED else -2
             }
             return -2
