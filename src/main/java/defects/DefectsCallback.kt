@@ -21,6 +21,8 @@ class DefectsCallback(
                 if (defects != null) {
                     AppLogger.logger.info("Got defects response from REST: $defects")
                     viewModel.responseDefects.set(defects)
+                } else {
+                    viewModel.isLoading.set(false)
                 }
             }
 
