@@ -54,12 +54,13 @@ class LoginRequestCallback(
             0 -> {
                 val responseBody = response.body as ActionResponse?
                 AppLogger.logger.debug("Got authorize mobile response from REST: ${responseBody.toString()}")
-                // A null body or a blank device GUID loads nothing.
-                if (responseBody != null) {
-                    val mobileDeviceGuid = responseBody.mobileDeviceGuid
-                    if (mobileDeviceGuid != null && mobileDeviceGuid.isBlank()) null else mobileDeviceGuid?.let {
-                        viewModel.repository.loadAll(ResultCallback(1, viewModel, it))
-                    }
+                // A null body or a blank device GUID loads nothing and posts an error.
+                val mobileDeviceGuid = responseBody?.mobileDeviceGuid
+                if (mobileDeviceGuid != null && !mobileDeviceGuid.isBlank()) {
+                    viewModel.repository.loadAll(ResultCallback(1, viewModel, mobileDeviceGuid))
+                } else {
+                    viewModel.errorEvent.postValue(z_2("Authorize mobile response has no device GUID"))
+                    viewModel.loading.set(false)
                 }
             }
             1 -> {
