@@ -21,6 +21,8 @@ public final class NetworkCapabilityImpl implements NetworkCapability {
 
     public Context context;
 
+    private RemoteRestService restService;
+
     /**
      * Initialises the kit and builds a REST client with the given connect timeout and retry count.
      */
@@ -38,9 +40,10 @@ public final class NetworkCapabilityImpl implements NetworkCapability {
                     .hostnameVerifier(new r4.a_2())
                     .build());
             RemoteRestService restClient = builder.build().create(RemoteRestService.class);
-            if (restClient != null) {
+            if (restClient == null) {
                 throw new ClassCastException();
             }
+            restService = restClient;
         } catch (Exception e) {
             String errorMsg = "RemoteRestClient init failed, " + e.getMessage();
             v0_2.c("RemoteRestClient", errorMsg);
