@@ -1,8 +1,8 @@
 package contract
 
 import android.content.Intent
-import android.content.Context as O_2
-import androidx.activity.result.contract.ActivityResultContract.SynchronousResult as f_2
+import android.content.Context
+import androidx.activity.result.contract.ActivityResultContract
 
 /**
  * A contract specifying that an activity can be called with an input of type [I] and produce an
@@ -15,7 +15,7 @@ abstract class ActivityResultContract<I, O> {
     /**
      * Create an intent for the given input.
      */
-    abstract fun createIntent(context: O_2, input: I): Intent
+    abstract fun createIntent(context: Context, input: I): Intent
 
     /**
      * Convert a result code and intent to [O].
@@ -28,5 +28,5 @@ abstract class ActivityResultContract<I, O> {
      *
      *  Default implementation always returns null.
      */
-    open fun getSynchronousResult(context: O_2, input: I): f_2<O>? = null
+    open fun getSynchronousResult(context: Context, input: I): ActivityResultContract.SynchronousResult<O>? = null
 }

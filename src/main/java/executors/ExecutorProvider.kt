@@ -1,8 +1,8 @@
 package executors
 
-import com.google.firebase.components.ComponentContainer as a_2
-import com.google.firebase.components.ComponentFactory as d_2
-import com.google.firebase.components.Qualified as p_2
+import com.google.firebase.components.ComponentContainer
+import com.google.firebase.components.ComponentFactory
+import com.google.firebase.components.Qualified
 import kotlinx.coroutines.asCoroutineDispatcher
 import com.google.firebase.annotations.concurrent.Background as BackgroundQualifier
 import com.google.firebase.annotations.concurrent.Blocking as BlockingQualifier
@@ -10,28 +10,28 @@ import com.google.firebase.annotations.concurrent.Lightweight as LightweightQual
 import com.google.firebase.annotations.concurrent.UiThread as UiQualifier
 import java.util.concurrent.Executor
 
-class ExecutorProvider(val kind: Int) : d_2<Any> {
+class ExecutorProvider(val kind: Int) : ComponentFactory<Any> {
 
     /**
      * kind picks which qualified Executor is fetched from the container and wrapped as a
      * dispatcher. Any value other than 0, 1 or 2 falls back to the UI executor.
      */
-    override fun create(container: a_2): Any {
+    override fun create(container: ComponentContainer): Any {
         return when (kind) {
             0 -> (
-                container.get(p_2(BackgroundQualifier::class.java, Executor::class.java))
+                container.get(Qualified(BackgroundQualifier::class.java, Executor::class.java))
             ).asCoroutineDispatcher()
 
             1 -> (
-                container.get(p_2(LightweightQualifier::class.java, Executor::class.java))
+                container.get(Qualified(LightweightQualifier::class.java, Executor::class.java))
             ).asCoroutineDispatcher()
 
             2 -> (
-                container.get(p_2(BlockingQualifier::class.java, Executor::class.java))
+                container.get(Qualified(BlockingQualifier::class.java, Executor::class.java))
             ).asCoroutineDispatcher()
 
             else -> (
-                container.get(p_2(UiQualifier::class.java, Executor::class.java))
+                container.get(Qualified(UiQualifier::class.java, Executor::class.java))
             ).asCoroutineDispatcher()
         }
     }

@@ -1,6 +1,6 @@
 package login
 
-import java.lang.IllegalStateException as z_2
+import java.lang.IllegalStateException
 
 import app.inspect.ResultCallback
 
@@ -59,7 +59,7 @@ class LoginRequestCallback(
                 if (mobileDeviceGuid != null && !mobileDeviceGuid.isBlank()) {
                     viewModel.repository.loadAll(ResultCallback(1, viewModel, mobileDeviceGuid))
                 } else {
-                    viewModel.errorEvent.postValue(z_2("Authorize mobile response has no device GUID"))
+                    viewModel.errorEvent.postValue(IllegalStateException("Authorize mobile response has no device GUID"))
                     viewModel.loading.set(false)
                 }
             }
@@ -85,7 +85,7 @@ class LoginRequestCallback(
                     viewModel.identityResult.postValue(responseBody)
                     viewModel.loading.set(false)
                 } else {
-                    viewModel.errorEvent.postValue(z_2("Identity info response has no authorization endpoint"))
+                    viewModel.errorEvent.postValue(IllegalStateException("Identity info response has no authorization endpoint"))
                     viewModel.loading.set(false)
                 }
             }

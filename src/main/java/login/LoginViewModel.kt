@@ -4,15 +4,15 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Parcelable
 
-import androidx.lifecycle.MutableLiveData as F_2
+import androidx.lifecycle.MutableLiveData
 
 import com.prirotor.app.entity.info.ExtendedInfoModel
 import com.prirotor.app.entity.login.LoginDataModel
 
 import base.BaseViewModel
 
-import androidx.databinding.ObservableBoolean as g_2
-import androidx.databinding.ObservableField as h_2
+import androidx.databinding.ObservableBoolean
+import androidx.databinding.ObservableField
 
 import events.CarSelectionListener
 
@@ -40,12 +40,12 @@ class LoginViewModel(
     val authorizationResult = CarSelectionListener()
     val loginSuccessEvent = CarSelectionListener()
     @JvmField val restoreEvent = CarSelectionListener()
-    @JvmField val menuItems = F_2<List<PopupMenuItem>>()
-    @JvmField val loading = g_2(uiState.loading)
-    val email = h_2<CharSequence?>(uiState.email)
-    val username = h_2<CharSequence?>(uiState.username)
-    val extendedInfo = h_2<ExtendedInfoModel?>(uiState.extendedInfo)
-    @JvmField val demoLogin = g_2(uiState.demoLogin)
+    @JvmField val menuItems = MutableLiveData<List<PopupMenuItem>>()
+    @JvmField val loading = ObservableBoolean(uiState.loading)
+    val email = ObservableField<CharSequence?>(uiState.email)
+    val username = ObservableField<CharSequence?>(uiState.username)
+    val extendedInfo = ObservableField<ExtendedInfoModel?>(uiState.extendedInfo)
+    @JvmField val demoLogin = ObservableBoolean(uiState.demoLogin)
 
     init {
         // When the restored state was not already loading, loading is switched on and

@@ -1,6 +1,6 @@
 package app.auth
 
-import androidx.databinding.ObservableBoolean as g_2
+import androidx.databinding.ObservableBoolean
 import android.os.Handler
 import android.os.Looper
 import app.bridge.ActionHandler
@@ -28,7 +28,7 @@ class CommandSender(
     val repository: AccountRepository,
     val bleManager: UartBleManager
 ) {
-    val commandStates = HashMap<Long, HashMap<CarCommand, g_2>>()
+    val commandStates = HashMap<Long, HashMap<CarCommand, ObservableBoolean>>()
     val callbacks = ArrayList<Any>()
 
     init {
@@ -37,12 +37,12 @@ class CommandSender(
 
     /**
      * Missing map entries are created and stored, so later calls return the same object. A new
-     * state starts as g_2(false).
+     * state starts as ObservableBoolean(false).
      */
-    fun getCommandState(carId: Long, commandType: CarCommand): g_2 {
-        val map = commandStates[carId] ?: HashMap<CarCommand, g_2>()
+    fun getCommandState(carId: Long, commandType: CarCommand): ObservableBoolean {
+        val map = commandStates[carId] ?: HashMap<CarCommand, ObservableBoolean>()
         commandStates[carId] = map
-        val state = map[commandType] ?: g_2(false)
+        val state = map[commandType] ?: ObservableBoolean(false)
         map[commandType] = state
         return state
     }

@@ -17,8 +17,8 @@ import app.main.MainUpdateFunction
 import app.util.MapUtils
 import com.prirotor.app.app.MainActivity
 import com.prirotor.app.screen.dashboard.DashboardFragment
-import androidx.databinding.DataBindingUtil as e_2
-import androidx.appcompat.app.AlertDialog.Builder as l_2
+import androidx.databinding.DataBindingUtil
+import androidx.appcompat.app.AlertDialog
 
 /**
  * Shows car-related dialogs for one fixed kind. Most kinds build a confirm dialog whose callback
@@ -62,7 +62,7 @@ class DashboardDialogObserver : Observer<Any?> {
 
                         val activity = fragment.mainActivity
                         if (activity != null) {
-                            val contentView = e_2.inflate<androidx.databinding.ViewDataBinding>(
+                            val contentView = DataBindingUtil.inflate<androidx.databinding.ViewDataBinding>(
                                 LayoutInflater.from(activity),
                                 2131427469,
                                 null,
@@ -149,7 +149,7 @@ class DashboardDialogObserver : Observer<Any?> {
                             contentView.titleView.setOnClickListener(clickListener)
                             contentView.closeButton.setOnClickListener(clickListener)
 
-                            val builder = l_2(activity, 2131951933)
+                            val builder = AlertDialog.Builder(activity, 2131951933)
 
                             val name = fragment.viewModel.stringResolver.getText2(
                                 if (isPrivateBar) 2131886676 else 2131886680
@@ -238,7 +238,7 @@ class DashboardDialogObserver : Observer<Any?> {
                     val callback = DataSyncCallback(0, viewModel, detail)
                     val activity = fragment.mainActivity
                     if (activity != null) {
-                        val contentView: SpinnerBinding = e_2.inflate<androidx.databinding.ViewDataBinding>(
+                        val contentView: SpinnerBinding = DataBindingUtil.inflate<androidx.databinding.ViewDataBinding>(
                             LayoutInflater.from(activity),
                             2131427489,
                             null,
@@ -262,7 +262,7 @@ class DashboardDialogObserver : Observer<Any?> {
                         contentView.spinner.onItemSelectedListener = SpinnerItemSelectedListener(fragment, 1)
                         val wasTransporting = detail.transporting
                         val listener = TransportModeListener(fragment, contentView, callback, wasTransporting)
-                        val builder = l_2(activity, 2131951933)
+                        val builder = AlertDialog.Builder(activity, 2131951933)
                         val title = fragment.viewModel.stringResolver.getText2(if (wasTransporting) 2131886677 else 2131886681)
                         // When the car is already transporting, only a message is shown and no
                         // spinner choice is offered.

@@ -1,14 +1,14 @@
 package app.callbacks
 
 import android.os.Bundle
-import androidx.navigation.NavArgs as i_2
+import androidx.navigation.NavArgs
 
 data class DashboardFragmentArgs(
     val menuItemId: Int,
     val pickedYear : Int,
     val pickedMonth: Int,
     val startDeauthorized : Boolean,
-) : i_2 {
+) : NavArgs {
 
     /** The tab to open (its menu item id, 0 for the default tab) and the month of the log book. */
     val tabId: Int get() = menuItemId

@@ -1,7 +1,7 @@
 package app.car2
 
-import androidx.databinding.ObservableBoolean as g_2
-import androidx.databinding.ObservableField as h_2
+import androidx.databinding.ObservableBoolean
+import androidx.databinding.ObservableField
 import com.prirotor.app.R
 import android.content.Context
 import android.text.SpannableString
@@ -107,8 +107,8 @@ class CarDetailView(
 	@param:DrawableRes val mapMarkerId: Int?,
 	val basicControlsVisible: Boolean,
 	val basicSecurityVisible: Boolean,
-	val basicSecurityTimeout: h_2<String>,
-	val basicSecurityInactive: g_2,
+	val basicSecurityTimeout: ObservableField<String>,
+	val basicSecurityInactive: ObservableBoolean,
 	val menuLinks: List<*>?
 ) {
 	// The names the dashboard's screen, callbacks and bindings read these values by.
@@ -143,7 +143,7 @@ class CarDetailView(
 	// in toString.
 	var controls: ArrayList<*>? = null
 
-	val avatarUri = h_2<android.net.Uri>()
+	val avatarUri = ObservableField<android.net.Uri>()
 
 	// False whenever boxInfo is null. Otherwise boxInfo decides, and capabilities is passed on
 	// even when it is null.

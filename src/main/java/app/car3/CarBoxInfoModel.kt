@@ -7,15 +7,15 @@ import app.log.AppLogger
 import java.io.Serializable
 import java.util.Date
 import capabilities.CarCapabilities
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 class CarBoxInfoModel(
-	@b_2("publicId") val publicId: String? = null,
-	@b_2("publicKey") val publicKey: String? = null,
-	@b_2("authorizationStatus") private val authorizationStatus: String? = null,
-	@b_2("installationDate") private val installationDate: Date? = null,
-	@b_2("temporaryKey") private val temporaryKeys: List<String>? = null,
-	@b_2("macAddress") private val macAddress: String? = null
+	@SerializedName("publicId") val publicId: String? = null,
+	@SerializedName("publicKey") val publicKey: String? = null,
+	@SerializedName("authorizationStatus") private val authorizationStatus: String? = null,
+	@SerializedName("installationDate") private val installationDate: Date? = null,
+	@SerializedName("temporaryKey") private val temporaryKeys: List<String>? = null,
+	@SerializedName("macAddress") private val macAddress: String? = null
 ) : Serializable, Parcelable {
 
 	/**

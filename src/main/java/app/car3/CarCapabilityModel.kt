@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.creator.ParcelCreator
 import java.io.Serializable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 import app.parcel.ParcelWriter
 
 /**
@@ -12,11 +12,11 @@ import app.parcel.ParcelWriter
  * be absent.
  */
 class CarCapabilityModel(
-	@b_2("key") val key: String? = null,
-	@b_2("accessibleViaGsm") val accessibleViaGsm: Boolean? = null,
-	@b_2("canBeChangedViaGsm") val canBeChangedViaGsm: Boolean? = null,
-	@b_2("accessibleViaBt") val accessibleViaBt: Boolean? = null,
-	@b_2("canBeChangedViaBt") val canBeChangedViaBt: Boolean? = null
+	@SerializedName("key") val key: String? = null,
+	@SerializedName("accessibleViaGsm") val accessibleViaGsm: Boolean? = null,
+	@SerializedName("canBeChangedViaGsm") val canBeChangedViaGsm: Boolean? = null,
+	@SerializedName("accessibleViaBt") val accessibleViaBt: Boolean? = null,
+	@SerializedName("canBeChangedViaBt") val canBeChangedViaBt: Boolean? = null
 ) : Serializable, Parcelable {
 	override fun describeContents(): Int = 0
 

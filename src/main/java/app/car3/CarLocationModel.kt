@@ -4,19 +4,19 @@ import android.os.Parcel
 import android.os.Parcelable
 import java.io.Serializable
 import java.util.Date
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 import app.parcel.ParcelWriter
 import app.util.appendWithDelimiter
 
 class CarLocationModel(
-	@b_2("latitude") val latitude: Double? = null,
-	@b_2("longitude") val longitude: Double? = null,
-	@b_2("speed") private val speed: Double? = null,
-	@b_2("timestamp") private val timestamp: Date? = null,
-	@b_2("addresLines") private val addressLines: AddressLinesModel? = null,
-	@b_2("privatePosition") private val privatePosition: Boolean? = null,
-	@b_2("isValidPosition") private val isValidPosition: Boolean? = null,
-	@b_2("break") val isBreak: Boolean? = null
+	@SerializedName("latitude") val latitude: Double? = null,
+	@SerializedName("longitude") val longitude: Double? = null,
+	@SerializedName("speed") private val speed: Double? = null,
+	@SerializedName("timestamp") private val timestamp: Date? = null,
+	@SerializedName("addresLines") private val addressLines: AddressLinesModel? = null,
+	@SerializedName("privatePosition") private val privatePosition: Boolean? = null,
+	@SerializedName("isValidPosition") private val isValidPosition: Boolean? = null,
+	@SerializedName("break") val isBreak: Boolean? = null
 ) : Serializable, Parcelable {
 
 	// Line 2 followed by line 1, comma separated; null when both are blank.
@@ -77,9 +77,9 @@ class CarLocationModel(
 	 * toString.
 	 */
 	class AddressLinesModel(
-		@b_2("l1") val addressLine1: String? = null,
-		@b_2("l2") val addressLine2: String? = null,
-		@b_2("l3") private val addressLine3: String? = null
+		@SerializedName("l1") val addressLine1: String? = null,
+		@SerializedName("l2") val addressLine2: String? = null,
+		@SerializedName("l3") private val addressLine3: String? = null
 	) : Serializable, Parcelable {
 
 		override fun describeContents(): Int {

@@ -5,12 +5,12 @@ import android.os.Parcelable
 import app.creator.ParcelCreator
 import java.io.Serializable
 import java.util.Date
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 class CarPropertyModel(
-	@b_2("key") val key: String? = null,
-	@b_2("value") val `value`: String? = null,
-	@b_2("changedOn") val changedOn: Date? = null
+	@SerializedName("key") val key: String? = null,
+	@SerializedName("value") val `value`: String? = null,
+	@SerializedName("changedOn") val changedOn: Date? = null
 ) : Serializable, Parcelable {
 	override fun describeContents(): Int = 0
 

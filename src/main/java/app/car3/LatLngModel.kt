@@ -4,12 +4,12 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.creator.ParcelCreator
 import java.io.Serializable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 import app.parcel.ParcelWriter
 
 class LatLngModel(
-	@b_2("lat") val latitude: Double? = null,
-	@b_2("lng") val longitude: Double? = null
+	@SerializedName("lat") val latitude: Double? = null,
+	@SerializedName("lng") val longitude: Double? = null
 ) : Serializable, Parcelable {
 	override fun describeContents(): Int = 0
 

@@ -1,9 +1,9 @@
 package app.cars
 
-import kotlinx.coroutines.Dispatchers as S_2
+import kotlinx.coroutines.Dispatchers
 import android.os.CountDownTimer
 import android.os.Parcelable
-import androidx.lifecycle.MutableLiveData as F_2
+import androidx.lifecycle.MutableLiveData
 import app.auth.FavoritesProvider
 import app.auth.SettingsProvider
 import app.ble.BleConnectionController
@@ -43,8 +43,8 @@ class CarListViewModel(
     val retryEvent = AppEvent<Any?>()
     val refreshEvent = AppEvent<Any?>()
     val errorEvent = AppEvent<Throwable>()
-    val carsLiveData = F_2<List<CarView>>()
-    val statusLiveData = F_2<Any?>()
+    val carsLiveData = MutableLiveData<List<CarView>>()
+    val statusLiveData = MutableLiveData<Any?>()
     val carsState = ObservableField<List<CarModel>?>(uiState.cars)
     val searchState = ObservableField<CharSequence?>(uiState.title)
     val filterState = ObservableBoolean(uiState.enabled)
@@ -77,7 +77,7 @@ class CarListViewModel(
         if (favoriteModels != null)
             listener.invoke(favoriteModels)
         else {
-            CoroutineScope(S_2.b).launch {
+            CoroutineScope(Dispatchers.b).launch {
                 favoritesProvider.loadAll(listener)
             }
         }

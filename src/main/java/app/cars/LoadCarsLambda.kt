@@ -1,6 +1,6 @@
 package app.cars
 
-import kotlinx.coroutines.Dispatchers as S_2
+import kotlinx.coroutines.Dispatchers
 import app.cars.FilterCarsAction as CarsUpdateTask
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -15,7 +15,7 @@ class LoadCarsLambda(val viewModel: CarListViewModel) : suspend (CoroutineScope)
             viewModel.filterState.e(showFilter)
             viewModel.loadingEvent.k(false)
             viewModel.carsLiveData.k(cars)
-            CoroutineScope(S_2.b).launch(block = CarsUpdateTask(cars, viewModel))
+            CoroutineScope(Dispatchers.b).launch(block = CarsUpdateTask(cars, viewModel))
             viewModel.loading.e(false)
         }
     }

@@ -1,6 +1,6 @@
 package app.cars
 
-import java.lang.IllegalStateException as z_2
+import java.lang.IllegalStateException
 import app.auth.AuthorizationProvider
 import app.help.HelpViewModel
 import app.logging.AppLogger
@@ -48,7 +48,7 @@ class RestCallbackHandler(
                     // callback again.
                     target.pendingResultCallback = null
                 } else {
-                    target.handleError(z_2("Token response has no body"))
+                    target.handleError(IllegalStateException("Token response has no body"))
                     target.pendingResultCallback?.invoke(null)
                     target.pendingResultCallback = null
                 }
@@ -77,7 +77,7 @@ class RestCallbackHandler(
                     fun failCallback(i: Int) {
                         if (i < 0) return
                         val callback = callbacks[i]
-                        callback.onResult(z_2("Refresh token response has no body"), false)
+                        callback.onResult(IllegalStateException("Refresh token response has no body"), false)
                         callbacks.removeAt(i)
                         failCallback(i - 1)
                     }

@@ -1,7 +1,7 @@
 package app.core
 
-import androidx.sqlite.SQLiteConnection as a_2
-import androidx.sqlite.SQLiteStatement as c_2
+import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.SQLiteStatement
 import no.nordicsemi.android.support.v18.scanner.ScanResult as MemberRef
 import java.nio.ByteBuffer
 import java.security.GeneralSecurityException
@@ -13,11 +13,11 @@ abstract class Command {
                               destLength: Int, shift: Int
     ): Int
 
-    abstract fun writePayload(writer: c_2, parameters: Any?)
+    abstract fun writePayload(writer: SQLiteStatement, parameters: Any?)
 
     abstract fun decodeResponse(destBuffer: Int, destDestBuffer: Int, sourceBuffer: ByteArray?): String
 
-    fun send(connection: a_2, parameters: Any?) {
+    fun send(connection: SQLiteConnection, parameters: Any?) {
         // Null parameters send nothing and open no output.
         if (parameters == null)
             return

@@ -16,16 +16,16 @@ import java.security.PublicKey
 import java.security.spec.InvalidKeySpecException
 import java.security.spec.X509EncodedKeySpec
 import javax.crypto.Cipher
-import okhttp3.Protocol as E_2
-import okio.Buffer as h_2
+import okhttp3.Protocol
+import okio.Buffer
 
-/** E_2 is okhttp's Protocol, h_2 okio's Buffer (the ALPN protocol names; nothing in the app calls them). */
+/** Protocol is okhttp's Protocol, Buffer okio's Buffer (the ALPN protocol names; nothing in the app calls them). */
 object HandshakeUtils {
     /**
      * HTTP_1_0 is never listed.
      */
-    fun toProtocolNames(protocols: List<E_2>): List<String> =
-        protocols.filter { protocol -> protocol !== E_2.HTTP_1_0 }.map { it.toString() }
+    fun toProtocolNames(protocols: List<Protocol>): List<String> =
+        protocols.filter { protocol -> protocol !== Protocol.HTTP_1_0 }.map { it.toString() }
 
     @Throws(InvalidKeyException::class)
     fun buildAuthorizationCommand(installationId: ByteArray?, tempKey1: ByteArray?, tempKey2: ByteArray?): ByteArray {
@@ -112,8 +112,8 @@ object HandshakeUtils {
         return BufferDecoder(frame, AckMode.HANDSHAKE)
     }
 
-    fun encodeProtocols(protocols: List<E_2>) =
-        with(h_2()) {
+    fun encodeProtocols(protocols: List<Protocol>) =
+        with(Buffer()) {
             // toProtocolNames has already dropped HTTP_1_0.
             for (protocol in toProtocolNames(protocols)) {
                 writeByte(protocol.length)

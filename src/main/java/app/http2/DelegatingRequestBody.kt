@@ -1,48 +1,48 @@
 package app.http2
 
-import okhttp3.RequestBody as F_2
-import okhttp3.MediaType as z_2
-import okio.BufferedSink as i_2
-import okio.ByteString as k_2
+import okhttp3.RequestBody
+import okhttp3.MediaType
+import okio.BufferedSink
+import okio.ByteString
 import okio.source
 import java.io.File
 import java.io.FileInputStream
 
 class DelegatingRequestBody(
-	val contentType: z_2?,
+	val contentType: MediaType?,
 	val requestBody: Any?,
 	val kind: Int
-) : F_2() {
+) : RequestBody() {
 
 	/**
 	 * This wraps another body as kind 0. contentType() reports the given content type, not the wrapped
 	 * body's.
 	 */
-	constructor(requestBody: F_2?, contentType: z_2?) : this(contentType, requestBody, 0)
+	constructor(requestBody: RequestBody?, contentType: MediaType?) : this(contentType, requestBody, 0)
 
 	override fun contentLength(): Long {
 		return when (kind) {
-			0 -> (requestBody as F_2).contentLength()
+			0 -> (requestBody as RequestBody).contentLength()
 			// The file length is read at call time, so it can differ from what writeTo() writes if the
 			// file changes.
 			1 -> (requestBody as File).length()
-			else -> (requestBody as k_2).size.toLong()
+			else -> (requestBody as ByteString).size.toLong()
 		}
 	}
 
-	override fun contentType(): z_2? {
+	override fun contentType(): MediaType? {
 		return contentType
 	}
 
-	override fun writeTo(sink: i_2) {
+	override fun writeTo(sink: BufferedSink) {
 		when (kind) {
-			0 -> (requestBody as F_2).writeTo(sink)
+			0 -> (requestBody as RequestBody).writeTo(sink)
 			1 -> {
 				val file = requestBody as File
 				// use closes the wrapped stream even if writing to the sink throws.
 				FileInputStream(file).source().use { sink.writeAll(it) }
 			}
-			else -> sink.write(requestBody as k_2)
+			else -> sink.write(requestBody as ByteString)
 		}
 	}
 }

@@ -1,12 +1,12 @@
 package app.inspect
 
 import android.os.Bundle
-import androidx.navigation.NavArgs as i_2
+import androidx.navigation.NavArgs
 
 /**
  * Equal when both carId and takeoverMode match.
  */
-class InspectFragmentArgs(val carId: Long, val takeoverMode: Boolean) : i_2 {
+class InspectFragmentArgs(val carId: Long, val takeoverMode: Boolean) : NavArgs {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is InspectFragmentArgs) return false

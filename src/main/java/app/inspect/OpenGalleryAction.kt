@@ -3,10 +3,10 @@ package app.inspect
 import android.os.Bundle
 import android.os.Parcelable
 import com.prirotor.app.entity.gallery.GalleryModel
-import androidx.navigation.NavDirections as E_2
+import androidx.navigation.NavDirections
 import java.io.Serializable
 
-class OpenGalleryAction(val gallery: GalleryModel) : E_2 {
+class OpenGalleryAction(val gallery: GalleryModel) : NavDirections {
     override val arguments: Bundle get() {
         val result = Bundle()
         // Parcelable is checked first, so a type that is both is stored as Parcelable under

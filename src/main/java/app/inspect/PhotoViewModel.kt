@@ -2,7 +2,7 @@ package app.inspect
 
 import android.os.CountDownTimer
 import android.os.Parcelable
-import androidx.lifecycle.MutableLiveData as F_2
+import androidx.lifecycle.MutableLiveData
 import app.agreements.AgreementItem
 import app.auth.CommandSender
 import app.auth.ConnectivityMonitor
@@ -91,11 +91,11 @@ class PhotoViewModel(
     val dialogEvent = ViewModelEvent<Any?>()
     val finishEvent = ViewModelEvent<DetailModel>()
     val errorEvent = ViewModelEvent<Throwable>()
-    val photoSetLiveData = F_2<List<DefectItem>>()
-    val agreementsLiveData = F_2<List<AgreementItem>>()
-    val photosLiveData = F_2<List<DetailModel>>()
-    val defectsLiveData = F_2<List<PhotoStatusSet>>()
-    val carLiveData = F_2<CarDetailView>()
+    val photoSetLiveData = MutableLiveData<List<DefectItem>>()
+    val agreementsLiveData = MutableLiveData<List<AgreementItem>>()
+    val photosLiveData = MutableLiveData<List<DetailModel>>()
+    val defectsLiveData = MutableLiveData<List<PhotoStatusSet>>()
+    val carLiveData = MutableLiveData<CarDetailView>()
     val isLoadingDefects = AtomicBoolean(false)
     val isLoadingRequirements = AtomicBoolean(false)
 

@@ -1,6 +1,6 @@
 package app.main
 
-import kotlinx.coroutines.CoroutineScope as D_2
+import kotlinx.coroutines.CoroutineScope
 import app.car2.CarStateFactory
 import capabilities.CarCapabilities
 import com.prirotor.app.app.MainActivity
@@ -15,10 +15,10 @@ class ApplyCarSelection(
     private val items: List<*>,
     private val categoryId: Long,
     private val filter: CarCapabilities?,
-) : Function2<D_2, Continuation<Unit>, Any?> {
+) : Function2<CoroutineScope, Continuation<Unit>, Any?> {
 
     override fun invoke(
-        coroutineScope: D_2,
+        coroutineScope: CoroutineScope,
         continuation: Continuation<Unit>,
     ): Any? {
         // Only the first built car whose carId equals categoryId is used; with no match, the

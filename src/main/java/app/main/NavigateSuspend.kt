@@ -2,16 +2,16 @@ package app.main
 
 import android.os.Bundle
 import androidx.navigation.NavOptions
-import kotlinx.coroutines.CoroutineScope as D_2
+import kotlinx.coroutines.CoroutineScope
 import com.prirotor.app.app.MainActivity
 import kotlin.coroutines.Continuation
 
 class NavigateSuspend(
     private val activity: MainActivity
-) : Function2<D_2, Continuation<Unit>, Any?> {
+) : Function2<CoroutineScope, Continuation<Unit>, Any?> {
 
     override fun invoke(
-        coroutineScope: D_2,
+        coroutineScope: CoroutineScope,
         continuation: Continuation<Unit>
     ): Any? {
         // Same navigation as when no car list is loaded; it never suspends and returns Unit at

@@ -1,6 +1,6 @@
 package app.main
 
-import kotlinx.coroutines.CoroutineScope as D_2
+import kotlinx.coroutines.CoroutineScope
 import app.callbacks.DashboardResultHandler
 import callback.SuccessListenerAdapter
 import com.google.firebase.messaging.FirebaseMessaging
@@ -13,10 +13,10 @@ import logging.AppLogger
 
 class PushTokenRegistrar(
     private val activity: MainActivity, private val callback: DashboardResultHandler
-) : Function2<D_2, Continuation<Unit>, Any?> {
+) : Function2<CoroutineScope, Continuation<Unit>, Any?> {
 
     override fun invoke(
-        coroutineScope: D_2,
+        coroutineScope: CoroutineScope,
         continuation: Continuation<Unit>
     ): Any? {
         // HMS is used when available, Firebase otherwise; on either path a thrown exception is

@@ -29,7 +29,7 @@ import android.os.Parcelable
 import android.text.TextUtils
 import kotlinx.parcelize.parcelableCreator
 
-import app.parcel.ParcelWriter as s_2
+import app.parcel.ParcelWriter
 import androidx.versionedparcelable.ParcelImpl
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader
@@ -105,14 +105,14 @@ class ParcelCreator<T>(@JvmField val kind: Int) : Parcelable.Creator<T>
                     // ArrayList(ni) throws IllegalArgumentException when ni is negative. The loop
                     // ends only when the returned index equals ni, so for an empty list (ni of 0)
                     // nothing is read.
-                    val f2=if (parcel.readInt()==0) null else { val ni=parcel.readInt(); ArrayList<DefectModel>(ni).apply {var i=0; while (i!=ni) i=s_2.e(DefectModel.CREATOR,parcel,this,i,1)} }
+                    val f2=if (parcel.readInt()==0) null else { val ni=parcel.readInt(); ArrayList<DefectModel>(ni).apply {var i=0; while (i!=ni) i=ParcelWriter.e(DefectModel.CREATOR,parcel,this,i,1)} }
                     DefectsUiState(f1,f2) }
             7 -> GalleryWrapper(if (parcel.readInt()==0) null else GalleryModel.CREATOR.createFromParcel(parcel))
-            8 -> MenuLinkList(if (parcel.readInt()==0) null else { val ni=parcel.readInt(); ArrayList<MenuLinkModel>(ni).apply {var i=0; while (i!=ni) i=s_2.e(MenuLinkModel.CREATOR,parcel,this,i,1)} })
+            8 -> MenuLinkList(if (parcel.readInt()==0) null else { val ni=parcel.readInt(); ArrayList<MenuLinkModel>(ni).apply {var i=0; while (i!=ni) i=ParcelWriter.e(MenuLinkModel.CREATOR,parcel,this,i,1)} })
             // f2 and f10 are bare booleans with no null flag. All other scalars in this branch are
             // nullable and flagged.
             9 -> { val f1=if (parcel.readInt()==0) null else parcel.readLong(); val f2=parcel.readInt()!=0
-                    val f3=if (parcel.readInt()==0) null else { val ni=parcel.readInt(); ArrayList<DefectModel>(ni).apply {var i=0; while (i!=ni) i=s_2.e(DefectModel.CREATOR,parcel,this,i,1)} }
+                    val f3=if (parcel.readInt()==0) null else { val ni=parcel.readInt(); ArrayList<DefectModel>(ni).apply {var i=0; while (i!=ni) i=ParcelWriter.e(DefectModel.CREATOR,parcel,this,i,1)} }
                     val f4=if (parcel.readInt()==0) null else RequirementsModel.CREATOR.createFromParcel(parcel)
                     val f5=if (parcel.readInt()==0) null else parcel.readLong()
                     // Keys are read as longs, each followed by its model. A duplicate key
@@ -136,23 +136,23 @@ class ParcelCreator<T>(@JvmField val kind: Int) : Parcelable.Creator<T>
                     // The flag is read first but passed as the second argument, so the constructor
                     // order differs from the parcel order.
                     TextFlagModel(f2,f1) }
-            12 -> { val f1=if (parcel.readInt()==0) null else { val ni=parcel.readInt(); ArrayList<ReservationModel>(ni).apply {var i=0; while (i!=ni) i=s_2.e(ReservationModel.CREATOR,parcel,this,i,1)} }
-                    val f2=if (parcel.readInt()==0) null else { val ni=parcel.readInt(); ArrayList<ReservationLinkModel>(ni).apply {var i=0; while (i!=ni) i=s_2.e(ReservationLinkModel.CREATOR,parcel,this,i,1)} }
+            12 -> { val f1=if (parcel.readInt()==0) null else { val ni=parcel.readInt(); ArrayList<ReservationModel>(ni).apply {var i=0; while (i!=ni) i=ParcelWriter.e(ReservationModel.CREATOR,parcel,this,i,1)} }
+                    val f2=if (parcel.readInt()==0) null else { val ni=parcel.readInt(); ArrayList<ReservationLinkModel>(ni).apply {var i=0; while (i!=ni) i=ParcelWriter.e(ReservationLinkModel.CREATOR,parcel,this,i,1)} }
                     ReservationGroup(f1,f2) }
             13 -> { val f1=if (parcel.readInt()==0) null else parcel.readLong()
                     val f2=TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel)
                     val f3=TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel)
                     // These lists are read with the char sequence creator, so each element follows
                     // that creator's encoding.
-                    val f4=if (parcel.readInt()==0) null else { val ni=parcel.readInt(); ArrayList<CharSequence>(ni).apply {var i=0; while (i!=ni) i=s_2.e(TextUtils.CHAR_SEQUENCE_CREATOR,parcel,this,i,1)} }
+                    val f4=if (parcel.readInt()==0) null else { val ni=parcel.readInt(); ArrayList<CharSequence>(ni).apply {var i=0; while (i!=ni) i=ParcelWriter.e(TextUtils.CHAR_SEQUENCE_CREATOR,parcel,this,i,1)} }
                     val f5=if (parcel.readInt()==0) null else parcel.readInt()
-                    val f6=if (parcel.readInt()==0) null else { val ni=parcel.readInt(); ArrayList<CharSequence>(ni).apply {var i=0; while (i!=ni) i=s_2.e(TextUtils.CHAR_SEQUENCE_CREATOR,parcel,this,i,1)} }
+                    val f6=if (parcel.readInt()==0) null else { val ni=parcel.readInt(); ArrayList<CharSequence>(ni).apply {var i=0; while (i!=ni) i=ParcelWriter.e(TextUtils.CHAR_SEQUENCE_CREATOR,parcel,this,i,1)} }
                     val f7=if (parcel.readInt()==0) null else parcel.readInt()
-                    val f8=if (parcel.readInt()==0) null else { val ni=parcel.readInt(); ArrayList<CharSequence>(ni).apply {var i=0; while (i!=ni) i=s_2.e(TextUtils.CHAR_SEQUENCE_CREATOR,parcel,this,i,1)} }
+                    val f8=if (parcel.readInt()==0) null else { val ni=parcel.readInt(); ArrayList<CharSequence>(ni).apply {var i=0; while (i!=ni) i=ParcelWriter.e(TextUtils.CHAR_SEQUENCE_CREATOR,parcel,this,i,1)} }
                     val f9=if (parcel.readInt()==0) null else parcel.readInt()
                     val f10=if (parcel.readInt()==0) null else TripsSettingsModel.CREATOR.createFromParcel(parcel)
-                    val f11=if (parcel.readInt()==0) null else { val ni=parcel.readInt(); ArrayList<CodeListItemModel>(ni).apply {var i=0; while (i!=ni) i=s_2.e(parcelableCreator<CodeListItemModel>(),parcel,this,i,1)} }
-                    val f12=if (parcel.readInt()==0) null else { val ni=parcel.readInt(); ArrayList<DriverModel>(ni).apply {var i=0; while (i!=ni) i=s_2.e(DriverModel.CREATOR,parcel,this,i,1)} }
+                    val f11=if (parcel.readInt()==0) null else { val ni=parcel.readInt(); ArrayList<CodeListItemModel>(ni).apply {var i=0; while (i!=ni) i=ParcelWriter.e(parcelableCreator<CodeListItemModel>(),parcel,this,i,1)} }
+                    val f12=if (parcel.readInt()==0) null else { val ni=parcel.readInt(); ArrayList<DriverModel>(ni).apply {var i=0; while (i!=ni) i=ParcelWriter.e(DriverModel.CREATOR,parcel,this,i,1)} }
                     TripsSummaryModel(f1,f2,f3,f4,f5,f6,f7,f8,f9,f10,f11,f12) }
             22 -> { val f1=parcel.readString()
                     val f2=if (parcel.readInt()==0) null else parcel.readLong()
@@ -227,19 +227,19 @@ class ParcelCreator<T>(@JvmField val kind: Int) : Parcelable.Creator<T>
                     val f17=if (parcel.readInt()==0) null else { val ni=parcel.readInt(); ArrayList<MenuLinkModel>(ni).apply {var i=0; while (i!=ni) { add(parcel.readParcelable(CarModel::class.java.classLoader)); i++ } } }
                     val f18=parcel.readString()
                     CarModel(f1,f2,f3,f4,f5,f6,f7,f8,f9,f10,f11,f12,f13,f14,f15,f16,f17,f18) }
-            2 -> { val f1=if (parcel.readInt()==0) null else { val ni=parcel.readInt(); ArrayList<CarModel>(ni).apply {var i=0; while (i!=ni) i=s_2.e(CarModel.CREATOR,parcel,this,i,1)} }
+            2 -> { val f1=if (parcel.readInt()==0) null else { val ni=parcel.readInt(); ArrayList<CarModel>(ni).apply {var i=0; while (i!=ni) i=ParcelWriter.e(CarModel.CREATOR,parcel,this,i,1)} }
                     val f2=TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel)
                     val f3=parcel.readInt()!=0
                     CarList(f1,f2,f3) }
             // The int is read only to move past it; its value is thrown away.
             3 -> { parcel.readInt(); EmptyModel() }
-            4 -> { val f1=if (parcel.readInt()==0) null else { val ni=parcel.readInt(); ArrayList<CarModel>(ni).apply {var i=0; while (i!=ni) i=s_2.e(CarModel.CREATOR,parcel,this,i,1)} }
+            4 -> { val f1=if (parcel.readInt()==0) null else { val ni=parcel.readInt(); ArrayList<CarModel>(ni).apply {var i=0; while (i!=ni) i=ParcelWriter.e(CarModel.CREATOR,parcel,this,i,1)} }
                     val f2=if (parcel.readInt()==0) null else parcelableCreator<CarPropertiesModel>().createFromParcel(parcel)
                     val f3=parcel.readParcelable<CarCapabilities>(CarDataSnapshot::class.java.classLoader)
                     val f4=if (parcel.readInt()==0) null else CarDetailModel.CREATOR.createFromParcel(parcel)
                     val f5=if (parcel.readInt()==0) null else parcelableCreator<PrivateSettingModel>().createFromParcel(parcel)
                     val f6=if (parcel.readInt()==0) null else TripsWrapperModel.CREATOR.createFromParcel(parcel)
-                    val f7=if (parcel.readInt()==0) null else { val ni=parcel.readInt(); ArrayList<RefuelingModel>(ni).apply {var i=0; while (i!=ni) i=s_2.e(parcelableCreator<RefuelingModel>(),parcel,this,i,1)} }
+                    val f7=if (parcel.readInt()==0) null else { val ni=parcel.readInt(); ArrayList<RefuelingModel>(ni).apply {var i=0; while (i!=ni) i=ParcelWriter.e(parcelableCreator<RefuelingModel>(),parcel,this,i,1)} }
                     val f8=parcel.readString()
                     val f9=parcel.readParcelable<Location>(CarDataSnapshot::class.java.classLoader)
                     val f10=parcel.readInt()!=0

@@ -1,7 +1,7 @@
 package app.state
 
 import android.os.Bundle
-import androidx.datastore.preferences.protobuf.ByteString as h_2
+import androidx.datastore.preferences.protobuf.ByteString
 import java.util.Arrays
 
 /**
@@ -123,7 +123,7 @@ object BundleUtils {
     }
 
     // Escapes the bytes as a C-style string literal; non-printable bytes become octal escapes.
-    fun escapeBytes(bytes: h_2): String {
+    fun escapeBytes(bytes: ByteString): String {
         val builder = StringBuilder(bytes.size())
         for (i in 0 until bytes.size()) {
             val b = bytes.byteAt(i)

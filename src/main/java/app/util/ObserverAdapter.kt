@@ -1,7 +1,7 @@
 package app.util
 
 import app.cars.StateLambda
-import androidx.lifecycle.Observer as G_2
+import androidx.lifecycle.Observer
 import kotlin.Function
 import kotlin.jvm.internal.FunctionAdapter
 
@@ -11,7 +11,7 @@ import kotlin.jvm.internal.FunctionAdapter
 class ObserverAdapter private constructor(
     private val kind: Int,
     private val function: StateLambda,
-) : G_2<Any?>, FunctionAdapter {
+) : Observer<Any?>, FunctionAdapter {
     constructor(function: StateLambda) : this(0, function)
 
     /**
@@ -34,9 +34,9 @@ class ObserverAdapter private constructor(
     override fun equals(other: Any?): Boolean {
         return when (kind) {
             0 ->
-                other is G_2<*> && other is FunctionAdapter &&
+                other is Observer<*> && other is FunctionAdapter &&
                         function == other.getFunctionDelegate()
-            else -> other is G_2<*> && other is FunctionAdapter && function == other.getFunctionDelegate()
+            else -> other is Observer<*> && other is FunctionAdapter && function == other.getFunctionDelegate()
         }
     }
 

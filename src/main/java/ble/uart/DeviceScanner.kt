@@ -9,8 +9,8 @@ import app.cars.TimeoutTimer
 import app.core.Command
 import app.logging.AppLogger
 import com.melrorio.lib.bluetooth.connection.XMConnectionService
-import no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat as d_2
-import no.nordicsemi.android.support.v18.scanner.ScanResult as o_2
+import no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat
+import no.nordicsemi.android.support.v18.scanner.ScanResult
 import java.util.concurrent.atomic.AtomicLong
 
 /**
@@ -28,7 +28,7 @@ class DeviceScanner(val context: Context) : BleScanner {
     /**
      * Reference to a Bluetooth scanner. Will be null if no scanning is in progress.
      */
-    var scanner2: d_2? = null
+    var scanner2: BluetoothLeScannerCompat? = null
     /**
      * Reference to the service this scanner belongs to, if any.
      */
@@ -96,7 +96,7 @@ class DeviceScanner(val context: Context) : BleScanner {
 
     override fun checkScanState(): Boolean = isBluetoothOrLocationOff()
 
-    override fun handleResult(result: o_2): Boolean = handleScanResult(this, result)
+    override fun handleResult(result: ScanResult): Boolean = handleScanResult(this, result)
 
     companion object {
         /**
@@ -105,7 +105,7 @@ class DeviceScanner(val context: Context) : BleScanner {
          * @return false, if the result does not match [targetAddress]
          */
         @JvmStatic
-        fun handleScanResult(outer: DeviceScanner, result: o_2): Boolean {
+        fun handleScanResult(outer: DeviceScanner, result: ScanResult): Boolean {
             if (Command.matchesName(result, outer.targetAddress)) {
                 AppLogger.logger.debug("Found ${outer.targetAddress}!")
                 outer.connectionService?.let { service ->

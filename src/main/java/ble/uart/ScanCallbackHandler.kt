@@ -1,11 +1,11 @@
 package ble.uart
 
 import logging.AppLogger
-import no.nordicsemi.android.support.v18.scanner.ScanCallback as k_2
-import no.nordicsemi.android.support.v18.scanner.ScanResult as o_2
+import no.nordicsemi.android.support.v18.scanner.ScanCallback
+import no.nordicsemi.android.support.v18.scanner.ScanResult
 
-class ScanCallbackHandler(private val scanner: BleScanner) : k_2() {
-    override fun onScanResult(i: Int, result: o_2) {
+class ScanCallbackHandler(private val scanner: BleScanner) : ScanCallback() {
+    override fun onScanResult(i: Int, result: ScanResult) {
         AppLogger.logger.verbose("onScanResult($i, $result)")
         BleScanner.handleResult(scanner, result)
         scanner.checkScanState()
@@ -15,7 +15,7 @@ class ScanCallbackHandler(private val scanner: BleScanner) : k_2() {
      * Stops at the first result that handleResult returns true for, so the rest of the batch is
      * skipped.
      */
-    override fun onBatchScanResults(results: MutableList<o_2>) {
+    override fun onBatchScanResults(results: MutableList<ScanResult>) {
         AppLogger.logger.verbose("onBatchScanResults($results)")
         for (result in results) {
             if (BleScanner.handleResult(scanner, result)) {

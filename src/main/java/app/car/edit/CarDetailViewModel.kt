@@ -1,14 +1,14 @@
 package app.car.edit
 
-import kotlinx.coroutines.CoroutineScope as E_2
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.Dispatchers as S_2
-import androidx.databinding.ObservableBoolean as g_2
-import androidx.databinding.ObservableField as h_2
+import kotlinx.coroutines.Dispatchers
+import androidx.databinding.ObservableBoolean
+import androidx.databinding.ObservableField
 import android.net.Uri
 import android.os.CountDownTimer
 import android.os.Parcelable
-import androidx.lifecycle.MutableLiveData as F_2
+import androidx.lifecycle.MutableLiveData
 import app.auth.CommandSender
 import app.auth.ConnectivityMonitor
 import app.auth.StringResolver
@@ -177,7 +177,7 @@ class CarDetailViewModel(
     }
 
     public final fun loadCar() {
-        E_2(S_2.Main).launch(
+        CoroutineScope(Dispatchers.Main).launch(
             block = LoadCarRoutine(this, null)
         )
     }
@@ -234,22 +234,22 @@ class CarDetailViewModel(
         )
     }
 
-    val carId: h_2<Long?>
-    val carList: h_2<List<VehicleEntry>?>
-    val carProperties: h_2<CarPropertiesModel?>
-    val carDetail: h_2<CarDetailModel?>
-    val options: h_2<List<PlaceModel>?>
-    val alternatives: h_2<List<FuelTypeModel>?>
-    val editBody: h_2<CarEditBodyModel?>
-    val carLiveData = F_2<CarDetailView?>()
-    val messages = F_2<List<WeakViewItem>>()
-    val itemsLiveData = F_2<List<WeakViewItem>>()
-    val loading: g_2
-    val refreshing: g_2
-    val bluetoothOn: g_2
-    val forceRefresh: g_2
-    val forceRetry: g_2
-    val forceSave: g_2
+    val carId: ObservableField<Long?>
+    val carList: ObservableField<List<VehicleEntry>?>
+    val carProperties: ObservableField<CarPropertiesModel?>
+    val carDetail: ObservableField<CarDetailModel?>
+    val options: ObservableField<List<PlaceModel>?>
+    val alternatives: ObservableField<List<FuelTypeModel>?>
+    val editBody: ObservableField<CarEditBodyModel?>
+    val carLiveData = MutableLiveData<CarDetailView?>()
+    val messages = MutableLiveData<List<WeakViewItem>>()
+    val itemsLiveData = MutableLiveData<List<WeakViewItem>>()
+    val loading: ObservableBoolean
+    val refreshing: ObservableBoolean
+    val bluetoothOn: ObservableBoolean
+    val forceRefresh: ObservableBoolean
+    val forceRetry: ObservableBoolean
+    val forceSave: ObservableBoolean
     val isFetchingCar: AtomicBoolean
     val isFetchingDetail: AtomicBoolean
     val isFetchingProperties: AtomicBoolean
@@ -272,29 +272,29 @@ class CarDetailViewModel(
     val openMap = SingleEvent()
 
     val observer = CarDetailLoadFunction(this, 0)
-    val pendingCarId = h_2<Boolean?>()
+    val pendingCarId = ObservableField<Boolean?>()
     var timer: CountDownTimer? = null
 
     init {
-        loading = g_2(uiState.isPrivate)
-        refreshing = g_2(false)
-        bluetoothOn = g_2(false)
-        forceRefresh = g_2(false)
-        forceRetry = g_2(false)
-        forceSave = g_2(false)
+        loading = ObservableBoolean(uiState.isPrivate)
+        refreshing = ObservableBoolean(false)
+        bluetoothOn = ObservableBoolean(false)
+        forceRefresh = ObservableBoolean(false)
+        forceRetry = ObservableBoolean(false)
+        forceSave = ObservableBoolean(false)
         isFetchingCar = AtomicBoolean(false)
         isFetchingDetail = AtomicBoolean(false)
         isFetchingProperties = AtomicBoolean(false)
         isFetchingEdit = AtomicBoolean(false)
         isSaving = AtomicBoolean(false)
         // State is restored from uiState before the observers are attached below.
-        carId = h_2<Long?>(uiState.carId)
-        carList = h_2<List<VehicleEntry>?>(uiState.carList)
-        carProperties = h_2<CarPropertiesModel?>(uiState.carProperties)
-        carDetail = h_2<CarDetailModel?>(uiState.carDetail)
-        options = h_2<List<PlaceModel>?>(uiState.options)
-        alternatives = h_2<List<FuelTypeModel>?>(uiState.alternatives)
-        editBody = h_2<CarEditBodyModel?>(uiState.editBody)
+        carId = ObservableField<Long?>(uiState.carId)
+        carList = ObservableField<List<VehicleEntry>?>(uiState.carList)
+        carProperties = ObservableField<CarPropertiesModel?>(uiState.carProperties)
+        carDetail = ObservableField<CarDetailModel?>(uiState.carDetail)
+        options = ObservableField<List<PlaceModel>?>(uiState.options)
+        alternatives = ObservableField<List<FuelTypeModel>?>(uiState.alternatives)
+        editBody = ObservableField<CarEditBodyModel?>(uiState.editBody)
         // The observers are registered after every field has been assigned.
         observe(carList, CarDetailLoadFunction(this, 1))
         observe(carDetail, CarDetailLoadFunction(this, 2))
@@ -318,7 +318,7 @@ class CarDetailViewModel(
         get() = resourcesProvider
 
     /** The form's loaded state under the name the screen's binding reads it by. */
-    val loadingState: g_2
+    val loadingState: ObservableBoolean
         get() = loading
 
     /** Pull to refresh loads everything again. */

@@ -1,10 +1,9 @@
 package com.prirotor.app.service
 
-import androidx.core.app.NotificationManagerCompat as E_2
-import androidx.core.app.NotificationCompat.Builder as v_2
+import androidx.core.app.NotificationManagerCompat
 import androidx.core.app.NotificationCompat
 
-import com.google.firebase.messaging.RemoteMessage as y_2
+import com.google.firebase.messaging.RemoteMessage
 
 import app.settings.NotificationIdCallback
 
@@ -68,7 +67,7 @@ class GmsNotificationService : FirebaseMessagingService() {
     private val gson: Lazy<Any?> =
         lazy(LazyThreadSafetyMode.SYNCHRONIZED, GmsDependencyFactory(this, 5))
 
-    override fun onMessageReceived(remoteMessage: y_2) {
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
         AppLogger.info(
             "GMS onMessageReceived: $remoteMessage (data: ${remoteMessage.data.mapToString()})"
         )
@@ -99,7 +98,7 @@ class GmsNotificationService : FirebaseMessagingService() {
             // resource is used.
             val channelId = notification.channelId ?: getString(R.string.default_notification_channel_id)
 
-            val notificationBuilder = v_2(
+            val notificationBuilder = NotificationCompat.Builder(
                 this,
                 channelId
             )
@@ -138,7 +137,7 @@ class GmsNotificationService : FirebaseMessagingService() {
                 setVisibility(1)
             }
             NotificationHelper.createChannels(this)
-            val managerCompat = E_2.from(this)
+            val managerCompat = NotificationManagerCompat.from(this)
             managerCompat.notify(notificationId, notificationBuilder.build())
 
         } else {

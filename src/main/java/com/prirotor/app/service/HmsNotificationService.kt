@@ -1,7 +1,7 @@
 package com.prirotor.app.service
 
-import androidx.core.app.NotificationManagerCompat as E_2
-import androidx.core.app.NotificationCompat.Builder as v_2
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.app.NotificationCompat
 
 import N5.HmsDependencyFactory
 import app.talvevan.model.TalveVanListTypeToken as TalveVanUiState
@@ -108,7 +108,7 @@ class HmsNotificationService : HmsMessageService() {
             if (channelId == null) channelId =
                 getString(R.string.default_notification_channel_id)
 
-            val notificationBuilder = v_2(
+            val notificationBuilder = NotificationCompat.Builder(
                 this,
                 channelId
             )
@@ -144,7 +144,7 @@ class HmsNotificationService : HmsMessageService() {
             notificationBuilder.setVisibility(1)
 
             NotificationHelper.createChannels(this)
-            val mgr = E_2.from(this)
+            val mgr = NotificationManagerCompat.from(this)
             mgr.notify(notificationId, notificationBuilder.build())
 
         } else {

@@ -1,11 +1,11 @@
 package com.melrorio.common.util.data
 
 import com.google.gson.JsonDeserializationContext
-import com.google.gson.JsonDeserializer as m_2
-import com.google.gson.JsonElement as n_2
-import com.google.gson.JsonPrimitive as r_2
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
+import com.google.gson.JsonPrimitive
 import com.google.gson.JsonSerializationContext
-import com.google.gson.JsonSerializer as s_2
+import com.google.gson.JsonSerializer
 import logging.AppLogger
 import util.isoDateFormat
 import java.io.IOException
@@ -14,10 +14,10 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-class DateJsonAdapter : s_2<Date>, m_2<Date> {
+class DateJsonAdapter : JsonSerializer<Date>, JsonDeserializer<Date> {
 
-    override fun serialize(value: Date?, typeOfSrc: Type?, context: JsonSerializationContext?): r_2 =
-            r_2((value as Date?)?.let {
+    override fun serialize(value: Date?, typeOfSrc: Type?, context: JsonSerializationContext?): JsonPrimitive =
+            JsonPrimitive((value as Date?)?.let {
                 try {
                     isoDateFormat.format(it)
                 } catch (e: Exception) {
@@ -35,7 +35,7 @@ class DateJsonAdapter : s_2<Date>, m_2<Date> {
     private val dateFormats by dateFormatsLazy
 
     // Accepts either epoch seconds or a formatted date string.
-    override fun deserialize(json: n_2?, typeOfT: Type?, context: JsonDeserializationContext?): Date? {
+    override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): Date? {
         if (json != null) {
             try {
                 // Date takes milliseconds, so 90 becomes 90 000 ms. If asLong throws, the string

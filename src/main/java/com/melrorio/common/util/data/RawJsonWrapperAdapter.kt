@@ -2,11 +2,11 @@ package com.melrorio.common.util.data
 
 import android.os.Parcelable
 import com.google.gson.JsonDeserializationContext
-import com.google.gson.JsonDeserializer as m_2
-import com.google.gson.JsonElement as n_2
-import com.google.gson.JsonPrimitive as r_2
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
+import com.google.gson.JsonPrimitive
 import com.google.gson.JsonSerializationContext
-import com.google.gson.JsonSerializer as s_2
+import com.google.gson.JsonSerializer
 import kotlinx.parcelize.Parcelize
 import logging.AppLogger
 import com.melrorio.common.util.data.RawJsonWrapper as StringHolder
@@ -19,13 +19,13 @@ import java.lang.reflect.Type
 @Parcelize
 class RawJsonWrapper(val value: String?) : Parcelable {
 
-class Adapter : s_2<StringHolder>, m_2<StringHolder> {
+class Adapter : JsonSerializer<StringHolder>, JsonDeserializer<StringHolder> {
 
-    override fun serialize(value: StringHolder?, typeOfSrc: Type?, context: JsonSerializationContext?): r_2 =
-            r_2((value as StringHolder?)?.value)
+    override fun serialize(value: StringHolder?, typeOfSrc: Type?, context: JsonSerializationContext?): JsonPrimitive =
+            JsonPrimitive((value as StringHolder?)?.value)
 
     // Keeps the raw JSON text of the element.
-    override fun deserialize(json: n_2?, typeOfT: Type?, context: JsonDeserializationContext?): StringHolder {
+    override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): StringHolder {
         if (json != null) {
             try {
                 return StringHolder(json.toString())

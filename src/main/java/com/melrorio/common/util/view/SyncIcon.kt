@@ -4,9 +4,9 @@ import android.animation.ObjectAnimator
 import android.content.Context
 import android.util.AttributeSet
 import android.view.animation.LinearInterpolator
-import androidx.appcompat.widget.AppCompatImageView as G_2
+import androidx.appcompat.widget.AppCompatImageView
 
-class SyncIcon(context: Context, attrs: AttributeSet?) : G_2(context, attrs, 0) {
+class SyncIcon(context: Context, attrs: AttributeSet?) : AppCompatImageView(context, attrs, 0) {
 
     var syncing = false
         set(value) {

@@ -3,7 +3,7 @@ package com.prirotor.app.entity.defect
 import com.google.gson.annotations.SerializedName as JsonFieldName
 import android.os.Parcel
 import android.os.Parcelable
-import parcel.ParcelCreator as l_2
+import parcel.ParcelCreator
 import java.io.Serializable
 import app.parcel.ParcelWriter
 
@@ -58,7 +58,7 @@ class DefectModel(
     companion object {
         @Suppress("UNCHECKED_CAST")
         @JvmField
-        val CREATOR: Parcelable.Creator<DefectModel> = l_2(10)
+        val CREATOR: Parcelable.Creator<DefectModel> = ParcelCreator(10)
     }
 
     override fun toString(): String =

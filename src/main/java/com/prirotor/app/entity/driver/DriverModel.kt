@@ -3,7 +3,7 @@ package com.prirotor.app.entity.driver
 import com.google.gson.annotations.SerializedName as JsonFieldName
 import android.os.Parcel
 import android.os.Parcelable
-import parcel.ParcelCreator as l_2
+import parcel.ParcelCreator
 import java.io.Serializable
 
 class DriverModel(
@@ -28,7 +28,7 @@ class DriverModel(
     companion object {
         @Suppress("UNCHECKED_CAST")
         @JvmField
-        val CREATOR: Parcelable.Creator<DriverModel> = l_2(11)
+        val CREATOR: Parcelable.Creator<DriverModel> = ParcelCreator(11)
     }
 
     override fun toString(): String =

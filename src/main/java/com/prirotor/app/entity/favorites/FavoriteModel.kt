@@ -2,7 +2,7 @@ package com.prirotor.app.entity.favorites
 
 import android.os.Parcel
 import android.os.Parcelable
-import parcel.ParcelCreator as l_2
+import parcel.ParcelCreator
 import java.io.Serializable
 
 class FavoriteModel (
@@ -31,6 +31,6 @@ class FavoriteModel (
 
         @Suppress("UNCHECKED_CAST")
         @JvmField
-        val CREATOR: Parcelable.Creator<FavoriteModel> = l_2(16)
+        val CREATOR: Parcelable.Creator<FavoriteModel> = ParcelCreator(16)
     }
 }

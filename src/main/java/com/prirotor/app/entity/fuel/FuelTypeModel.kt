@@ -3,7 +3,7 @@ package com.prirotor.app.entity.fuel
 import com.google.gson.annotations.SerializedName as JsonFieldName
 import android.os.Parcel
 import android.os.Parcelable
-import parcel.ParcelCreator as l_2
+import parcel.ParcelCreator
 import java.io.Serializable
 
 class FuelTypeModel (
@@ -26,7 +26,7 @@ class FuelTypeModel (
     companion object {
         @Suppress("UNCHECKED_CAST")
         @JvmField
-        val CREATOR: Parcelable.Creator<FuelTypeModel> = l_2(17)
+        val CREATOR: Parcelable.Creator<FuelTypeModel> = ParcelCreator(17)
     }
 
     override fun toString(): String = "FuelTypeModel(idFuelType=$idFuelType, idFuelFamily=$idFuelFamily, fuelTypeName=$fuelTypeName)"

@@ -2,7 +2,7 @@ package com.prirotor.app.entity.gallery
 
 import android.os.Parcel
 import android.os.Parcelable
-import parcel.ParcelCreator as l_2
+import parcel.ParcelCreator
 import java.io.Serializable
 
 class GalleryModel(
@@ -21,6 +21,6 @@ class GalleryModel(
     companion object {
         @Suppress("UNCHECKED_CAST")
         @JvmField
-        val CREATOR: Parcelable.Creator<GalleryModel> = l_2(22)
+        val CREATOR: Parcelable.Creator<GalleryModel> = ParcelCreator(22)
     }
 }

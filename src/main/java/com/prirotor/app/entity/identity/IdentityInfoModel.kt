@@ -1,6 +1,6 @@
 package com.prirotor.app.entity.identity
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 import android.os.Parcel
 import android.os.Parcelable
 import java.io.Serializable
@@ -11,30 +11,30 @@ import java.io.Serializable
  * position in both the parcel constructor and writeToParcel.
  */
 class IdentityInfoModel(
-    @field:b_2("issuer") val issuer: String? = null,
-    @field:b_2("jwks_uri") val jwksUri: String? = null,
-    @field:b_2("authorization_endpoint") val authorizationEndpoint: String? = null,
-    @field:b_2("token_endpoint") val tokenEndpoint: String? = null,
-    @field:b_2("userinfo_endpoint") val userInfoEndpoint: String? = null,
-    @field:b_2("end_session_endpoint") val endSessionEndpoint: String? = null,
-    @field:b_2("check_session_iframe") val checkSessionIframe: String? = null,
-    @field:b_2("revocation_endpoint") val revocationEndpoint: String? = null,
-    @field:b_2("introspection_endpoint") val introspectionEndpoint: String? = null,
-    @field:b_2("device_authorization_endpoint") val deviceAuthorizationEndpoint: String? = null,
-    @field:b_2("frontchannel_logout_supported") val frontchannelLogoutSupported: Boolean? = null,
-    @field:b_2("frontchannel_logout_session_supported") val frontchannelLogoutSessionSupported: Boolean? = null,
-    @field:b_2("backchannel_logout_supported") val backchannelLogoutSupported: Boolean? = null,
-    @field:b_2("backchannel_logout_session_supported") val backchannelLogoutSessionSupported: Boolean? = null,
-    @field:b_2("scopes_supported") val scopesSupported: List<String>? = null,
-    @field:b_2("claims_supported") val claimsSupported: List<String>? = null,
-    @field:b_2("grant_types_supported") val grantTypesSupported: List<String>? = null,
-    @field:b_2("response_types_supported") val responseTypesSupported: List<String>? = null,
-    @field:b_2("response_modes_supported") val responseModesSupported: List<String>? = null,
-    @field:b_2("token_endpoint_auth_methods_supported") val tokenEndpointAuthMethodsSupported: List<String>? = null,
-    @field:b_2("id_token_signing_alg_values_supported") val idTokenSigningAlgValuesSupported: List<String>? = null,
-    @field:b_2("subject_types_supported") val subjectTypesSupported: List<String>? = null,
-    @field:b_2("code_challenge_methods_supported") val codeChallengeMethodsSupported: List<String>? = null,
-    @field:b_2("request_parameter_supported") val requestParameterSupported: Boolean? = null,
+    @field:SerializedName("issuer") val issuer: String? = null,
+    @field:SerializedName("jwks_uri") val jwksUri: String? = null,
+    @field:SerializedName("authorization_endpoint") val authorizationEndpoint: String? = null,
+    @field:SerializedName("token_endpoint") val tokenEndpoint: String? = null,
+    @field:SerializedName("userinfo_endpoint") val userInfoEndpoint: String? = null,
+    @field:SerializedName("end_session_endpoint") val endSessionEndpoint: String? = null,
+    @field:SerializedName("check_session_iframe") val checkSessionIframe: String? = null,
+    @field:SerializedName("revocation_endpoint") val revocationEndpoint: String? = null,
+    @field:SerializedName("introspection_endpoint") val introspectionEndpoint: String? = null,
+    @field:SerializedName("device_authorization_endpoint") val deviceAuthorizationEndpoint: String? = null,
+    @field:SerializedName("frontchannel_logout_supported") val frontchannelLogoutSupported: Boolean? = null,
+    @field:SerializedName("frontchannel_logout_session_supported") val frontchannelLogoutSessionSupported: Boolean? = null,
+    @field:SerializedName("backchannel_logout_supported") val backchannelLogoutSupported: Boolean? = null,
+    @field:SerializedName("backchannel_logout_session_supported") val backchannelLogoutSessionSupported: Boolean? = null,
+    @field:SerializedName("scopes_supported") val scopesSupported: List<String>? = null,
+    @field:SerializedName("claims_supported") val claimsSupported: List<String>? = null,
+    @field:SerializedName("grant_types_supported") val grantTypesSupported: List<String>? = null,
+    @field:SerializedName("response_types_supported") val responseTypesSupported: List<String>? = null,
+    @field:SerializedName("response_modes_supported") val responseModesSupported: List<String>? = null,
+    @field:SerializedName("token_endpoint_auth_methods_supported") val tokenEndpointAuthMethodsSupported: List<String>? = null,
+    @field:SerializedName("id_token_signing_alg_values_supported") val idTokenSigningAlgValuesSupported: List<String>? = null,
+    @field:SerializedName("subject_types_supported") val subjectTypesSupported: List<String>? = null,
+    @field:SerializedName("code_challenge_methods_supported") val codeChallengeMethodsSupported: List<String>? = null,
+    @field:SerializedName("request_parameter_supported") val requestParameterSupported: Boolean? = null,
 ) : Serializable, Parcelable {
     // Nullable booleans are stored as a presence flag followed by the value as an int.
     constructor(parcel: Parcel) : this(

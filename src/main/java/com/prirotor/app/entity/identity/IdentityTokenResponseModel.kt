@@ -1,18 +1,18 @@
 package com.prirotor.app.entity.identity
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 import android.os.Parcel
 import android.os.Parcelable
 import com.prirotor.app.entity.login.LoginDataModel
 import java.io.Serializable
 
 class IdentityTokenResponseModel(
-    @field:b_2("id_token") val idToken: String? = null,
-    @field:b_2("access_token") val accessToken: String? = null,
-    @field:b_2("expires_in") val expiresIn: Long? = null,
-    @field:b_2("token_type") val tokenType: String? = null,
-    @field:b_2("refresh_token") val refreshToken: String? = null,
-    @field:b_2("scope") val scope: String? = null,
+    @field:SerializedName("id_token") val idToken: String? = null,
+    @field:SerializedName("access_token") val accessToken: String? = null,
+    @field:SerializedName("expires_in") val expiresIn: Long? = null,
+    @field:SerializedName("token_type") val tokenType: String? = null,
+    @field:SerializedName("refresh_token") val refreshToken: String? = null,
+    @field:SerializedName("scope") val scope: String? = null,
 ) : Serializable, Parcelable {
     // The nullable expiry is stored as a presence flag followed by the value.
     constructor(parcel: Parcel) : this(

@@ -1,6 +1,6 @@
 package com.prirotor.app.entity.login
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 import android.os.Parcel
 import android.os.Parcelable
 import parcel.ParcelCreator
@@ -14,17 +14,17 @@ import app.parcel.ParcelWriter
  */
 class LoginDataModel(
     var id: Long = 1L,
-    @field:b_2("userGuid")
+    @field:SerializedName("userGuid")
     var userGuid: String? = null,
-    @field:b_2("accessToken")
+    @field:SerializedName("accessToken")
     var accessToken: String? = null,
-    @field:b_2("accessTokenExpiresIn")
+    @field:SerializedName("accessTokenExpiresIn")
     var accessTokenExpiresInSeconds: Long? = null,
-    @field:b_2("refreshToken")
+    @field:SerializedName("refreshToken")
     var refreshToken: String? = null,
-    @field:b_2("refreshTokenExpiresIn")
+    @field:SerializedName("refreshTokenExpiresIn")
     var refreshTokenExpiresInSeconds: Long? = null,
-    @field:b_2("identityLogin")
+    @field:SerializedName("identityLogin")
     var identityLogin: Boolean? = null,
  ) : Serializable, Parcelable {
 

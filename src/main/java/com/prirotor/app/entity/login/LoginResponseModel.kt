@@ -1,6 +1,6 @@
 package com.prirotor.app.entity.login
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 import android.os.Parcel
 import android.os.Parcelable
 import parcel.ParcelCreator
@@ -8,17 +8,17 @@ import java.io.Serializable
 import app.parcel.ParcelWriter
 
 class LoginResponseModel(
-    @field:b_2("data")
+    @field:SerializedName("data")
     val tokenData: LoginDataModel? = null,
-    @field:b_2("code")
+    @field:SerializedName("code")
     val code: Long? = null,
-    @field:b_2("message")
+    @field:SerializedName("message")
     val message: String? = null,
-    @field:b_2("id")
+    @field:SerializedName("id")
     val id: Long? = null,
-    @field:b_2("idText")
+    @field:SerializedName("idText")
     val idText: String? = null,
-    @field:b_2("fields")
+    @field:SerializedName("fields")
     val fields: HashMap<String, String>? = null,
  ) : Serializable, Parcelable {
 

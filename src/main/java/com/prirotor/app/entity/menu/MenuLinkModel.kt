@@ -1,15 +1,15 @@
 package com.prirotor.app.entity.menu
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 import android.os.Parcel
 import android.os.Parcelable
 import parcel.ParcelCreator
 import java.io.Serializable
 
 class MenuLinkModel(
-    @field:b_2("name")
+    @field:SerializedName("name")
     val name: String? = null,
-    @field:b_2("link")
+    @field:SerializedName("link")
     val url: String? = null,
 ) : Serializable, Parcelable {
 

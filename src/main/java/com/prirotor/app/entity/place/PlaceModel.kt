@@ -1,6 +1,6 @@
 package com.prirotor.app.entity.place
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 import android.os.Parcel
 import android.os.Parcelable
@@ -8,29 +8,29 @@ import android.os.Parcelable
 import java.io.Serializable
 
 class PlaceModel(
-    @b_2("name")
+    @SerializedName("name")
     val name: String? = null,
-    @b_2("lat")
+    @SerializedName("lat")
     val lat: Double? = null,
-    @b_2("lng")
+    @SerializedName("lng")
     val lng: Double? = null,
-    @b_2("radius")
+    @SerializedName("radius")
     val radius: Long? = null,
-    @b_2("idCategory")
+    @SerializedName("idCategory")
     val idCategory: Long? = null,
-    @b_2("idCompanyUnit")
+    @SerializedName("idCompanyUnit")
     val idCompanyUnit: Long? = null,
-    @b_2("personal")
+    @SerializedName("personal")
     val personal: Boolean? = null,
-    @b_2("idPlace")
+    @SerializedName("idPlace")
     val idPlace: Long? = null,
-    @b_2("categoryName")
+    @SerializedName("categoryName")
     val categoryName: String? = null,
-    @b_2("companyUnitName")
+    @SerializedName("companyUnitName")
     val companyUnitName: String? = null,
-    @b_2("categoryColor")
+    @SerializedName("categoryColor")
     val categoryColor: String? = null,
-    @b_2("canEdit")
+    @SerializedName("canEdit")
     val canEdit: Boolean? = null,
 ) : Serializable, Parcelable {
     /**

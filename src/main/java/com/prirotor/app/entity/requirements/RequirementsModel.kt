@@ -1,6 +1,6 @@
 package com.prirotor.app.entity.requirements
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 import android.os.Parcel
 import android.os.Parcelable
@@ -12,9 +12,9 @@ import java.io.Serializable
  * order must match writeToParcel.
  */
 class RequirementsModel(
-    @b_2("agreements")
+    @SerializedName("agreements")
     val agreements: List<AgreementRequirementModel>? = null,
-    @b_2("photo")
+    @SerializedName("photo")
     val photo: List<PhotoRequirementModel>? = null
 ) : Serializable, Parcelable {
 
@@ -57,9 +57,9 @@ class RequirementsModel(
      * optional id and then text.
      */
     class AgreementRequirementModel(
-        @b_2("id")
+        @SerializedName("id")
         val id: Long? = null,
-        @b_2("text")
+        @SerializedName("text")
         val text: String? = null
     ) : Serializable, Parcelable {
 
@@ -84,11 +84,11 @@ class RequirementsModel(
     }
 
     class PhotoRequirementModel(
-        @b_2("id")
+        @SerializedName("id")
         val id: Long? = null,
-        @b_2("name")
+        @SerializedName("name")
         val name: String? = null,
-        @b_2("description")
+        @SerializedName("description")
         val description: String? = null
     ) : Serializable, Parcelable {
         /**

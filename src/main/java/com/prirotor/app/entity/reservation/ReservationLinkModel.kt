@@ -5,20 +5,20 @@ import android.os.Parcelable
 
 import java.io.Serializable
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * The names passed to b_2 are the serialized keys. Every property is nullable with a null default,
+ * The names passed to SerializedName are the serialized keys. Every property is nullable with a null default,
  * so a missing key leaves that field null.
  */
 class ReservationLinkModel(
-    @field:b_2("name")
+    @field:SerializedName("name")
     val name: String? = null,
-    @field:b_2("url")
+    @field:SerializedName("url")
     val url: String? = null,
-    @field:b_2("idCompany")
+    @field:SerializedName("idCompany")
     val idCompany: Long? = null,
-    @field:b_2("external")
+    @field:SerializedName("external")
     val external: Boolean? = null,
 ) : Serializable, Parcelable {
 

@@ -3,10 +3,10 @@ package com.prirotor.app.entity.reservation
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.google.gson.JsonDeserializer as m_2
-import com.google.gson.JsonElement as n_2
-import com.google.gson.JsonPrimitive as r_2
-import com.google.gson.JsonSerializer as s_2
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
+import com.google.gson.JsonPrimitive
+import com.google.gson.JsonSerializer
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonSerializationContext
 import java.lang.reflect.Type
@@ -14,34 +14,34 @@ import java.lang.reflect.Type
 import java.io.Serializable
 import java.util.Date
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 class ReservationModel(
-    @field:b_2("idReservation")
+    @field:SerializedName("idReservation")
     val idReservation: Long? = null,
-    @field:b_2("idCar")
+    @field:SerializedName("idCar")
     val idCar: Long? = null,
-    @field:b_2("carRegistrationNumber")
+    @field:SerializedName("carRegistrationNumber")
     val carRegistrationNumber: String? = null,
-    @field:b_2("carName")
+    @field:SerializedName("carName")
     val carName: String? = null,
-    @field:b_2("timeFrom")
+    @field:SerializedName("timeFrom")
     val timeFrom: Date? = null,
-    @field:b_2("timeTo")
+    @field:SerializedName("timeTo")
     val timeTo: Date? = null,
-    @field:b_2("state")
+    @field:SerializedName("state")
     val state: State? = null,
-    @field:b_2("idCompany")
+    @field:SerializedName("idCompany")
     val idCompany: Long? = null,
-    @field:b_2("validFrom")
+    @field:SerializedName("validFrom")
     val validFrom: Date? = null,
-    @field:b_2("driverName")
+    @field:SerializedName("driverName")
     val driverName: String? = null,
-    @field:b_2("externalHash")
+    @field:SerializedName("externalHash")
     val externalHash: String? = null,
-    @field:b_2("link")
+    @field:SerializedName("link")
     val link: String? = null,
-    @field:b_2("carTypeIco")
+    @field:SerializedName("carTypeIco")
     val carTypeIco: String? = null,
 ) : Serializable, Parcelable {
 
@@ -57,13 +57,13 @@ class ReservationModel(
          * Converts a State to its numeric id and back. A null json, or an id that matches no
          * constant, reads as Unknown instead of failing.
          */
-        class Adapter : s_2<State>, m_2<State> {
+        class Adapter : JsonSerializer<State>, JsonDeserializer<State> {
 
-            override fun serialize(src: State?, typeOfSrc: Type?, context: JsonSerializationContext?): r_2 {
-                return r_2(src?.id)
+            override fun serialize(src: State?, typeOfSrc: Type?, context: JsonSerializationContext?): JsonPrimitive {
+                return JsonPrimitive(src?.id)
             }
 
-            override fun deserialize(json: n_2?, typeOfT: Type?, context: JsonDeserializationContext?): State {
+            override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): State {
                 return values().firstOrNull { json?.asInt == it.id } ?: Unknown
             }
         }

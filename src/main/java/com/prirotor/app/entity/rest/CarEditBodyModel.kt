@@ -1,6 +1,6 @@
 package com.prirotor.app.entity.rest
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 import android.os.Parcel
 import android.os.Parcelable
@@ -13,40 +13,40 @@ import java.io.Serializable
  */
 class CarEditBodyModel(
 
-    @field:b_2("vin")
+    @field:SerializedName("vin")
     var vin: String? = null,
 
-    @field:b_2("registrationId")
+    @field:SerializedName("registrationId")
     var registrationId: String? = null,
 
-    @field:b_2("parkingSpace")
+    @field:SerializedName("parkingSpace")
     var parkingSpace: String? = null,
 
-    @field:b_2("fullModelName")
+    @field:SerializedName("fullModelName")
     var fullModelName: String? = null,
 
-    @field:b_2("parkingPlaceId")
+    @field:SerializedName("parkingPlaceId")
     var parkingPlaceId: Long? = null,
 
-    @field:b_2("fuelNameId")
+    @field:SerializedName("fuelNameId")
     var fuelNameId: String? = null,
 
-    @field:b_2("fuelCapacity")
+    @field:SerializedName("fuelCapacity")
     var fuelCapacity: Long? = null,
 
-    @field:b_2("fuelConsumption")
+    @field:SerializedName("fuelConsumption")
     var fuelConsumption: Double? = null,
 
-    @field:b_2("vehicleBatteryRangeMax")
+    @field:SerializedName("vehicleBatteryRangeMax")
     var vehicleBatteryRangeMax: Long? = null,
 
-    @field:b_2("vehicleBatteryCapacity")
+    @field:SerializedName("vehicleBatteryCapacity")
     var vehicleBatteryCapacity: Double? = null,
 
-    @field:b_2("carTypeId")
+    @field:SerializedName("carTypeId")
     var carTypeId: Long? = null,
 
-    @field:b_2("fullModelNameId")
+    @field:SerializedName("fullModelNameId")
     var fullModelNameId: Long? = null,
 
     ): Serializable, Parcelable {

@@ -1,6 +1,6 @@
 package com.prirotor.app.entity.rest
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 import android.os.Parcel
 import android.os.Parcelable
@@ -12,13 +12,13 @@ import java.io.Serializable
  * idCommandType.
  */
 class CommandBodyModel(
-    @field:b_2("idCar")
+    @field:SerializedName("idCar")
     val carId: Long? = null,
-    @field:b_2("idCommandType")
+    @field:SerializedName("idCommandType")
     val commandTypeId: String? = null,
-    @field:b_2("value")
+    @field:SerializedName("value")
     val value: Long? = null,
-    @field:b_2("bytes")
+    @field:SerializedName("bytes")
     val bytes: String? = null
 ) : Serializable, Parcelable {
     /**

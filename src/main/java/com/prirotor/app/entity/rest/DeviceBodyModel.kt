@@ -4,10 +4,10 @@ import com.google.gson.annotations.SerializedName as JsonFieldName
 import android.os.Build
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.JsonDeserializer as m_2
-import com.google.gson.JsonElement as n_2
-import com.google.gson.JsonPrimitive as r_2
-import com.google.gson.JsonSerializer as s_2
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
+import com.google.gson.JsonPrimitive
+import com.google.gson.JsonSerializer
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonSerializationContext
 import java.lang.reflect.Type
@@ -46,17 +46,17 @@ class DeviceBodyModel(
         HuaweiPhone(4),
         unknown(10);
 
-        class Adapter : s_2<AppPlatform>, m_2<AppPlatform> {
+        class Adapter : JsonSerializer<AppPlatform>, JsonDeserializer<AppPlatform> {
 
             /**
              * Writes the numeric id, not the name. A null platform gives a null id.
              */
-            override fun serialize(source: AppPlatform?, typeOfSrc: Type?, context: JsonSerializationContext?): r_2 = r_2(source?.id)
+            override fun serialize(source: AppPlatform?, typeOfSrc: Type?, context: JsonSerializationContext?): JsonPrimitive = JsonPrimitive(source?.id)
             /**
              * A null or unmatched id becomes unknown instead of failing. For example, id 5 gives
              * unknown.
              */
-            override fun deserialize(json: n_2?, typeOfT: Type?, context: JsonDeserializationContext?): AppPlatform = AppPlatform.values()
+            override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): AppPlatform = AppPlatform.values()
                 .firstOrNull { appPlatform: AppPlatform -> json != null && appPlatform.id == json.asInt } ?: unknown
         }
     }

@@ -1,18 +1,18 @@
 package com.prirotor.app.entity.user
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 import android.os.Parcel
 import android.os.Parcelable
 import app.parcel.ParcelCreator
 import java.io.Serializable
 
 class UserModel(
-    @b_2("userId") val userId: String? = null,
-    @b_2("fullName") val fullName: String? = null,
-    @b_2("status") val status: Long? = null,
-    @b_2("requirePuk") val requirePuk: Boolean? = null,
-    @b_2("hasReservation") val hasReservation: Boolean? = null,
-    @b_2("userSystemType") val userSystemType: Long? = null
+    @SerializedName("userId") val userId: String? = null,
+    @SerializedName("fullName") val fullName: String? = null,
+    @SerializedName("status") val status: Long? = null,
+    @SerializedName("requirePuk") val requirePuk: Boolean? = null,
+    @SerializedName("hasReservation") val hasReservation: Boolean? = null,
+    @SerializedName("userSystemType") val userSystemType: Long? = null
 ) : Serializable, Parcelable {
 
 	override fun describeContents() = 0
