@@ -14,7 +14,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Issue 4: the Retrofit clients as the app's Koin module builds them reach the stand-in; a PUT is
+ * The Retrofit clients as the app's Koin module builds them reach the stand-in; a PUT is
  * read back by a GET; an expired access token gets a 401.
  */
 @RunWith(RobolectricTestRunner::class)
