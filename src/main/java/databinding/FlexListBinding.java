@@ -58,11 +58,12 @@ public final class FlexListBinding extends ViewDataBinding {
     }
 
     /**
-     * Only ever set to true in this class, so every bind after markLoading passes true.
+     * Only ever set to true in this class, so every bind after useFlexLayout lays the list out with
+     * a flexbox layout manager.
      */
-    public boolean pendingLoad;
-    public final void markLoading() {
-        pendingLoad = true;
+    public boolean flexLayout;
+    public final void useFlexLayout() {
+        flexLayout = true;
         synchronized (this) {
             pendingFlags |= 0x1L;
         }
@@ -87,12 +88,12 @@ public final class FlexListBinding extends ViewDataBinding {
             dirtyFlags = pendingFlags;
             pendingFlags = 0;
         }
-        boolean loading = this.pendingLoad;
+        boolean flexLayout = this.flexLayout;
         List items = this.items;
-        // 0x7 = 0x1 | 0x2 | 0x4, so loading, new items or a full refresh each rebind the whole
+        // 0x7 = 0x1 | 0x2 | 0x4, so the flex flag, new items or a full refresh each rebind the whole
         // list.
         if ((dirtyFlags & 0x7L) != 0) {
-            RecyclerBindings.bindFlexRecyclerItems(this.recyclerView, items, Boolean.TRUE, null, loading);
+            RecyclerBindings.bindFlexRecyclerItems(this.recyclerView, items, Boolean.TRUE, null, flexLayout);
         }
     }
 

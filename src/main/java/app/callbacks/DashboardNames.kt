@@ -226,9 +226,6 @@ fun app.auth.StringResolver.format(resId: Int, vararg args: Any?): String = getF
 fun MainActivity.showPermissionRationale(message: CharSequence, onAnswer: (Boolean) -> Unit) =
     showConfirmDialog(message, null, null, null, true, onAnswer)
 
-/** The popup menu's icons are shown (the list is bound with them). */
-fun app.databinding.GridListBinding.enableIcons() = markLoading()
-
 /** A dimension in pixels. */
 fun app.auth.UiResourceProvider.getDimenPx(resId: Int): Int = dimen(resId)
 

@@ -60,7 +60,7 @@ class MenuClickListener(val kind: Int, val first: Any, val second: Any) : View.O
                         arrayList.add(PopupMenuItem(link.title, CarDeleteAction(carView, link, popupWindow, 7), icon = R.drawable.ic_call))
                     }
                 }
-                gridListBinding.markLoading()
+                gridListBinding.useFlexLayout()
                 gridListBinding.setItems(arrayList)
                 popupWindow.isOutsideTouchable = true
                 val lazyCarFactory = CarListAdapter2.lazyCarFactory

@@ -712,7 +712,7 @@ class DashboardFragment : NavigationFragment<CarViewModel, MainScreenBinding2>()
       }
     }
 
-    content.enableIcons()
+    content.useFlexLayout()
     content.setItems(items)
     popup.isOutsideTouchable = true
     popup.elevation = viewModel.contextProvider.getContext().resources.getDimension(R.dimen.detail_record_margin)
