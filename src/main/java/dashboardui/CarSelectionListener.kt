@@ -36,7 +36,7 @@ class CarSelectionListener(
                     viewModel.stringResolver.getText2(if (locked) R.string.dashboard_unlock_confirm else R.string.dashboard_lock_confirm),
                     null,
                     viewModel.stringResolver.getText2(if (locked) R.string.dashboard_unlock else R.string.dashboard_lock),
-                    viewModel.stringResolver.getText2(2131886272),
+                    viewModel.stringResolver.getText2(R.string.button_cancel),
                     { confirmed: Boolean -> if (confirmed) viewModel.sendCommand(detail, command, true) },
                     18
                 )

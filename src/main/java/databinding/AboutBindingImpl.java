@@ -1,5 +1,6 @@
 package databinding;
 
+import com.prirotor.app.R;
 import com.prirotor.app.BR;
 import androidx.lifecycle.LiveData;
 import android.util.SparseIntArray;
@@ -32,10 +33,10 @@ public final class AboutBindingImpl extends AboutBinding implements ActionListen
     static {
         viewIdMap = new SparseIntArray();
         // The constructor reads slots 4 to 7 back as the app bar, the toolbar and the two layouts.
-        viewIdMap.put(2131230737, 6);
-        viewIdMap.put(2131230738, 7);
-        viewIdMap.put(2131230745, 5);
-        viewIdMap.put(2131230746, 4);
+        viewIdMap.put(R.id.about_content, 6);
+        viewIdMap.put(R.id.about_footer, 7);
+        viewIdMap.put(R.id.about_toolbar, 5);
+        viewIdMap.put(R.id.about_toolbar_container, 4);
     }
 
     public AboutBindingImpl(View root) {

@@ -1,5 +1,6 @@
 package databinding;
 
+import com.prirotor.app.R;
 import com.prirotor.app.BR;
 import app.databinding.BottomActionBinding;
 import app.databinding.ToggleBinding;
@@ -37,11 +38,11 @@ public final class CarViewModelImpl extends BottomActionBinding implements Actio
         // Slot 6 is where the constructor reads the included LoadingBinding.
         INCLUDED_LAYOUTS = new IncludedLayouts(9);
         INCLUDED_LAYOUTS.setIncludes(1, new String[]{"loading"},
-                new int[]{6}, new int[]{2131427403});
+                new int[]{6}, new int[]{R.layout.loading});
         viewIdMap = new SparseIntArray();
         // The constructor reads slots 8 and 7 back as the inner layout and the scroll view.
-        viewIdMap.put(2131231254, 8);
-        viewIdMap.put(2131231255, 7);
+        viewIdMap.put(R.id.login_content, 8);
+        viewIdMap.put(R.id.login_scroll, 7);
     }
 
     public CarViewModelImpl(View root) {

@@ -1,5 +1,6 @@
 package databinding;
 
+import com.prirotor.app.R;
 import androidx.databinding.DataBindingUtil;
 import com.prirotor.app.BR;
 import androidx.databinding.DataBindingComponent;
@@ -31,7 +32,7 @@ public final class FlexListBinding extends ViewDataBinding {
     @androidx.annotation.NonNull
     public static FlexListBinding inflate(@androidx.annotation.NonNull LayoutInflater inflater) {
         // The cast assumes this layout inflates to this binding class.
-        return (FlexListBinding) DataBindingUtil.inflate(inflater, 2131427468, null, false);
+        return (FlexListBinding) DataBindingUtil.inflate(inflater, R.layout.popup_window_menu, null, false);
     }
 
     public long pendingFlags;

@@ -1,5 +1,6 @@
 package databinding;
 
+import com.prirotor.app.R;
 import com.prirotor.app.BR;
 import app.databinding.ToggleBinding;
 import androidx.lifecycle.LifecycleOwner;
@@ -23,10 +24,10 @@ public final class MainBindingImpl extends MainBinding {
         includedLayouts = new IncludedLayouts(4);
         // Slot 1 holds the included loading layout.
         includedLayouts.setIncludes(0, new String[]{"loading"},
-                new int[]{1}, new int[]{2131427403});
+                new int[]{1}, new int[]{R.layout.loading});
         viewIdMap = new SparseIntArray();
-        viewIdMap.put(2131231102, 2);
-        viewIdMap.put(2131231334, 3);
+        viewIdMap.put(R.id.drawer_layout, 2);
+        viewIdMap.put(R.id.nav_view, 3);
     }
 
     public long pendingFlags;

@@ -1,5 +1,6 @@
 package databinding;
 
+import com.prirotor.app.R;
 import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -20,9 +21,9 @@ public final class SpinnerHeaderBindingImpl extends app.databinding.SpinnerBarBi
 
     static {
         viewIdMap = new SparseIntArray();
-        viewIdMap.put(2131231412, 2);
-        viewIdMap.put(2131231413, 4);
-        viewIdMap.put(2131231414, 3);
+        viewIdMap.put(R.id.private_mode_icon, 2);
+        viewIdMap.put(R.id.private_mode_spinner, 4);
+        viewIdMap.put(R.id.private_mode_title, 3);
     }
 
     public SpinnerHeaderBindingImpl(DataBindingComponent bindingComponent, View rootView, ConstraintLayout root
@@ -63,7 +64,7 @@ public final class SpinnerHeaderBindingImpl extends app.databinding.SpinnerBarBi
             pendingFlags = 0;
         }
         if ((dirtyFlags & 0x1L) != 0) {
-            UiUtils.setTintedDrawable(this.closeButton, 2131165429, 2131034283);
+            UiUtils.setTintedDrawable(this.closeButton, R.drawable.ic_exit, R.color.greyMedium);
         }
     }
 

@@ -1,5 +1,6 @@
 package login
 
+import com.prirotor.app.R
 import androidx.lifecycle.Observer
 import androidx.navigation.NavOptions
 import app.cars.OpenDashboardAction
@@ -19,7 +20,7 @@ class LoginObserver(val fragment: LoginFragment, val kind: Int) : Observer<Any?>
             }
             else -> fragment.navController().navigate(
                 OpenDashboardAction(0, 0, 0),
-                NavOptions.Builder().setPopUpTo(2131231324, true).build()
+                NavOptions.Builder().setPopUpTo(R.id.nav_graph, true).build()
             )
         }
     }

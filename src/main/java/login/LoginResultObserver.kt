@@ -1,5 +1,6 @@
 package login
 
+import com.prirotor.app.R
 import android.net.Uri
 import android.util.Base64
 
@@ -124,11 +125,11 @@ class LoginResultObserver(
                 // navigate to the same message.
                 value as Throwable
                 when (value) {
-                    is AccountLockedError -> fragment.navController().navigate(MessageEvent(2131231367))
-                    is ConflictError -> fragment.navController().navigate(MessageEvent(2131231367))
+                    is AccountLockedError -> fragment.navController().navigate(MessageEvent(R.id.openPuk))
+                    is ConflictError -> fragment.navController().navigate(MessageEvent(R.id.openPuk))
                     is NetworkException -> {
                         val mainActivity = fragment.getMainActivity() ?: return
-                        mainActivity.showMessageDialog(viewModel.localization.getText2(2131886399))
+                        mainActivity.showMessageDialog(viewModel.localization.getText2(R.string.label_network_error))
                     }
                     else -> fragment.getMainActivity()?.handleError(value)
                 }

@@ -1,5 +1,6 @@
 package login
 
+import com.prirotor.app.R
 import android.os.Handler
 import android.os.Looper
 import android.os.Parcelable
@@ -57,19 +58,19 @@ class LoginViewModel(
         // Reduced menu: only the first four entries
         if ("prirotor".contains("xcar", true)) {
             menuItems.setValue(listOf(
-                PopupMenuItem(localization.getText2(2131886396), icon = 2131165442),
-                PopupMenuItem(localization.getText2(2131886393), icon = 2131165427),
-                PopupMenuItem(localization.getText2(2131886394), icon = 2131165467),
-                PopupMenuItem(localization.getText2(2131886397), icon = 2131165474)
+                PopupMenuItem(localization.getText2(R.string.intro_locate_car), icon = R.drawable.ic_location),
+                PopupMenuItem(localization.getText2(R.string.intro_book_cars), icon = R.drawable.ic_event),
+                PopupMenuItem(localization.getText2(R.string.intro_control_car), icon = R.drawable.ic_remote),
+                PopupMenuItem(localization.getText2(R.string.intro_trip_log), icon = R.drawable.ic_trip_log)
             ))
         } else {
             menuItems.setValue(listOf(
-                PopupMenuItem(localization.getText2(2131886396), icon = 2131165442),
-                PopupMenuItem(localization.getText2(2131886393), icon = 2131165427),
-                PopupMenuItem(localization.getText2(2131886394), icon = 2131165467),
-                PopupMenuItem(localization.getText2(2131886397), icon = 2131165474),
-                PopupMenuItem(localization.getText2(2131886398), icon = 2131165384),
-                PopupMenuItem(localization.getText2(2131886395), icon = 2131165404)
+                PopupMenuItem(localization.getText2(R.string.intro_locate_car), icon = R.drawable.ic_location),
+                PopupMenuItem(localization.getText2(R.string.intro_book_cars), icon = R.drawable.ic_event),
+                PopupMenuItem(localization.getText2(R.string.intro_control_car), icon = R.drawable.ic_remote),
+                PopupMenuItem(localization.getText2(R.string.intro_trip_log), icon = R.drawable.ic_trip_log),
+                PopupMenuItem(localization.getText2(R.string.intro_try_demo), icon = R.drawable.ic_demo),
+                PopupMenuItem(localization.getText2(R.string.intro_drive_reports), icon = R.drawable.ic_drive_report)
             ))
         }
     }

@@ -1,5 +1,6 @@
 package app.bridge
 
+import com.prirotor.app.R
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.le.ScanResult
@@ -131,7 +132,7 @@ internal class TaskRunnableOtherKinds(
                     val mapFragment = SupportMapFragment.newInstance(HuaweiMapOptions().camera(position))
                     val manager = managerRef.element as k0_2
                     val transaction = androidx.fragment.app.a_2(manager)
-                    transaction.d(2131231043, mapFragment, null)
+                    transaction.d(R.id.dashboard_map_container, mapFragment, null)
                     transaction.h(true, true)
                     mapFragment.getMapAsync(fragment.mapController())
                 } else {
@@ -144,7 +145,7 @@ internal class TaskRunnableOtherKinds(
                     val mapFragment = com.google.android.gms.maps.SupportMapFragment.newInstance(options)
                     val manager = managerRef.element as k0_2
                     val transaction = androidx.fragment.app.a_2(manager)
-                    transaction.d(2131231043, mapFragment, null)
+                    transaction.d(R.id.dashboard_map_container, mapFragment, null)
                     transaction.h(true, true)
                     mapFragment.getMapAsync(fragment.mapController())
                 }

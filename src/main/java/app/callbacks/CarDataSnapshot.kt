@@ -1,5 +1,6 @@
 package app.callbacks
 
+import com.prirotor.app.R
 import android.location.Location
 import android.os.Parcel
 import android.os.Parcelable
@@ -35,7 +36,7 @@ class CarDataSnapshot(
     val refreshNeeded : Boolean = false,
     val archived : Boolean = false,
     val synced : Boolean = false,
-    val iconRes : Int = 2131230928,
+    val iconRes : Int = R.id.menu_statistic,
     val selected : Boolean = false,
     val expanded : Boolean = true,
     val locked : Boolean = false,

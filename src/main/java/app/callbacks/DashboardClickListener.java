@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import com.prirotor.app.R;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -31,7 +32,7 @@ public final class DashboardClickListener implements View.OnClickListener {
                 final MainActivity mainActivity = ((DashboardFragment)this.host).getMainActivity();
                 if (mainActivity != null) {
                     // Two line separators put a blank line between the two strings.
-                    mainActivity.showMessageDialog(((DashboardFragment)this.host).getViewModel().stringProvider.getString(2131886108) + System.lineSeparator() + System.lineSeparator() + ((DashboardFragment)this.host).getViewModel().stringProvider.getString(2131886599), null);
+                    mainActivity.showMessageDialog(((DashboardFragment)this.host).getViewModel().stringProvider.getString(R.string.about_private_mode) + System.lineSeparator() + System.lineSeparator() + ((DashboardFragment)this.host).getViewModel().stringProvider.getString(R.string.private_mode_details), null);
                     return;
                 }
                 // Without an attached activity the click does nothing.

@@ -1,5 +1,6 @@
 package app.callbacks
 
+import com.prirotor.app.R
 import app.util.current as d
 import app.util.currentValue as b
 import app.util.put as e
@@ -64,7 +65,7 @@ class DashboardDialogObserver : Observer<Any?> {
                         if (activity != null) {
                             val contentView = DataBindingUtil.inflate<androidx.databinding.ViewDataBinding>(
                                 LayoutInflater.from(activity),
-                                2131427469,
+                                R.layout.private_mode_prompt,
                                 null,
                                 false
                             ) as SpinnerBarBinding
@@ -73,28 +74,28 @@ class DashboardDialogObserver : Observer<Any?> {
                             // text depends on the current private state.
                             val options = mutableListOf<CharSequence>()
                             options.add(fragment.viewModel.stringResolver.getText2(
-                                2131886699
+                                R.string.until_option_1
                             ))
                             options.add(fragment.viewModel.stringResolver.getText2(
-                                2131886700
+                                R.string.until_option_2
                             ))
                             options.add(fragment.viewModel.stringResolver.getText2(
-                                2131886701
+                                R.string.until_option_3
                             ))
 
                             if (isPrivateBar) {
                                 options.add(fragment.viewModel.stringResolver.getText2(
-                                    2131886703)
+                                    R.string.until_option_4_private)
                                 )
                             } else {
                                 options.add(fragment.viewModel.stringResolver.getText2(
-                                    2131886702)
+                                    R.string.until_option_4)
                                 )
                             }
 
                             val adapter = ArrayAdapter(
                                 activity,
-                                2131427480,
+                                R.layout.simple_dropdown_item,
                                 options
                             )
 
@@ -149,10 +150,10 @@ class DashboardDialogObserver : Observer<Any?> {
                             contentView.titleView.setOnClickListener(clickListener)
                             contentView.closeButton.setOnClickListener(clickListener)
 
-                            val builder = AlertDialog.Builder(activity, 2131951933)
+                            val builder = AlertDialog.Builder(activity, R.style.AppTheme_AlertDialog)
 
                             val name = fragment.viewModel.stringResolver.getText2(
-                                if (isPrivateBar) 2131886676 else 2131886680
+                                if (isPrivateBar) R.string.switch_off_private else R.string.switch_on_private
                             )
 
                             // The spinner is attached only when the car has no own private flag.
@@ -165,15 +166,15 @@ class DashboardDialogObserver : Observer<Any?> {
                             }
 
                             val text3 = fragment.viewModel.stringResolver.getText2(
-                                    if (isPrivateBar) 2131886675
-                                    else 2131886678
+                                    if (isPrivateBar) R.string.switch_off
+                                    else R.string.switch_on
                                 )
 
                             // Positive and negative buttons share one listener.
                             builder.setPositiveButton(text3, listener)
                             builder.setNegativeButton(
                                 fragment.viewModel.stringResolver.getText2(
-                                    2131886272
+                                    R.string.button_cancel
                                 ), listener
                             )
 
@@ -221,10 +222,10 @@ class DashboardDialogObserver : Observer<Any?> {
                         val callback = CarConfirmCallback(viewModel, detail, 2)
                         MainActivity.showConfirmDialog(
                             activity,
-                            viewModel.stringResolver.getText2(2131886335),
+                            viewModel.stringResolver.getText2(R.string.sos_message),
                             null,
-                            viewModel.stringResolver.getText2(2131886643),
-                            viewModel.stringResolver.getText2(2131886272),
+                            viewModel.stringResolver.getText2(R.string.send_sos),
+                            viewModel.stringResolver.getText2(R.string.button_cancel),
                             callback,
                             18
                         )
@@ -240,14 +241,14 @@ class DashboardDialogObserver : Observer<Any?> {
                     if (activity != null) {
                         val contentView: SpinnerBinding = DataBindingUtil.inflate<androidx.databinding.ViewDataBinding>(
                             LayoutInflater.from(activity),
-                            2131427489,
+                            R.layout.transport_mode_prompt,
                             null,
                             false
                         ) as SpinnerBinding
                         val options = mutableListOf<CharSequence>()
-                        options.add(fragment.viewModel.stringResolver.getText2(2131886699))
-                        options.add(fragment.viewModel.stringResolver.getText2(2131886700))
-                        val adapter = ArrayAdapter(activity, 2131427480, options)
+                        options.add(fragment.viewModel.stringResolver.getText2(R.string.until_option_1))
+                        options.add(fragment.viewModel.stringResolver.getText2(R.string.until_option_2))
+                        val adapter = ArrayAdapter(activity, R.layout.simple_dropdown_item, options)
                         contentView.spinner.adapter = adapter
                         val preferences = fragment.viewModel.appPreferences
                         // The transport selection is read from the preferences once and cached. It
@@ -262,8 +263,8 @@ class DashboardDialogObserver : Observer<Any?> {
                         contentView.spinner.onItemSelectedListener = SpinnerItemSelectedListener(fragment, 1)
                         val wasTransporting = detail.transporting
                         val listener = TransportModeListener(fragment, contentView, callback, wasTransporting)
-                        val builder = AlertDialog.Builder(activity, 2131951933)
-                        val title = fragment.viewModel.stringResolver.getText2(if (wasTransporting) 2131886677 else 2131886681)
+                        val builder = AlertDialog.Builder(activity, R.style.AppTheme_AlertDialog)
+                        val title = fragment.viewModel.stringResolver.getText2(if (wasTransporting) R.string.switch_off_transport else R.string.switch_on_transport)
                         // When the car is already transporting, only a message is shown and no
                         // spinner choice is offered.
                         if (wasTransporting) {
@@ -272,9 +273,9 @@ class DashboardDialogObserver : Observer<Any?> {
                             builder.setTitle(title)
                             builder.setView(contentView.e)
                         }
-                        val action = fragment.viewModel.stringResolver.getText2(if (wasTransporting) 2131886675 else 2131886678)
+                        val action = fragment.viewModel.stringResolver.getText2(if (wasTransporting) R.string.switch_off else R.string.switch_on)
                         builder.setPositiveButton(action, listener)
-                        builder.setNegativeButton(fragment.viewModel.stringResolver.getText2(2131886272), listener)
+                        builder.setNegativeButton(fragment.viewModel.stringResolver.getText2(R.string.button_cancel), listener)
                         val dialog = builder.create()
                         dialog.show()
                     }
@@ -290,10 +291,10 @@ class DashboardDialogObserver : Observer<Any?> {
                     val callback2 = CarConfirmCallback(viewModel, detail2, 7)
                     MainActivity.showConfirmDialog(
                         activity2,
-                        viewModel.stringResolver.getText2(2131886655),
+                        viewModel.stringResolver.getText2(R.string.start_engine_confirm_message),
                         null,
-                        viewModel.stringResolver.getText2(2131886654),
-                        viewModel.stringResolver.getText2(2131886272),
+                        viewModel.stringResolver.getText2(R.string.start_engine_confirm),
+                        viewModel.stringResolver.getText2(R.string.button_cancel),
                         callback2,
                         18
                     )
@@ -307,10 +308,10 @@ class DashboardDialogObserver : Observer<Any?> {
                     val callback3 = CarConfirmCallback(viewModel, detail3, 0)
                     MainActivity.showConfirmDialog(
                         activity3,
-                        viewModel.stringResolver.getText2(2131886657),
+                        viewModel.stringResolver.getText2(R.string.start_heating_confirm_message),
                         null,
-                        viewModel.stringResolver.getText2(2131886656),
-                        viewModel.stringResolver.getText2(2131886272),
+                        viewModel.stringResolver.getText2(R.string.start_heating_confirm),
+                        viewModel.stringResolver.getText2(R.string.button_cancel),
                         callback3,
                         18
                     )
@@ -322,17 +323,17 @@ class DashboardDialogObserver : Observer<Any?> {
                 if (activity4 != null) {
                     // The message depends on whether the trunk can be closed.
                     val messageResId = if (detail!!.canCloseTrunk) {
-                        2131886570
+                        R.string.open_trunk_text_closable
                     } else {
-                        2131886569
+                        R.string.open_trunk_text
                     }
 
                     MainActivity.showConfirmDialog(
                         activity4,
                         viewModel.stringResolver.getText2(messageResId),
-                        viewModel.stringResolver.getText2(2131886568),
-                        viewModel.stringResolver.getText2(2131886567),
-                        viewModel.stringResolver.getText2(2131886272),
+                        viewModel.stringResolver.getText2(R.string.open_trunk_header),
+                        viewModel.stringResolver.getText2(R.string.open_trunk),
+                        viewModel.stringResolver.getText2(R.string.button_cancel),
                         CarConfirmCallback(viewModel, detail, 5),
                         16
                     )
@@ -346,10 +347,10 @@ class DashboardDialogObserver : Observer<Any?> {
                     val callback5 = CarConfirmCallback(viewModel, detail4, 6)
                     MainActivity.showConfirmDialog(
                         activity5,
-                        viewModel.stringResolver.getText2(2131886617),
-                        viewModel.stringResolver.getText2(2131886616),
-                        viewModel.stringResolver.getText2(2131886615),
-                        viewModel.stringResolver.getText2(2131886272),
+                        viewModel.stringResolver.getText2(R.string.stop_engine_text),
+                        viewModel.stringResolver.getText2(R.string.stop_engine_header),
+                        viewModel.stringResolver.getText2(R.string.stop_engine_confirm),
+                        viewModel.stringResolver.getText2(R.string.button_cancel),
                         callback5,
                         16
                     )
@@ -362,10 +363,10 @@ class DashboardDialogObserver : Observer<Any?> {
                     val callback6 = CarConfirmCallback(viewModel, detail5, 4)
                     MainActivity.showConfirmDialog(
                         activity6,
-                        viewModel.stringResolver.getText2(2131886290),
+                        viewModel.stringResolver.getText2(R.string.stop_heating_confirm_message),
                         null,
-                        viewModel.stringResolver.getText2(2131886289),
-                        viewModel.stringResolver.getText2(2131886272),
+                        viewModel.stringResolver.getText2(R.string.stop_heating_confirm),
+                        viewModel.stringResolver.getText2(R.string.button_cancel),
                         callback6,
                         18
                     )
@@ -378,10 +379,10 @@ class DashboardDialogObserver : Observer<Any?> {
                     val callback7 = CarConfirmCallback(viewModel, detail6, 1)
                     MainActivity.showConfirmDialog(
                         activity7,
-                        viewModel.stringResolver.getText2(2131886697),
-                        viewModel.stringResolver.getText2(2131886696),
-                        viewModel.stringResolver.getText2(2131886695),
-                        viewModel.stringResolver.getText2(2131886272),
+                        viewModel.stringResolver.getText2(R.string.unlock_trunk_text),
+                        viewModel.stringResolver.getText2(R.string.unlock_trunk_header),
+                        viewModel.stringResolver.getText2(R.string.unlock_trunk_confirm),
+                        viewModel.stringResolver.getText2(R.string.button_cancel),
                         callback7,
                         16
                     )
@@ -394,10 +395,10 @@ class DashboardDialogObserver : Observer<Any?> {
                     val callback8 = CarConfirmCallback(viewModel, detail7, 8)
                     MainActivity.showConfirmDialog(
                         activity8,
-                        viewModel.stringResolver.getText2(2131886572),
+                        viewModel.stringResolver.getText2(R.string.open_windows_confirm_message),
                         null,
-                        viewModel.stringResolver.getText2(2131886571),
-                        viewModel.stringResolver.getText2(2131886272),
+                        viewModel.stringResolver.getText2(R.string.open_windows_confirm),
+                        viewModel.stringResolver.getText2(R.string.button_cancel),
                         callback8,
                         18
                     )
@@ -410,10 +411,10 @@ class DashboardDialogObserver : Observer<Any?> {
                     val callback13 = CarConfirmCallback(viewModel, detail8, 3)
                     MainActivity.showConfirmDialog(
                         activity13,
-                        viewModel.stringResolver.getText2(2131886228),
+                        viewModel.stringResolver.getText2(R.string.allow_start_message),
                         null,
-                        viewModel.stringResolver.getText2(2131886225),
-                        viewModel.stringResolver.getText2(2131886272),
+                        viewModel.stringResolver.getText2(R.string.allow_start),
+                        viewModel.stringResolver.getText2(R.string.button_cancel),
                         callback13,
                         18
                     )
@@ -433,15 +434,15 @@ class DashboardDialogObserver : Observer<Any?> {
                     activity9.browserResultCallback = callback9
                     // Android 12 (S) and later get different dialog text.
                     val name = activity9.getString(
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) 2131886415
-                        else 2131886414
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) R.string.link_nearby_permission
+                        else R.string.link_bluetooth_permission
                     )
                     MainActivity.showConfirmDialog(
                         activity9,
                         name,
                         null,
-                        activity9.getString(2131886566),
-                        activity9.getString(2131886272),
+                        activity9.getString(R.string.open_settings),
+                        activity9.getString(R.string.button_cancel),
                         MainUpdateFunction(
                             activity9,
                             2
@@ -481,10 +482,10 @@ class DashboardDialogObserver : Observer<Any?> {
                         )
                         MainActivity.showConfirmDialog(
                             activity11,
-                            viewModel.stringResolver.getText2(2131886562),
+                            viewModel.stringResolver.getText2(R.string.open_browser_message),
                             null,
-                            viewModel.stringResolver.getText2(2131886561),
-                            viewModel.stringResolver.getText2(2131886272),
+                            viewModel.stringResolver.getText2(R.string.open_browser),
+                            viewModel.stringResolver.getText2(R.string.button_cancel),
                             callback11,
                             18
                         )
@@ -501,10 +502,10 @@ class DashboardDialogObserver : Observer<Any?> {
                         val callback12 = DashboardLinkHandler(fragment, offersLink, 0)
                         MainActivity.showConfirmDialog(
                             activity12,
-                            viewModel.stringResolver.getText2(2131886264),
+                            viewModel.stringResolver.getText2(R.string.call_admin_message),
                             null,
-                            viewModel.stringResolver.getText2(2131886263),
-                            viewModel.stringResolver.getText2(2131886272),
+                            viewModel.stringResolver.getText2(R.string.call_admin),
+                            viewModel.stringResolver.getText2(R.string.button_cancel),
                             callback12,
                             18
                         )

@@ -1,5 +1,6 @@
 package app.callbacks
 
+import com.prirotor.app.R
 import app.util.current as d
 import app.util.currentValue as b
 import android.content.Intent
@@ -62,14 +63,14 @@ class DashboardObserver : Observer<Any?> {
                     }
                 }
                 // No message or no activity to show it: fall back to the generic text
-                this.fragment.mainActivity?.showSnackbarResource(2131886293, false, false)
+                this.fragment.mainActivity?.showSnackbarResource(R.string.action_done, false, false)
             }
 
             6 -> {
                 val activity = this.fragment.mainActivity
                 if (activity != null) {
                     activity.showSnackbarResource(
-                        2131886249,
+                        R.string.car_locked_message,
                         false,
                         false
                     )
@@ -196,7 +197,7 @@ class DashboardObserver : Observer<Any?> {
                         ) != 0)
                     ) {
                         activity.showNeutralDialog(
-                            activity.stringProvider.getText2(2131886550),
+                            activity.stringProvider.getText2(R.string.notifications_disabled),
                             ActionFunction(1, activity, callback)
                         )
                         // The dialog path never calls onNotificationsAllowed here. The outcome is
@@ -217,7 +218,7 @@ class DashboardObserver : Observer<Any?> {
                     val callback = DashboardCallback(this.fragment, 6)
                     val strings = activity2.stringProvider
                     val string = strings.getText2(
-                        2131886252
+                        R.string.bluetooth_permission_needed
                     )
                     activity2.showNeutralDialog(
                         string,
@@ -240,7 +241,7 @@ class DashboardObserver : Observer<Any?> {
                 val activity3 = this.fragment.mainActivity
                 if (activity3 != null) {
                     activity3.showSnackbarResource(
-                        2131886349,
+                        R.string.forbidden_error,
                         false,
                         false
                     )
@@ -254,7 +255,7 @@ class DashboardObserver : Observer<Any?> {
             )
 
             18 -> {
-                this.fragment.navController.d(ActionIdDirections(2131231368))
+                this.fragment.navController.d(ActionIdDirections(R.id.openRelogin))
             }
 
             15 -> {
@@ -275,7 +276,7 @@ class DashboardObserver : Observer<Any?> {
                     val activity4 = this.fragment.mainActivity
                     if (activity4 != null) {
                         activity4.showSnackbarResource(
-                            2131886349,
+                            R.string.forbidden_error,
                             false,
                             false
                         )
@@ -298,7 +299,7 @@ class DashboardObserver : Observer<Any?> {
             8 -> {
                 val activity5 = this.fragment.mainActivity
                 if (activity5 != null) {
-                    activity5.showSnackbarResource(2131886549, false, true)
+                    activity5.showSnackbarResource(R.string.map_car_without_commands, false, true)
                 }
             }
             10 -> {
@@ -332,7 +333,7 @@ class DashboardObserver : Observer<Any?> {
                                 // later.
                                 this.fragment.popupWindow = window
                                 window.isOutsideTouchable = true
-                                window.elevation = this.fragment.resources.getDimension(2131100512)
+                                window.elevation = this.fragment.resources.getDimension(R.dimen.menu_popup_elevation)
                                 window.showAsDropDown(anchor, 0, 0, 80)
                             }
                         }

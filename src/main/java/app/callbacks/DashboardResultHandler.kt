@@ -1,5 +1,6 @@
 package app.callbacks
 
+import com.prirotor.app.R
 import app.auth.CommandResult
 import app.auth.ContextHolder
 import app.inspect.PhotoViewModel
@@ -26,7 +27,7 @@ class DashboardResultHandler(private val target: Any?, private val kind: Int) : 
                 val fragment = target as DashboardFragment
                 // 15% of the map width, or the dimension resource when the layout is not available
                 val anchorWidth = (fragment.binding.current as DashboardBinding?)?.mapContainer?.measuredWidth?.times(0.15f)?.roundToInt()
-                    ?: fragment.context?.resources?.getDimensionPixelSize(2131100243)
+                    ?: fragment.context?.resources?.getDimensionPixelSize(R.dimen.map_fallback_padding)
                 // For example, a map 1080 px wide gives an anchor width of 162. The width is null
                 // when neither the binding nor the context is available.
                 map.showPoints(existingMarkers, true, anchorWidth)

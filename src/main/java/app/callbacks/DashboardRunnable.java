@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import com.prirotor.app.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.location.Location;
@@ -118,7 +119,7 @@ public final class DashboardRunnable implements Runnable {
                                         if (context != null) {
                                             Resources resources = context.getResources();
                                             if (resources != null) {
-                                                padding = resources.getDimensionPixelSize(2131100243);
+                                                padding = resources.getDimensionPixelSize(R.dimen.map_fallback_padding);
                                             }
                                         }
                                     }

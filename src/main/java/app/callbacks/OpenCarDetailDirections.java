@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import com.prirotor.app.R;
 import android.os.Bundle;
 
 import androidx.navigation.NavDirections;
@@ -33,7 +34,7 @@ public final class OpenCarDetailDirections implements NavDirections {
 
     @Override
     public final int getActionId() {
-        return 2131231359;
+        return R.id.openCarDetail;
     }
 
     @Override

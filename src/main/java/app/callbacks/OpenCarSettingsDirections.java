@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import com.prirotor.app.R;
 import android.os.Bundle;
 
 import androidx.navigation.NavDirections;
@@ -33,7 +34,7 @@ public final class OpenCarSettingsDirections implements NavDirections {
 
     @Override
     public final int getActionId() {
-        return 2131231360;
+        return R.id.openCarSettings;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import com.prirotor.app.R;
 import android.os.Bundle;
 
 import androidx.navigation.NavDirections;
@@ -35,7 +36,7 @@ public final class OpenInspectDirections implements NavDirections {
 
     @Override
     public final int getActionId() {
-        return 2131231365;
+        return R.id.openInspect;
     }
 
     @Override

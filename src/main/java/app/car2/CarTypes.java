@@ -22,7 +22,7 @@ public final class CarTypes {
                     return R.string.presumptive;
             }
             // title string for car types not listed above
-            return 2131886595;
+            return R.string.passenger_car;
         }
         return R.string.presumptive;
     }

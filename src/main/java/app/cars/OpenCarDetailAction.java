@@ -1,5 +1,6 @@
 package app.cars;
 
+import com.prirotor.app.R;
 import android.os.Bundle;
 
 import androidx.navigation.NavDirections;
@@ -24,7 +25,7 @@ public final class OpenCarDetailAction implements NavDirections {
 
     @Override // androidx.navigation.NavDirections
     public int getActionId() {
-        return 2131231359;
+        return R.id.openCarDetail;
     }
 
 

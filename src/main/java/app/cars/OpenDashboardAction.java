@@ -1,5 +1,6 @@
 package app.cars;
 
+import com.prirotor.app.R;
 import android.os.Bundle;
 
 import androidx.navigation.NavDirections;
@@ -33,7 +34,7 @@ public final class OpenDashboardAction implements NavDirections {
 
     @Override // androidx.navigation.NavDirections
     public int getActionId() {
-        return 2131231362;
+        return R.id.openDashboard;
     }
 
 

@@ -1,5 +1,6 @@
 package app.cars;
 
+import com.prirotor.app.R;
 import android.os.Bundle;
 
 import androidx.navigation.NavDirections;
@@ -22,7 +23,7 @@ public final class OpenInspectAction implements NavDirections {
 
     @Override // androidx.navigation.NavDirections
     public int getActionId() {
-        return 2131231365;
+        return R.id.openInspect;
     }
 
 

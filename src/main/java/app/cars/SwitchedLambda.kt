@@ -1,5 +1,6 @@
 package app.cars
 
+import com.prirotor.app.R
 import app.auth.ContextHolder
 import app.common.UiStateFragment
 import app.startup.StartupCallbacks
@@ -45,8 +46,8 @@ class SwitchedLambda(@JvmField val target: Any?, @JvmField val id: Int) : Functi
                 val fragment = target as InitFragment
                 val destination = fragment.navController().currentDestination
                 // Leave the init destination once it is the current one
-                if (destination != null && destination.id == 2131231198) {
-                    fragment.navController().navigate(ActionOnlyNavDirections(2131231366))
+                if (destination != null && destination.id == R.id.initFragment) {
+                    fragment.navController().navigate(ActionOnlyNavDirections(R.id.openLogin))
                 }
                 return Unit
             }
@@ -55,7 +56,7 @@ class SwitchedLambda(@JvmField val target: Any?, @JvmField val id: Int) : Functi
                 // Without a stored login only the login event fires (to the login screen); the
                 // ready event (to the dashboard) fires only for a signed-in user.
                 if (viewModel.authorizationProvider.currentAuthorization == null) {
-                    viewModel.pendingEvents.setValue(ActionOnlyNavDirections(2131231366))
+                    viewModel.pendingEvents.setValue(ActionOnlyNavDirections(R.id.openLogin))
                 } else {
                     val preferences = viewModel.settingsProvider
                     // The cached version is loaded from shared preferences only the first time it

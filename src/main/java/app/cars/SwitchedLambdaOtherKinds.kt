@@ -67,7 +67,7 @@ object SwitchedLambdaOtherKinds {
         when (id) {
             2 -> {
                 val list = listOf(DashboardMapStyle.LINE_PATTERN_START, DashboardMapStyle.LINE_PATTERN_END)
-                val color = (target as DashboardMapStyle).colorResolver.resolve(2131100498)
+                val color = (target as DashboardMapStyle).colorResolver.resolve(com.prirotor.app.R.dimen.map_route_pattern)
                 return LinePattern(list, color)
             }
             // ":memory:" is SQLite's name for an in-memory database rather than a file.

@@ -1,5 +1,6 @@
 package app.databinding;
 
+import com.prirotor.app.R;
 import com.prirotor.app.BR;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LifecycleOwner;
@@ -44,12 +45,12 @@ public final class AccountFormBindingImpl extends DetailFormBinding implements A
     static {
         // The "loading" include sits in slot 6 of the bindings array, which the constructor casts
         // to ToggleBinding.
-        sIncludes.setIncludes(1, new String[] { "loading" }, new int[] { 6 }, new int[] { 2131427403 });
+        sIncludes.setIncludes(1, new String[] { "loading" }, new int[] { 6 }, new int[] { R.layout.loading });
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131231428, 7);
-        sViewsWithIds.put(2131231427, 8);
-        sViewsWithIds.put(2131231425, 9);
-        sViewsWithIds.put(2131231422, 10);
+        sViewsWithIds.put(R.id.puk_toolbar_container, 7);
+        sViewsWithIds.put(R.id.puk_toolbar, 8);
+        sViewsWithIds.put(R.id.puk_input_layout, 9);
+        sViewsWithIds.put(R.id.puk_content, 10);
     }
 
     public AccountFormBindingImpl(final View view) {

@@ -1,5 +1,6 @@
 package app.databinding
 
+import com.prirotor.app.R
 import app.car2.CarView
 import com.prirotor.app.BR
 import androidx.databinding.adapters.TextViewBindingAdapter
@@ -107,9 +108,9 @@ class CarItemBinding private constructor(root: android.view.View, bindings: Arra
             val nameView = nameText
             // Text colors are resolved against each view for setTextColor. statusTint stays a
             // resource id because setTintedDrawable receives it unresolved.
-            nameColor = if (active) ViewDataBinding.getColorFromResource(nameView, 2131034207) else ViewDataBinding.getColorFromResource(nameView, 2131034281)
-            statusTint = if (active) 2131034207 else 2131034265
-            titleColor = if (active) ViewDataBinding.getColorFromResource(detailText, 2131034207) else ViewDataBinding.getColorFromResource(detailText, 2131034265)
+            nameColor = if (active) ViewDataBinding.getColorFromResource(nameView, R.color.colorAccent) else ViewDataBinding.getColorFromResource(nameView, R.color.greyLight)
+            statusTint = if (active) R.color.colorAccent else R.color.grey
+            titleColor = if (active) ViewDataBinding.getColorFromResource(detailText, R.color.colorAccent) else ViewDataBinding.getColorFromResource(detailText, R.color.grey)
         }
         // Bit 2 is set only by k(), so the row listener is attached once.
         if ((dirty and 2L) != 0L) {
@@ -117,7 +118,7 @@ class CarItemBinding private constructor(root: android.view.View, bindings: Arra
         }
         if ((dirty and 3L) != 0L) {
             badgeIcon.setVisible(favorite)
-            statusIcon.setTintedDrawable(2131165410, statusTint)
+            statusIcon.setTintedDrawable(R.drawable.ic_driving, statusTint)
             RecyclerBindings.loadImageIntoView(avatarImage, imageUrl, null, fallbackImageId, null, true)
             TextViewBindingAdapter.setText(nameText, name)
             nameText.setTextColor(nameColor)
@@ -157,6 +158,6 @@ class CarItemBinding private constructor(root: android.view.View, bindings: Arra
 
     companion object {
         @JvmField
-        val indexMap = SparseIntArray().apply { put(2131230878, 6); put(2131230934, 7) }
+        val indexMap = SparseIntArray().apply { put(R.id.car_arrow, 6); put(R.id.car_item_guideline, 7) }
     }
 }

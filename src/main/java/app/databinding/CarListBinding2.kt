@@ -1,5 +1,6 @@
 package app.databinding
 
+import com.prirotor.app.R
 import com.prirotor.app.BR
 import android.util.SparseIntArray
 import android.view.View
@@ -378,17 +379,17 @@ class CarListBinding2 : SearchBinding {
         // 0x400 is set only by invalidateAll, so this one-time view setup runs on a full rebind
         // rather than on data changes.
         if ((dirtyFlags and 0x400L) != 0L) {
-            val searchIcon = AppUtils.getDrawable(searchInput.context, 2131165469)
+            val searchIcon = AppUtils.getDrawable(searchInput.context, R.drawable.ic_search)
             val tintedSearchIcon = if (searchIcon != null) {
-                tintDrawable(searchIcon, searchInput.context, 2131034281)
+                tintDrawable(searchIcon, searchInput.context, R.color.greyLight)
             } else {
                 null
             }
             searchInput.setCompoundDrawablesWithIntrinsicBounds(tintedSearchIcon, null, null, null)
             searchInput.setTextWatcher(searchInputHandler)
-            val dividerColor = ViewDataBinding.getColorFromResource(resultList, 2131034282)
-            val dividerHeight = resultList.resources.getDimension(2131099826)
-            val dividerInset = resultList.resources.getDimension(2131100500)
+            val dividerColor = ViewDataBinding.getColorFromResource(resultList, R.color.greyLine)
+            val dividerHeight = resultList.resources.getDimension(R.dimen.divider_height)
+            val dividerInset = resultList.resources.getDimension(R.dimen.margin_divider_inset)
             if ((0 until resultList.itemDecorationCount).none { resultList.getItemDecorationAt(it) is SpacingItemDecoration }) {
                 resultList.addItemDecoration(
                     SpacingItemDecoration(dividerColor, Math.round(dividerHeight), Math.round(dividerInset), false),

@@ -1,5 +1,6 @@
 package app.databinding;
 
+import com.prirotor.app.R;
 import com.prirotor.app.BR;
 import androidx.lifecycle.LiveData;
 import androidx.databinding.ObservableBoolean;
@@ -51,8 +52,8 @@ public final class CarListBindingImpl extends CarListBinding implements ActionLi
     public final ClickListener b1;
 
     static {
-        sViewsWithIds.put(2131230889, 8);
-        sViewsWithIds.put(2131230888, 9);
+        sViewsWithIds.put(R.id.car_detail_toolbar_container, 8);
+        sViewsWithIds.put(R.id.car_detail_toolbar, 9);
     }
 
     public CarListBindingImpl(final View view) {

@@ -1,5 +1,6 @@
 package app.databinding;
 
+import com.prirotor.app.R;
 import com.prirotor.app.BR;
 import androidx.databinding.ViewDataBinding;
 import android.view.View;
@@ -134,14 +135,14 @@ public final class ClickableItemBinding extends ViewDataBinding implements Actio
       }
       dirtyFlags |= selected ? 40L : 20L;
       hasIcon = icon != null;
-      // Unselected rows use 2131034265 for both icon tint and text colour. Selected rows switch
+      // Unselected rows use R.color.grey for both icon tint and text colour. Selected rows switch
       // both to 2131034152.
-      iconTint = 2131034265;
+      iconTint = R.color.grey;
       textColor = selected
-          ? getColorFromResource(this.titleText, 2131034152)
-          : getColorFromResource(this.titleText, 2131034265);
+          ? getColorFromResource(this.titleText, R.color.blue)
+          : getColorFromResource(this.titleText, R.color.grey);
       if (selected) {
-        iconTint = 2131034152;
+        iconTint = R.color.blue;
       }
     } else {
       // Bits 0x1 and 0x2 are both clear here, so none of the view updates below run.

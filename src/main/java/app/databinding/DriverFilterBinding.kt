@@ -1,5 +1,6 @@
 package app.databinding
 
+import com.prirotor.app.R
 import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.Button
@@ -178,7 +179,7 @@ class DriverFilterBinding private constructor(root: View, bindings: Array<Any?>)
 
     companion object {
         private val sIncludes = IncludedLayouts(9).apply {
-            setIncludes(0, arrayOf("loading"), intArrayOf(6), intArrayOf(2131427403))
+            setIncludes(0, arrayOf("loading"), intArrayOf(6), intArrayOf(R.layout.loading))
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.databinding;
 
+import com.prirotor.app.R;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
@@ -16,11 +17,11 @@ public final class ImageGridBinding extends BaseBinding {
   public static final SparseIntArray VIEW_IDS = new SparseIntArray();
 
   static {
-    VIEW_IDS.put(2131231012, 1);
-    VIEW_IDS.put(2131231011, 2);
-    VIEW_IDS.put(2131231009, 3);
-    VIEW_IDS.put(2131231010, 4);
-    VIEW_IDS.put(2131231008, 5);
+    VIEW_IDS.put(R.id.contact_toolbar_container, 1);
+    VIEW_IDS.put(R.id.contact_toolbar, 2);
+    VIEW_IDS.put(R.id.contact_email, 3);
+    VIEW_IDS.put(R.id.contact_phone, 4);
+    VIEW_IDS.put(R.id.contact_content, 5);
   }
 
   public long dirtyFlags;

@@ -1,5 +1,6 @@
 package app.databinding;
 
+import com.prirotor.app.R;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -55,7 +56,7 @@ public final class ImageOverlayBinding extends ContainerBinding {
         SparseIntArray sparseIntArray = new SparseIntArray();
         viewIndexMap = sparseIntArray;
         // Maps a view ID to its slot in the bound-view array.
-        sparseIntArray.put(2131231100, 1);
+        sparseIntArray.put(R.id.drawer_header_logo, 1);
     }
 
   @Override

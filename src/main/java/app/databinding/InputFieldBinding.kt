@@ -1,5 +1,6 @@
 package app.databinding
 
+import com.prirotor.app.R
 import com.prirotor.app.BR
 import app.messaging.setVisible
 import app.messaging.setTintedDrawable
@@ -297,12 +298,12 @@ class InputFieldBinding : ViewDataBinding, ActionListener {
         // counterVisible is true and a fixed value otherwise.
         if (dirtyFlags and 0xc3L != 0L) {
             if (dropdownVisibility) {
-                tintW = 2131165367
+                tintW = R.drawable.ic_arrow_drop_down
             }
             disabledColor = if (counterVisibility) {
                 errorText!!
             } else {
-                2131034283
+                R.color.greyMedium
             }
         } else {
             tintW = 0

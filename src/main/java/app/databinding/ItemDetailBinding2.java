@@ -1,5 +1,6 @@
 package app.databinding;
 
+import com.prirotor.app.R;
 import com.prirotor.app.BR;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
@@ -94,7 +95,7 @@ public final class ItemDetailBinding2 extends ViewDataBinding {
             MiscUtils.setTextIfChanged(titleView, viewModel$title);
             // Only the secondary icon gets a fixed tint; the primary icon is bound with a null
             // tint.
-            UiUtils.setTintedDrawable(secondaryIcon, viewModel$secondaryIconRes, 2131034265);
+            UiUtils.setTintedDrawable(secondaryIcon, viewModel$secondaryIconRes, R.color.grey);
         }
     }
 

@@ -1,5 +1,6 @@
 package app.databinding;
 
+import com.prirotor.app.R;
 import com.prirotor.app.BR;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -240,8 +241,8 @@ public final class ListRefreshBinding extends SwipeListBinding implements Action
     static {
         SparseIntArray sparseIntArray = new SparseIntArray();
         viewIndexMap = sparseIntArray;
-        sparseIntArray.put(2131231168, 8);
-        viewIndexMap.put(2131231167, 9);
+        sparseIntArray.put(R.id.help_toolbar_container, 8);
+        viewIndexMap.put(R.id.help_toolbar, 9);
     }
     public ListRefreshBinding(View view) {
         // 10 is the size of the view array, indices 0 to 9, which the constructor casts by

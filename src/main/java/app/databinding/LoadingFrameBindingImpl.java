@@ -1,5 +1,6 @@
 package app.databinding;
 
+import com.prirotor.app.R;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.databinding.DataBindingComponent;
 import android.view.View;
@@ -14,7 +15,7 @@ public final class LoadingFrameBindingImpl extends LoadingFrameBinding
     public long mDirtyFlags;
     
     static {
-        sIncludes.setIncludes(0, new String[] { "loading" }, new int[] { 1 }, new int[] { 2131427403 });
+        sIncludes.setIncludes(0, new String[] { "loading" }, new int[] { 1 }, new int[] { R.layout.loading });
     }
     
     @Override

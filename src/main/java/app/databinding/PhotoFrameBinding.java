@@ -1,5 +1,6 @@
 package app.databinding;
 
+import com.prirotor.app.R;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -54,7 +55,7 @@ public final class PhotoFrameBinding extends ImageFrameBinding {
         SparseIntArray sparseIntArray = new SparseIntArray();
         viewIndexMap = sparseIntArray;
         // Maps a view ID to its slot in the bound-view array.
-        sparseIntArray.put(2131231199, 1);
+        sparseIntArray.put(R.id.init_logo, 1);
     }
 
   @Override

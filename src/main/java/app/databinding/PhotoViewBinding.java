@@ -50,7 +50,7 @@ public final class PhotoViewBinding extends ViewDataBinding {
         String url = this.imageUrl;
         // Mask 3 includes bit 2, which invalidateAll sets, so every full rebind reloads the image.
         if ((j & 3) != 0) {
-            RecyclerBindings.loadImageIntoView(this.photoView, url, 2131165462, null, null, null);
+            RecyclerBindings.loadImageIntoView(this.photoView, url, R.drawable.ic_photo_placeholder, null, null, null);
         }
     }
 

@@ -163,7 +163,7 @@ public final class ProfileItemBinding extends ViewDataBinding implements ActionL
             constraintLayout.setOnClickListener(this.mCallback1);
             ImageButton imageButton = this.mboundView2;
             imageButton.setOnClickListener(this.mCallback2);
-            UiUtils.setTintedDrawable(imageButton, 2131165412, null);
+            UiUtils.setTintedDrawable(imageButton, R.drawable.ic_edit, null);
         }
         if (changed != 0) {
             // The edit button's visibility follows item.visible.

@@ -1,5 +1,6 @@
 package app.databinding
 
+import com.prirotor.app.R
 import com.prirotor.app.entity.reservation.Reservation
 import com.prirotor.app.BR
 import androidx.databinding.adapters.TextViewBindingAdapter
@@ -129,8 +130,8 @@ class ReservationItemBinding2 private constructor(root: android.view.View, bindi
         if ((dirty and 2L) != 0L) {
             itemLayout.setOnClickListener(clickListener1)
             menuButton.setOnClickListener(clickListener2)
-            menuButton.setTintedDrawable(2131165412, null)
-            thumbnail.setTintedDrawable(2131165383, 2131034281)
+            menuButton.setTintedDrawable(R.drawable.ic_edit, null)
+            thumbnail.setTintedDrawable(R.drawable.ic_chevron, R.color.greyLight)
         }
     }
 
@@ -165,6 +166,6 @@ class ReservationItemBinding2 private constructor(root: android.view.View, bindi
 
     companion object {
         @JvmField
-        val indexMap = SparseIntArray().apply { put(2131231434, 8); put(2131231440, 9) }
+        val indexMap = SparseIntArray().apply { put(R.id.reservation_divider, 8); put(R.id.reservation_guideline, 9) }
     }
 }

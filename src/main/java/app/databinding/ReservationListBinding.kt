@@ -1,5 +1,6 @@
 package app.databinding
 
+import com.prirotor.app.R
 import app.reservation.ReservationViewModel
 import com.prirotor.app.BR
 import androidx.databinding.adapters.TextViewBindingAdapter
@@ -184,16 +185,16 @@ class ReservationListBinding private constructor(root: android.view.View, bindin
         // One-time setup on the first binding pass
         if ((dirty and 0x80L) != 0L) {
             val list = recyclerView
-            val dividerColor = ViewDataBinding.getColorFromResource(list, 2131034282)
-            val dimension = recyclerView.resources.getDimension(2131099826)
-            val dimension1 = recyclerView.resources.getDimension(2131100500)
+            val dividerColor = ViewDataBinding.getColorFromResource(list, R.color.greyLine)
+            val dimension = recyclerView.resources.getDimension(R.dimen.divider_height)
+            val dimension1 = recyclerView.resources.getDimension(R.dimen.margin_divider_inset)
             list.addItemDecoration(SpacingItemDecoration(dividerColor, Math.round(dimension), Math.round(dimension1), false), -1)
             actionButton.setOnClickListener(clickListener)
             included.setPinned(false)
             val secondList = secondRecyclerView
-            val secondDividerColor = ViewDataBinding.getColorFromResource(secondList, 2131034282)
-            val dimension2 = secondRecyclerView.resources.getDimension(2131099826)
-            val dimension3 = secondRecyclerView.resources.getDimension(2131100500)
+            val secondDividerColor = ViewDataBinding.getColorFromResource(secondList, R.color.greyLine)
+            val dimension2 = secondRecyclerView.resources.getDimension(R.dimen.divider_height)
+            val dimension3 = secondRecyclerView.resources.getDimension(R.dimen.margin_divider_inset)
             secondList.addItemDecoration(SpacingItemDecoration(secondDividerColor, Math.round(dimension2), Math.round(dimension3), false), -1)
         }
         if (secondaryChanged) {
@@ -314,8 +315,8 @@ class ReservationListBinding private constructor(root: android.view.View, bindin
     }
 
     companion object {
-        private val includes = IncludedLayouts(13).apply { setIncludes(2, arrayOf("loading"), intArrayOf(10), intArrayOf(2131427403)) }
+        private val includes = IncludedLayouts(13).apply { setIncludes(2, arrayOf("loading"), intArrayOf(10), intArrayOf(R.layout.loading)) }
         @JvmField
-        val indexMap = SparseIntArray().apply { put(2131231457, 11); put(2131231456, 12) }
+        val indexMap = SparseIntArray().apply { put(R.id.reservations_toolbar_container, 11); put(R.id.reservations_toolbar, 12) }
     }
 }

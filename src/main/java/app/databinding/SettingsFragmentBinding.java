@@ -1,5 +1,6 @@
 package app.databinding;
 
+import com.prirotor.app.R;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.prirotor.app.BR;
 import androidx.databinding.ObservableBoolean;
@@ -33,12 +34,12 @@ public final class SettingsFragmentBinding extends RefreshListBinding {
   public static final SparseIntArray VIEW_IDS;
 
   static {
-    INCLUDE_ITEMS.setIncludes(5, new String[]{"settings_toggle_item"}, new int[]{6}, new int[]{2131427479});
+    INCLUDE_ITEMS.setIncludes(5, new String[]{"settings_toggle_item"}, new int[]{6}, new int[]{R.layout.settings_toggle_item});
     VIEW_IDS = new SparseIntArray();
-    VIEW_IDS.put(2131230957, 7);
-    VIEW_IDS.put(2131230956, 8);
-    VIEW_IDS.put(2131230949, 9);
-    VIEW_IDS.put(2131230950, 10);
+    VIEW_IDS.put(R.id.car_settings_toolbar_container, 7);
+    VIEW_IDS.put(R.id.car_settings_toolbar, 8);
+    VIEW_IDS.put(R.id.car_settings_content, 9);
+    VIEW_IDS.put(R.id.car_settings_divider, 10);
   }
 
   // Reused refresh action, created on first binding.

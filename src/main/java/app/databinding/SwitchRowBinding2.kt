@@ -1,5 +1,6 @@
 package app.databinding
 
+import com.prirotor.app.R
 import com.prirotor.app.BR
 import app.messaging.setTintedDrawable
 import app.messaging.setTextIfChanged
@@ -208,7 +209,7 @@ class SwitchRowBinding2 : SwitchItemBinding {
                 0,
                 arrayOf("loading"),
                 intArrayOf(5),
-                intArrayOf(2131427403)
+                intArrayOf(R.layout.loading)
             )
         }
     }

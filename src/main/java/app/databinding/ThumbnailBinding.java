@@ -76,9 +76,9 @@ public final class ThumbnailBinding extends ViewDataBinding {
             // The title color follows selected: one color resource when selected, another
             // otherwise.
             if (selected) {
-                colorValue = getColorFromResource(this.title, 2131034152);
+                colorValue = getColorFromResource(this.title, R.color.blue);
             } else {
-                colorValue = getColorFromResource(this.title, 2131034265);
+                colorValue = getColorFromResource(this.title, R.color.grey);
             }
         } else {
             tint = null;
@@ -92,7 +92,7 @@ public final class ThumbnailBinding extends ViewDataBinding {
             // The icon is shown only when tint is non-null, but setTintedDrawable is still called
             // with the null tint.
             UiUtils.setVisible(this.thumbnailImage, hasTint);
-            UiUtils.setTintedDrawable(this.thumbnailImage, tint, 2131034152);
+            UiUtils.setTintedDrawable(this.thumbnailImage, tint, R.color.blue);
         }
     }
 

@@ -1,5 +1,6 @@
 package app.databinding;
 
+import com.prirotor.app.R;
 import com.prirotor.app.BR;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -87,7 +88,7 @@ public final class ToggleBindingImpl extends ToggleBinding {
     static {
         SparseIntArray sparseIntArray = new SparseIntArray();
         viewIndexMap = sparseIntArray;
-        sparseIntArray.put(2131231240, 2);
+        sparseIntArray.put(R.id.loading_progress, 2);
     }
 
   @Override

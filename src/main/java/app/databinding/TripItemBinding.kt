@@ -152,17 +152,17 @@ class TripItemBinding(root: View) : ViewDataBinding(null as DataBindingComponent
 			hasNotes = notes != null
 			hasEndCode = endCode != null
 			// Highlighted trips use the alternate text colour
-			firstValueColor = if (highlighted) ViewDataBinding.getColorFromResource(mFirstValue, 2131034152) else ViewDataBinding.getColorFromResource(mFirstValue, 2131034265)
-			firstLabelColor = if (highlighted) ViewDataBinding.getColorFromResource(mFirstLabel, 2131034152) else ViewDataBinding.getColorFromResource(mFirstLabel, 2131034265)
-			thirdLabelColor = if (highlighted) ViewDataBinding.getColorFromResource(mThirdLabel, 2131034152) else ViewDataBinding.getColorFromResource(mThirdLabel, 2131034265)
-			secondValueColor = if (highlighted) ViewDataBinding.getColorFromResource(mSecondValue, 2131034152) else ViewDataBinding.getColorFromResource(mSecondValue, 2131034265)
-			fourthValueColor = if (highlighted) ViewDataBinding.getColorFromResource(mFourthValue, 2131034152) else ViewDataBinding.getColorFromResource(mFourthValue, 2131034265)
-			fourthLabelColor = if (highlighted) ViewDataBinding.getColorFromResource(mFourthLabel, 2131034152) else ViewDataBinding.getColorFromResource(mFourthLabel, 2131034265)
-			fifthValueColor = if (highlighted) ViewDataBinding.getColorFromResource(mFifthValue, 2131034152) else ViewDataBinding.getColorFromResource(mFifthValue, 2131034265)
-			secondLabelColor = if (highlighted) ViewDataBinding.getColorFromResource(mSecondLabel, 2131034152) else ViewDataBinding.getColorFromResource(mSecondLabel, 2131034265)
+			firstValueColor = if (highlighted) ViewDataBinding.getColorFromResource(mFirstValue, R.color.blue) else ViewDataBinding.getColorFromResource(mFirstValue, R.color.grey)
+			firstLabelColor = if (highlighted) ViewDataBinding.getColorFromResource(mFirstLabel, R.color.blue) else ViewDataBinding.getColorFromResource(mFirstLabel, R.color.grey)
+			thirdLabelColor = if (highlighted) ViewDataBinding.getColorFromResource(mThirdLabel, R.color.blue) else ViewDataBinding.getColorFromResource(mThirdLabel, R.color.grey)
+			secondValueColor = if (highlighted) ViewDataBinding.getColorFromResource(mSecondValue, R.color.blue) else ViewDataBinding.getColorFromResource(mSecondValue, R.color.grey)
+			fourthValueColor = if (highlighted) ViewDataBinding.getColorFromResource(mFourthValue, R.color.blue) else ViewDataBinding.getColorFromResource(mFourthValue, R.color.grey)
+			fourthLabelColor = if (highlighted) ViewDataBinding.getColorFromResource(mFourthLabel, R.color.blue) else ViewDataBinding.getColorFromResource(mFourthLabel, R.color.grey)
+			fifthValueColor = if (highlighted) ViewDataBinding.getColorFromResource(mFifthValue, R.color.blue) else ViewDataBinding.getColorFromResource(mFifthValue, R.color.grey)
+			secondLabelColor = if (highlighted) ViewDataBinding.getColorFromResource(mSecondLabel, R.color.blue) else ViewDataBinding.getColorFromResource(mSecondLabel, R.color.grey)
 			// The action tint is passed on as a resource id, not resolved to a colour like the
 			// text colours above.
-			actionTint = if (highlighted) 2131034152 else 2131034265
+			actionTint = if (highlighted) R.color.blue else R.color.grey
 			hasCode = code != null
 			dirtyFlags = dirtyFlags or if (hasNotes) 8192L else 4096L
 			dirtyFlags = dirtyFlags or if (hasEndCode) 134217728L else 67108864L
@@ -190,7 +190,7 @@ class TripItemBinding(root: View) : ViewDataBinding(null as DataBindingComponent
 		if (dirtyFlags and 3L != 0L) {
 			// INVISIBLE keeps the button's space in the layout when there is no link.
 			mActionButton.visibility = if (hasLink) View.VISIBLE else View.INVISIBLE
-			mActionButton.setTintedDrawable(2131165368, actionTint)
+			mActionButton.setTintedDrawable(R.drawable.ic_arrow_forward, actionTint)
 			mContainer.isFocusable = clickable
 			// With count 0, or no drawable for that count, the container goes back to the
 			// layout's own background.

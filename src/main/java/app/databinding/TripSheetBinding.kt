@@ -170,14 +170,14 @@ class TripSheetBinding private constructor(root: View, bindings: Array<Any?>) : 
 		// This block runs only on a full invalidation. The item decoration is added again each
 		// time it runs.
 		if (flags and 0x100L != 0L) {
-			icon.setTintedDrawable(2131165410, 2131034268)
-			val dividerColor = ViewDataBinding.getColorFromResource(sheetList, 2131034282)
-			val padding = sheetList.resources.getDimension(2131099826)
-			val padding1 = sheetList.resources.getDimension(2131100500)
+			icon.setTintedDrawable(R.drawable.ic_driving, R.color.greyDark)
+			val dividerColor = ViewDataBinding.getColorFromResource(sheetList, R.color.greyLine)
+			val padding = sheetList.resources.getDimension(R.dimen.divider_height)
+			val padding1 = sheetList.resources.getDimension(R.dimen.margin_divider_inset)
 			val spacingItemDecoration = SpacingItemDecoration(dividerColor, Math.round(padding), Math.round(padding1), false)
 			sheetList.addItemDecoration(spacingItemDecoration, -1)
 			closeButton.setOnClickListener(mCloseClickListener)
-			closeButton.setTintedDrawable(2131165383, null)
+			closeButton.setTintedDrawable(R.drawable.ic_chevron, null)
 			toggle.setPinned(false)
 			toggle.setHighlighted(true)
 			subtitle.setOnClickListener(mAddClickListener)
@@ -380,7 +380,7 @@ class TripSheetBinding private constructor(root: View, bindings: Array<Any?>) : 
 			// Slot 6 includes the "loading" layout, which is bound as slot 7.
 			sIncludes = IncludedLayouts(9)
 			sIncludes.setIncludes(6, arrayOf<String?>("loading"),
-					intArrayOf(7), intArrayOf(2131427403))
+					intArrayOf(7), intArrayOf(R.layout.loading))
 			sViewsWithIds = SparseIntArray()
 			sViewsWithIds.put(R.id.divider, 8)
 		}

@@ -1,5 +1,6 @@
 package app.inspect
 
+import com.prirotor.app.R
 import androidx.lifecycle.Observer
 import app.defects.DefectModel
 import com.prirotor.app.app.MainActivity
@@ -47,7 +48,7 @@ class InspectObserver(val fragment: InspectFragment, val kind: Int) : Observer<A
     }
     4 -> {
         val activity = fragment.getMainActivity()
-        activity?.showMessage(2131886293, false, false)
+        activity?.showMessage(R.string.action_done, false, false)
     }
     5 -> {
         val gallery = (value as DefectModel).gallery

@@ -1,5 +1,6 @@
 package app.inspect
 
+import com.prirotor.app.R
 import android.os.Bundle
 import android.os.Parcelable
 import com.prirotor.app.entity.gallery.GalleryModel
@@ -23,7 +24,7 @@ class OpenGalleryAction(val gallery: GalleryModel) : NavDirections {
     /**
      * Fixed for all instances, so equality depends only on gallery.
      */
-    override val actionId: Int get() { return 2131231364 }
+    override val actionId: Int get() { return R.id.openGallery }
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -1,5 +1,6 @@
 package app.inspect
 
+import com.prirotor.app.R
 import android.content.Intent
 import androidx.core.content.FileProvider
 import androidx.lifecycle.Observer
@@ -19,10 +20,10 @@ class PhotoObserver(val fragment: InspectFragment, val viewModel: PhotoViewModel
             // The message shown depends only on takeoverMode.
             if (viewModel.takeoverMode.get()) {
                 val activity = fragment.getMainActivity()
-                activity?.showMessage(2131886712, true, false)
+                activity?.showMessage(R.string.inspection_sent_takeover, true, false)
             } else {
                 val activity = fragment.getMainActivity()
-                activity?.showMessage(2131886711, true, false)
+                activity?.showMessage(R.string.inspection_sent_return, true, false)
             }
         }
         1 -> {

@@ -1,5 +1,6 @@
 package app.inspect
 
+import com.prirotor.app.R
 import app.status.PhotoStatusSet
 import ble.uart.ConnectionState
 import kotlinx.coroutines.CoroutineScope
@@ -35,8 +36,8 @@ class UpdateButtonStateLambda(private val viewModel: PhotoViewModel) {
                     if (inspectActive && !viewModel.isBusyState.value) {
                         listOf(PhotoStatusSet(
                                 status = newModel.status,
-                                resource = 2131165426,
-                                icon = if (newModel.secured) 2131165402 else 2131165487))
+                                resource = R.drawable.ic_empty_photo,
+                                icon = if (newModel.secured) R.drawable.ic_done else R.drawable.ic_upload))
                     } else {
                         null
                     })

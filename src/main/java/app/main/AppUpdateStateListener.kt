@@ -1,5 +1,6 @@
 package app.main
 
+import com.prirotor.app.R
 import app.logging.AppLogger
 import com.google.android.play.core.install.InstallState
 import com.google.android.play.core.install.InstallStateUpdatedListener
@@ -17,8 +18,8 @@ class AppUpdateStateListener(val activity: MainActivity) : InstallStateUpdatedLi
 
             // Action 1 completes the update when confirmed, otherwise opens the store page.
             InstallStatus.DOWNLOADED -> activity.showConfirmDialog(
-                    message = activity.stringProvider.get(2131886704),
-                    confirmText = activity.stringProvider.get(2131886622),
+                    message = activity.stringProvider.get(R.string.update_downloaded),
+                    confirmText = activity.stringProvider.get(R.string.restart_app),
                     onConfirm = MainUpdateFunction(activity, 1))
         }
     }

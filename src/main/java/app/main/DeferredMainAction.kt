@@ -1,5 +1,6 @@
 package app.main
 
+import com.prirotor.app.R
 import android.content.Context
 import android.hardware.SensorManager
 import androidx.navigation.navOptions
@@ -14,9 +15,9 @@ class DeferredMainAction(val activity: MainActivity, val action: Int) : () -> An
             0 -> activity.getSystemService(Context.SENSOR_SERVICE) as SensorManager
             1 -> activity.hideMenuItem()
             else -> {
-                activity.navController.navigate(2131231251, null,
+                activity.navController.navigate(R.id.loginFragment, null,
                         navOptions {
-                            popUpTo(2131231324) {
+                            popUpTo(R.id.nav_graph) {
                                 // Inclusive, so that destination itself is also popped from the
                                 // back stack.
                                 inclusive = true

@@ -1,5 +1,6 @@
 package app.main
 
+import com.prirotor.app.R
 import android.os.Bundle
 import androidx.navigation.NavOptions
 import app.callbacks.CarCallback
@@ -44,9 +45,9 @@ class MainCallback(
                     // With no car list there is nothing to select, so this navigates directly and
                     // hides the loading indicator here.
                     activity.navController.navigate(
-                        2131231032,
+                        R.id.dashboardFragment,
                         null as Bundle?,
-                        NavOptions.Builder().setPopUpTo(2131231324, true).build()
+                        NavOptions.Builder().setPopUpTo(R.id.nav_graph, true).build()
                     )
                     activity.loadingState.set(false)
                 }
@@ -85,9 +86,9 @@ class MainCallback(
                     )
                 } else {
                     activity.navController.navigate(
-                        2131231032,
+                        R.id.dashboardFragment,
                         null as Bundle?,
-                        NavOptions.Builder().setPopUpTo(2131231324, true).build()
+                        NavOptions.Builder().setPopUpTo(R.id.nav_graph, true).build()
                     )
                     activity.loadingState.set(false)
                 }

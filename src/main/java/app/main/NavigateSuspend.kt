@@ -1,5 +1,6 @@
 package app.main
 
+import com.prirotor.app.R
 import android.os.Bundle
 import androidx.navigation.NavOptions
 import kotlinx.coroutines.CoroutineScope
@@ -17,9 +18,9 @@ class NavigateSuspend(
         // Same navigation as when no car list is loaded; it never suspends and returns Unit at
         // once.
         activity.navController.navigate(
-            2131231032,
+            R.id.dashboardFragment,
             null as Bundle?,
-            NavOptions.Builder().setPopUpTo(2131231324, true).build()
+            NavOptions.Builder().setPopUpTo(R.id.nav_graph, true).build()
         )
         return Unit
     }

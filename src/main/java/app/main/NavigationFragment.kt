@@ -1,5 +1,6 @@
 package app.main
 
+import com.prirotor.app.R
 import androidx.appcompat.widget.Toolbar
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.setupActionBarWithNavController
@@ -23,7 +24,7 @@ abstract class NavigationFragment<VIEWMODEL : BaseViewModel, VIEWBINDING : Bindi
                 activity.setSupportActionBar(toolbar)
 
                 // Top-level destinations show the drawer toggle instead of an up arrow
-                activity.appBarConfig = AppBarConfiguration(setOf(2131231032, 2131231251), activity.binding.drawerLayout)
+                activity.appBarConfig = AppBarConfiguration(setOf(R.id.dashboardFragment, R.id.loginFragment), activity.binding.drawerLayout)
                 activity.setupActionBarWithNavController(activity.navController, activity.appBarConfig)
 
                 activity.binding.navigationView.setupWithNavController(activity.navController)

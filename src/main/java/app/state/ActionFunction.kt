@@ -1,5 +1,6 @@
 package app.state
 
+import com.prirotor.app.R
 import android.Manifest
 import app.actions.CarActionEvent
 import app.auth.AuthorizationProvider
@@ -56,14 +57,14 @@ class ActionFunction(val id: Int, val arg: Any?, val arg2: Any?) :
                         "carRemoved" -> {
                             // Both navigations use the same options; only the destination differs.
                             requester.navController.navigate(
-                                2131231032, null,
-                                NavigationOptions(false, false, 2131231324, true, false, -1, -1, -1, -1)
+                                R.id.dashboardFragment, null,
+                                NavigationOptions(false, false, R.id.nav_graph, true, false, -1, -1, -1, -1)
                             )
                         }
                         "reservation" -> {
                             requester.navController.navigate(
-                                2131231444, null,
-                                NavigationOptions(false, false, 2131231324, true, false, -1, -1, -1, -1)
+                                R.id.reservationsFragment, null,
+                                NavigationOptions(false, false, R.id.nav_graph, true, false, -1, -1, -1, -1)
                             )
                         }
                         "carAdded" -> {

@@ -1,5 +1,6 @@
 package app.ui2
 
+import com.prirotor.app.R
 import android.view.View
 import androidx.databinding.ObservableBoolean
 import java.lang.ref.WeakReference
@@ -21,7 +22,7 @@ class ActionButton(
     val inCooldown: ObservableBoolean,
 ) : WeakViewItem(true, WeakReference<View?>(null)) {
     /** Fixed resource ID. */
-    val backgroundRes: Int? = 2131034268
+    val backgroundRes: Int? = R.color.greyDark
 
     /** The names the toggle row's binding reads the switch state and the hint by. */
     val enabledState: ObservableBoolean

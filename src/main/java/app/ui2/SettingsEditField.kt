@@ -1,5 +1,6 @@
 package app.ui2
 
+import com.prirotor.app.R
 import android.view.View
 import app.messaging.ByteUtils
 import app.util.observe
@@ -41,7 +42,7 @@ class SettingsEditField(
     val readOnly: Boolean = false,
     val items: ObservableField<*>? = null,
     val iconRes: Int? = null,
-    val defaultIconRes: Int? = 2131165368,
+    val defaultIconRes: Int? = R.drawable.ic_arrow_forward,
     val errorRes: Int? = null,
     val validator: ByteUtils? = null,
     clickable: Boolean,

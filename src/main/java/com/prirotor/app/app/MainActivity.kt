@@ -1,5 +1,6 @@
 package com.prirotor.app.app
 
+import com.prirotor.app.R
 import app.media.AccountRepository
 import account.SelectCarTask
 import account.TokenRequest
@@ -229,7 +230,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 
         // The layout is inflated without a parent, then set as the content view below.
-        binding = DataBindingUtil.inflate(layoutInflater, 2131427413, null, false)
+        binding = DataBindingUtil.inflate(layoutInflater, R.layout.main_activity, null, false)
         binding.lifecycleOwner = this
 
         // Bind the activity variable to the layout.
@@ -244,7 +245,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         bindingImpl.invalidateAll()
         setContentView(binding.root)
 
-        navController = (supportFragmentManager.findFragmentById(2131231325) as NavHostFragment).navController
+        navController = (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
         navController.addOnDestinationChangedListener(NavigationListener(this))
 
         val navView = binding.navigationView
@@ -257,7 +258,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             .setBottomLeftCorner(CornerFamily.CUT, 0f)
             .build()
 
-        navView.menu.findItem(2131231261)?.also { item ->
+        navView.menu.findItem(R.id.menu_extra)?.also { item ->
             getPrirotorApp()
             item.isVisible = false
             getPrirotorApp()
@@ -337,25 +338,25 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         // Determine action id by item pressed.
         when (item.itemId) {
-            2131230734 -> navController.navigate(2131230735, null, null)
-            2131230971 -> navController.navigate(2131230972, null, null)
-            2131231006 -> navController.navigate(2131231007, null, null)
-            2131231163 -> navController.navigate(2131231164, null, null)
-            2131231260 -> showConfirmDialog(
-                message = stringProvider.get(2131886424),
-                title = stringProvider.get(2131886425),
-                confirmText = stringProvider.get(2131886423),
-                negativeButton = stringProvider.get(2131886272),
+            R.id.about -> navController.navigate(R.id.aboutFragment, null, null)
+            R.id.cars -> navController.navigate(R.id.carsFragment, null, null)
+            R.id.contact -> navController.navigate(R.id.contactFragment, null, null)
+            R.id.help -> navController.navigate(R.id.helpFragment, null, null)
+            R.id.logout -> showConfirmDialog(
+                message = stringProvider.get(R.string.logout_message),
+                title = stringProvider.get(R.string.logout_title),
+                confirmText = stringProvider.get(R.string.logout),
+                negativeButton = stringProvider.get(R.string.button_cancel),
                 onConfirm = MainUpdateFunction(this, 0)
             )
 
-            2131231261 -> {
+            R.id.menu_extra -> {
                 getPrirotorApp()
             }
 
-            2131231407 -> openCustomTab("https://app.vendor.example/dashboard/")
+            R.id.portal -> openCustomTab("https://app.vendor.example/dashboard/")
 
-            2131231443 -> navController.navigate(2131231444, null, null)
+            R.id.reservations -> navController.navigate(R.id.reservationsFragment, null, null)
 
             else -> return false
         }
@@ -658,7 +659,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
      * Helper to edit navigation menu.
      */
     fun hideMenuItem() {
-        binding.navigationView.menu.findItem(2131231261)?.also { item ->
+        binding.navigationView.menu.findItem(R.id.menu_extra)?.also { item ->
             getPrirotorApp()
             item.isVisible = false
             getPrirotorApp()
@@ -696,7 +697,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val layout = snackbar.view as ViewGroup?
         if (layout != null) {
             (layout.layoutParams as? CoordinatorLayout.LayoutParams)?.also { params ->
-                val margin = layout.resources.getDimensionPixelSize(2131100520)
+                val margin = layout.resources.getDimensionPixelSize(R.dimen.snackbar_margin)
                 // The snackbar margin waits on insets in the same way as the root layout.
                 val holder = insetsHolder
                 val insetsAction = SnackbarInsetsFunction(params, margin)
@@ -716,10 +717,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 layout.background.setTint(
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // The themed getColor overload exists from API 23 (M).
-                        layout.resources.getColor(2131034261, theme)
+                        layout.resources.getColor(R.color.errorBackground, theme)
                     } else {
                         @Suppress("DEPRECATION")
-                        layout.resources.getColor(2131034261)
+                        layout.resources.getColor(R.color.errorBackground)
                     }
                 )
             }
@@ -731,9 +732,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             ContextCompat.getColor(
                 this,
                 if (isError) {
-                    2131034141
+                    R.color.black
                 } else {
-                    2131034265
+                    R.color.grey
                 }
             )
         )
@@ -744,9 +745,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
      * Show notification.
      */
     fun showNeutralDialog(description: CharSequence, unit: Function0<Unit>) {
-        AlertDialog.Builder(this, 2131951933).apply {
+        AlertDialog.Builder(this, R.style.AppTheme_AlertDialog).apply {
             setMessage(description)
-            setNeutralButton(stringProvider.get(2131886554), DialogClickAction(unit, 2))
+            setNeutralButton(stringProvider.get(R.string.ok_button), DialogClickAction(unit, 2))
         }.create().apply {
             show()
         }
@@ -759,11 +760,11 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         description: CharSequence,
         dismissAction: DismissAction? = null,
     ) {
-        AlertDialog.Builder(this, 2131951933).apply {
+        AlertDialog.Builder(this, R.style.AppTheme_AlertDialog).apply {
             setTitle(null)
             setMessage(description)
 
-            setPositiveButton(stringProvider.get(2131886554), NoOpClickListener())
+            setPositiveButton(stringProvider.get(R.string.ok_button), NoOpClickListener())
             dismissAction?.also {
                 setOnDismissListener(DismissCallback(it))
             }
@@ -782,11 +783,11 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     ) {
         // Both buttons share one listener. A null text falls back to the provider string.
         val listener = DialogClickAction(onConfirm, 0)
-        AlertDialog.Builder(this, 2131951933).apply {
+        AlertDialog.Builder(this, R.style.AppTheme_AlertDialog).apply {
             setTitle(title)
             setMessage(message)
-            setPositiveButton(confirmText ?: stringProvider.get(2131886719), listener)
-            setNegativeButton(negativeButton ?: stringProvider.get(2131886533), listener)
+            setPositiveButton(confirmText ?: stringProvider.get(R.string.yes), listener)
+            setNegativeButton(negativeButton ?: stringProvider.get(R.string.negative_button), listener)
             setCancelable(cancelable)
         }.create().apply {
             show()
@@ -801,19 +802,19 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // supertype listed later. A null error falls to else and shows the generic message.
         when (error) {
             is SocketTimeoutException ->
-                showSnackbarResource(2131886312, false, true)
+                showSnackbarResource(R.string.connection_timeout, false, true)
 
             is UnknownHostException ->
-                showSnackbarResource(2131886538, false, false)
+                showSnackbarResource(R.string.network_unavailable, false, false)
 
             is ApiException -> {
-                showSnackbarResource(2131886685, false, true)
+                showSnackbarResource(R.string.system_error, false, true)
                 // An ApiException also clears the stored auth state.
                 sessionStore.setAuthState(null)
             }
 
             is AuthException, is AuthRequiredException, is AuthExpiredException, is AuthRevokedException -> {
-                showSnackbarResource(2131886539, false, true)
+                showSnackbarResource(R.string.not_authorized, false, true)
                 // Auth failures log the user out after the snackbar is shown.
                 handleUnauthorized()
             }
@@ -821,7 +822,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             is ResponseException -> {
                 showSnackbar(
                     error.action?.message ?: error.response?.message() ?: error.message
-                    ?: getString(2131886687),
+                    ?: getString(R.string.unknown_error),
                     true, true
                 )
             }
@@ -829,11 +830,11 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             is SessionRefreshException -> refreshSession()
 
             is ServerErrorException, is ServiceUnavailableException ->
-                showSnackbarResource(2131886547, false, true)
+                showSnackbarResource(R.string.not_available, false, true)
 
             else ->
                 showSnackbar(
-                    StringBuilder(error?.localizedMessage ?: error?.message ?: getString(2131886687)),
+                    StringBuilder(error?.localizedMessage ?: error?.message ?: getString(R.string.unknown_error)),
                     true, true
                 )
         }
@@ -901,12 +902,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             val entry = navController.currentBackStackEntry
             // When the car is already current, navigation happens only if that destination is not
             // already on top, which avoids stacking a duplicate.
-            if (entry == null || entry.destination.id != 2131231032) {
+            if (entry == null || entry.destination.id != R.id.dashboardFragment) {
                 navController.navigate(
-                    2131231032,
+                    R.id.dashboardFragment,
                     null,
                     NavOptions.Builder()
-                        .setPopUpTo(2131231324, true)
+                        .setPopUpTo(R.id.nav_graph, true)
                         .build()
                 )
             }
@@ -918,10 +919,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // A null car id always navigates, popping up to and including the given destination, then
         // clears loading.
         navController.navigate(
-            2131231032,
+            R.id.dashboardFragment,
             null,
             NavOptions.Builder()
-                .setPopUpTo(2131231324, true)
+                .setPopUpTo(R.id.nav_graph, true)
                 .build()
         )
 

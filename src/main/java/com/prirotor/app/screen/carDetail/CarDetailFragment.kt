@@ -1,5 +1,6 @@
 package com.prirotor.app.screen.carDetail
 
+import com.prirotor.app.R
 import android.content.Intent
 import android.content.pm.ResolveInfo
 import android.net.Uri
@@ -43,8 +44,8 @@ class CarDetailFragment : NavigationFragment<CarDetailViewModel, CarListBinding>
         ViewModelFactory(this, DeferredSupplier(this, 1), ParametersProducer(this, 2), 11)
     )
     private val initialState = CarDetailState()
-    private val layoutRes = 2131427366
-    private val iconResId = 2131230888
+    private val layoutRes = R.layout.car_detail_fragment
+    private val iconResId = R.id.car_detail_toolbar
     private val args = ArgumentsProvider(CarDetailFragmentArgs::class) { DeferredSupplier(this, 0).invoke() as Bundle }
 
     /**
@@ -118,7 +119,7 @@ class CarDetailFragment : NavigationFragment<CarDetailViewModel, CarListBinding>
             val intent = Intent(Intent.ACTION_VIEW, uri)
             if (info == null) {
                 // No preferred map app, let the user pick one
-                mainActivity?.startActivity(Intent.createChooser(intent, viewModel.localization.string(2131886565)))
+                mainActivity?.startActivity(Intent.createChooser(intent, viewModel.localization.string(R.string.open_in_maps)))
             } else {
                 // Limiting the intent to one package sends it straight to that app with no
                 // chooser.

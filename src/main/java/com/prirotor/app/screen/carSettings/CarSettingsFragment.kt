@@ -1,5 +1,6 @@
 package com.prirotor.app.screen.carSettings
 
+import com.prirotor.app.R
 import android.os.Bundle
 import android.view.View
 import androidx.annotation.DrawableRes
@@ -26,8 +27,8 @@ class CarSettingsFragment : NavigationFragment<CarSettingsViewModel, RefreshList
         ViewModelFactory(this, CarSettingsOwner(this, 1), ParametersProducer(this, 3), 12)
     )
     private val initialState = CarSettingsState()
-    private val layoutRes = 2131427369
-    private val iconResId = 2131230956
+    private val layoutRes = R.layout.car_settings_fragment
+    private val iconResId = R.id.car_settings_toolbar
     private val args = ArgumentsProvider(CarSettingsFragmentArgs::class) { CarSettingsOwner(this, 0).invoke() as Bundle }
 
     override val viewModel: CarSettingsViewModel

@@ -1,5 +1,6 @@
 package com.prirotor.app.screen.cars
 
+import com.prirotor.app.R
 import android.os.Bundle
 import android.view.View
 import androidx.annotation.DrawableRes
@@ -32,8 +33,8 @@ class CarsFragment : NavigationFragment<CarListViewModel, SearchBinding>() {
      * Created once per fragment instance, so getSavedState always returns this same object.
      */
     private val initialState = CarList(null, null, false)
-    private val layoutRes = 2131427370
-    private val iconResId = 2131230981
+    private val layoutRes = R.layout.cars_fragment
+    private val iconResId = R.id.cars_toolbar
     private val args = ArgumentsProvider(CarsFragmentArgs::class) { FragmentArgsSupplier(this, 0).invoke() as Bundle }
 
     /** The screen's arguments, as the view model's parameters producer (SwitchedLambda 0) reads them. */

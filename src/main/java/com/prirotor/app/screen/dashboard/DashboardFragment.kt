@@ -615,15 +615,15 @@ class DashboardFragment : NavigationFragment<CarViewModel, MainScreenBinding2>()
             ?.activityInfo
             ?.let { getAppLabel(it, activity) }
             ?: "..."
-          val text = strings.format(2131886564, label)
+          val text = strings.format(R.string.open_in, label)
           // The listener gets the ref and an index, not the ResolveInfo, and reads the list when
           // the item is chosen.
           items.add(PopupMenuItem(text, ResolveItemChosenListener(this, popup, resolvedApps, index)))
         }
       } else {
-        items.add(PopupMenuItem(viewModel.strings.getText(2131886565), MenuAction(2, this, popup)))
+        items.add(PopupMenuItem(viewModel.strings.getText(R.string.open_in_maps), MenuAction(2, this, popup)))
       }
-      items.add(PopupMenuItem(viewModel.strings.getText(2131886649), PopupAction(3, this, popup)))
+      items.add(PopupMenuItem(viewModel.strings.getText(R.string.share_location), PopupAction(3, this, popup)))
     }
     content.setItems(items)
     popup.isOutsideTouchable = true
@@ -645,14 +645,14 @@ class DashboardFragment : NavigationFragment<CarViewModel, MainScreenBinding2>()
     val items = ArrayList<Any>()
     items.add(
       PopupMenuItem(
-        viewModel.strings.getText(2131886282),
+        viewModel.strings.getText(R.string.car_menu_trip_settings),
         CarSelectionListener(this, detail, popup, 0),
         iconRes = R.drawable.ic_calendar
       )
     )
     items.add(
       PopupMenuItem(
-        viewModel.strings.getText(2131886277),
+        viewModel.strings.getText(R.string.car_refresh),
         CarTimeSelectionListener(this, detail, popup, 0),
         iconRes = R.drawable.ic_refresh
       )
@@ -661,7 +661,7 @@ class DashboardFragment : NavigationFragment<CarViewModel, MainScreenBinding2>()
     if (detail.flagEnabled) {
       items.add(
         PopupMenuItem(
-          viewModel.strings.getText(2131886328),
+          viewModel.strings.getText(R.string.car_menu_sos),
           CarOptionAction(this, detail, popup, 2),
           iconRes = R.drawable.ic_flag
         )
@@ -671,7 +671,7 @@ class DashboardFragment : NavigationFragment<CarViewModel, MainScreenBinding2>()
     if (detail.targetEnabled) {
       items.add(
         PopupMenuItem(
-          viewModel.strings.getText(2131886646),
+          viewModel.strings.getText(R.string.car_menu_transport_mode),
           CarOptionCommand(this, detail, popup, 2),
           iconRes = R.drawable.ic_target
         )
@@ -681,7 +681,7 @@ class DashboardFragment : NavigationFragment<CarViewModel, MainScreenBinding2>()
     if (detail.lockEnabled) {
       items.add(
         PopupMenuItem(
-          viewModel.strings.getText(2131886671),
+          viewModel.strings.getText(R.string.switch_lock),
           CarSelectionListener(this, detail, popup, 1),
           iconRes = R.drawable.ic_lock
         )
@@ -691,7 +691,7 @@ class DashboardFragment : NavigationFragment<CarViewModel, MainScreenBinding2>()
     if (detail.downloadEnabled) {
       items.add(
         PopupMenuItem(
-          viewModel.strings.getText(2131886710),
+          viewModel.strings.getText(R.string.car_menu_call_admin),
           CarTimeSelectionListener(this, detail, popup, 1),
           iconRes = R.drawable.ic_download
         )

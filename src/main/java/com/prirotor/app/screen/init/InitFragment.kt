@@ -50,7 +50,7 @@ class InitFragment : NavigationFragment<SettingsViewModel, ImageFrameBinding>() 
             }
 
             // The start screen leaves the back stack when the ready user moves on.
-            navigationEvents.removeObserversOf(viewLifecycleOwner) { findNavController().navigate(it as NavDirections, NavOptions.Builder().setPopUpTo(2131231198, true).build()) }
+            navigationEvents.removeObserversOf(viewLifecycleOwner) { findNavController().navigate(it as NavDirections, NavOptions.Builder().setPopUpTo(R.id.initFragment, true).build()) }
         }
     }
 

@@ -42,10 +42,10 @@ class InspectFragment : NavigationFragment<PhotoViewModel, DetailBinding>(), Bac
             // argument. ConfirmCallback tag 1 marks the back path.
             MainActivity.showConfirmDialog(
                 activity,
-                currentViewModel().localization.get(if (currentViewModel().isBusyState.value) 2131886406 else 2131886405),
+                currentViewModel().localization.get(if (currentViewModel().isBusyState.value) R.string.leave_takeover_message else R.string.leave_inspection_message),
                 null,
-                currentViewModel().localization.get(2131886404),
-                currentViewModel().localization.get(2131886272),
+                currentViewModel().localization.get(R.string.leave_inspection),
+                currentViewModel().localization.get(R.string.button_cancel),
                 ConfirmCallback(this, 1),
                 18
             )
@@ -62,10 +62,10 @@ class InspectFragment : NavigationFragment<PhotoViewModel, DetailBinding>(), Bac
         if (activity != null) {
             MainActivity.showConfirmDialog(
                 activity,
-                currentViewModel().localization.get(if (currentViewModel().isBusyState.value) 2131886406 else 2131886405),
+                currentViewModel().localization.get(if (currentViewModel().isBusyState.value) R.string.leave_takeover_message else R.string.leave_inspection_message),
                 null,
-                currentViewModel().localization.get(2131886404),
-                currentViewModel().localization.get(2131886272),
+                currentViewModel().localization.get(R.string.leave_inspection),
+                currentViewModel().localization.get(R.string.button_cancel),
                 ConfirmCallback(this, 0),
                 18
             )

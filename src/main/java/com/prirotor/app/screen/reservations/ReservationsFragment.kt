@@ -104,7 +104,7 @@ class ReservationsFragment :
     /** The car picked through a reservation is now the active one: its dashboard opens. */
     fun openDashboard(carId: Any?) {
         if (carId == null) return
-        navController().navigate(2131231032, null, NavOptions.Builder().setPopUpTo(2131231324, true).build())
+        navController().navigate(R.id.dashboardFragment, null, NavOptions.Builder().setPopUpTo(R.id.nav_graph, true).build())
     }
 
     fun showToast(message: String) {
