@@ -6,8 +6,6 @@ import android.graphics.Bitmap
 import android.location.Location
 import android.view.View
 import android.widget.PopupWindow
-import androidx.databinding.ObservableBoolean
-import androidx.databinding.ObservableField
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
@@ -33,12 +31,7 @@ fun <T> observe(data: LiveData<T>, owner: LifecycleOwner, action: (Any?) -> Any?
 
 /** Watches an observable field or flag until [owner] is destroyed; each change goes to [action]. */
 fun observe(field: androidx.databinding.Observable, owner: LifecycleOwner, action: (Any?) -> Any?) {
-    val callback = object : androidx.databinding.Observable.OnPropertyChangedCallback() {
-        override fun onPropertyChanged(sender: androidx.databinding.Observable?, propertyId: Int) {
-            action(if (field is ObservableBoolean) field.get() else (field as? ObservableField<*>)?.get())
-        }
-    }
-    field.addOnPropertyChangedCallback(callback)
+    val callback = app.util.addObserver(field) { action(it) }
     owner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
         if (event == Lifecycle.Event.ON_DESTROY) field.removeOnPropertyChangedCallback(callback)
     })
