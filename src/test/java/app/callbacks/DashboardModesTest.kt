@@ -40,17 +40,23 @@ class DashboardModesTest {
 
     private fun privateSetting() = host.state("privateSettings")?.asJsonObject?.get("101")?.takeIf { it.isJsonObject }?.asJsonObject
 
-    @Test
-    fun privateAndTransportMode() {
+    /** Opens the car's dashboard and turns private mode on until the spinner's [until] entry. */
+    private fun turnOnPrivateMode(until: Int) {
         host.car()
         // The map tab shows the dashboard's bar with its private mode button.
         host.tab(R.id.menu_trips)
         val on = dialog(host.fragment.binding.refreshButton)
-        on.findViewById<Spinner>(R.id.private_mode_spinner)!!.setSelection(0)
+        on.findViewById<Spinner>(R.id.private_mode_spinner)!!.setSelection(until)
         answer(on)
         host.waitFor { privateSetting()?.get("private")?.asBoolean == true }
-        val endOfToday = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 23); set(Calendar.MINUTE, 59); set(Calendar.SECOND, 59); set(Calendar.MILLISECOND, 0) }
-        assertEquals(endOfToday.timeInMillis / 1000, privateSetting()!!.get("validTo").asLong)
+    }
+
+    private fun endOfToday() = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 23); set(Calendar.MINUTE, 59); set(Calendar.SECOND, 59); set(Calendar.MILLISECOND, 0) }
+
+    @Test
+    fun privateAndTransportMode() {
+        turnOnPrivateMode(0)
+        assertEquals(endOfToday().timeInMillis / 1000, privateSetting()!!.get("validTo").asLong)
 
         // Asked again once the app has shown the answer, the dialog turns it off.
         host.waitFor { host.snackbarText() == "Private setting saved" }
@@ -69,14 +75,9 @@ class DashboardModesTest {
 
     @Test
     fun privateModeUntilTheEndOfTheWeek() {
-        host.car()
-        host.tab(R.id.menu_trips)
-        val week = dialog(host.fragment.binding.refreshButton)
-        week.findViewById<Spinner>(R.id.private_mode_spinner)!!.setSelection(2)
-        answer(week)
-        host.waitFor { privateSetting()?.get("private")?.asBoolean == true }
+        turnOnPrivateMode(2)
         // The last day of the locale's week, at 23:59:59.
-        val endOfWeek = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 23); set(Calendar.MINUTE, 59); set(Calendar.SECOND, 59); set(Calendar.MILLISECOND, 0) }
+        val endOfWeek = endOfToday()
         while ((endOfWeek.clone() as Calendar).apply { add(Calendar.DAY_OF_MONTH, 1) }.get(Calendar.DAY_OF_WEEK) != endOfWeek.firstDayOfWeek) {
             endOfWeek.add(Calendar.DAY_OF_MONTH, 1)
         }
