@@ -13,8 +13,8 @@ suspend fun CleanupLambda(
     connection: TransactionScope,
     tableNames: kotlin.Array<String>
 ) {
-    // The tracker is synced only while the connection is open.
-    if (!connection.isClosed()) {
+    // The tracker is synced only outside a transaction.
+    if (!connection.inTransaction()) {
         db.tracker().sync()
     }
     connection.withTransaction(ExecutionMode.IMMEDIATE) {
@@ -22,7 +22,7 @@ suspend fun CleanupLambda(
     }
     // Checkpoint and VACUUM run after the transaction ends, since SQLite rejects VACUUM inside
     // one.
-    if (!connection.isClosed()) {
+    if (!connection.inTransaction()) {
         SqlExecutor.execute(connection, "PRAGMA wal_checkpoint(FULL)")
         SqlExecutor.execute(connection, "VACUUM")
         db.tracker().refresh()

@@ -5,9 +5,9 @@ import androidx.room.PooledConnection as SyncTask
 import androidx.room.Transactor.SQLiteTransactionType as ExecutionMode
 
 /**
- * A connection that runs blocks in a transaction and reports whether it is closed.
+ * A connection that runs blocks in a transaction and reports whether one is open.
  */
 interface TransactionScope : SyncTask {
     suspend fun <R> withTransaction(transactionMode: ExecutionMode, block: suspend RawConnectionAccessor.() -> R): R
-    suspend fun isClosed(): Boolean
+    suspend fun inTransaction(): Boolean
 }
