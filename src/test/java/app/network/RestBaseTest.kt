@@ -2,11 +2,13 @@ package app.network
 
 import app.errors.ApiError10137
 import app.errors.HttpStatusError
+import app.car.KoinDefinitionFactory
 import app.http.ServerSettings
 import app.media.IdentityApi
 import app.media.RestCallback
 import app.media.routeApiError
 import com.google.gson.Gson
+import com.melrorio.common.util.data.RawJsonWrapper
 import errors.AccountLockedError
 import errors.ServiceUnavailableException
 import kotlinx.coroutines.runBlocking
@@ -26,7 +28,8 @@ import stubs.VendorServer
 
 /**
  * The REST base against the local stand-in: the server setting moves every base URL, the call
- * adapter answers Deferred<Response<T>> for any status, and error answers become the typed errors.
+ * adapter answers Deferred<Response<T>> for any status, and error answers become the typed errors;
+ * the app's Gson writes raw JSON back as it read it.
  */
 class RestBaseTest {
     private lateinit var server: VendorServer
@@ -102,5 +105,13 @@ class RestBaseTest {
         val other = route(404, ActionResponse(code = 10404, message = "Car 7 not found"))
         assertTrue(other is HttpStatusError)
         assertEquals("Car 7 not found", other?.message)
+    }
+
+    @Test
+    fun rawJsonIsWrittenBackAsItWasRead() {
+        val gson = KoinDefinitionFactory(14).invoke(null, null) as Gson
+        val json = """{"a":[1,"b"]}"""
+        assertEquals(json, gson.toJson(gson.fromJson(json, RawJsonWrapper::class.java)))
+        assertEquals("null", gson.toJson(RawJsonWrapper(null)))
     }
 }

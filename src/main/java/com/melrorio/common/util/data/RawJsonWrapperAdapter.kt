@@ -4,7 +4,8 @@ import android.os.Parcelable
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
-import com.google.gson.JsonPrimitive
+import com.google.gson.JsonNull
+import com.google.gson.JsonParser
 import com.google.gson.JsonSerializationContext
 import com.google.gson.JsonSerializer
 import kotlinx.parcelize.Parcelize
@@ -21,8 +22,9 @@ class RawJsonWrapper(val value: String?) : Parcelable {
 
 class Adapter : JsonSerializer<StringHolder>, JsonDeserializer<StringHolder> {
 
-    override fun serialize(value: StringHolder?, typeOfSrc: Type?, context: JsonSerializationContext?): JsonPrimitive =
-            JsonPrimitive((value as StringHolder?)?.value)
+    // Writes the raw JSON text back as the element it was read from; a null text is JSON null.
+    override fun serialize(value: StringHolder?, typeOfSrc: Type?, context: JsonSerializationContext?): JsonElement =
+            (value as StringHolder?)?.value?.let(JsonParser::parseString) ?: JsonNull.INSTANCE
 
     // Keeps the raw JSON text of the element.
     override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): StringHolder {
