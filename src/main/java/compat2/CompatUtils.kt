@@ -291,7 +291,7 @@ open class CompatUtils(val mode: Int) : Q1.l_2, HACapability, u2.a_2, X1.d_2, X.
                     val cipher: Cipher = Cipher.getInstance("RSA/ECB/OAEPWithSHA-256AndMGF1Padding")
                     val oaepParameterSpec: OAEPParameterSpec = OAEPParameterSpec(
                         "SHA-256",
-                        "",
+                        "MGF1",
                         MGF1ParameterSpec.SHA1,
                         PSource.PSpecified.DEFAULT
                     )
