@@ -104,7 +104,7 @@ public final class GlideRequestBuilder extends RequestBuilder {
 		  }
 		  
 		  /**
-		   * Unlike y, passes set through unchanged, so this is the way to pass false.
+		   * Passes set through to y.
 		   */
 		  public final GlideRequestBuilder setFlag(boolean set) {
 		    return 
@@ -220,13 +220,10 @@ public final class GlideRequestBuilder extends RequestBuilder {
 		  }
 		  
 		  
-		  /**
-		   * config is ignored and true is always passed on; use setFlag to pass false.
-		   */
 		  @Override
 		  public final s1.a_2 y(boolean config) {
 		    return 
-		      (GlideRequestBuilder)super.y(true);
+		      (GlideRequestBuilder)super.y(config);
 		  }
 
 }

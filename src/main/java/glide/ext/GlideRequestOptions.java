@@ -166,13 +166,10 @@ public final class GlideRequestOptions extends e_2 {
           (GlideRequestOptions)super.x(condition);
       }
     
-      /**
-       * The init argument is ignored; true is always passed on.
-       */
       @Override
       public   final s1.a_2 y(boolean init) {
         return 
-          (GlideRequestOptions)super.y(true);
+          (GlideRequestOptions)super.y(init);
       }
 
 
