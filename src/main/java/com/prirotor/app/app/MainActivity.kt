@@ -205,6 +205,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     private val fallbackCustomTabsConnection = TabsServiceConnection(this, 0)
 
+    /** The Custom Tabs connections that onCreate bound; onDestroy unbinds them. */
+    private val boundTabsConnections = mutableListOf<TabsServiceConnection>()
+
     val photoLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MainResultCallback(this, 1))
 
     val inspectionPhotoLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MainResultCallback(this, 2))
@@ -297,10 +300,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             if (customTabsHelper == null) {
                 val packageName = CustomTabsClient.getPackageName(this, null) ?: return@run
                 CustomTabsClient.bindCustomTabsService(this, packageName, customTabsConnection)
+                boundTabsConnections.add(customTabsConnection)
             }
             if (customTabsManager == null) {
                 CustomTabsClient.getPackageName(this, null)?.also { packageName ->
                     CustomTabsClient.bindCustomTabsService(this, packageName, fallbackCustomTabsConnection)
+                    boundTabsConnections.add(fallbackCustomTabsConnection)
                 }
             }
         }
@@ -315,11 +320,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
      * Initial destroy function.
      */
     override fun onDestroy() {
-        // These removals pair with the registrations in onCreate, so the listener, which holds
-        // this activity, is not called after destroy.
+        // These removals and unbinds pair with the registrations and binds in onCreate, so
+        // nothing that holds this activity is called or kept after destroy.
         val readyListeners = authorizationProvider.readyListeners
         readyListeners.remove(stateListener)
         authorizationProvider.changeListeners.remove(stateListener)
+        boundTabsConnections.forEach(::unbindService)
 
         super.onDestroy()
     }

@@ -1,6 +1,11 @@
 package com.prirotor.app.app
 
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Binder
 import android.widget.TextView
+import androidx.browser.customtabs.CustomTabsService
 import app.misc.MiscAppHost
 import com.google.android.material.snackbar.Snackbar
 import com.prirotor.app.R
@@ -18,10 +23,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import retrofit2.Response
 
-/** A2: each drawer item opens its destination, Logout asks first; A3: handleError's message by the error's type. */
+/** A2: each drawer item opens its destination, Logout asks first, Custom Tabs connections end with the activity; A3: handleError's message by the error's type. */
 @RunWith(RobolectricTestRunner::class)
 class ShellTest {
     private lateinit var host: MiscAppHost
@@ -73,6 +79,27 @@ class ShellTest {
         }
         // The auth branch also signs out: back to Login.
         host.waitFor { activity.navController.currentDestination?.id == R.id.loginFragment }
+    }
+
+    @Test
+    fun customTabsConnectionsEndWithTheActivity() {
+        // A browser with a Custom Tabs service is installed; each activity started after it binds both connections.
+        val browser = ComponentName("org.example.browser", "Browser")
+        val tabs = ComponentName("org.example.browser", "TabsService")
+        val packages = shadowOf(host.activity.packageManager)
+        packages.addActivityIfNotPresent(browser)
+        packages.addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply { addDataScheme("http") })
+        packages.addServiceIfNotPresent(tabs)
+        packages.addIntentFilterForService(tabs, IntentFilter(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION))
+        val app = shadowOf(host.activity.application)
+        app.setComponentNameAndServiceForBindService(tabs, Binder())
+        host.restart()
+        host.idle()
+        assertEquals(2, app.boundServiceConnections.size)
+        // The destroyed activity's two are released; only the new activity's stay bound.
+        host.restart()
+        host.idle()
+        assertEquals(2, app.boundServiceConnections.size)
     }
 
     /** The text of the snackbar shown last in the activity's coordinator. */
