@@ -17,7 +17,9 @@ class FactoryRegistry {
         val def = instanceFactory.beanDefinition
         val key = buildString {
             append(def.primaryType.getFullName())
-            append("::")
+            append(":")
+            append(def.qualifier?.value ?: "")
+            append(":")
             append(def.scopeQualifier)
         }
         factories[key] = instanceFactory;
